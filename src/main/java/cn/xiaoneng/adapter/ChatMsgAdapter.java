@@ -1,0 +1,1449 @@
+package cn.xiaoneng.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.text.ClipboardManager;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.xiaoneng.activity.ShowPictureActivity;
+import cn.xiaoneng.activity.XNExplorerActivity;
+import cn.xiaoneng.common.GlobalConfig;
+import cn.xiaoneng.common.Statistics;
+import cn.xiaoneng.core.ChatSettings;
+import cn.xiaoneng.core.MessageSender;
+import cn.xiaoneng.core.UserInfo;
+import cn.xiaoneng.emotion.EmotionConverter;
+import cn.xiaoneng.image.ImageLoader;
+import cn.xiaoneng.manager.CallbackManager;
+import cn.xiaoneng.manager.ChatSession;
+import cn.xiaoneng.manager.GlobalData;
+import cn.xiaoneng.message.BaseMessage;
+import cn.xiaoneng.message.ImageMessage;
+import cn.xiaoneng.message.SystemMessage;
+import cn.xiaoneng.message.TextMessage;
+import cn.xiaoneng.message.VoiceMessage;
+import cn.xiaoneng.task.DownloadTask;
+import cn.xiaoneng.uiview.CustomImageView;
+import cn.xiaoneng.utils.ChatUtil;
+import cn.xiaoneng.utils.CommonUtil;
+import cn.xiaoneng.utils.LogUtil;
+
+import com.nd.sdp.imapp.fix.Hack;
+import com.xiaoneng.xnchatui.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 消息列表adapter
+ *
+ */
+public class ChatMsgAdapter extends BaseAdapter{
+	private Context context;
+	private LayoutInflater inflater;
+	private MediaPlayer mediaPlayer = new MediaPlayer();
+	public boolean playing = false;
+	private AnimationDrawable voiceAnimation;
+	private ImageView voiceImage;
+	private int playingPosition;
+	private Map<String, String> localPathCache = new HashMap<>();
+	private Map<String, UserInfo> senderInfoMap = null;
+	private int viewerType;
+	private Map<String, String> iconCache = new HashMap<>();
+	ChatSession chatInfo = null;
+	private ChatSettings config = null;
+	private TextView selectedTextView;
+	private String currentVoicePath = "";
+	private int copiedPosition = 0;
+	private long touchDownTime = 0L;
+	private long touchUpTime = 0L;
+	private List<BaseMessage> messages;
+	private int visibleCount = 20;
+	private int pageSize = 20;
+	private int playingType = 5;
+	int offset = 0;
+
+	public int toMessageIndex(int position) {
+		return messages.size() - this.visibleCount + position;
+	}
+
+	private int getOffsetIndex() {
+		return messages.size() - this.visibleCount;
+	}
+
+	public void setPageSize(int size) {
+		pageSize = size;
+	}
+
+	public int computeVisibleCount() {
+		if (messages == null) {
+			return 0;
+		}
+		if (pageSize <= messages.size()) {
+			visibleCount = pageSize;
+		} else {
+			visibleCount = messages.size();
+		}
+		return visibleCount;
+	}
+
+	@Override
+	public int getCount() {
+		return computeVisibleCount();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return messages.get(toMessageIndex(position));
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return toMessageIndex(position);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return getMessageType(messages, toMessageIndex(position));
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 10;
+	}
+
+	public ChatMsgAdapter(Context context, ChatSession chatInfo, int viewertype) {
+		this.context = context;
+
+		if (context != null) {
+			this.inflater = LayoutInflater.from(context);
+		}
+		this.viewerType = viewertype;
+
+		this.chatInfo = chatInfo;
+
+		if (chatInfo != null) {
+			this.config = chatInfo.settings;
+			this.messages = chatInfo.messages;
+			this.senderInfoMap = chatInfo.userInfoMap;
+		}
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int leftResId = 0;
+		int rightResId = 0;
+		if (this.viewerType == 0) {
+			leftResId = R.drawable.kefu;
+			rightResId = R.drawable.visitor;
+		} else if (this.viewerType == 1) {
+			leftResId = R.drawable.visitor;
+			rightResId = R.drawable.kefu;
+		}
+		int index = toMessageIndex(position);
+		BaseMessage entity = (BaseMessage)this.messages.get(index);
+
+		if ((this.senderInfoMap.get(entity.uid) != null) && (this.senderInfoMap.get(entity.uid).icon != null) && (!this.senderInfoMap.get(entity.uid).icon.trim().equals(""))) {
+			entity.uicon = this.senderInfoMap.get(entity.uid).icon;
+			entity.uiconLocal = this.senderInfoMap.get(entity.uid).iconLocal;
+		}
+
+		if ((this.viewerType == 0) && (CommonUtil.isKefuId(entity.uid))) {
+			entity.uicon = null;
+			entity.uiconLocal = "localresid";
+
+			if (this.config != null) {
+				if ((this.config.kefuIcon != null) && (!this.config.kefuIcon.trim().equals(""))) {
+					entity.uicon = this.config.kefuIcon;
+
+					if ((this.config.kefuIconLocal != null) && (!this.config.kefuIconLocal.trim().equals("")))
+						entity.uiconLocal = this.config.kefuIconLocal;
+					else
+						entity.uiconLocal = ((String)GlobalConfig.getPathMap().get("")+this.config.kefuIcon);
+				}
+				else if ((this.config.kefuIconLocal != null) && (!this.config.kefuIconLocal.trim().equals(""))) {
+					entity.uiconLocal = this.config.kefuIconLocal;
+				}
+
+			}
+
+		}
+
+		if (this.viewerType == 1) {
+			if (this.chatInfo.userId.equals(entity.uid)) {
+				if (this.chatInfo.iconIndex != -1) {
+					if (this.iconCache.get(entity.uid) == null) {
+						this.iconCache.put(entity.uid, ChatUtil.getUserIcon(this.context, GlobalData.getInstance().siteId, this.chatInfo.iconGroup, this.chatInfo.iconIndex));
+					}
+					entity.uicon = ((String)this.iconCache.get(entity.uid));
+					LogUtil.debug("", "entity.textmsg=" + entity.textMsg + ",entity.uicon=" + entity.uicon + ",entity.uiconlocal=" + entity.uiconLocal + ",_siteid" + GlobalData.getInstance().siteId);
+				}
+
+			}
+			else if ((entity.uicon == null) || (entity.uicon.trim().equals(""))) {
+				entity.uicon = ChatUtil.defaultIcon;
+			}
+		}
+
+		switch (getMessageType(this.messages, index)) {
+		case 1:  
+			TextMessage entity6 = (TextMessage)entity;
+
+			RightTextHolder viewHolder6 = null;
+			try {
+				if (convertView == null) {
+					viewHolder6 = new RightTextHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_text_right, null);
+					viewHolder6.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_righttext_sendtime));
+					viewHolder6.timeText = ((TextView)convertView.findViewById(R.id.tv_rt_sendtime));
+					viewHolder6.contentText = ((TextView)convertView.findViewById(R.id.sdk_tv_chatcontent));
+
+					viewHolder6.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rt_userhead));
+					viewHolder6.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_text));
+					viewHolder6.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rt_false));
+					convertView.setTag(viewHolder6);
+				} else {
+					viewHolder6 = (RightTextHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			setCopyListener(viewHolder6.contentText, 1, index);
+			LogUtil.debug("", entity6.uid + "," + entity6.textMsg + "," + entity6.uiconLocal + "," + entity6.uicon);
+			loadAvatar(1, entity6.uiconLocal, entity6.uicon, viewHolder6.headImage, rightResId);
+			bindSendTime(viewHolder6.timeLayout, viewHolder6.timeText, entity6, index);
+			bindTextContent(viewHolder6.contentText, entity6);
+			updateSendState(entity6, viewHolder6.progressBar, viewHolder6.failedImage);
+			break;
+		case 0:  
+			TextMessage entity8 = (TextMessage)entity;
+
+			LeftTextHolder viewHolder8 = null;
+			try {
+				if (convertView == null)
+				{
+					viewHolder8 = new LeftTextHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_text_left, null);
+					viewHolder8.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lefttext_sendtime));
+					viewHolder8.contentLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lt_sendcontent));
+					viewHolder8.timeText = ((TextView)convertView.findViewById(R.id.tv_lt_sendtime));
+					viewHolder8.contentText = ((TextView)convertView.findViewById(R.id.tv_chatcontent));
+					viewHolder8.nameText = ((TextView)convertView.findViewById(R.id.l_text_uname));
+					viewHolder8.headImage = ((CustomImageView)convertView.findViewById(R.id.div_userhead));
+
+					convertView.setTag(viewHolder8);
+				} else {
+					viewHolder8 = (LeftTextHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!TextUtils.isEmpty(entity8.uname)) {
+				viewHolder8.nameText.setText(entity8.uname);
+			}
+			LogUtil.debug("" + entity8.textExtra);
+			setCopyListener(viewHolder8.contentText, 0, index);
+
+			LogUtil.debug("", new StringBuilder(String.valueOf(entity8.uid)).append(",").append(entity8.textMsg).append(",").append(entity8.uiconLocal).append(",").append(entity8.uicon).toString());
+			loadAvatar(1, entity8.uiconLocal, entity8.uicon, viewHolder8.headImage, leftResId);
+
+			bindSendTime(viewHolder8.timeLayout, viewHolder8.timeText, entity8, index);
+			bindTextContent(viewHolder8.contentText, entity8);
+			break;
+		case 3:  
+			ImageMessage chatImageMessage39 = (ImageMessage)entity;
+
+			RightImageHolder viewHolder39 = null;
+			try {
+				if (convertView == null) {
+					viewHolder39 = new RightImageHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_image_right, null);
+					viewHolder39.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightimg_sendtime));
+					viewHolder39.timeText = ((TextView)convertView.findViewById(R.id.tv_ri_sendtime));
+					viewHolder39.image = ((ImageView)convertView.findViewById(R.id.i_tv_chatimage));
+					viewHolder39.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_ri_userhead));
+					viewHolder39.emotionImage = ((ImageView)convertView.findViewById(R.id.r_chatemo));
+					viewHolder39.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_imagei));
+					viewHolder39.failedImage = ((ImageView)convertView.findViewById(R.id.iv_ri_falsei));
+					convertView.setTag(viewHolder39);
+				} else {
+					viewHolder39 = (RightImageHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			loadAvatar(1, chatImageMessage39.uiconLocal, chatImageMessage39.uicon, viewHolder39.headImage, rightResId);
+			bindSendTime(viewHolder39.timeLayout, viewHolder39.timeText, chatImageMessage39, index);
+
+
+			if (chatImageMessage39.emotion == 1) {
+				viewHolder39.emotionImage.setVisibility(View.VISIBLE);
+				viewHolder39.emotionImage.setImageResource(R.drawable.pic_icon);
+				viewHolder39.image.setVisibility(View.GONE);
+				loadAvatar(2, chatImageMessage39.localPath, chatImageMessage39.sourceUrl, viewHolder39.emotionImage, R.drawable.pic_icon);
+			} else {
+				viewHolder39.emotionImage.setVisibility(View.GONE);
+				viewHolder39.emotionImage.setImageResource(R.drawable.pic_icon);
+				viewHolder39.image.setVisibility(View.VISIBLE);
+				loadAvatar(2, chatImageMessage39.thumbLocal, chatImageMessage39.thumbUrl, viewHolder39.image, R.drawable.pic_icon);
+			}
+			setImageClickListener(viewHolder39.image, chatImageMessage39);
+			updateSendState(chatImageMessage39, viewHolder39.progressBar, viewHolder39.failedImage);
+			break;
+		case 2:  
+			ImageMessage chatImageMessage31 = (ImageMessage)entity;
+
+			if ((chatImageMessage31.thumbUrl == null) || (chatImageMessage31.thumbUrl.trim().equals(""))) break;
+			LeftImageHolder viewHolder31 = null;
+			try {
+				if (convertView == null) {
+					viewHolder31 = new LeftImageHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_image_left, null);
+					viewHolder31.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftimg_sendtime));
+					viewHolder31.timeText = ((TextView)convertView.findViewById(R.id.tv_li_sendtime));
+					viewHolder31.nameText = ((TextView)convertView.findViewById(R.id.l_image_uname));
+					viewHolder31.image = ((ImageView)convertView.findViewById(R.id.l_tv_chatimage));
+					viewHolder31.emotionImage = ((ImageView)convertView.findViewById(R.id.l_chatemo));
+					viewHolder31.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_userhead));
+					convertView.setTag(viewHolder31);
+				} else {
+					viewHolder31 = (LeftImageHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			viewHolder31.nameText.setText(chatImageMessage31.uname);
+			loadAvatar(1, chatImageMessage31.uiconLocal, chatImageMessage31.uicon, viewHolder31.headImage, leftResId);
+			bindSendTime(viewHolder31.timeLayout, viewHolder31.timeText, chatImageMessage31, index);
+
+
+			if (chatImageMessage31.emotion == 1) {
+				viewHolder31.emotionImage.setVisibility(View.VISIBLE);
+				viewHolder31.emotionImage.setImageResource(R.drawable.pic_icon);
+				viewHolder31.image.setVisibility(View.GONE);
+				loadAvatar(2, chatImageMessage31.localPath, chatImageMessage31.sourceUrl, viewHolder31.emotionImage, R.drawable.pic_icon);
+			} else {
+				viewHolder31.image.setVisibility(View.VISIBLE);
+				viewHolder31.image.setImageResource(R.drawable.pic_icon);
+				viewHolder31.emotionImage.setVisibility(View.GONE);
+				loadAvatar(2, chatImageMessage31.thumbLocal, chatImageMessage31.thumbUrl, viewHolder31.image, R.drawable.pic_icon);
+			}
+			setImageClickListener(viewHolder31.image, chatImageMessage31);
+			break;
+		case 5:  
+			VoiceMessage chatVoiceMessage53 = (VoiceMessage)entity;
+
+			RightVoiceHolder viewHolder53 = null;
+			try
+			{
+				if (convertView == null) {
+					viewHolder53 = new RightVoiceHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_voice_right, null);
+					viewHolder53.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightvoice_sendtime));
+					viewHolder53.timeText = ((TextView)convertView.findViewById(R.id.tv_rv_sendtime));
+					viewHolder53.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatcc));
+					viewHolder53.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_r));
+					viewHolder53.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rv_userhead));
+					viewHolder53.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_r));
+					viewHolder53.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_voice));
+					viewHolder53.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rv_false));
+
+					convertView.setTag(viewHolder53);
+				} else {
+					viewHolder53 = (RightVoiceHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			loadAvatar(1, chatVoiceMessage53.uiconLocal, chatVoiceMessage53.uicon, viewHolder53.headImage, rightResId);
+			bindVoiceLength(viewHolder53.voiceLayout, viewHolder53.lengthText, chatVoiceMessage53);
+
+			bindSendTime(viewHolder53.timeLayout, viewHolder53.timeText, chatVoiceMessage53, index); 
+
+			LogUtil.debug("", "0，right");
+			bindVoiceItem(5, viewHolder53.voiceLayout, viewHolder53.voiceImage, chatVoiceMessage53, index);
+			updateSendState(chatVoiceMessage53, viewHolder53.progressBar, viewHolder53.failedImage);
+
+			break;
+		case 4:  
+			VoiceMessage chatVoiceMessage4 = (VoiceMessage)entity;
+
+			if ((chatVoiceMessage4.voiceUrl == null) || (chatVoiceMessage4.voiceUrl.trim().equals(""))) break;
+			LeftVoiceHolder viewHolder4 = null;
+			try {
+				if (convertView == null) {
+					viewHolder4 = new LeftVoiceHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_voice_left, null);
+					viewHolder4.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftvoice_sendtime));
+					viewHolder4.timeText = ((TextView)convertView.findViewById(R.id.tv_lv_sendtime));
+					viewHolder4.nameText = ((TextView)convertView.findViewById(R.id.l_voice_uname));
+					viewHolder4.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatccl));
+					viewHolder4.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_l));
+					viewHolder4.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_lv_userhead));
+					viewHolder4.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_l));
+					convertView.setTag(viewHolder4);
+				} else {
+					viewHolder4 = (LeftVoiceHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			viewHolder4.nameText.setText(chatVoiceMessage4.uname);
+			loadAvatar(1, chatVoiceMessage4.uiconLocal, chatVoiceMessage4.uicon, viewHolder4.headImage, leftResId);
+			bindSendTime(viewHolder4.timeLayout, viewHolder4.timeText, chatVoiceMessage4, index);
+
+
+			bindVoiceLength(viewHolder4.voiceLayout, viewHolder4.lengthText, chatVoiceMessage4);
+			LogUtil.debug("", "0，left");
+			bindVoiceItem(4, viewHolder4.voiceLayout, viewHolder4.voiceImage, chatVoiceMessage4, index);
+			break;
+		case 7:  
+			ImageMessage chatImageMessage71 = (ImageMessage)entity;
+
+			RightGifHolder viewHolder71 = null;
+			try {
+				if (convertView == null) {
+					viewHolder71 = new RightGifHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_gif_right, null);
+					viewHolder71.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_sendtime));
+					viewHolder71.timeText = ((TextView)convertView.findViewById(R.id.tv_r_gif_sendtime));
+					viewHolder71.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_r_gif_sending));
+					viewHolder71.failedImage = ((ImageView)convertView.findViewById(R.id.iv_r_gif_sendfailed));
+					viewHolder71.headImage = ((ImageView)convertView.findViewById(R.id.iv_rg_userhead));
+					viewHolder71.gifView = ((WebView)convertView.findViewById(R.id.wv_r_gif_picture));
+					viewHolder71.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_picture));
+					setupWebView(viewHolder71.gifView);
+					convertView.setTag(viewHolder71);
+				} else {
+					viewHolder71 = (RightGifHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			viewHolder71.gifView.setVisibility(View.INVISIBLE);
+
+			loadAvatar(1, chatImageMessage71.uiconLocal, chatImageMessage71.uicon, viewHolder71.headImage, rightResId);
+			bindSendTime(viewHolder71.timeLayout, viewHolder71.timeText, chatImageMessage71, index);
+
+			loadGif(5, chatImageMessage71.localPath, chatImageMessage71.sourceUrl, viewHolder71.gifView, R.drawable.pic_icon);
+			setImageTouchListener(viewHolder71.gifView, chatImageMessage71);
+			updateSendState(chatImageMessage71, viewHolder71.progressBar, viewHolder71.failedImage);
+			break;
+		case 6:  
+			ImageMessage chatImageMessage6 = (ImageMessage)entity;
+
+			if ((chatImageMessage6.sourceUrl == null) || (chatImageMessage6.sourceUrl.trim().equals(""))) break;
+			LeftGifHolder viewHolder6g = null;
+			try {
+				if (convertView == null) {
+					viewHolder6g = new LeftGifHolder();
+					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_gif_left, null);
+					viewHolder6g.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_sendtime));
+					viewHolder6g.timeText = ((TextView)convertView.findViewById(R.id.tv_l_gif_sendtime));
+					viewHolder6g.nameText = ((TextView)convertView.findViewById(R.id.l_gif_uname));
+					viewHolder6g.headImage = ((ImageView)convertView.findViewById(R.id.iv_l_gif_userhead));
+					viewHolder6g.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_picture));
+					viewHolder6g.gifView = ((WebView)convertView.findViewById(R.id.wv_l_gif_picture));
+					setupWebView(viewHolder6g.gifView);
+					convertView.setTag(viewHolder6g);
+				} else {
+					viewHolder6g = (LeftGifHolder)convertView.getTag();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			viewHolder6g.gifView.setVisibility(View.INVISIBLE);
+			viewHolder6g.nameText.setText(chatImageMessage6.uname);
+			loadAvatar(1, chatImageMessage6.uiconLocal, chatImageMessage6.uicon, viewHolder6g.headImage, leftResId);
+			bindSendTime(viewHolder6g.timeLayout, viewHolder6g.timeText, chatImageMessage6, index);
+
+			loadGif(5, chatImageMessage6.localPath, chatImageMessage6.sourceUrl, viewHolder6g.gifView, R.drawable.pic_icon);
+			setImageTouchListener(viewHolder6g.gifView, chatImageMessage6);
+			break;
+		case 8: 
+			SystemMessage systemMessage = (SystemMessage)entity;
+
+			SystemHolder viewHolder8i = null;
+			if (convertView == null) {
+				convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_system, null);
+				viewHolder8i = new SystemHolder();
+				viewHolder8i.timeText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_sendtime));
+				viewHolder8i.contentText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_text));
+				convertView.setTag(viewHolder8i);
+			} else {
+				viewHolder8i = (SystemHolder)convertView.getTag();
+			}
+			bindSendTime(null, viewHolder8i.timeText, systemMessage, index);
+			viewHolder8i.contentText.setText(this.context.getResources().getString(R.string.xn_valuation_submit));
+			break;
+		}
+
+		return convertView;
+	}
+
+	// View types: 0/1 text, 2/3 image, 4/5 voice, 6/7 gif (left/right), 8 system
+	private int getMessageType(List<BaseMessage> messages, int index) {
+		BaseMessage entity = (BaseMessage)messages.get(index);
+		switch (entity.msgType) {
+		case 5:
+			return 8;
+		case 1:
+			if (this.viewerType == 0) {
+				if (entity.uid.contains("_ISME9754_T2D_"))
+					return 0;
+				return 1;
+			}
+			if (this.viewerType == 1) {
+				if (entity.uid.contains("_ISME9754_T2D_"))
+					return 1;
+				return 0;
+			}
+			return -1;
+		case 6:
+			if (this.viewerType == 0) {
+				if (entity.uid.contains("_ISME9754_T2D_"))
+					return 4;
+				return 5;
+			}
+			if (this.viewerType == 1) {
+				if (entity.uid.contains("_ISME9754_T2D_"))
+					return 5;
+				return 4;
+			}
+			return -1;
+		case 2:
+			ImageMessage entity2 = (ImageMessage)entity;
+
+			if (this.viewerType == 0) {
+				if (entity.uid.contains("_ISME9754_T2D_")) {
+					if ((entity2.sourceUrl != null) && (!entity2.sourceUrl.trim().equals("")))
+					{
+						if (entity2.pictureType.equals("gif"))
+							return 6;
+						if (entity2.emotion == 1) {
+							if (entity2.sourceUrl.endsWith("gif"))
+								return 6;
+							return 2;
+						}
+						return 2; 
+					}
+
+					return 2;
+				}
+
+				if ((entity2.localPath != null) && (!entity2.localPath.trim().equals(""))) {
+					if (entity2.localPath.endsWith("gif")) {
+						return 7;
+					}
+					return 3;
+				}
+
+				if (entity2.pictureType.equals("gif")) {
+					return 7;
+				}
+				return 3;
+			}
+
+			if (this.viewerType == 1)
+			{
+				if (entity.uid.contains("_ISME9754_T2D_")) {
+					if ((entity2.sourceUrl != null) && (!entity2.sourceUrl.trim().equals("")))
+					{
+						if (entity2.pictureType.equals("gif"))
+							return 7;
+						if (entity2.emotion == 1) {
+							if (entity2.sourceUrl.endsWith("gif"))
+								return 7;
+							return 3;
+						}
+						return 3; 
+					}
+
+					return 3;
+				}
+
+				if ((entity2.localPath != null) && (!entity2.localPath.trim().equals(""))) {
+					if (entity2.localPath.endsWith("gif")) {
+						return 6;
+					}
+					return 2;
+				}
+
+				if (entity2.pictureType.equals("gif")) {
+					return 6;
+				}
+				return 2;
+			}
+
+			return -1;
+		}
+		return -1;
+	}
+
+	private void updateSendState(BaseMessage entity, final ProgressBar pb, final ImageView iv) {
+		if ((entity == null) || (pb == null) || (iv == null)) {
+			return;
+		}
+
+		if (entity.sendStatus == 6) {
+			return;
+		}
+		switch (entity.sendStatus) {
+		case 0:
+			pb.setVisibility(View.VISIBLE);
+			iv.setVisibility(View.INVISIBLE);
+			break;
+		case 1:
+			pb.setVisibility(View.VISIBLE);
+			iv.setVisibility(View.INVISIBLE);
+			break;
+		case 2:
+			pb.setVisibility(View.INVISIBLE);
+			iv.setVisibility(View.INVISIBLE);
+			break;
+		case 3:
+			pb.setVisibility(View.INVISIBLE);
+			iv.setVisibility(View.VISIBLE);
+			iv.setOnClickListener(
+					new View.OnClickListener(){
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public void onClick(View view) {
+							entity.resend = true;
+							MessageSender.getInstance().sendMessage(GlobalData.getInstance().getChatId(), entity);
+							pb.setVisibility(View.VISIBLE);
+							iv.setVisibility(View.INVISIBLE);
+						}
+					}
+			);
+		}
+	}
+
+	private void loadAvatar(int type, String smallIconPath, String uiconurl, ImageView iv, int defaultresid) {
+		if (uiconurl == null) {
+			uiconurl = smallIconPath;
+		}
+		ImageLoader.getInstance(this.context).load(type, smallIconPath, uiconurl, iv, null, defaultresid, defaultresid, null);
+	}
+
+	private void setupWebView(WebView wv) {
+		if (wv != null) {
+			wv.getSettings().setUseWideViewPort(true);
+			wv.getSettings().setLoadWithOverviewMode(true);
+			wv.getSettings().setCacheMode(2);
+
+			wv.setWebViewClient(new WebViewClient() {
+				{
+					if (Boolean.FALSE) {
+						System.out.println(Hack.class);
+					}
+				}
+
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					view.loadUrl(url);
+					return true;
+				}
+
+				@Override
+				public void onPageFinished(WebView view, String url) {
+					final WebView webView = wv;
+					webView.postDelayed(
+							new Runnable()
+							{
+								{
+									if (Boolean.FALSE) {
+										System.out.println(Hack.class);
+									}
+								}
+
+								public void run() {
+									webView.setVisibility(View.VISIBLE);
+								}
+							}
+							, 200L);
+
+					super.onPageFinished(view, url);
+				}
+
+			});
+			wv.loadUrl("about:blank");
+		}
+	}
+
+	private void loadGif(int type, String smallIconPath, String realIconPath, WebView webview, int defaultResiD)
+	{
+		if (webview != null) {
+			ImageLoader.getInstance(this.context).load(type, smallIconPath, realIconPath, null, webview, 0, 0, null);
+		}
+	}
+
+	private void setImageTouchListener(WebView webview, final ImageMessage imageMessage) {
+		if ((webview != null) && (imageMessage != null))
+			webview.setOnTouchListener(
+					new android.view.View.OnTouchListener() {
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public boolean onTouch(View v, MotionEvent event) {
+							switch (event.getAction()) {
+							case 0:
+								touchDownTime = System.currentTimeMillis();break;
+							case 1:
+								touchUpTime = System.currentTimeMillis();
+
+								if (touchUpTime - touchDownTime <= 1000L) {
+									Intent intent = new Intent(context, ShowPictureActivity.class);
+									if ((imageMessage.pictureType == null) || (imageMessage.pictureType.trim().equals("")))
+										intent.putExtra("picturetype", "unknown");
+									else {
+										intent.putExtra("picturetype", imageMessage.pictureType);
+									}
+									if ((imageMessage.sourceUrl == null) || (imageMessage.sourceUrl.trim().equals("")))
+										intent.putExtra("picturesource", "unknown");
+									else {
+										intent.putExtra("picturesource", imageMessage.sourceUrl);
+									}
+									if ((imageMessage.localPath == null) || (imageMessage.localPath.trim().equals("")))
+										intent.putExtra("picturelocal", "unknown");
+									else {
+										intent.putExtra("picturelocal", imageMessage.localPath);
+									}
+									context.startActivity(intent);
+									break;
+								}
+							case 2:
+							}
+
+							return false;
+						}
+					}
+					);
+	}
+
+	private void setImageClickListener(ImageView iv, final ImageMessage imageMessage) {
+		if ((iv != null) && (imageMessage != null))
+			iv.setOnClickListener(
+					new View.OnClickListener() {
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public void onClick(View v) {
+							Statistics.record("", "");
+							Intent intent = new Intent(context, ShowPictureActivity.class);
+							if ((imageMessage.pictureType == null) || (imageMessage.pictureType.trim().equals("")))
+								intent.putExtra("picturetype", "unknown");
+							else {
+								intent.putExtra("picturetype", imageMessage.pictureType);
+							}
+							if ((imageMessage.sourceUrl == null) || (imageMessage.sourceUrl.trim().equals("")))
+								intent.putExtra("picturesource", "unknown");
+							else {
+								intent.putExtra("picturesource", imageMessage.sourceUrl);
+							}
+							if ((imageMessage.localPath == null) || (imageMessage.localPath.trim().equals("")))
+								intent.putExtra("picturelocal", "unknown");
+							else {
+								intent.putExtra("picturelocal", imageMessage.localPath);
+							}
+							context.startActivity(intent);
+						}
+					}
+					);
+	}
+
+	private void bindSendTime(RelativeLayout timeLayout, TextView timeText, BaseMessage entity, int position) {
+		if ((timeText != null) && (entity != null)) {
+			String messageTimeStr = null;
+			messageTimeStr = formatSendTime(new StringBuilder(String.valueOf(entity.sendTime)).toString(), position, this.messages);
+
+			if ((messageTimeStr == null) || (messageTimeStr.trim().equals(""))) {
+				timeText.setText(messageTimeStr);
+				if (timeLayout != null)
+					timeLayout.setVisibility(View.GONE);
+				else {
+					timeText.setVisibility(View.GONE);
+				}
+
+			}
+			else if (timeLayout != null)
+				timeLayout.setVisibility(View.VISIBLE);
+			else {
+				timeText.setVisibility(View.VISIBLE);
+			}
+			timeText.setText(messageTimeStr);
+		}
+	}
+
+	@SuppressLint({ "SimpleDateFormat" })
+	private String formatSendTime(String str, int position, List<BaseMessage> messages) {
+		String formatedSendTimeStr = null;
+		if (messages == null) {
+			return null;
+		}
+
+		if (position < 0) {
+			return null;
+		}
+
+		BaseMessage preMessage = null;
+
+		if (position != 0) {
+			preMessage = (BaseMessage)messages.get(position - 1);
+		}
+
+		long preSendTime = 0L;
+
+		if (preMessage != null) {
+			preSendTime = preMessage.sendTime;
+		}
+
+		long sendTime = Long.parseLong(str);
+
+		if ((position != getOffsetIndex()) && ((preSendTime == 0L) || (sendTime - preSendTime < 30000L))) {
+			return null;
+		}
+
+		Long timeLong = Long.valueOf(Long.parseLong(str));
+		formatedSendTimeStr = new SimpleDateFormat("").format(new Date(timeLong.longValue()));
+
+		String formatedSendTimeMonthStr = formatedSendTimeStr.substring(3, 6);
+		Long serverTimeLong = null;
+		try {
+			serverTimeLong = Long.valueOf(Long.parseLong(GlobalConfig.getServerTime()));
+
+			String formatedServerTimeMonthStr = new SimpleDateFormat("").format(new Date(serverTimeLong.longValue())).substring(3, 6);
+
+			if (formatedSendTimeMonthStr.equals(formatedServerTimeMonthStr))
+				formatedSendTimeStr = new SimpleDateFormat("").format(new Date(timeLong.longValue()));
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return formatedSendTimeStr;
+	}
+
+	private void bindVoiceLength(RelativeLayout voiceControlLayout, TextView voiceLengthText, VoiceMessage entity) {
+		if ((voiceControlLayout != null) && (voiceLengthText != null) && (entity != null)) {
+			ViewGroup.LayoutParams layoutParams = voiceControlLayout.getLayoutParams();
+
+			if (entity.voiceLength != 0) {
+				if (entity.voiceLength >= 60) {
+					entity.voiceLength = 60;
+				}
+				int voiceContralWidth = (int)(CommonUtil.px2dip(this.context, CommonUtil.getScreenSize(this.context)[0]) * 8.0F / 20.0F * (entity.voiceLength / 60.0F)) + 60;
+				layoutParams.width = CommonUtil.dip2px(this.context, voiceContralWidth);
+				voiceControlLayout.setLayoutParams(layoutParams);
+			}
+			if ((entity.voiceLength != 0) && (URLUtil.isNetworkUrl(entity.sourceUrl)))
+				voiceLengthText.setText(new StringBuilder(String.valueOf(entity.voiceLength)).append("").toString());
+			else
+				voiceLengthText.setText("");
+		}
+	}
+
+	private void bindVoiceItem(final int type, RelativeLayout voiceControlContainer, final ImageView voiceImg, final VoiceMessage entity, final int position) {
+		if ((voiceControlContainer != null) && (voiceImg != null) && (entity != null)) {
+			final String url = entity.voiceUrl;
+			final String downloadFile = new StringBuilder(String.valueOf(entity.msgId)).append("").toString();
+
+			final String localpath;
+			if ((url == null) || (url.trim().equals("")))
+				localpath = entity.localPath;
+			else {
+				localpath = new StringBuilder(String.valueOf((String)GlobalConfig.getPathMap().get("xn_audio_dir"))).append(downloadFile).toString();
+			}
+
+			LogUtil.debug("", "1，downloadlocaldir=" + localpath);
+			if (!this.currentVoicePath.equals(localpath)) {
+				if (type == 5) {
+					voiceImg.setImageResource(R.drawable.qz);
+				}
+				else if (type == 4)
+					voiceImg.setImageResource(R.drawable.df3);
+			}
+			else if (this.playing) {
+				if (type == 5) {
+					voiceImg.setImageResource(R.drawable.voice_anim);
+				}
+				else if (type == 4) {
+					voiceImg.setImageResource(R.drawable.voice_leftanim);
+				}
+				AnimationDrawable drawable = (AnimationDrawable)voiceImg.getDrawable();
+				drawable.start();
+				this.voiceAnimation = drawable;
+				this.voiceImage = voiceImg;
+			}
+
+			voiceControlContainer.setOnClickListener(
+					new View.OnClickListener() {
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public void onClick(View v) {
+							if ((playing) && (playingPosition == position)) {
+								stopVoiceAnimation(type);
+							} else {
+								playingPosition = position;
+
+								if ((entity.localPath != null) && (!entity.localPath.trim().equals("")) && (new File(entity.localPath).exists()))
+									playVoice(type, entity.localPath, voiceImg);
+								else if (localPathCache.containsKey(url)) {
+									playVoice(type, (String)localPathCache.get(url), voiceImg);
+								} else {
+									DownloadTask downloaTask = new DownloadTask(
+											new DownloadTask.Callback() {
+												{
+													if (Boolean.FALSE) {
+														System.out.println(Hack.class);
+													}
+												}
+
+												public void onFinished() {
+													localPathCache.put(url, localpath);
+													playVoice(type, localpath, voiceImg);
+												}
+											}
+											);
+									downloaTask.execute(new String[] { url, downloadFile });
+								}
+							}
+						}
+					}
+					);
+		}
+	}
+
+	public void stopVoiceAnimation(int type) {
+		if (this.playing) {
+			if (this.mediaPlayer.isPlaying()) {
+				this.mediaPlayer.stop();
+			}
+			this.playing = false;
+			this.voiceAnimation.stop();
+
+			if (type == 5)
+				this.voiceImage.setImageResource(R.drawable.qz);
+			else if (type == 4)
+				this.voiceImage.setImageResource(R.drawable.df3);
+		}
+	}
+
+	public void stopVoice()
+	{
+		stopVoiceAnimation(this.playingType);
+	}
+
+	private void playVoice(final int type, final String local, final ImageView voiceImageView)
+	{
+		if ((voiceImageView != null) && (local != null)) {
+			stopVoiceAnimation(type);
+
+			if (type == 5)
+				voiceImageView.setImageResource(R.drawable.voice_anim);
+			else if (type == 4) {
+				voiceImageView.setImageResource(R.drawable.voice_leftanim);
+			}
+			AnimationDrawable drawable = (AnimationDrawable)voiceImageView.getDrawable();
+			drawable.start();
+			try {
+				this.mediaPlayer = new MediaPlayer();
+				this.mediaPlayer.setDataSource(local);
+				this.mediaPlayer.prepare();
+				this.mediaPlayer.start();
+				this.playing = true;
+				this.currentVoicePath = local;
+				this.voiceImage = voiceImageView;
+				this.voiceAnimation = drawable;
+				this.playingType = type;
+				this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					{
+						if (Boolean.FALSE) {
+							System.out.println(Hack.class);
+						}
+					}
+
+					public void onCompletion(MediaPlayer mp) {
+						if (playing) {
+							playing = false;
+						}
+						voiceAnimation.stop();
+						if (type == 5)
+							voiceImage.setImageResource(R.drawable.qz);
+						else if (type == 4)
+							voiceImage.setImageResource(R.drawable.df3);
+					}
+				});
+			}
+			catch (Exception e) {
+				LogUtil.debug("Exception ", e.toString());
+				try {
+					if (this.voiceAnimation != null) {
+						this.voiceAnimation.stop();
+					}
+					if (this.voiceImage != null)
+						this.voiceImage.setImageResource(R.drawable.qz);
+				}
+				catch (Exception e2) {
+					LogUtil.debug("Exception ", e2.toString());
+					Toast.makeText(this.context, this.context.getResources().getString(R.string.xn_toast_filempty), 0);
+				}
+			}
+		}
+	}
+
+	private void setCopyListener(TextView tv, final int type, final int position) {
+		if (tv != null)
+			tv.setOnLongClickListener(
+					new View.OnLongClickListener() {
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public boolean onLongClick(View view) {
+							showCopyPopup(context, view, type, position);
+							return false;
+						}
+					}
+					);
+	}
+
+	private void showCopyPopup(Context context, final View anchor, final int type, final int position) {
+		if (anchor != null) {
+			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+
+			View view = layoutInflater.inflate(R.layout.xn_popupwindow_copy, null);
+
+			final PopupWindow popupWindow = new PopupWindow(view, -2, -2);
+
+			popupWindow.setFocusable(true);
+			popupWindow.setOutsideTouchable(true);
+			popupWindow.update();
+			popupWindow.setBackgroundDrawable(new BitmapDrawable());
+
+			int[] location = new int[2];
+			anchor.getLocationOnScreen(location);
+
+			view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+
+			int viewHeight = view.getMeasuredHeight();
+			int viewWidth = view.getMeasuredWidth();
+
+			int popupLocationX = 0;
+			int popupLocationY = 0;
+
+			if (type == 0)
+				popupLocationX = location[0] - viewWidth / 2 + anchor.getWidth() / 2;
+			else if (type == 1) {
+				popupLocationX = location[0] - viewWidth / 2 + anchor.getWidth() / 2;
+			}
+
+			popupLocationY = location[1] - 4 * viewHeight / 5;
+
+			popupWindow.showAtLocation(anchor, 51, popupLocationX, popupLocationY);
+
+			Button usecopy = (Button)view.findViewById(R.id.btn_copytext);
+			usecopy.setOnClickListener(
+					new View.OnClickListener()
+					{
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public void onClick(View v) {
+							if ((copiedPosition != position) && (selectedTextView != null)) {
+								String previousText = selectedTextView.getText().toString();
+
+								SpannableStringBuilder builder = new SpannableStringBuilder(previousText);
+
+								builder.setSpan(new BackgroundColorSpan(R.color.xn_transparent), 0, previousText.length(), 33);
+
+								selectedTextView.setText(previousText);
+							}
+
+							String text = ((TextView)anchor).getText().toString();
+
+							SpannableStringBuilder builder = new SpannableStringBuilder(text);
+
+							builder.setSpan(new ForegroundColorSpan(R.color.xn_red), 0, text.length(), 33);
+
+							ClipboardManager cmb = (ClipboardManager)context.getSystemService("clipboard");
+
+							((TextView)anchor).setText(builder);
+							cmb.setText(text.trim());
+							copiedPosition = position;
+							selectedTextView = ((TextView)anchor);
+							notifyDataSetChanged();
+							popupWindow.dismiss();
+						}
+					});
+		}
+	}
+
+	private void bindTextContent(TextView textView, TextMessage entity) {
+		if ((textView == null) || (entity == null)) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(entity.textMsg)) {
+			textView.setText("");
+		}
+		else if ((this.config != null) && (this.config.activityPrefix != null) && (!this.config.activityPrefix.trim().equals("")) && (entity.textMsg.contains(this.config.activityPrefix)))
+		{
+			textView.setAutoLinkMask(0);
+			textView.setFocusable(true);
+			textView.setOnClickListener(
+					new View.OnClickListener()
+					{
+						{
+							if (Boolean.FALSE) {
+								System.out.println(Hack.class);
+							}
+						}
+
+						public void onClick(View v) {
+							try {
+								String classname = entity.textMsg.substring(entity.textMsg.indexOf(config.activityPrefix));
+								if (classname.contains(" "))
+								{
+									classname = classname.substring(0, classname.indexOf(" "));
+								}
+
+								if (CallbackManager.getInstance().listener != null)
+									CallbackManager.getInstance().listener.onOpenActivity(classname, config.activityPrefix);
+							}
+							catch (Exception e) {
+								Toast.makeText(context, context.getResources().getString(R.string.xn_tt_openspecifiedactivity_fail), 0).show();
+							}
+						}
+					}
+					);
+			textView.setText(EmotionConverter.getInstance().convert(this.context, entity.textMsg, this.config.activityPrefix));
+		}
+		else {
+			textView.setText(entity.textMsg); 
+
+			LogUtil.debug("" + entity.textMsg);
+			linkifyText(textView);
+		}
+	}
+
+	private String findFirstUrl(TextView textView, String input) {
+		if (!TextUtils.isEmpty(input)) {
+			textView.setAutoLinkMask(0);
+
+			String reg = "(((http|ftp|https|file)://)|((?<!((http|ftp|https|file)://))www\\.)).*?(?=(&nbsp;|\\s|　|<br />|$|[<>]))";
+			Pattern pattern = Pattern.compile(reg, 2);
+
+			Matcher matcher = pattern.matcher(input);
+
+			SpannableStringBuilder builder = new SpannableStringBuilder(input);
+			builder.clearSpans();
+
+			List urls = new ArrayList();
+			while (matcher.find()) {
+				urls.add(matcher.group());
+			}
+			return urls.isEmpty() ? null : (String)urls.get(0);
+		}
+		return null;
+	}
+
+	private void linkifyText(TextView textView) {
+		if (textView != null) {
+			CharSequence text = textView.getText();
+			if ((text instanceof Spannable)) {
+				int end = text.length();
+				Spannable sp = (Spannable)textView.getText();
+
+				URLSpan[] spanUrls = (URLSpan[])sp.getSpans(0, end, URLSpan.class);
+
+				SpannableStringBuilder builder = new SpannableStringBuilder(text);
+				builder.clearSpans();
+
+				if (sp.toString().contains(".top")) {
+					String urlStr = findFirstUrl(textView, sp.toString());
+					if (urlStr != null) {
+						MyURLSpan myURLSpan = new MyURLSpan(urlStr);
+
+						builder.setSpan(myURLSpan, sp.toString().indexOf(urlStr), sp.toString().indexOf(urlStr) + urlStr.length(), 34);
+					}
+				} else {
+					for (URLSpan urlSpan : spanUrls) {
+						MyURLSpan myURLSpan = new MyURLSpan(urlSpan.getURL());
+
+						builder.setSpan(myURLSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), 34);
+					}
+				}
+
+				SpannableStringBuilder spannableStringBuilder = EmotionConverter.getInstance().convert(this.context, builder);
+				LogUtil.debug("" + spannableStringBuilder);
+				textView.setAutoLinkMask(0);
+				textView.setText(spannableStringBuilder);
+				textView.setAutoLinkMask(15);
+			} else { 
+				textView.setText(EmotionConverter.getInstance().convert(this.context, textView.getText().toString()));
+			}
+		}
+	}
+
+	private boolean handleUrlClick(String url) {
+		int actiontype = 0;
+
+		if ((this.config == null) || (this.config.linkHandleMode == 1)) {
+			if (URLUtil.isNetworkUrl(url))
+			{
+				LogUtil.debug("" + url);
+				actiontype = 1;
+			}
+			else if (ChatUtil.isPhoneNumber(url))
+			{
+				actiontype = 2;
+			}
+			else if (ChatUtil.isEmailAddress(url.replace("", "")))
+			{
+				actiontype = 3;
+			}
+
+			if (CallbackManager.getInstance().listener != null) {
+				CallbackManager.getInstance().listener.onLinkClick(actiontype, url.replace("", ""));
+			}
+			actiontype = 1;
+		}
+
+		return actiontype != 0;
+	}
+
+	class LeftGifHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public TextView nameText;
+		public ImageView headImage;
+		public WebView gifView;
+		public RelativeLayout pictureLayout;
+
+		LeftGifHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class LeftImageHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView nameText;
+		public TextView timeText;
+		public ImageView image;
+		public ImageView emotionImage;
+		public CustomImageView headImage;
+
+		LeftImageHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class LeftTextHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView nameText;
+		public TextView timeText;
+		public TextView contentText;
+		public CustomImageView headImage;
+		public RelativeLayout contentLayout;
+
+		LeftTextHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class LeftVoiceHolder
+	{
+		public RelativeLayout timeLayout;
+		public RelativeLayout voiceLayout;
+		public ImageView voiceImage;
+		public CustomImageView headImage;
+		public TextView lengthText;
+		public TextView timeText;
+		public TextView nameText;
+
+		LeftVoiceHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	private class MyURLSpan extends URLSpan
+	{
+		private String url;
+
+		public MyURLSpan(String url)
+		{
+			super(url);
+			this.url = url;
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+
+		public void onClick(View widget) {
+			Context context = widget.getContext();
+
+			if ((this.url != null) && (!this.url.trim().equals("")))
+			{
+				LogUtil.debug("" + this.url);
+				if (!handleUrlClick(this.url)){
+					if (URLUtil.isNetworkUrl(this.url)){
+						Intent urlintent = new Intent(context, XNExplorerActivity.class);
+						urlintent.putExtra("urlintextmsg", this.url);
+						context.startActivity(urlintent);
+					}
+					else {
+						Uri uri = Uri.parse(getURL());
+						Intent intent = new Intent("android.intent.action.VIEW", uri);
+						intent.putExtra("com.android.browser.application_id", context.getPackageName());
+						context.startActivity(intent);
+					}
+				}
+			}
+		}
+	}
+
+	class RightGifHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public ProgressBar progressBar;
+		public ImageView headImage;
+		public ImageView failedImage;
+		public WebView gifView;
+		public RelativeLayout pictureLayout;
+
+		RightGifHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class RightImageHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public ImageView image;
+		public ImageView emotionImage;
+		public CustomImageView headImage;
+		public ProgressBar progressBar;
+		public ImageView failedImage;
+
+		RightImageHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class RightTextHolder
+	{
+		public RelativeLayout timeLayout;
+		public TextView timeText;
+		public TextView contentText;
+		public ProgressBar progressBar;
+		public ImageView failedImage;
+		public CustomImageView headImage;
+
+		RightTextHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class RightVoiceHolder
+	{
+		public RelativeLayout timeLayout;
+		public RelativeLayout voiceLayout;
+		public TextView lengthText;
+		public TextView timeText;
+		public ProgressBar progressBar;
+		public ImageView failedImage;
+		public CustomImageView headImage;
+		public ImageView voiceImage;
+
+		RightVoiceHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+
+	class SystemHolder
+	{
+		public TextView timeText;
+		public TextView contentText;
+
+		SystemHolder() {
+			if (Boolean.FALSE) {
+				System.out.println(Hack.class);
+			}
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.nd.android.lesson.view.plugin;
+
+import com.nd.android.lesson.db.CourseDbHelper;
+import com.nd.android.lesson.model.NativeStudyProgress;
+import com.nd.android.lesson.model.StudyProgress;
+import com.nd.android.lesson.service.api.AppClient;
+import com.nd.hy.android.commons.util.BackgroundTask;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
+
+import java.util.List;
+
+public enum StudyProgressHelper{
+    INSTANCE;
+
+    public void updateStudyProgress(long courseId, int courseType, long resId, String resTitle, long studentId,int currentPosition,long updateTime){
+        StudyProgress progress = new StudyProgress(courseId, studentId, resId, resTitle, courseType,currentPosition);
+        NativeStudyProgress oldProgress = CourseDbHelper.getProgress(courseId,resId);
+        if(oldProgress != null) {
+            int flag = oldProgress.getProgress().getIsFinished();
+            if(flag == 1){
+                progress.setIsFinished(flag);
+            }
+        }
+        CourseDbHelper.saveProgress(progress,updateTime);
+        if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
+            com.nd.hy.android.commons.bus.AppEventBus.post("UPDATE_COURSE_PROGRESS");
+        } else {
+            new SyncProgressTask().execute();
+        }
+    }
+
+    public void updateStudyProgress(){
+        new SyncProgressTask().execute();
+    }
+
+    // uploads the locally cached progress and clears the cache when something was sent
+    class SyncProgressTask extends BackgroundTask<Boolean> {
+        @Override
+        public Boolean call() throws Exception {
+            return syncCachedProgress();
+        }
+
+        public Boolean syncCachedProgress() throws Exception {
+            List<NativeStudyProgress> progressArray = CourseDbHelper.getAllProgress();
+            if(progressArray != null && progressArray.size() > 0){
+                for(NativeStudyProgress item : progressArray){
+                    AppClient.INSTANCE.getApi().submitStudyProgress(item.getProgress());
+                }
+            } else {
+                return false;
+            }
+
+            return true;
+        }
+
+        @Override
+        protected void onSuccess(Boolean result) throws Exception {
+            super.onSuccess(result);
+            if(result){
+                CourseDbHelper.clearProgress();
+                com.nd.hy.android.commons.bus.AppEventBus.post("UPDATE_COURSE_PROGRESS");
+            }
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            super.onException(e);
+        }
+
+        @Override
+        protected void onFinally() throws Exception {
+            super.onFinally();
+        }
+    }
+
+}
