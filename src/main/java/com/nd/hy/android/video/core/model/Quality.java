@@ -1,0 +1,8 @@
+package com.nd.hy.android.video.core.model;
+
+/**
+ * Definition of a video file.
+ */
+public enum Quality {
+    Standard
+}
