@@ -328,7 +328,6 @@ public class ChatMsgAdapter extends BaseAdapter{
 		case 2:  
 			ImageMessage chatImageMessage31 = (ImageMessage)entity;
 
-			if ((chatImageMessage31.thumbUrl == null) || (chatImageMessage31.thumbUrl.trim().equals(""))) break;
 			LeftImageHolder viewHolder31 = null;
 			try {
 				if (convertView == null) {
@@ -403,7 +402,6 @@ public class ChatMsgAdapter extends BaseAdapter{
 		case 4:  
 			VoiceMessage chatVoiceMessage4 = (VoiceMessage)entity;
 
-			if ((chatVoiceMessage4.voiceUrl == null) || (chatVoiceMessage4.voiceUrl.trim().equals(""))) break;
 			LeftVoiceHolder viewHolder4 = null;
 			try {
 				if (convertView == null) {
@@ -468,7 +466,6 @@ public class ChatMsgAdapter extends BaseAdapter{
 		case 6:  
 			ImageMessage chatImageMessage6 = (ImageMessage)entity;
 
-			if ((chatImageMessage6.sourceUrl == null) || (chatImageMessage6.sourceUrl.trim().equals(""))) break;
 			LeftGifHolder viewHolder6g = null;
 			try {
 				if (convertView == null) {
@@ -514,7 +511,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			break;
 		}
 
-		return convertView;
+		return convertView != null ? convertView : new View(this.context);
 	}
 
 	// View types: 0/1 text, 2/3 image, 4/5 voice, 6/7 gif (left/right), 8 system
@@ -852,9 +849,9 @@ public class ChatMsgAdapter extends BaseAdapter{
 		Long timeLong = Long.valueOf(Long.parseLong(str));
 		formatedSendTimeStr = new SimpleDateFormat("").format(new Date(timeLong.longValue()));
 
-		String formatedSendTimeMonthStr = formatedSendTimeStr.substring(3, 6);
 		Long serverTimeLong = null;
 		try {
+			String formatedSendTimeMonthStr = formatedSendTimeStr.substring(3, 6);
 			serverTimeLong = Long.valueOf(Long.parseLong(GlobalConfig.getServerTime()));
 
 			String formatedServerTimeMonthStr = new SimpleDateFormat("").format(new Date(serverTimeLong.longValue())).substring(3, 6);
@@ -1034,7 +1031,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 				}
 				catch (Exception e2) {
 					LogUtil.debug("Exception ", e2.toString());
-					Toast.makeText(this.context, this.context.getResources().getString(R.string.xn_toast_filempty), 0);
+					Toast.makeText(this.context, this.context.getResources().getString(R.string.xn_toast_filempty), 0).show();
 				}
 			}
 		}
@@ -1108,7 +1105,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 								SpannableStringBuilder builder = new SpannableStringBuilder(previousText);
 
-								builder.setSpan(new BackgroundColorSpan(R.color.xn_transparent), 0, previousText.length(), 33);
+								builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.xn_transparent)), 0, previousText.length(), 33);
 
 								selectedTextView.setText(previousText);
 							}
@@ -1117,7 +1114,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 							SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-							builder.setSpan(new ForegroundColorSpan(R.color.xn_red), 0, text.length(), 33);
+							builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.xn_red)), 0, text.length(), 33);
 
 							ClipboardManager cmb = (ClipboardManager)context.getSystemService("clipboard");
 
