@@ -22,7 +22,7 @@ import com.trello.navi.Event;
 import com.trello.navi.Listener;
 import com.trello.navi.NaviComponent;
 import com.trello.rxlifecycle.ActivityLifecycleProvider;
-import com.trello.rxlifecycle.b.c_2;
+import com.trello.rxlifecycle.navi.NaviLifecycle;
 
 /**
  * Base chat activity skin
@@ -39,12 +39,12 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
      * Final and created once per instance. The listener methods and every lifecycle override below
      * all use this object, so it stays the same for the whole life of the activity.
      */
-    private final com.trello.navi.a.b_2 naviDelegate = com.trello.navi.a.b_2.a();
+    private final com.trello.navi.internal.NaviEmitter naviDelegate = com.trello.navi.internal.NaviEmitter.createActivityEmitter();
     /**
      * Built from this during field initialization, before any lifecycle callback has run.
      * getActivityLifecycleProvider returns this same object unchanged.
      */
-    private ActivityLifecycleProvider activityLifecycleProvider = c_2.a(this);
+    private ActivityLifecycleProvider activityLifecycleProvider = NaviLifecycle.createActivityLifecycleProvider(this);
 
     public BaseChatSkinActivity() {
         if (Boolean.FALSE) {
@@ -62,7 +62,7 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
         // Only this two-argument onCreate is relayed to the delegate. The Bundle-only overload is
         // left entirely to the superclass.
         super.onCreate(savedInstanceState, persistentState);
-        naviDelegate.a(savedInstanceState, persistentState);
+        naviDelegate.onCreate(savedInstanceState, persistentState);
     }
 
     @Override
@@ -83,7 +83,7 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
     @Override
     protected void onResume() {
         super.onResume();
-        naviDelegate.k();
+        naviDelegate.onResume();
         // pageName is the runtime subclass's simple name, so a subclass ChatActivity reports
         // "ChatActivity". Each subclass is therefore tracked under its own name without overriding
         // anything.
@@ -96,7 +96,7 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
     protected void onPause() {
         // The delegate is called first and super second, the reverse of onResume. This way the
         // delegate hears of the pause before the superclass acts on it.
-        naviDelegate.i();
+        naviDelegate.onPause();
         super.onPause();
         // Uses the same pageName as onPageStart in onResume, so each start event has a matching
         // end event.
@@ -108,56 +108,56 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
     @Override
     protected void onDestroy() {
         // Follows the same delegate-before-super order as onPause and onStop.
-        naviDelegate.e();
+        naviDelegate.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        naviDelegate.l();
+        naviDelegate.onStart();
     }
 
     @Override
     protected void onStop() {
-        naviDelegate.m();
+        naviDelegate.onStop();
         super.onStop();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        naviDelegate.j();
+        naviDelegate.onRestart();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        naviDelegate.e(outState);
+        naviDelegate.onSaveInstanceState(outState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        naviDelegate.c(outState, outPersistentState);
+        naviDelegate.onSaveInstanceState(outState, outPersistentState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        naviDelegate.d(savedInstanceState);
+        naviDelegate.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onRestoreInstanceState(savedInstanceState, persistentState);
-        naviDelegate.b(savedInstanceState, persistentState);
+        naviDelegate.onRestoreInstanceState(savedInstanceState, persistentState);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        naviDelegate.a(intent);
+        naviDelegate.onNewIntent(intent);
     }
 
     @Override
@@ -165,37 +165,37 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
         super.onBackPressed();
         // Runs after super.onBackPressed, which by default may already have started finishing the
         // activity.
-        naviDelegate.d();
+        naviDelegate.onBackPressed();
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        naviDelegate.c();
+        naviDelegate.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        naviDelegate.h();
+        naviDelegate.onDetachedFromWindow();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
         super.onConfigurationChanged(newConfiguration);
-        naviDelegate.a(newConfiguration);
+        naviDelegate.onConfigurationChanged(newConfiguration);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        naviDelegate.a(requestCode, resultCode, data);
+        naviDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        naviDelegate.a(requestCode, permissions, grantResults);
+        naviDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
 }

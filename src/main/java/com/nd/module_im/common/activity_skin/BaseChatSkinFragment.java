@@ -27,7 +27,7 @@ import com.trello.navi.Event;
 import com.trello.navi.Listener;
 import com.trello.navi.NaviComponent;
 import com.trello.rxlifecycle.FragmentLifecycleProvider;
-import com.trello.rxlifecycle.b.c_2;
+import com.trello.rxlifecycle.navi.NaviLifecycle;
 
 /**
  * Base chat activity fragment
@@ -40,15 +40,15 @@ import com.trello.rxlifecycle.b.c_2;
 public class BaseChatSkinFragment extends BasePartialSkinFragment implements NaviComponent {
 
     /**
-     * Obtained from b_2.b(), not the a() factory the activity base uses. This single instance
+     * Obtained from createFragmentEmitter(), not the activity emitter the activity base uses. This single instance
      * serves every callback of this fragment.
      */
-    private final com.trello.navi.a.b_2 base = com.trello.navi.a.b_2.b();
+    private final com.trello.navi.internal.NaviEmitter base = com.trello.navi.internal.NaviEmitter.createFragmentEmitter();
     /**
      * Protected, so subclasses can read it directly. getFragmentLifecycleProvider at the end
      * returns the same object.
      */
-    protected FragmentLifecycleProvider mFragmentLifecycleProvider = c_2.b(this);
+    protected FragmentLifecycleProvider mFragmentLifecycleProvider = NaviLifecycle.createFragmentLifecycleProvider(this);
 
     public BaseChatSkinFragment() {
         if (Boolean.FALSE) {
@@ -76,7 +76,7 @@ public class BaseChatSkinFragment extends BasePartialSkinFragment implements Nav
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        base.a(activity);
+        base.onAttach(activity);
     }
 
     @Override
@@ -85,19 +85,19 @@ public class BaseChatSkinFragment extends BasePartialSkinFragment implements Nav
         // A child fragment's attach is relayed as an attach of the child's activity. The delegate
         // can therefore get this activity-attach call several times: once for this fragment and
         // once for each child attached.
-        base.a(childFragment.getActivity());
+        base.onAttach(childFragment.getActivity());
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        base.a(context);
+        base.onAttach(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        base.b(savedInstanceState);
+        base.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -105,50 +105,50 @@ public class BaseChatSkinFragment extends BasePartialSkinFragment implements Nav
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Here the delegate is called before super, unlike the other entry callbacks, so it
         // receives the saved state before the view is created.
-        base.c(savedInstanceState);
+        base.onCreateView(savedInstanceState);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        base.f(savedInstanceState);
+        base.onViewStateRestored(savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        base.l();
+        base.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        base.k();
+        base.onResume();
     }
 
     @Override
     public void onPause() {
-        base.i();
+        base.onPause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        base.m();
+        base.onStop();
         super.onStop();
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public void onDestroyView() {
-        base.f();
+        base.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        base.e();
+        base.onDestroy();
         super.onDestroy();
     }
 
@@ -157,32 +157,32 @@ public class BaseChatSkinFragment extends BasePartialSkinFragment implements Nav
     public void onDetach() {
         // Detach is relayed before super and comes last in teardown, after destroyView and
         // destroy.
-        base.g();
+        base.onDetach();
         super.onDetach();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        base.e(outState);
+        base.onSaveInstanceState(outState);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        base.a(newConfig);
+        base.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        base.a(requestCode, resultCode, data);
+        base.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        base.a(requestCode, permissions, grantResults);
+        base.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public FragmentLifecycleProvider getFragmentLifecycleProvider() {

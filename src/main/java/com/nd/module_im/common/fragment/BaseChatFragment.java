@@ -25,15 +25,15 @@ import com.trello.navi.Event;
 import com.trello.navi.Listener;
 import com.trello.navi.NaviComponent;
 import com.trello.rxlifecycle.FragmentLifecycleProvider;
-import com.trello.rxlifecycle.b.c_2;
+import com.trello.rxlifecycle.navi.NaviLifecycle;
 
 public class BaseChatFragment extends CommonBaseFragment implements NaviComponent {
-    private final com.trello.navi.a.b_2 base = com.trello.navi.a.b_2.b();
+    private final com.trello.navi.internal.NaviEmitter base = com.trello.navi.internal.NaviEmitter.createFragmentEmitter();
     /**
      * Built from this during construction. getFragmentLifecycleProvider at the end returns this
      * same object.
      */
-    protected FragmentLifecycleProvider mFragmentLifecycleProvider = c_2.b(this);
+    protected FragmentLifecycleProvider mFragmentLifecycleProvider = NaviLifecycle.createFragmentLifecycleProvider(this);
 
     public BaseChatFragment() {
         if (Boolean.FALSE) {
@@ -73,25 +73,25 @@ public class BaseChatFragment extends CommonBaseFragment implements NaviComponen
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        base.a(activity);
+        base.onAttach(activity);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        base.a(context);
+        base.onAttach(context);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        base.b(savedInstanceState);
+        base.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        base.c(savedInstanceState);
+        base.onCreateView(savedInstanceState);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -100,36 +100,36 @@ public class BaseChatFragment extends CommonBaseFragment implements NaviComponen
         super.onActivityCreated(savedInstanceState);
         // Relayed after super. In the normal fragment order this falls between the create-view
         // relay and the view-state-restored relay.
-        base.a(savedInstanceState);
+        base.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        base.f(savedInstanceState);
+        base.onViewStateRestored(savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        base.l();
+        base.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        base.k();
+        base.onResume();
     }
 
     @Override
     public void onPause() {
-        base.i();
+        base.onPause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        base.m();
+        base.onStop();
         super.onStop();
     }
 
@@ -138,13 +138,13 @@ public class BaseChatFragment extends CommonBaseFragment implements NaviComponen
     public void onDestroyView() {
         // Delegate before super, the same as the other teardown steps: pause, stop, destroy and
         // detach.
-        base.f();
+        base.onDestroyView();
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        base.e();
+        base.onDestroy();
         super.onDestroy();
     }
 
@@ -153,32 +153,32 @@ public class BaseChatFragment extends CommonBaseFragment implements NaviComponen
     public void onDetach() {
         // Last relay in teardown. The delegate hears of the detach before the superclass performs
         // it.
-        base.g();
+        base.onDetach();
         super.onDetach();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        base.e(outState);
+        base.onSaveInstanceState(outState);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        base.a(newConfig);
+        base.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        base.a(requestCode, resultCode, data);
+        base.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        base.a(requestCode, permissions, grantResults);
+        base.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public FragmentLifecycleProvider getFragmentLifecycleProvider() {

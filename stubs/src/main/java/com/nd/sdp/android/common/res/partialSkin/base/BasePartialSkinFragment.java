@@ -1,0 +1,7 @@
+/* Stand-in for the maker's partial-skin (theming) framework's fragment base: the skin engine is not rebuilt. */
+package com.nd.sdp.android.common.res.partialSkin.base;
+
+import android.support.v4.app.Fragment;
+
+public class BasePartialSkinFragment extends Fragment {
+}
