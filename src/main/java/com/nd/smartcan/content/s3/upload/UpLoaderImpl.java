@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.nd.android.exception.BusinessException;
 import com.nd.android.exception.ExcLevel;
-import com.nd.android.exception.b_2;
+import com.nd.android.exception.ExceptionReporter;
 import com.nd.android.smartcan.network.NetworkClientOkImpl;
 import com.nd.android.smartcan.network.NetworkRequest;
 import com.nd.android.smartcan.network.exception.PerformException;
@@ -489,7 +489,7 @@ public class UpLoaderImpl implements IUpLoader {
         BusinessException businessException = new BusinessException("cs-object-sdk", "100001", errorMessage);
         businessException.setLevel(ExcLevel.ERROR);
         businessException.setExtras(params);
-        return b_2.a(businessException);
+        return ExceptionReporter.report(businessException);
     }
 
 }

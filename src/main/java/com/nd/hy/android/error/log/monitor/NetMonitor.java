@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.nd.hy.android.error.log.ErrorLogConfig;
 import com.nd.hy.android.error.log.util.DnsResolver;
 import com.nd.hy.android.error.log.util.NetworkUtil;
 import com.nd.hy.android.error.log.util.OperatorUtil;
@@ -25,7 +26,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -61,10 +62,10 @@ public class NetMonitor extends BroadcastReceiver {
 
     // Fetches the DNS info in the background and retries until a response arrives
     private void requestDns() {
-        // The URL is rebuilt on every attempt, so each retry uses a new random host. The Func1
+        // The URL is rebuilt on every attempt, so each retry uses a new random label. The Func1
         // passes that URL to DnsResolver.request, and the Action1 receives its result, parsing a
         // non-null reply and calling requestDns again on null.
-        c_2.a(buildDnsUrl()).b(rx.d.a_2.c()).e(new Func1<String, String>() {
+        Observable.just(buildDnsUrl()).subscribeOn(rx.schedulers.Schedulers.newThread()).map(new Func1<String, String>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -75,7 +76,7 @@ public class NetMonitor extends BroadcastReceiver {
             public String call(String s) {
                 return DnsResolver.getInstance().request(s);
             }
-        }).d(new Action1<String>() {
+        }).subscribe(new Action1<String>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -111,9 +112,9 @@ public class NetMonitor extends BroadcastReceiver {
 
 
     /**
-     * The host label is four random lowercase letters followed by the current epoch milliseconds,
-     * for example "qxkz" plus the millis digits. The same label is repeated as the randhost query
-     * value.
+     * The label is four random lowercase letters followed by the current epoch milliseconds, for
+     * example "qxkz" plus the millis digits, sent as the randhost query value to the lookup server
+     * set in ErrorLogConfig.
      */
     public String buildDnsUrl() {
         StringBuilder sb = new StringBuilder();
@@ -131,8 +132,7 @@ public class NetMonitor extends BroadcastReceiver {
         }
 
         randstr += ltime;
-        sb.append("http://").append(randstr).append(".trace.term.chinacache.com/getdns.php?randhost=")
-                .append(randstr).append(".trace.term.chinacache.com");
+        sb.append(ErrorLogConfig.dnsLookupServer).append("/getdns.php?randhost=").append(randstr);
 
         return sb.toString();
     }
