@@ -1,0 +1,16 @@
+/*
+ * Stands in for the Weibo SDK's authorisation answer: a token bundle, a failure or a cancel.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+    void onComplete(Bundle values);
+
+    void onWeiboException(WeiboException e);
+
+    void onCancel();
+}

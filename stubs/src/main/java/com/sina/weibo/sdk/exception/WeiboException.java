@@ -1,0 +1,11 @@
+/*
+ * Stands in for the Weibo SDK's failure.
+ */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+
+    public WeiboException(String message) {
+        super(message);
+    }
+}
