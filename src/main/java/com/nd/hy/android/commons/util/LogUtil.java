@@ -14,6 +14,10 @@ public final class LogUtil {
         Log.i(TAG, message);
     }
 
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
     public static void debug(String format, Object... args) {
         Log.d(TAG, args.length == 0 ? format : String.format(format, args));
     }

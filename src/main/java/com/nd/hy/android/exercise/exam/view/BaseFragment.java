@@ -72,7 +72,7 @@ public abstract class BaseFragment extends HermesFragment {
      */
     protected void showToast(CharSequence content) {
         if (!TextUtils.isEmpty(content)) {
-            Context showContext = getActivity() == null ? AppHolder.getAppContext() : getActivity();
+            Context showContext = getActivity() == null ? AppHolder.getContext() : getActivity();
             SuperToast toast = SuperToast.create(showContext, content, 2000);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
