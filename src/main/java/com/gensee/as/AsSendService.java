@@ -2,10 +2,13 @@ package com.gensee.as;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -16,6 +19,7 @@ import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -262,11 +266,20 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     public void setConnectActivity(Activity activity) {
         Intent notificationIntent = new Intent(this, activity.getClass());
         // 在Notification上激活Activity
-        PendingIntent activityPt = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent activityPt = PendingIntent.getActivity(this, 0, notificationIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         // create a Notification用于将Service切换至前台
-        Notification notification = new Notification.Builder(this).setContentTitle("My title").setContentText("My content").setContentIntent(activityPt).build();
+        Notification.Builder builder = new Notification.Builder(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(TAG, getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, TAG);
+        }
+        Notification notification = builder.setSmallIcon(android.R.drawable.ic_menu_share).setContentTitle("My title").setContentText("My content").setContentIntent(activityPt).build();
         // 前台服务的id不能是0
-        startForeground(1, notification);
+        if (Build.VERSION.SDK_INT >= 29) {
+            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+        } else {
+            startForeground(1, notification);
+        }
     }
 
     @Override

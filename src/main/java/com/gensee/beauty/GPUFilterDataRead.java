@@ -4,8 +4,8 @@ import com.gensee.beauty.filter.advanced.GPUBaseGroupFilter;
 import com.gensee.beauty.filter.advanced.GPUImageBilateralFilter;
 import com.gensee.beauty.filter.advanced.GPUImageBrightnessFilter;
 import com.gensee.beauty.filter.advanced.GPUImageSaturationFilter;
-import com.gensee.beauty.filter.gpuimage.GPUImageFilter;
-import com.gensee.beauty.filter.utils.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import com.gensee.convert.VideoCoreLibrary;
 import com.gensee.utils.GenseeLog;
 import com.nd.sdp.imapp.fix.Hack;
@@ -136,12 +136,6 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
             GenseeLog.w(TAG, "startSendThread have thread is running");
             return;
         }
-        try {
-            initFile2();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
         dataList.clear();
         width = -1;
         height = -1;

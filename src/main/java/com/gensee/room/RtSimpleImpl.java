@@ -14,7 +14,7 @@ import com.gensee.routine.UserInfo;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.utils.GenseeLog;
 import com.gensee.view.GSDocViewGx;
-import com.gensee.view.IVideoIndication;
+import com.gensee.video.IVideoIndication;
 import com.nd.sdp.imapp.fix.Hack;
 
 /**

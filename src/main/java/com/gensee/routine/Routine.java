@@ -2532,6 +2532,8 @@ public class Routine extends GSWork implements IRoutine {
 
 	private native boolean audioOpenSpeaker();
 
+	private native boolean audioMuteMic(boolean mute);
+
 	private native boolean roomSetUserTopmost(long userId, boolean top);
 
 	private native boolean roomEjectUser(long userId, boolean isForbidIp);

@@ -587,6 +587,11 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 		return result;
 	}
 
+	@Override
+	public void release() {
+		close();
+	}
+
 	private boolean doCameraClose() {
 		boolean result = true;
 		result = closeCamera();

@@ -1,0 +1,5 @@
+package com.gensee.common;
+
+public enum ServiceType {
+    WEBCAST, TRAINING
+}

@@ -1,0 +1,7 @@
+package com.gensee.doc;
+
+/**
+ * The document module as RtSdk hands it to the app.
+ */
+public interface IDocModule {
+}

@@ -1,0 +1,7 @@
+package com.gensee.heartbeat;
+
+public interface IHeartBeat {
+    interface INativeHeartBeat {
+        void nativeHeartBeat();
+    }
+}
