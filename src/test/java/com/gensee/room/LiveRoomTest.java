@@ -181,12 +181,13 @@ public class LiveRoomTest {
         Camera camera = capture.getCamera();
         assertTrue(shadowOf(camera).isPreviewing());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         ShadowAbsVideoBase sender = Shadow.extract(RTRoom.getIns().getVideoEvent());
-        for (int i = 0; i < 50 && sender.getFramesSent() == 0; i++) {
+        int sent = sender.getFramesSent();
+        shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        for (int i = 0; i < 50 && sender.getFramesSent() == sent; i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, sender.getFramesSent());
+        assertEquals(sent + 1, sender.getFramesSent());
         assertEquals(size.width, sender.getLastWidth());
 
         assertTrue(room.getRtSdk().videoCloseCamera(null));
