@@ -16,7 +16,7 @@ import com.nd.smartcan.commons.util.system.SystemInfoUtil;
 import com.nd.smartcan.content.s3.utils.XmlParse;
 import com.nd.smartcan.core.restful.ClientResourceUtils;
 import com.nd.smartcan.datatransfer.utils.FileUtils;
-import com.nd.smartcan.frame.util.AppContextUtils;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -442,11 +442,11 @@ public class UpLoaderImpl implements IUpLoader {
         errorParams.put("ip", Tools.getHostIp());
         errorParams.put("uid", "");
         errorParams.put("platform", SystemInfoUtil.getModel());
-        errorParams.put("app_name", SystemInfoUtil.getAppName(AppContextUtils.getContext()));
-        errorParams.put("app_version", SystemInfoUtil.getVersionCode(AppContextUtils.getContext()));
+        errorParams.put("app_name", SystemInfoUtil.getAppName(AppHolder.getContext()));
+        errorParams.put("app_version", SystemInfoUtil.getVersionCode(AppHolder.getContext()));
         errorParams.put("elapsed_time", "");
-        errorParams.put("deviceId", Tools.getPhoneIMEIorESN(AppContextUtils.getContext()));
-        errorParams.put("network", SystemInfoUtil.getNetworkTypeName(AppContextUtils.getContext()));
+        errorParams.put("deviceId", Tools.getPhoneIMEIorESN(AppHolder.getContext()));
+        errorParams.put("network", SystemInfoUtil.getNetworkTypeName(AppHolder.getContext()));
         errorParams.put("session", "");
         errorParams.put("status", status);
         errorParams.put("retry_times", retry_times);
