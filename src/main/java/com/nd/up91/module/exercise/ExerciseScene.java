@@ -204,7 +204,7 @@ public class ExerciseScene implements Serializable {
 				// The footer switches to check mode when the paper's state reports check, so
 				// getState must not return null here.
 				if (mCurrentPaper.getState().isPaperCheck()) {
-					mFooterBar.enterCheckMode();
+					mFooterBar.hideControls();
 				}
 				container.addView(mFooterBar);
 				container.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import com.nd.sdp.imapp.fix.Hack;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.data.PaperStatus;
-import com.nd.up91.module.exercise.view.PaperActivity;
+import com.nd.hy.android.exercise.exam.view.ExamPaperActivity;
 import com.nd.up91.module.exercise.view.ScoreActivity;
 import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 
@@ -191,7 +191,7 @@ public class ExamManager implements IExamControlInvoker
     }
 
     /**
-     * Starts PaperActivity with the status under "BkeyExerciseStatus" and an optional paper under
+     * Starts ExamPaperActivity with the status under "BkeyExerciseStatus" and an optional paper under
      * "BkeyPaper". The new-task flag lets a non-activity context, such as an application context,
      * launch it.
      */
@@ -199,7 +199,7 @@ public class ExamManager implements IExamControlInvoker
         if (mExamScene == null) {
             return false;
         }
-        Intent intent = new Intent(context, PaperActivity.class);
+        Intent intent = new Intent(context, ExamPaperActivity.class);
 
         Bundle bundle = new Bundle();
         // 传入status

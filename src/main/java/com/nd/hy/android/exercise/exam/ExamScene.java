@@ -275,7 +275,7 @@ public class ExamScene implements Serializable
             // A false return means the strategy showed nothing, so the default confirm dialog is
             // used; with no view strategy, nothing is shown.
             if(mViewStrategy.showCommitConfirmDialog(activity,mCurrentPaper) == false){
-                DefaultSubmitConfirmDialog.showSubmitDialog(activity,mCurrentPaper);
+                DefaultSubmitConfirmDialog.show(activity,mCurrentPaper);
             }
         }
     }

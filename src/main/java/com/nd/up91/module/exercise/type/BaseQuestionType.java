@@ -3,7 +3,8 @@
  * later render and save call reads, so it must run first. renderTitle inflates the header and
  * draws the one-based position label, colouring it by the question's result while the paper is
  * being checked. checkAnswer provides default exact-match grading, and DelayedSaveTask merges the
- * subclasses' answer edits into a single PAPER_REPLY_ANSWER notification through ExerciseManager.
+ * subclasses' answer edits into a single PAPER_REPLY_ANSWER notification to the bound callback, which
+ * refreshes the page and passes it on to the paper's manager.
  */
 package com.nd.up91.module.exercise.type;
 
@@ -20,14 +21,13 @@ import android.widget.TextView;
 
 import com.nd.hy.android.exercise.R;
 import com.nd.sdp.imapp.fix.Hack;
-import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.data.AnswerResult;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.data.PaperStatus;
 import com.nd.up91.module.exercise.data.Question;
 import com.nd.up91.module.exercise.data.UserAnswer;
-import com.nd.up91.module.exercise.view.callback.AnswerListener;
+import com.nd.up91.module.exercise.view.callback.MarkerCallback;
 import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class BaseQuestionType implements QuestionTypeHandler{
 
     protected FragmentActivity activity;
 
-    protected AnswerListener answerListener;
+    protected MarkerCallback answerListener;
 
     /**
      * One debouncer per handler instance; because each QuestionType keeps one handler, edits to
@@ -67,13 +67,14 @@ public abstract class BaseQuestionType implements QuestionTypeHandler{
 
 
     /**
-     * Sends the bound paper field and the given answer in a Bundle under BkeyPaper and BkeyAnswer.
+     * Sends the bound paper field and the given answer in a Bundle under BkeyPaper and BkeyAnswer to
+     * the bound callback.
      */
     public void notifyAnswer(Paper paper, UserAnswer userAnswer) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("BkeyPaper",this.paper);
         bundle.putSerializable("BkeyAnswer",userAnswer);
-        ExerciseManager.INSTANCE.notifyPaperState(NotifyStatus.PAPER_REPLY_ANSWER, bundle);
+        callback.onNotify(NotifyStatus.PAPER_REPLY_ANSWER, bundle);
     }
 
     @Override
@@ -167,7 +168,7 @@ public abstract class BaseQuestionType implements QuestionTypeHandler{
     }
 
     @Override
-    public void setAnswerListener(AnswerListener listener) {
+    public void setAnswerListener(MarkerCallback listener) {
         this.answerListener = listener;
     }
 

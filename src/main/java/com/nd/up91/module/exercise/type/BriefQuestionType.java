@@ -20,7 +20,7 @@ import com.nd.up91.module.exercise.data.AnswerResult;
 import com.nd.up91.module.exercise.data.PaperStatus;
 import com.nd.up91.module.exercise.data.Question;
 import com.nd.up91.module.exercise.data.UserAnswer;
-import com.nd.up91.module.exercise.utils.TextRenderer;
+import com.nd.up91.module.exercise.utils.QuestionBodyRenderer;
 
 /**
  * 简答题
@@ -44,7 +44,7 @@ public class BriefQuestionType extends BaseQuestionType {
         answerInput = (EditText) v.findViewById(R.id.et_question_result);
         upperContainer.addView(v);
 
-        TextRenderer.render(bodyView, 0, question.getBody(), activity);
+        QuestionBodyRenderer.render(bodyView, 0, question.getBody(), activity);
 
         PaperStatus paperStatus = getPaperStatus();
         // The watcher below writes into this same object and the check-mode branch reads it, so
@@ -67,6 +67,7 @@ public class BriefQuestionType extends BaseQuestionType {
             }
         }else{
             answerInput.setEnabled(true);
+            answerInput.setText(answer.getAnswer());
             answerInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 {
                     if (Boolean.FALSE) {
@@ -105,9 +106,9 @@ public class BriefQuestionType extends BaseQuestionType {
 
         upperContainer.addView(v);
 
-        TextRenderer.render(questionResult, 0, question.getStdAnswer().getAnswer(), activity);
+        QuestionBodyRenderer.render(questionResult, 0, question.getStdAnswer().getAnswer(), activity);
 
-        TextRenderer.render(questionExplain, 0, question.getExplan(), activity);
+        QuestionBodyRenderer.render(questionExplain, 0, question.getExplan(), activity);
 
     }
 

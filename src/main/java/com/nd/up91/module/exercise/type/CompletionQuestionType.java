@@ -26,7 +26,7 @@ import com.nd.up91.module.exercise.data.CompletionAnswer;
 import com.nd.up91.module.exercise.data.PaperStatus;
 import com.nd.up91.module.exercise.data.Question;
 import com.nd.up91.module.exercise.data.UserAnswer;
-import com.nd.up91.module.exercise.utils.TextRenderer;
+import com.nd.up91.module.exercise.utils.QuestionBodyRenderer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class CompletionQuestionType extends BaseQuestionType {
         bodyView = (TextView) v.findViewById(R.id.tv_question_body);
         LinearLayout optionContainer = (LinearLayout) v.findViewById(R.id.ll_question_option);
 
-        TextRenderer.render(bodyView, 0, question.getBody(), activity);
+        QuestionBodyRenderer.render(bodyView, 0, question.getBody(), activity);
 
         PaperStatus paperStatus = getPaperStatus();
         // Read for every row below, so the paper must hold an answer for this qid.
@@ -151,7 +151,7 @@ public class CompletionQuestionType extends BaseQuestionType {
             resultContainer.addView(view, ll);
         }
 
-        TextRenderer.render(questionExplain, 0, question.getExplan(), activity);
+        QuestionBodyRenderer.render(questionExplain, 0, question.getExplan(), activity);
         upperContainer.addView(v);
     }
 

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import android.widget.PopupWindow;
 import com.nd.hy.android.exercise.R;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.up91.module.exercise.ExerciseManager;
-import com.nd.up91.module.exercise.constants.IntentAction;
+import com.nd.up91.module.exercise.broadcast.ExerciseBroadcastActions;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.utils.ActivityUtils;
@@ -84,6 +85,9 @@ public class ExerciseCardPopupWindow implements View.OnClickListener {
             @Override
             public void onDismiss() {
                 // Fires on every dismissal, whether it comes from a cell tap or an outside touch.
+                if (broadcastManager != null) {
+                    broadcastManager.unregisterReceiver(receiver);
+                }
                 ExerciseManager.INSTANCE.notifyPaperState(NotifyStatus.ANSWER_CARD_CLOSE, null);
             }
         });
@@ -104,7 +108,7 @@ public class ExerciseCardPopupWindow implements View.OnClickListener {
 
     private void registerReceiver() {
         this.broadcastManager = LocalBroadcastManager.getInstance(activity);
-        broadcastManager.registerReceiver(receiver,new IntentFilter(IntentAction.ACTION_GET_ALL_QUESTION_COMPLETE));
+        broadcastManager.registerReceiver(receiver,new IntentFilter(ExerciseBroadcastActions.ACTION_GET_ALL_QUESTION_SUCCESS));
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -116,7 +120,7 @@ public class ExerciseCardPopupWindow implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == IntentAction.ACTION_GET_ALL_QUESTION_COMPLETE){
+            if (intent.getAction() == ExerciseBroadcastActions.ACTION_GET_ALL_QUESTION_SUCCESS){
                 // The success flag defaults to false when the extra is absent, so such a broadcast
                 // shows the failure text and leaves the loading view visible.
                 if (intent.getBooleanExtra("getAllQuestionIsSuccess",false)){
@@ -137,6 +141,14 @@ public class ExerciseCardPopupWindow implements View.OnClickListener {
     }
 
 
+
+    /**
+     * Shows the card over the anchor's window: centred at its fixed size on tablets, full screen
+     * otherwise.
+     */
+    public void show() {
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
+    }
 
     @Override
     public void onClick(View view) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.nd.hy.android.exercise.R;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.ExerciseScene;
-import com.nd.up91.module.exercise.constants.ExerciseBroadcastActions;
+import com.nd.up91.module.exercise.broadcast.ExerciseBroadcastActions;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.data.PaperStatus;
@@ -47,6 +47,7 @@ public class PaperActivity extends ExerciseBaseActivity {
     private ViewPager bodyPager;
     private LoadingView loadingView;
     private PaperPagerAdapter pagerAdapter;
+    private boolean resultShowing;
 
     /**
      * Both outcomes go through onPaperFetched, which moves the UI work onto the main thread, so
@@ -76,12 +77,12 @@ public class PaperActivity extends ExerciseBaseActivity {
             if (!paperStatus.isPaperCheck() && position == pagerAdapter.getCount() - 1) {
                 ExerciseFooterBar exerciseFooterBar = exerciseScene.getFooterBar();
                 if (exerciseFooterBar != null && !paperStatus.isPaperCheck()) {
-                    exerciseFooterBar.showLastPageMode();
+                    exerciseFooterBar.showBackView();
                 }
             } else {
                 ExerciseFooterBar exerciseFooterBar = exerciseScene.getFooterBar();
                 if (exerciseFooterBar != null) {
-                    exerciseFooterBar.showNormalMode();
+                    exerciseFooterBar.hideBackView();
                 }
             }
 
@@ -221,9 +222,6 @@ public class PaperActivity extends ExerciseBaseActivity {
 
         //设置背景
         applyPaperBackground();
-
-        // 填充头部
-        exerciseScene.initHeaderBar(PaperActivity.this, headerContainer);
     }
 
     private void bindListeners() {
@@ -335,7 +333,7 @@ public class PaperActivity extends ExerciseBaseActivity {
         // If nothing has been answered, only a message is shown and the submit dialog is not
         // opened.
         if (exerciseScene.getCurrentPaper().getUserAnswerResult().getDoneCnt() == 0) {
-            showMessage(getString(R.string.confirm_submit_content_nodoned)); // 全部未做
+            showToast(getString(R.string.confirm_submit_content_nodoned)); // 全部未做
         } else {
             exerciseScene.showSubmitDialog(PaperActivity.this);
         }
@@ -353,7 +351,7 @@ public class PaperActivity extends ExerciseBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMessage(error);
+                        showToast(error);
                     }
                 });
             }
@@ -373,7 +371,7 @@ public class PaperActivity extends ExerciseBaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage(getString(R.string.exercise_submit_fail));
+                            showToast(getString(R.string.exercise_submit_fail));
                         }
                     });
                 }
@@ -420,7 +418,7 @@ public class PaperActivity extends ExerciseBaseActivity {
             exerciseScene = ExerciseManager.INSTANCE.getExerciseScene();
         }
         if (exerciseScene == null) {
-            showMessage(getString(R.string.exercise_init_invalid));
+            showToast(getString(R.string.exercise_init_invalid));
             PaperActivity.this.finish();
             canInit = false;
         }
@@ -456,7 +454,7 @@ public class PaperActivity extends ExerciseBaseActivity {
                     if (exerciseScene != null) {
                         ExerciseFooterBar exerciseFooterBar = exerciseScene.getFooterBar();
                         if (exerciseFooterBar != null) {
-                            exerciseFooterBar.showNormalMode();
+                            exerciseFooterBar.hideBackView();
                             exerciseFooterBar.setHasBackView(false);
                         }
                     }

@@ -53,13 +53,15 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
     private TextView bodyText;
 
     /**
-     * Only these two statuses refresh the list; every other notification is ignored.
+     * Only these two statuses refresh the list and go on to the host; every other notification is
+     * ignored.
      */
     private NotifyCallback notifyCallback = new NotifyCallback() {
         @Override
         public void onNotify(NotifyStatus status, Bundle bundle) {
             if (status == NotifyStatus.SUBJECT_INPUT_SUBMIT || status == NotifyStatus.PAPER_REPLY_ANSWER) {
                 questionAdapter.notifyDataSetChanged();
+                ExerciseManager.INSTANCE.notifyPaperState(status, bundle);
             }
         }
 
@@ -83,7 +85,7 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
 
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container,
+    protected View createView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_paperbody, null);
         loadingView = (LoadingView) rootView.findViewById(R.id.vg_paper_loading);
@@ -100,7 +102,7 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void setupView(View view, Bundle savedInstanceState) {
         // Must run before loadQuestion in onActivityCreated, which needs paper, exerciseScene and
         // paperPosition.
         readArguments();

@@ -92,7 +92,7 @@ public class PaperListAdapter extends BaseAdapter implements MarkerCallback {
                 QuestionTypeFactory.INSTANCE.getQuestionType(question.getType());
         // The handler reads the current paper from the ExerciseManager scene, so a scene must
         // exist before rows render.
-        questionTypeHandler.setup(activity, ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper(), callback);
+        questionTypeHandler.bind(activity, ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper(), callback);
         FrameLayout llTitle = (FrameLayout) convertView.findViewById(R.id.fl_question_title);
         FrameLayout llBody = (FrameLayout) convertView.findViewById(R.id.fl_question_body);
         FrameLayout llExplain = (FrameLayout) convertView.findViewById(R.id.fl_question_explain);
@@ -101,7 +101,7 @@ public class PaperListAdapter extends BaseAdapter implements MarkerCallback {
         questionTypeHandler.renderExplain(llExplain, question);
         // The adapter registers itself as the handler's MarkerCallback, after rendering has been
         // done.
-        questionTypeHandler.setMarkerCallback(this);
+        questionTypeHandler.setAnswerListener(this);
         return convertView;
     }
 }

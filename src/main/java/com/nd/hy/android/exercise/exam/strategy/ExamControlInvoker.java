@@ -20,7 +20,7 @@ import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.exercise.exam.view.ExamPaperActivity;
 import com.nd.hy.android.exercise.exam.view.OnlineExamInfoFrag;
 import com.nd.sdp.imapp.fix.Hack;
-import com.nd.up91.module.exercise.constant.ExerciseBroadcastActions;
+import com.nd.up91.module.exercise.broadcast.ExerciseBroadcastActions;
 import com.nd.up91.module.exercise.data.PaperStatus;
 
 /** 

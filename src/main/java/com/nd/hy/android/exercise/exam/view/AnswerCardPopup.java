@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,15 +62,15 @@ public class AnswerCardPopup implements View.OnClickListener {
 
         // Large screens get a fixed-size floating card; other screens get a window matching the
         // parent in both directions.
-        boolean isLargeScreen = ActivityUtils.isLargeScreen(activity);
+        boolean isLargeScreen = ActivityUtils.isTablet(activity);
         if (isLargeScreen) {
             //使用定义尺寸的Popup
             useSizedPopup = true;
             // Sizes go through DensityScaler, so the card is 350 by 500 scaled units rather than
             // raw pixels.
             popupWindow = new PopupWindow(contentView,
-                    DensityScaler.getInstance(activity).scale(350.0F),
-                    DensityScaler.getInstance(activity).scale(500.0F));
+                    DensityScaler.of(activity).dp(350.0F),
+                    DensityScaler.of(activity).dp(500.0F));
             // The background drawable together with outside-touchable lets a touch outside the
             // fixed-size card dismiss it.
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -109,6 +110,14 @@ public class AnswerCardPopup implements View.OnClickListener {
             footerLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    /**
+     * Shows the card over the anchor's window: centred at its fixed size on large screens, full
+     * screen otherwise.
+     */
+    public void show() {
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 
     @Override

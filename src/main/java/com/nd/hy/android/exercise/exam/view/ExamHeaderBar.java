@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ExamHeaderBar extends LinearLayout implements OnClickListener{
+public class ExamHeaderBar extends LinearLayout implements View.OnClickListener{
 	
 	private Context                  context;
 	private View                     rootView;
@@ -106,7 +106,7 @@ public class ExamHeaderBar extends LinearLayout implements OnClickListener{
 	
 	public void setRightViewElasticViews(List<ElasticView> elasticViews){
 		// The interval is reset on every call, and new views are appended to any already added.
-		// refreshViews then runs even when the list is null or empty.
+		// relayoutIfNeeded then runs even when the list is null or empty.
 		rightButtons.setViewInterval(R.dimen.elasticviewgroup_default_interval);
 		if(elasticViews != null && elasticViews.size() > 0){
 			Iterator<ElasticView> elasticViewItr = elasticViews.iterator();
@@ -115,6 +115,6 @@ public class ExamHeaderBar extends LinearLayout implements OnClickListener{
 				rightButtons.addElasticView(elasticView);
 			}
 		}
-		rightButtons.refreshViews();
+		rightButtons.relayoutIfNeeded();
 	}
 }

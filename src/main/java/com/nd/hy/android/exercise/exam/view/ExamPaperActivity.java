@@ -243,7 +243,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
             	if (position == pagerAdapter.getCount() - 1) {
 	                ExerciseFooterBar bar = examScene.getFooterBar();
 	                if (bar != null) {
-	                    bar.onLastPage();
+	                    bar.showBackView();
 	                }
 	            }
             }
@@ -277,7 +277,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ExamPaperActivity.this.showMessage(getString(R.string.exercise_submit_fail));
+                        ExamPaperActivity.this.showToast(getString(R.string.exercise_submit_fail));
                     }
                 });
             }
@@ -288,7 +288,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                 }
             });
         }
@@ -309,7 +309,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
             	runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                    	showMessage(getString(R.string.exercise_submit_fail));
+                    	showToast(getString(R.string.exercise_submit_fail));
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
 			runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showMessage(errorMsg);
+                    showToast(errorMsg);
                 }
             });
 		}
@@ -377,7 +377,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
     private void confirmSubmit() {
         // With no answered questions, only a message is shown and the submit dialog is not opened.
         if (examScene.getCurrentPaper().getUserAnswerResult().getDoneCnt() == 0) {
-            showMessage(getString(R.string.confirm_submit_content_nodoned));
+            showToast(getString(R.string.confirm_submit_content_nodoned));
         }else{
             examScene.showSubmitDialog(this);
         }
@@ -443,7 +443,7 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
         // Without a scene the activity cannot work, so it reports the problem, finishes and
         // returns false to stop initData.
         if (examScene == null) {
-            showMessage(getString(R.string.exercise_init_invalid));
+            showToast(getString(R.string.exercise_init_invalid));
             finish();
             return false;
         }

@@ -70,7 +70,7 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
 
     /**
      * Given to the adapter built by the exam scene; only the two answer-related statuses trigger a
-     * redraw, and any other status is ignored.
+     * redraw and go on to the host, and any other status is ignored.
      */
     private NotifyCallback notifyCallback = new NotifyCallback() {
         {
@@ -83,6 +83,7 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
         public void onNotify(NotifyStatus status, Bundle data) {
             if (status == NotifyStatus.SUBJECT_INPUT_SUBMIT || status == NotifyStatus.PAPER_REPLY_ANSWER) {
                 adapter.notifyDataSetChanged();
+                ExamManager.getInstance().notifyPaperState(status, data);
             }
         }
     };
@@ -108,7 +109,7 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_paperbody, null);
         loadingView = (LoadingView) rootView.findViewById(R.id.vg_paper_loading);
         listView = (ListView) rootView.findViewById(R.id.lv_paper_body);
@@ -126,7 +127,7 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(View view, Bundle savedInstanceState) {
+    protected void setupView(View view, Bundle savedInstanceState) {
         readArguments();
         // The loading view doubles as a retry control: after a failure it shows the error text,
         // and a tap runs the whole load again.

@@ -322,16 +322,23 @@ public class OnlineExamInfoFrag extends BaseFragment
 
 
     /**
-     * The back button closes the host activity. A tap on the error text shows loading again and
-     * refetches the server time, which in turn refetches the info. Other ids take no action in
-     * this method.
+     * The back button closes the host activity. The enter button starts or continues the exam. A
+     * tap on the error text shows loading again and refetches the server time, which in turn
+     * refetches the info.
      */
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_header_left) {
             getActivity().finish();
-        } else if (id != R.id.tv_enter_exam && id == R.id.tv_empty) {
+        } else if (id == R.id.tv_enter_exam) {
+            // Status 1 means an exam is under way, which is continued; otherwise a new one starts.
+            if (examInfo.getUserStatus() == 1) {
+                ExamManager.getInstance().continueExam(getActivity());
+            } else {
+                ExamManager.getInstance().startExam(getActivity(), null);
+            }
+        } else if (id == R.id.tv_empty) {
             showLoadingState();
             fetchServerTime();
         }
@@ -420,11 +427,11 @@ public class OnlineExamInfoFrag extends BaseFragment
         // online; otherwise it gets 0.
         if (examInfo.getBestScore() >= examInfo.getPassScore() && NetStateManager.isNetworkConnected()) {
             progressBar.setMaxProgress(100);
-            progressBar.refreshProgress();
+            progressBar.startAnimation();
             progressBar.postInvalidate();
         } else {
             progressBar.setMaxProgress(0);
-            progressBar.refreshProgress();
+            progressBar.startAnimation();
         }
 
         String limitTime = formatDuration(examInfo.getLimitSeconds());

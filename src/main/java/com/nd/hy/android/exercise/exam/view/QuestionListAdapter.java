@@ -74,18 +74,18 @@ public class QuestionListAdapter extends BaseAdapter implements MarkerCallback {
         View view = LayoutInflater.from(activity).inflate(R.layout.list_item_paperbody , null);
         Question question = getQuestion(position);
         QuestionTypeHandler questionType = QuestionTypeFactory.INSTANCE.getQuestionType(question.getType());
-        questionType.setup(activity, ExamManager.getInstance().getExamScene().getCurrentPaper() , callback);
+        questionType.bind(activity, ExamManager.getInstance().getExamScene().getCurrentPaper() , callback);
 
         FrameLayout flTitle = (FrameLayout)view.findViewById(R.id.fl_question_title);
         FrameLayout flBody  = (FrameLayout)view.findViewById(R.id.fl_question_body);
         FrameLayout flExplain = (FrameLayout)view.findViewById(R.id.fl_question_explain);
         // The title receives the mode, start, row position and row count, so its numbering can
         // depend on where the row sits in the group.
-        questionType.bindTitle(flTitle, question , titleMode , titleStart , position , getCount());
-        questionType.bindBody(flBody, question);
-        questionType.bindExplain(flExplain, question);
+        questionType.renderTitle(flTitle, question , titleMode , titleStart , position , getCount());
+        questionType.renderBody(flBody, question);
+        questionType.renderExplain(flExplain, question);
         //后期处理
-        questionType.setMarkerCallback(this);
+        questionType.setAnswerListener(this);
         return view;
     }
 }

@@ -8,6 +8,7 @@
 package com.nd.up91.module.exercise.view.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -262,5 +263,42 @@ public class ElasticView extends RelativeLayout implements View.OnTouchListener 
 		this.context = context;
 
 		this.setGravity(Gravity.CENTER);
+	}
+
+	/**
+	 * Builds the title with its image from the properties set so far, the first time the view is
+	 * attached, and registers the view as its own touch listener so presses and clicks work.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (titleView != null) {
+			return;
+		}
+		titleView = new TextView(context);
+		titleView.setText(title);
+		titleView.setSingleLine(textViewSingleLine);
+		if (titleColor != 0) {
+			titleView.setTextColor(titleColor);
+		}
+		if (titleSize != 0) {
+			titleView.setTextSize(titleSize);
+		}
+		if (imageSelector != 0) {
+			Drawable image = getResources().getDrawable(imageSelector);
+			image.setBounds(0, 0, imageWidth > 0 ? imageWidth : image.getIntrinsicWidth(),
+					imageHeight > 0 ? imageHeight : image.getIntrinsicHeight());
+			titleView.setCompoundDrawables(imagePositionRight ? null : image, null, imagePositionRight ? image : null, null);
+			titleView.setCompoundDrawablePadding(imgPadding);
+		}
+		if (titleBackgroundColor != 0) {
+			setBackgroundColor(titleBackgroundColor);
+		}
+		LayoutParams params = new LayoutParams(viewWidth > 0 ? viewWidth : LayoutParams.WRAP_CONTENT,
+				viewHeight > 0 ? viewHeight : LayoutParams.WRAP_CONTENT);
+		params.addRule(CENTER_IN_PARENT);
+		addView(titleView, params);
+		setClickable(true);
+		setOnTouchListener(this);
 	}
 }

@@ -1,0 +1,9 @@
+package com.nd.up91.module.exercise.data;
+
+/**
+ * 通知宿主的试卷状态变化。
+ */
+public enum NotifyStatus {
+    PAPER_PAGE_CHANGED, PAPER_READYED, PAPER_REPLY_ANSWER, PAPER_EXITED, PAPER_ACTIVITY_DESTROY,
+    ANSWER_CARD_CLOSE, CHECK_WRONG_EXERCISE, SUBJECT_INPUT_SUBMIT
+}
