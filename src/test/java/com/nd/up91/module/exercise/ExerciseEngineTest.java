@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +34,7 @@ import com.nd.up91.module.exercise.view.PaperActivity;
 import com.nd.up91.module.exercise.view.ScoreActivity;
 import com.nd.up91.module.exercise.view.callback.ExerciseCallback;
 import com.nd.up91.module.exercise.view.callback.NotifyCallback;
+import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,15 @@ public class ExerciseEngineTest {
         }
 
         public void setPaperStatus(int status) {
+        }
+
+        /** A footer with a submit button. */
+        @Override
+        public List<ElasticView> getFooterFrontElasticViews(final FragmentActivity activity, Paper paper) {
+            ElasticView submit = new ElasticView(activity, null);
+            submit.setTitle("Submit");
+            submit.setOnClickListener(v -> ExerciseManager.INSTANCE.showCommitExerciseDialog(activity));
+            return Arrays.asList(submit);
         }
 
         public void onNotify(NotifyStatus status, Bundle data) {
@@ -153,7 +164,9 @@ public class ExerciseEngineTest {
         assertEquals("a|x", host.paper.getUserAnswerByQid(2).getAnswer());
         assertTrue(host.notified.contains(NotifyStatus.PAPER_REPLY_ANSWER));
 
-        ExerciseManager.INSTANCE.showCommitExerciseDialog(paperActivity);
+        ElasticView submit = (ElasticView) ((ViewGroup) paperActivity.findViewById(R.id.ll_footer_front_content)).getChildAt(0);
+        assertEquals("Submit", ((TextView) submit.getChildAt(0)).getText().toString());
+        submit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         click(paperActivity, DefaultSubmitConfirmDialog.TAG, R.id.tv_right_button);
         assertEquals(host.paper, host.submitted);
