@@ -157,7 +157,7 @@ public class PaperActivity extends ExerciseBaseActivity {
         registerReceivers();
 
         // restoreState must run before initViews because it resolves exerciseScene, which
-        // initViews uses to fill the header. initViews must also precede bindListeners, which uses
+        // initViews uses for the background. initViews must also precede bindListeners, which uses
         // the views it finds.
         boolean canInit = restoreState(savedInstanceState);
         initViews();
