@@ -119,6 +119,7 @@ public class ExamEngineTest {
     @Test
     public void infoStartAnswerTimeUpAndReopen() {
         Application app = RuntimeEnvironment.getApplication();
+        com.nd.hy.android.hermes.frame.base.AppHolder.init(app);
         Host host = new Host();
         ExamManager manager = ExamManager.getInstance();
         manager.setExamScene(host, defaultViews());

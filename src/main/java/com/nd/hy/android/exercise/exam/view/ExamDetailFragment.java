@@ -89,7 +89,7 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         // and the views stay unset.
         examId = getActivity().getIntent().getIntExtra("BkeyExamId", 0);
         if (examId == 0) {
-            toast("传递examId参数为空");
+            showToast("传递examId参数为空");
         } else {
             initViews();
             loadData();

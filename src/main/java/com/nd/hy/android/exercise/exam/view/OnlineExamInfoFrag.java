@@ -32,7 +32,7 @@ import com.nd.hy.android.exercise.exam.ExamManager;
 import com.nd.hy.android.exercise.exam.data.OnlineExamInfo;
 import com.nd.hy.android.exercise.exam.data.ServerTime;
 import com.nd.hy.android.exercise.exam.view.widget.RingGradientBar;
-import com.nd.hy.android.hermes.frame.loader.DataListener;
+import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
 import com.nd.sdp.imapp.fix.Hack;
 import com.nd.up91.module.exercise.utils.ScoreFormatter;
 import com.nd.up91.module.exercise.utils.TextEllipsizer;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class OnlineExamInfoFrag extends BaseFragment
         implements View.OnClickListener, NetStateListener,
-            DataListener<List<OnlineExamInfo>>{
+            IUpdateListener<List<OnlineExamInfo>>{
 
     ScrollView scrollView;
     TextView titleText;
@@ -105,7 +105,7 @@ public class OnlineExamInfoFrag extends BaseFragment
      * The host activity's extras, forwarded unchanged to both data strategy requests.
      */
     private Bundle intentExtras = null;
-    private static int startValue = initialValue();
+    private static int startValue = generateRequestCode();
 
     public OnlineExamInfoFrag() {
         if (Boolean.FALSE) {
@@ -207,7 +207,7 @@ public class OnlineExamInfoFrag extends BaseFragment
                 examInfoFetched = true;
                 if (errInfo != null) {
                     showEmptyState(false);
-                    showMessage(errInfo);
+                    showToast(errInfo);
                 } else {
                     showEmptyState(true);
                 }
@@ -290,7 +290,7 @@ public class OnlineExamInfoFrag extends BaseFragment
         if (examInfo == null || examInfo.getTargetId() == null) {
             if (noCourseFound || retryCount > 0) {
                 emptyLoader.setVisibility(View.GONE);
-                showMessage(getResources().getString(R.string.no_connection));
+                showToast(getResources().getString(R.string.no_connection));
                 SpannableStringBuilder builder = new SpannableStringBuilder(getActivity().getResources().getString(R.string.online_exam_info_failed));
                 SpannableString appendString = new SpannableString(getActivity().getResources().getString(R.string.trains_list_refresh));
                 appendString.setSpan(new RelativeSizeSpan(0.8f), 0, appendString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -354,7 +354,7 @@ public class OnlineExamInfoFrag extends BaseFragment
     }
     
     @Override
-    public void onDataLoaded(List<OnlineExamInfo> data) {
+    public void onUpdate(List<OnlineExamInfo> data) {
         // Only the first element is used; a null or empty list leaves examInfo null and leads to
         // the empty state.
         examInfoLoaded = true;
@@ -416,7 +416,7 @@ public class OnlineExamInfoFrag extends BaseFragment
 
         // Offline, the score is replaced by a not-connected text at 20sp; online, the score is
         // drawn at 70sp.
-        if (!NetStateManager.isNetworkConnected()) {
+        if (!NetStateManager.isNetworkAvailable(false)) {
             bestScoreValue = getString(R.string.exam_best_score_not_connected);
             bestScoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         } else {
@@ -425,7 +425,7 @@ public class OnlineExamInfoFrag extends BaseFragment
         bestScoreText.setText(bestScoreValue);
         // The ring gets a maximum of 100 only when the best score reaches the pass score while
         // online; otherwise it gets 0.
-        if (examInfo.getBestScore() >= examInfo.getPassScore() && NetStateManager.isNetworkConnected()) {
+        if (examInfo.getBestScore() >= examInfo.getPassScore() && NetStateManager.isNetworkAvailable(false)) {
             progressBar.setMaxProgress(100);
             progressBar.startAnimation();
             progressBar.postInvalidate();
