@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
@@ -31,13 +32,13 @@ public enum ImageLoaderHelper {
 	 * The same drawable id, looked up through R.attr.ic_common_course, is shown both when loading
 	 * fails and when the URL is empty; the lookup happens only once, at class initialization.
 	 */
-	COURSE_FACE(new DisplayImageOptions.Builder().showImageOnFail(DialogStyleHelper.getResIdByAttr(R.attr.ic_common_course))
-			.showImageForEmptyUri(DialogStyleHelper.getResIdByAttr(R.attr.ic_common_course))),
+	COURSE_FACE(new DisplayImageOptions.Builder().showImageOnFail(DialogStyleHelper.getAttrResId(R.attr.ic_common_course))
+			.showImageForEmptyUri(DialogStyleHelper.getAttrResId(R.attr.ic_common_course))),
 	/**
 	 * RoundedBitmapDisplayer(5) rounds the corners with a 5-pixel radius.
 	 */
-	ROUND_COURSE_FACE(new DisplayImageOptions.Builder().showImageOnFail(DialogStyleHelper.getResIdByAttr(R.attr.ic_common_course))
-			.showImageForEmptyUri(DialogStyleHelper.getResIdByAttr(R.attr.ic_common_course))
+	ROUND_COURSE_FACE(new DisplayImageOptions.Builder().showImageOnFail(DialogStyleHelper.getAttrResId(R.attr.ic_common_course))
+			.showImageForEmptyUri(DialogStyleHelper.getAttrResId(R.attr.ic_common_course))
 			.displayer(new RoundedBitmapDisplayer(5))), // 圆角课程图标
 	ROUND_USER_FACE(new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(5))), // 圆角用户头像
 	CIRCLE_USER_fACE(new DisplayImageOptions.Builder().displayer(new CircleBitmapDisplayer()));

@@ -18,7 +18,7 @@ import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ResourceUtil;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 
 /**
@@ -64,7 +64,7 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
     private OnConfirmListener listener;
 
     /**
-     * Passed to ResourceUtil.getNotifyIconRes to choose the icon; it is a plain int, not a
+     * Passed to DialogStyleHelper.getAttrResId to choose the icon; it is a plain int, not a
      * DialogType value.
      */
     private int dialogType;
@@ -118,7 +118,7 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
         confirmButton = (Button) getView().findViewById(R.id.btn_ok);
         contentView = (TextView) getView().findViewById(R.id.tv_live_info_content);
         titleView = (TextView) getView().findViewById(R.id.tv_title_above);
-        iconView.setImageResource(ResourceUtil.getNotifyIconRes(dialogType));
+        iconView.setImageResource(DialogStyleHelper.getAttrResId(dialogType));
 
         // A null or empty title hides the title row instead of leaving blank space.
         if (TextUtils.isEmpty(title)){

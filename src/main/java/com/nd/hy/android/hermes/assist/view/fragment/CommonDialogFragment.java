@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.R;
@@ -154,13 +154,13 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
             }
             // Posted even when a listener is set, so bus subscribers and the listener both see the
             // click.
-            MessageBus.post("DIALOG_RIGHT_CLICK");
+            EventBus.post("DIALOG_RIGHT_CLICK");
 
         } else {
             if (listener != null){
                 listener.onLeftBtnCallBack();
             }
-            MessageBus.post("DIALOG_LEFT_CLICK");
+            EventBus.post("DIALOG_LEFT_CLICK");
         }
     }
 
@@ -169,7 +169,7 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
         super.onDismiss(dialog);
         // Fires on every dismissal, so a button click yields its own click event followed by this
         // one.
-        MessageBus.post("DIALOG_DISMISS");
+        EventBus.post("DIALOG_DISMISS");
     }
 
     public interface OnDialogButtonListener {

@@ -23,7 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.base.ShareConstants;
 import com.nd.hy.android.hermes.assist.model.ShareContent;
-import com.nd.hy.android.hermes.assist.util.NetworkUtil;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.adapter.ShareAdapter;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.sdp.imapp.fix.Hack;
@@ -132,7 +132,7 @@ public class ShareFragment extends AssistDialogFragment implements View.OnClickL
 				long id) {
 			// Position 5 is SMS, which goes ahead without a network connection; every other target
 			// needs one. The sheet closes after the tap either way.
-			if (NetworkUtil.isNetworkAvailable((Context) getActivity())||(position ==5)) {
+			if (NetworkUtils.isNetworkAvailable((Context) getActivity())||(position ==5)) {
 				shareTo(position);
 			} else {
 				showMessage(getResources().getString(R.string.please_check_your_network));

@@ -20,12 +20,12 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.util.ResourceUtil;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 
 public class WithLinkDialogFragment extends AssistDialogFragment implements View.OnClickListener {
@@ -154,12 +154,12 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
             if (listener != null) {
                 listener.onRightBtnCallBack();
             }
-            MessageBus.post("DIALOG_RIGHT_CLICK");
+            EventBus.post("DIALOG_RIGHT_CLICK");
         } else if (id == R.id.tv_negative) {
             if (listener != null) {
                 listener.onLeftBtnCallBack();
             }
-            MessageBus.post("DIALOG_LEFT_CLICK");
+            EventBus.post("DIALOG_LEFT_CLICK");
         } else {
             if (listener != null) {
                 listener.onContentClick();
@@ -170,7 +170,7 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        MessageBus.post("DIALOG_DISMISS");
+        EventBus.post("DIALOG_DISMISS");
     }
 
     public interface OnLinkDialogListener {
@@ -203,7 +203,7 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
                 ssb.setSpan(symbleURLSpan, spanned.getSpanStart(span), spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The color is read from the theme attribute color_msg_content_link through
                 // ResourceUtil.
-                ssb.setSpan(new ForegroundColorSpan(ResourceUtil.getAttrColor(R.attr.color_msg_content_link)), spanned.getSpanStart(span),
+                ssb.setSpan(new ForegroundColorSpan(DialogStyleHelper.getColor(R.attr.color_msg_content_link)), spanned.getSpanStart(span),
                         spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(noUnderlineSpan, spanned.getSpanStart(span), spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

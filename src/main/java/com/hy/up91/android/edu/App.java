@@ -1,0 +1,25 @@
+package com.hy.up91.android.edu;
+
+import android.app.Application;
+
+import com.activeandroid.ActiveAndroid;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.R;
+import com.nd.hy.android.hermes.assist.base.ShareConstants;
+import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
+
+/** Sets up, before any screen opens, what the app's code expects to be ready. */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHolder.init(this);
+        ActiveAndroid.initialize(this);
+        ImageLoaderHelper.init(this);
+        AssistModule.INSTANCE.init(this);
+        ShareConstants.TITLE = getString(R.string.beikao_download);
+        ShareConstants.CONTENT = getString(R.string.beikao_share_content);
+    }
+}
