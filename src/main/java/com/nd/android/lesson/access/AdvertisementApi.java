@@ -35,7 +35,7 @@ public class AdvertisementApi {
         // The fixed arguments 6, 0, 10 and true are passed as they stand; only uid, advIds and
         // versionCode change from call to call.
         return AppClient.INSTANCE.getNetApi().getAdvertisements(6, 0, 10, true, uid, advIds, versionCode)
-                .b(new Action1<BaseEntry<List<Advertisement>>>() {
+                .doOnNext(new Action1<BaseEntry<List<Advertisement>>>() {
                     @Override
                     public void call(BaseEntry<List<Advertisement>> ret) {
                         // Runs before the mapping below, so an entry that reports an error throws
@@ -43,7 +43,7 @@ public class AdvertisementApi {
                         ret.throwRuntimeExceptionIfError();
                     }
                 })
-                .e(new Func1<BaseEntry<List<Advertisement>>, List<Advertisement>>() {
+                .map(new Func1<BaseEntry<List<Advertisement>>, List<Advertisement>>() {
                     @Override
                     public List<Advertisement> call(BaseEntry<List<Advertisement>> listBaseEntry) {
                         return listBaseEntry.getData();

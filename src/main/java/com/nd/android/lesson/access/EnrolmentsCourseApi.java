@@ -26,7 +26,7 @@ public class EnrolmentsCourseApi {
 	public static Observable<List<EnrolmentsCourse>> getEnrolmentsCourses(int uid, int pageIndex, int pageSize) {
 		// The response wrapper is converted by the Func1 below, so subscribers receive the list
 		// from getItems instead of the EnrolmentsCourses object.
-		return AppClient.INSTANCE.getRxApi().getEnrolmentsCourses(pageIndex, pageSize).e(new Func1<EnrolmentsCourses, List<EnrolmentsCourse>>() {
+		return AppClient.INSTANCE.getRxApi().getEnrolmentsCourses(pageIndex, pageSize).map(new Func1<EnrolmentsCourses, List<EnrolmentsCourse>>() {
 			@Override
 			public List<EnrolmentsCourse> call(EnrolmentsCourses courses) {
 				return toCourses(courses);

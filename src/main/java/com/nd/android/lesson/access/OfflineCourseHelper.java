@@ -91,7 +91,7 @@ public class OfflineCourseHelper {
                 // Loads all CourseInfo rows for the user and filters them in memory against
                 // countMap, so a course that has tasks but no stored CourseInfo is left out.
                 List<CourseInfo> courseLocaList = new Select().from(CourseInfo.class)
-                        .where(condition.getWhere(), condition.getArgs()).execute();
+                        .where(condition.getSelection(), condition.getSelectionArgs()).execute();
                 if (courseLocaList != null && courseLocaList.size() > 0) {
                     enrolmentsCourseList = new ArrayList<>();
                     //转换型
@@ -166,7 +166,7 @@ public class OfflineCourseHelper {
         // matches, nothing is saved.
         WhereCondition condition = new WhereCondition("uid", uid).and("courseId", courseId);
         EnrolmentsCourse localCourse = new Select().from(EnrolmentsCourse.class).
-                where(condition.getWhere(), condition.getArgs()).executeSingle();
+                where(condition.getSelection(), condition.getSelectionArgs()).executeSingle();
         if (localCourse != null) {
             // A new UserLastView replaces the old one, so only the percent and the resource title
             // are set on it.

@@ -25,7 +25,7 @@ import com.nd.android.lesson.model.Coupon;
 import com.nd.android.lesson.model.Coupons;
 import com.nd.android.lesson.view.adapter.CouponAdapter;
 import com.nd.cloudatlas.CAPVtMarker;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
@@ -303,8 +303,8 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                 @Override public void onSuccess(Coupons coupons) {
                     page++;
                     showLoading(false);
-                    totalCount = coupons.getTotalCount();
                     if (coupons != null && coupons.getItems().size() > 0) {
+                        totalCount = coupons.getTotalCount();
                         if (!isLoadMore) {
                             mDataList.clear();
                         }
@@ -437,7 +437,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
         } else if (id == R.id.tv_no_use_coupon) {
             // Tells listeners by event that payment goes ahead without a voucher, then closes this
             // screen.
-            EventDispatcher.post("NO_USE_COUPON_PAY");
+            EventBus.post("NO_USE_COUPON_PAY");
             finish();
         }
     }
@@ -451,7 +451,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
     public void onCouponSelected(Coupon coupon) {
         if (isFromPayPage) {
             // The chosen coupon is the payload of the event.
-            EventDispatcher.post("USE_COUPON_PAY", coupon);
+            EventBus.post("USE_COUPON_PAY", coupon);
             finish();
         } else {
             Intent intent = new Intent(this, CourseSelectActivity.class);

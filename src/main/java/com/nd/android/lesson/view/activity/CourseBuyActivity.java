@@ -25,7 +25,7 @@ import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.view.fragment.ChapterBuyListFragment;
 import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.base.ShareDefaults;
 import com.nd.hy.android.hermes.assist.util.ActionUtils;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
@@ -353,6 +353,6 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
         super.finish();
         // The event is posted on every finish, including when invalid extras close the screen
         // early.
-        EventDispatcher.post("UPDATE_COURSE_PROGRESS");
+        EventBus.post("UPDATE_COURSE_PROGRESS");
     }
 }

@@ -129,9 +129,9 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             loadFailLayout.setVisibility(View.GONE);
             progressBar.show();
             EvaluateApi.getCourseEvaluate(courseId)
-                    .b(rx.d.a_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(new Action1<CourseEvaluate>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<CourseEvaluate>() {
                         {
                             if (Boolean.FALSE) {
                                 System.out.println(Hack.class);

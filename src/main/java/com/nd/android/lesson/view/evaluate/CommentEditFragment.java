@@ -230,9 +230,9 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
 
         progressBar.show();
         EvaluateSubmitApi.postEvaluate(courseId , score ,comment)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new Action1<CourseEvaluate>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CourseEvaluate>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);

@@ -38,7 +38,7 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.sdp.imapp.fix.Hack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import rx.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
@@ -122,9 +122,9 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
         // Both callbacks hide the progress bar and stop the refresh spinner, so the first load and
         // a swipe refresh end the same way.
         EvaluateApi.getCourseEvaluate(courseId)
-                .b(rx.d.a_2.e())
-                .a(a_2.a())
-                .a(new Action1<CourseEvaluate>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CourseEvaluate>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -175,9 +175,9 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
     private void markExplainRead(int evaluateId){
         // A successful call needs no further action; only a failure shows up, as a message.
         EvaluateApi.setExplainRead(evaluateId)
-                .b(rx.d.a_2.e())
-                .a(a_2.a())
-                .a(new Action1<Void>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -286,10 +286,10 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
      * 显示追评弹窗
      */
     private void showEditDialog(final boolean isCommentEdit , final int evaluateId){
-        // DialogUtils calls create() to build the dialog under the tag
+        // DialogUtils calls build() to make the dialog under the tag
         // "CommentEditDialogFragment", and the dialog gets its inputs only from the argument
         // bundle.
-        DialogUtils.showDialog(getFragmentManager(), new DialogUtils.DialogCreator<DialogFragment>() {
+        DialogUtils.showDialog(getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -297,7 +297,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
             }
 
             @Override
-            public DialogFragment create() {
+            public DialogFragment build() {
                 CommentEditDialogFragment f = new CommentEditDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IS_COMMENT_EDIT", isCommentEdit);

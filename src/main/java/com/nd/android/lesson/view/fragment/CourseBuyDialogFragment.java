@@ -109,8 +109,8 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         // The child list receives payInfo after loadPayInfo has changed it, so its first entry may
         // be the whole-course chapter created there.
         ChapterBuyListFragment fragment = new ChapterBuyListFragment();
-        fragment.a(payInfo);
-        fragment.a(new ChapterListener() {
+        fragment.setCoursePayInfo(payInfo);
+        fragment.setChapterListener(new ChapterListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -234,7 +234,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         // Replaces payInfo's full chapter list with only the selected chapters before payInfo goes
         // to PayDialogFragment, so this object no longer holds the unselected ones.
         payInfo.setChapters(selectedChapters);
-        PayDialogFragment.a(getActivity(), payInfo);
+        PayDialogFragment.show(getActivity(), payInfo);
     }
 
     /**

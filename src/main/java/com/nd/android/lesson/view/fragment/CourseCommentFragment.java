@@ -27,7 +27,7 @@ import com.nd.android.lesson.view.adapter.CommentAdapter;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
@@ -125,11 +125,11 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
         } else {
             pageIndex = 1;
         }
-        loadingBar.b();
+        loadingBar.show();
         if(!isLoadMore) {
             // The summary is fetched only on fresh loads and returns separately from the page
             // request, so refreshList may run before or after any evaluations exist.
-            sendRequest(new CourseTotalEvaluateRequest(this.courseId),
+            postAction(new CourseTotalEvaluateRequest(this.courseId),
                     new RequestCallback<CourseTotalEvaluate>() {
                         {
                             if (Boolean.FALSE) {
@@ -141,22 +141,22 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                         public void onSuccess(CourseTotalEvaluate result) {
                             // Only a non-null summary is stored and leads to refreshList.
                             if (result != null) {
-                                loadingBar.c();
+                                loadingBar.hide();
                                 totalEvaluate = result;
                                 refreshList();
                             }
                         }
 
                         @Override
-                        public void onFail(RequestCallback.ErrorInfo e) {
-                            loadingBar.c();
+                        public void onFail(RequestCallback.RequestError e) {
+                            loadingBar.hide();
                             showErrorView(true);
                         }
             });
 
         }
         // Sent on every call, fresh or load-more, with the current pageIndex.
-        sendRequest(new CourseEvaluatesRequest(this.courseId, 0, pageIndex, true, isLoadMore),
+        postAction(new CourseEvaluatesRequest(this.courseId, 0, pageIndex, true, isLoadMore),
                 new RequestCallback<CourseEvaluates>() {
             {
                 if (Boolean.FALSE) {
@@ -166,7 +166,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(CourseEvaluates result) {
-                loadingBar.c();
+                loadingBar.hide();
                 // Incremented even for an empty page, so the next load-more asks for the page
                 // after it.
                 pageIndex++;
@@ -201,8 +201,8 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                 }
             }
             @Override
-            public void onFail(RequestCallback.ErrorInfo e) {
-                loadingBar.c();
+            public void onFail(RequestCallback.RequestError e) {
+                loadingBar.hide();
                 showErrorView(true);
             }
         });
@@ -306,9 +306,9 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showCommentEditDialog(final boolean isCommentEdit, final int evaluateId) {
-        // safeShow takes a builder and the tag; the dialog gets the edit flag, the evaluation id
+        // showDialog takes a builder and the tag; the dialog gets the edit flag, the evaluation id
         // and the course id through its arguments.
-        DialogUtils.safeShow(
+        DialogUtils.showDialog(
                 getFragmentManager(),
                 new DialogUtils.DialogBuilder<DialogFragment>() {
                     {

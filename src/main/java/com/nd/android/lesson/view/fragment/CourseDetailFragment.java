@@ -81,7 +81,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             CourseDetailRequest request = new CourseDetailRequest(courseId);
             // The spinner is shown before the request starts, and both callbacks hide it.
             progressBar.show();
-            running(request, new RequestCallback<SimpleCourse>() {
+            postAction(request, new RequestCallback<SimpleCourse>() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);

@@ -1,6 +1,6 @@
 /*
  * Lists the courses the current user has signed up for, combining a local database loader with
- * paged network requests. loadCourses restarts a ListLoader that queries EnrolmentsCourse rows for
+ * paged network requests. loadCourses restarts a BasicListLoader that queries EnrolmentsCourse rows for
  * the user's uid. Each non-empty result has its offline-resource flags attached and is copied into
  * the courses list the adapter holds. loadPage sends EnrolmentsCoursesRequest for one page. Its
  * success handler only updates totalCount, pageIndex and the empty view, and never writes to
@@ -31,9 +31,9 @@ import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.loader.DataUpdateListener;
-import com.nd.hy.android.hermes.frame.loader.ListLoader;
-import com.nd.hy.android.hermes.frame.loader.query.QueryParam;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
+import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
+import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.util.ArrayList;
@@ -124,10 +124,10 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     }
 
     private void loadCourses() {
-        QueryParam liteOrmPara = new QueryParam("uid", AssistModule.INSTANCE.getUserState().getUserId());
+        WhereCondition liteOrmPara = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId());
         // restartLoader throws away any earlier loader with this id, so results always match the
         // current user's uid filter.
-        getLoaderManager().<List<EnrolmentsCourse>>restartLoader(LOADER_ID, null, new ListLoader<EnrolmentsCourse>(EnrolmentsCourse.class, new DataUpdateListener<List<EnrolmentsCourse>>() {
+        getLoaderManager().<List<EnrolmentsCourse>>restartLoader(LOADER_ID, null, new BasicListLoader<EnrolmentsCourse>(EnrolmentsCourse.class, new IUpdateListener<List<EnrolmentsCourse>>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -211,7 +211,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                     }
                 }
             }
-        }).where(liteOrmPara.getWhere(), liteOrmPara.getArgs()));
+        }).setSelection(liteOrmPara.getSelection(), liteOrmPara.getSelectionArgs()));
     }
 
     /**
@@ -219,7 +219,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
      * true, and a missing or empty id list leaves every course untouched.
      */
     private List<EnrolmentsCourse> attachOfflineFlags(List<EnrolmentsCourse> courses) {
-        List<Long> offlineCourseIds = OfflineCourseHelper.getOfflineCourseIds();
+        List<Long> offlineCourseIds = OfflineCourseHelper.loadDownloadedCourseIds();
         if (offlineCourseIds != null && offlineCourseIds.size() > 0) {
             for (EnrolmentsCourse course : courses) {
                 if (offlineCourseIds.contains(course.getCourseId())) {
@@ -259,7 +259,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
         }
 
         setRefreshing(true);
-        running(new EnrolmentsCoursesRequest(pageSize, pageIndex), new RequestCallback<EnrolmentsCourses>() {
+        postAction(new EnrolmentsCoursesRequest(pageSize, pageIndex), new RequestCallback<EnrolmentsCourses>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

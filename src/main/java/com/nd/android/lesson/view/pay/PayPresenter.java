@@ -85,9 +85,9 @@ public class PayPresenter {
     public void loadAddresses(){
         view.showLoading();
         AddressRequest.getAddresses()
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<AddressWrapper>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AddressWrapper>() {
                     @Override
                     public void call(AddressWrapper addresses) {
                         view.hideLoading();
@@ -121,8 +121,8 @@ public class PayPresenter {
                 }
                 return null;
             }
-        }).b(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<UserAccountInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserAccountInfo>() {
                     @Override
                     public void call(UserAccountInfo userAccountInfo) {
                         view.hideLoading();
@@ -145,9 +145,9 @@ public class PayPresenter {
         view.showLoading();
         view.setPaying(true);
         PayRequest.createOrder(request)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<OrderInfoResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OrderInfoResponse>() {
                     @Override
                     public void call(OrderInfoResponse orderInfoResponse) {
                         handleOrderResponse(orderInfoResponse);
@@ -183,7 +183,7 @@ public class PayPresenter {
                             view.showMessage(message);
                         } else {
                             view.showMessage(message);
-                            com.nd.hy.android.commons.bus.AppEventBus.post("UPDATE_LATEST_COURSE_INFO");
+                            com.nd.hy.android.commons.bus.EventBus.post("UPDATE_LATEST_COURSE_INFO");
                             view.onCreateOrderFailed();
                         }
                     }
@@ -193,9 +193,9 @@ public class PayPresenter {
     public void queryOrderStatus(){
         view.showLoading();
         AppClient.INSTANCE.getRxApi().getOrderInfo(orderResponse.getOrderId(),true)
-                .b(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<OrderInfoResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<OrderInfoResponse>() {
                     @Override
                     public void call(OrderInfoResponse orderInfoResponse) {
                         handleOrderStatus(orderInfoResponse);

@@ -46,7 +46,7 @@ public class LiveScheduleApi {
             // Local rows are read before saving so that alarm flags the user already set survive
             // the overwrite below.
             List<LiveCourseSchedules> queryItem = new Select().from(LiveCourseSchedules.class)
-                    .where(cond.getClause(), cond.getArgs())
+                    .where(cond.getSelection(), cond.getSelectionArgs())
                     .execute();
             for (LiveCourseSchedules s : items) {
                 s.setStatus(1);
@@ -63,7 +63,7 @@ public class LiveScheduleApi {
                 }
             }
             // The saver gets the same uid clause used for the read above.
-            DbModelSaver<LiveCourseSchedules> dba = new DbModelSaver<>(LiveCourseSchedules.class, cond.getClause(), cond.getArgs());
+            DbModelSaver<LiveCourseSchedules> dba = new DbModelSaver<>(LiveCourseSchedules.class, cond.getSelection(), cond.getSelectionArgs());
             dba.save(items);
         } else {
             new Delete().from(LiveCourseSchedules.class)

@@ -1,0 +1,81 @@
+package com.nd.android.lesson.model;
+
+import java.io.Serializable;
+
+/** A chapter of a course as sold on the buy page; the whole-course option is a Chapter with isAll set. */
+public class Chapter implements Serializable {
+
+    private long catalogId;
+    private String title;
+    private int price;
+    private int hasBuy;
+    private boolean checked;
+    private boolean isAll;
+    private boolean favorable;
+    private int originalPrice;
+    private boolean firstChapter;
+
+    public long getCatalogId() {
+        return catalogId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public int getHasBuy() {
+        return hasBuy;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setIsChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isAll() {
+        return isAll;
+    }
+
+    public void setIsAll(boolean isAll) {
+        this.isAll = isAll;
+    }
+
+    public boolean isFavorable() {
+        return favorable;
+    }
+
+    public void setFavorable(boolean favorable) {
+        this.favorable = favorable;
+    }
+
+    public int getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(int originalPrice) {
+        this.originalPrice = originalPrice;
+    }
+
+    public boolean isFirstChapter() {
+        return firstChapter;
+    }
+
+    public void setFirstChapter(boolean firstChapter) {
+        this.firstChapter = firstChapter;
+    }
+}
