@@ -267,7 +267,7 @@ public final class LessonEndpoints {
         e.put("bought", true);
         ObjectNode record = Router.JSON.createObjectNode();
         record.put("uid", uid);
-        record.put("title", course(request.path("courseId").asText()).path("title").asText());
+        record.put("title", store.find("courses", "courseId", request.path("courseId").asText()).path("title").asText());
         record.put("amount", -order.path("amount").asInt());
         record.put("createTime", now());
         store.list("consumptions").insert(0, record);
