@@ -1,0 +1,203 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): the user's area of the app shell.
+ * All answer the BaseEntry envelope {code: 0, message: "", data}; "me" calls need
+ * Authorization: Bearer <access_token>. Pages are 0-based.
+ *   GET /api/packages/{packageId}/courses     -> [Course {courseId, title, packageId, statu}]
+ *                                                (seed packageCourses)
+ *   GET /api/specials?offset&size             -> [Special {packageId, title}] (seed specials)
+ *   GET /api/users/me/messages?type&offset&lastId&page&size
+ *                                             -> Message {totalCount, items: [{id, msgType, data,
+ *                                                title, content, url, hasRead}]}, newest first
+ *   PUT /api/users/me/messages/{id}/read?type -> true; the message is read from then on
+ *   GET /api/users/me/notes?catalogId&page&size&first&total&mine
+ *                                             -> NoteWithCat {questionIds (first page only),
+ *                                                totalCount, totalQuestionCount, noteLists}; catalogId 0
+ *                                                is every catalog, otherwise the catalog and its children
+ *   GET /api/users/me/answer-spread?catalogId&depth&type
+ *                                             -> RefreshQuestion {answerSpreadData {catalogId, title,
+ *                                                smartErrorCount, markcount, notecount, children}},
+ *                                                children down to depth levels (seed catalogs)
+ *   GET /api/users/me/error-knowledge?catalogId&depth
+ *                                             -> ErrowQuestionKnowledge {catalogId, title, totalCount,
+ *                                                spread [{count} for wrong once, twice, 3+ times],
+ *                                                children}, only catalogs holding wrong questions
+ *   Seed: catalogs [{catalogId, parentId, title}], wrongQuestions [{uid, questionId, catalogId,
+ *   wrongTimes}], collections [{uid, questionId, catalogId}], notes [{noteId, uid, questionId,
+ *   catalogId, content, createTime}], messages [{id, uid, msgType, data, title, content, url, hasRead}].
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class EduEndpoints {
+
+    private final Store store;
+
+    public EduEndpoints(Store store) {
+        this.store = store;
+    }
+
+    public void register(Router r) {
+        r.add("GET", "/api/packages/{id}/courses", q -> Router.entry(where("packageCourses", "packageId", q.param("id"))));
+        r.add("GET", "/api/specials", q -> Router.entry(page(list("specials"), num(q, "offset"), num(q, "size"))));
+        r.add("GET", "/api/users/me/messages", this::messages);
+        r.add("PUT", "/api/users/me/messages/{id}/read", q -> {
+            ObjectNode m = store.find("messages", "id", q.param("id"));
+            if (m == null || m.path("uid").asLong() != uid(q)) {
+                throw Router.fail(404, "No such message");
+            }
+            m.put("hasRead", true);
+            return Router.entry(true);
+        });
+        r.add("GET", "/api/users/me/notes", this::notes);
+        r.add("GET", "/api/users/me/answer-spread", this::answerSpread);
+        r.add("GET", "/api/users/me/error-knowledge", q -> {
+            long uid = uid(q);
+            return Router.entry(errorNode(uid, num(q, "catalogId"), num(q, "depth")));
+        });
+    }
+
+    private Object messages(Router.Request q) throws Router.HttpError {
+        List<JsonNode> mine = where("messages", "uid", String.valueOf(uid(q)));
+        mine.sort((a, b) -> Long.compare(b.path("id").asLong(), a.path("id").asLong()));
+        ObjectNode out = Router.JSON.createObjectNode();
+        out.put("totalCount", mine.size());
+        int size = num(q, "size");
+        out.set("items", Router.JSON.valueToTree(page(mine, num(q, "page") * size, size)));
+        return Router.entry(out);
+    }
+
+    private Object notes(Router.Request q) throws Router.HttpError {
+        long uid = uid(q);
+        Set<Integer> catalogs = subtree(num(q, "catalogId"));
+        List<JsonNode> found = new ArrayList<>();
+        Set<Long> questions = new LinkedHashSet<>();
+        for (JsonNode n : where("notes", "uid", String.valueOf(uid))) {
+            if (catalogs == null || catalogs.contains(n.path("catalogId").asInt())) {
+                found.add(n);
+                questions.add(n.path("questionId").asLong());
+            }
+        }
+        ObjectNode out = Router.JSON.createObjectNode();
+        if ("true".equals(q.param("first"))) {
+            out.set("questionIds", Router.JSON.valueToTree(questions));
+        }
+        out.put("totalCount", found.size());
+        out.put("totalQuestionCount", questions.size());
+        int size = num(q, "size");
+        out.set("noteLists", Router.JSON.valueToTree(page(found, num(q, "page") * size, size)));
+        return Router.entry(out);
+    }
+
+    private Object answerSpread(Router.Request q) throws Router.HttpError {
+        ObjectNode out = Router.JSON.createObjectNode();
+        out.set("answerSpreadData", spreadNode(uid(q), num(q, "catalogId"), num(q, "depth")));
+        return Router.entry(out);
+    }
+
+    private ObjectNode spreadNode(long uid, int catalogId, int depth) {
+        ObjectNode n = node(catalogId);
+        Set<Integer> scope = subtree(catalogId);
+        n.put("smartErrorCount", count("wrongQuestions", uid, scope));
+        n.put("markcount", count("collections", uid, scope));
+        n.put("notecount", count("notes", uid, scope));
+        ArrayNode children = n.putArray("children");
+        if (depth > 0) {
+            for (JsonNode c : where("catalogs", "parentId", String.valueOf(catalogId))) {
+                children.add(spreadNode(uid, c.path("catalogId").asInt(), depth - 1));
+            }
+        }
+        return n;
+    }
+
+    private ObjectNode errorNode(long uid, int catalogId, int depth) {
+        ObjectNode n = node(catalogId);
+        Set<Integer> scope = subtree(catalogId);
+        int[] buckets = new int[3];
+        for (JsonNode w : where("wrongQuestions", "uid", String.valueOf(uid))) {
+            if (scope == null || scope.contains(w.path("catalogId").asInt())) {
+                buckets[Math.min(3, Math.max(1, w.path("wrongTimes").asInt())) - 1]++;
+            }
+        }
+        n.put("totalCount", buckets[0] + buckets[1] + buckets[2]);
+        ArrayNode spread = n.putArray("spread");
+        for (int b : buckets) {
+            spread.addObject().put("count", b);
+        }
+        ArrayNode children = n.putArray("children");
+        if (depth > 0) {
+            for (JsonNode c : where("catalogs", "parentId", String.valueOf(catalogId))) {
+                ObjectNode child = errorNode(uid, c.path("catalogId").asInt(), depth - 1);
+                if (child.path("totalCount").asInt() > 0) {
+                    children.add(child);
+                }
+            }
+        }
+        return n;
+    }
+
+    private ObjectNode node(int catalogId) {
+        ObjectNode n = Router.JSON.createObjectNode();
+        ObjectNode c = store.find("catalogs", "catalogId", String.valueOf(catalogId));
+        n.put("catalogId", catalogId);
+        n.put("title", c == null ? "" : c.path("title").asText());
+        return n;
+    }
+
+    /** The catalog and every catalog under it; null (everything) for the root 0. */
+    private Set<Integer> subtree(int catalogId) {
+        if (catalogId == 0) {
+            return null;
+        }
+        Set<Integer> ids = new LinkedHashSet<>();
+        ids.add(catalogId);
+        for (JsonNode c : where("catalogs", "parentId", String.valueOf(catalogId))) {
+            ids.addAll(subtree(c.path("catalogId").asInt()));
+        }
+        return ids;
+    }
+
+    private int count(String list, long uid, Set<Integer> scope) {
+        int n = 0;
+        for (JsonNode r : where(list, "uid", String.valueOf(uid))) {
+            n += scope == null || scope.contains(r.path("catalogId").asInt()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private List<JsonNode> list(String name) {
+        List<JsonNode> out = new ArrayList<>();
+        store.list(name).forEach(out::add);
+        return out;
+    }
+
+    private List<JsonNode> where(String name, String field, String value) {
+        List<JsonNode> out = new ArrayList<>();
+        for (JsonNode n : store.list(name)) {
+            if (n.path(field).asText().equals(value)) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private static List<JsonNode> page(List<JsonNode> all, int from, int size) {
+        return all.subList(Math.min(from, all.size()), Math.min(from + Math.max(size, 0), all.size()));
+    }
+
+    private long uid(Router.Request q) throws Router.HttpError {
+        return AccountEndpoints.currentUser(store, q).path("uid").asLong();
+    }
+
+    private static int num(Router.Request q, String name) {
+        String v = q.param(name);
+        return v == null || v.isEmpty() ? 0 : Integer.parseInt(v);
+    }
+}
