@@ -30,6 +30,7 @@ public final class StandInServer {
         Router router = new Router();
         new AccountEndpoints(store).register(router);
         new ProfileEndpoints(store).register(router);
+        new CourseStudyEndpoints(store).register(router);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();

@@ -12,10 +12,10 @@ import android.support.annotation.NonNull;
 import com.nd.hy.android.download.core.DownloadManager;
 import com.nd.hy.android.platform.course.data.DataModule;
 import com.nd.hy.android.platform.course.data.protocol.RestConfig;
-import com.nd.hy.android.platform.course.view.download.DocumentDownloadHandler;
-import com.nd.hy.android.platform.course.view.download.VideoDownloadHandler;
-import com.nd.hy.android.platform.course.view.injection.ViewComponentProvider;
-import com.nd.hy.android.platform.course.view.injection.holder.ViewComponentHolder;
+import com.nd.hy.android.platform.course.view.task.DocumentDownloadHandler;
+import com.nd.hy.android.platform.course.view.task.VideoDownloadHandler;
+import com.nd.hy.android.platform.course.view.inject.ViewComponentProvider;
+import com.nd.hy.android.platform.course.view.inject.CourseInjector.ViewComponentHolder;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 
 /**
@@ -32,7 +32,7 @@ public class CourseModule {
      * @param restConfig 业务配置信息
      */
     public static void init(@NonNull Context context, @NonNull RestConfig restConfig) {
-        ViewComponentHolder.set(ViewComponentProvider.builder().build());
+        ViewComponentHolder.setInstance(ViewComponentProvider.builder().build());
         DataModule.init(restConfig);
     }
 

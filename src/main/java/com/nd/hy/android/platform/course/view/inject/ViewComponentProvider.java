@@ -25,7 +25,7 @@ import com.nd.sdp.imapp.fix.Hack;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
-import dagger.internal.d;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -35,7 +35,7 @@ import javax.inject.Provider;
 
 public final class ViewComponentProvider implements CourseComponent {
     /**
-     * Both providers are wrapped by d.a before use, and every injector shares the same wrapped
+     * Both providers are wrapped by DoubleCheck.provider before use, and every injector shares the same wrapped
      * data-layer provider.
      */
     private Provider<CourseDataLayer.ResourceDataSource> resourceManagerProvider;
@@ -92,9 +92,9 @@ public final class ViewComponentProvider implements CourseComponent {
         // Order matters. The resource provider must exist before the data-layer factory that takes
         // it, and the data-layer provider must exist before the injectors. Swapping these lines
         // would pass null into the factories, whose asserts only fire when assertions are enabled.
-        this.resourceManagerProvider = d.a(ResourceManagerFactory.create(builder.moduleInstance));
+        this.resourceManagerProvider = DoubleCheck.provider(ResourceManagerFactory.create(builder.moduleInstance));
 
-        this.dataLayerProvider = d.a(CourseDataLayerFactory.create(builder.moduleInstance, resourceManagerProvider));
+        this.dataLayerProvider = DoubleCheck.provider(CourseDataLayerFactory.create(builder.moduleInstance, resourceManagerProvider));
 
         // The superclass step is Dagger's no-op injector, so only the field that each injector
         // sets is filled.

@@ -14,7 +14,7 @@ import com.nd.hy.android.download.core.data.model.ResourceRepository;
 import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
-import com.nd.hy.android.platform.course.view.util.JsonMapperHolder;
+import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.sdp.imapp.fix.Hack;
 
 import java.io.IOException;
@@ -83,11 +83,11 @@ public class ResourceProvider implements Serializable {
             // If any step throws, the exception is only printed and every field not yet assigned
             // stays null. For example, a missing repoExtraDataPlatformResource key leaves the
             // course info set but the resource null.
-            mPlatformCourseInfo = JsonMapperHolder.getObjectMapper().readValue(platformCourseInfoJsonStr, PlatformCourseInfo.class);
+            mPlatformCourseInfo = JsonMapperHolder.getMapper().readValue(platformCourseInfoJsonStr, PlatformCourseInfo.class);
 
             String platformResourceJsonStr = jo.getString("repoExtraDataPlatformResource");
 
-            mPlatformResource = JsonMapperHolder.getObjectMapper().readValue(platformResourceJsonStr, PlatformResource.class);
+            mPlatformResource = JsonMapperHolder.getMapper().readValue(platformResourceJsonStr, PlatformResource.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonParseException e) {

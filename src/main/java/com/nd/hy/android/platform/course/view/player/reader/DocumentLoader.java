@@ -19,7 +19,7 @@ import com.nd.hy.android.platform.course.data.model.DocumentResource;
 import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
-import com.nd.hy.android.platform.course.view.util.JsonMapperHolder;
+import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.hy.android.reader.DocumentProvider;
 import com.nd.hy.android.reader.core.listener.DocLoadingListener;
 import com.nd.hy.android.reader.core.model.Document;

@@ -21,7 +21,7 @@ import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
 import com.nd.hy.android.platform.course.view.player.PlayerResourceHelper;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
-import com.nd.hy.android.platform.course.view.util.JsonMapperHolder;
+import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.hy.android.reader.core.listener.DocLoadingListener;
 import com.nd.hy.android.reader.core.model.Document;
 import com.nd.hy.android.reader.core.model.Page;
@@ -300,7 +300,7 @@ public class OfflineDocResourceGetter {
         try {
             JSONObject object = new JSONObject(repo.getExtraData());
             String document = object.getString("repoExtraDataDocument");
-            return JsonMapperHolder.getObjectMapper().readValue(document, DocumentResource.class);
+            return JsonMapperHolder.getMapper().readValue(document, DocumentResource.class);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

@@ -25,7 +25,7 @@ import com.nd.hy.android.platform.course.data.model.WordRelation;
 import com.nd.hy.android.platform.course.data.model.deprecated.VideoResourceV2;
 import com.nd.hy.android.platform.course.view.player.PlayerResourceHelper;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
-import com.nd.hy.android.platform.course.view.util.JsonMapperHolder;
+import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.hy.android.reader.DocumentLoader;
 import com.nd.hy.android.reader.core.listener.DocLoadingListener;
 import com.nd.hy.android.reader.core.model.Document;

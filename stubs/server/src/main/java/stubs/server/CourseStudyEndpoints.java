@@ -1,0 +1,59 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): the course study platform's
+ * resource service (VideoApi). Answers the BaseEntry envelope; an unknown id answers 404.
+ *   GET  /v3/resource/video/query?videoId       -> {videoId, title, linkDocumentId, linkWordId}
+ *   GET  /v3/resource/video/queryurl?videoId    -> [{quality 0..4, type 1..3, urls}]
+ *   POST /v2/cloud/video/document  form videoId -> {relations: [{duration}]} (one per document page)
+ *   POST /v2/cloud/video/word      form videoId -> {wordRelations: [{questionIds, duration}]}
+ *   POST /v2/cloud/document/query  form documentId -> {title, hosts, files: [{type, path, fileNames}],
+ *        playFormat, documentType}; hosts is this server's own address + "/files/"
+ * Seed: videos [{videoId, title, linkDocumentId, linkWordId, urls, relations, wordRelations}],
+ *       documents [{documentId, title, files, playFormat, documentType}].
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+public final class CourseStudyEndpoints {
+
+    private final Store store;
+
+    public CourseStudyEndpoints(Store store) {
+        this.store = store;
+    }
+
+    public void register(Router r) {
+        r.add("GET", "/v3/resource/video/query", q -> {
+            ObjectNode video = record("videos", "videoId", q.param("videoId")).deepCopy();
+            video.remove("urls");
+            video.remove("relations");
+            video.remove("wordRelations");
+            return Router.entry(video);
+        });
+        r.add("GET", "/v3/resource/video/queryurl",
+                q -> Router.entry(record("videos", "videoId", q.param("videoId")).path("urls")));
+        r.add("POST", "/v2/cloud/video/document", q -> {
+            ObjectNode relation = Router.JSON.createObjectNode();
+            relation.set("relations", record("videos", "videoId", q.field("videoId")).path("relations"));
+            return Router.entry(relation);
+        });
+        r.add("POST", "/v2/cloud/video/word", q -> {
+            ObjectNode word = Router.JSON.createObjectNode();
+            word.set("wordRelations", record("videos", "videoId", q.field("videoId")).path("wordRelations"));
+            return Router.entry(word);
+        });
+        r.add("POST", "/v2/cloud/document/query", q -> {
+            ObjectNode doc = record("documents", "documentId", q.field("documentId")).deepCopy();
+            doc.putArray("hosts").add("http://" + q.header("Host") + "/files/");
+            return Router.entry(doc);
+        });
+    }
+
+    private ObjectNode record(String list, String field, String id) throws Router.HttpError {
+        ObjectNode n = store.find(list, field, id);
+        if (n == null) {
+            throw Router.fail(404, "No such resource: " + id);
+        }
+        return n;
+    }
+}
