@@ -86,9 +86,7 @@ public class CourseStudyConfiguration implements Serializable {
     private int mFullScreenType = 0;
 
     /**
-     * Every field initializer above is overwritten here, so defaults such as FitOriginal or an
-     * offscreen limit of 1 hold only if params carries them. The two Boolean params are unboxed
-     * into boolean fields, so they must be non-null when this runs.
+     * Every field is copied from params, whose own initial values are the defaults above.
      */
     protected CourseStudyConfiguration(ConfigurationParams params) {
         pluginPath = params.pluginPath;
@@ -179,7 +177,7 @@ public class CourseStudyConfiguration implements Serializable {
         /**
          * 禁止或启用非Wifi环境使用。默认为禁止
          */
-        private Boolean enableStudyOnNonWifi;
+        private Boolean enableStudyOnNonWifi = false;
         /**
          * 默认勾选第N项 Tab Index
          */
@@ -199,17 +197,17 @@ public class CourseStudyConfiguration implements Serializable {
         /**
          * 设置阅读器是否适应宽度。默认不适应
          */
-        private Boolean enableReaderFitWidth;
+        private Boolean enableReaderFitWidth = false;
 
         /**
          * 播放器缩放模式，不设置则为FitOriginal
          */
-        private ScaleType scaleTypePlayer;
+        private ScaleType scaleTypePlayer = ScaleType.FitOriginal;
 
         /**
          * 设置 TAB 页 屏外限制量
          */
-        private int offscreenPageLimit;
+        private int offscreenPageLimit = 1;
 
         /**
          * 是否启用单资源模式
@@ -221,5 +219,27 @@ public class CourseStudyConfiguration implements Serializable {
          */
         private int fullScreenType;
 
+    }
+
+    /**
+     * Builds a configuration; what is not set keeps its default.
+     */
+    public static class Builder {
+
+        private final ConfigurationParams params = new ConfigurationParams();
+
+        public Builder setPluginPath(String pluginPath) {
+            params.pluginPath = pluginPath;
+            return this;
+        }
+
+        public Builder setDefaultTabIndex(int defaultTabIndex) {
+            params.defaultTabIndex = defaultTabIndex;
+            return this;
+        }
+
+        public CourseStudyConfiguration build() {
+            return new CourseStudyConfiguration(params);
+        }
     }
 }

@@ -1,12 +1,14 @@
 /*
  * Base for the concrete players bound to a host controller and a CoursePlayer widget. It keeps the
- * source, scale type and auto-play flag and leaves playing, provider binding, release and state
- * restore to subclasses.
+ * source, scale type and auto-play flag, and a state Bundle carrying the bound resource and course
+ * by simple class name; subclasses fill in the hooks that playing, binding and releasing call.
  */
 package com.nd.hy.android.platform.course.view.player.base;
 
 import android.os.Bundle;
 
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
@@ -19,12 +21,13 @@ public abstract class BasePlayer {
      */
     protected boolean          autoPlay = true;
     protected CoursePlayer     player;
-    protected PlayerControllerBase host;
+    protected PlayerControllerBase controller;
     protected ScaleType        scaleType;
     protected String source;
+    private final Bundle state = new Bundle();
 
-    public BasePlayer(PlayerControllerBase host, CoursePlayer player) {
-        this.host = host;
+    public BasePlayer(PlayerControllerBase controller, CoursePlayer player) {
+        this.controller = controller;
         this.player = player;
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
@@ -53,15 +56,51 @@ public abstract class BasePlayer {
         this.scaleType = scaleType;
     }
 
-    public abstract void play();
+    public void play() {
+        start();
+    }
 
-    public abstract void bindProvider(ResourceProvider provider);
+    public void bindProvider(ResourceProvider provider) {
+        state.putSerializable(PlatformResource.class.getSimpleName(), provider.getPlatformResource());
+        state.putSerializable(PlatformCourseInfo.class.getSimpleName(), provider.getPlatformCourseInfo());
+        attachProvider(provider);
+        loadExercise(provider);
+    }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    public abstract void release();
+    public void release() {
+        closeReader();
+        removeFragment();
+    }
 
-    public abstract void restoreState(Bundle savedInstanceState);
+    public void restoreState(Bundle savedInstanceState) {
+    }
+
+    public Bundle getState() {
+        return state;
+    }
+
+    public void start() {
+    }
+
+    public void closeReader() {
+    }
+
+    public void attachProvider(ResourceProvider provider) {
+    }
+
+    public void saveState(Bundle outState) {
+    }
+
+    public void resetPlayer() {
+    }
+
+    public void removeFragment() {
+    }
+
+    public void loadExercise(ResourceProvider provider) {
+    }
 }

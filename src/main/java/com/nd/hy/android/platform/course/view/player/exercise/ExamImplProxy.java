@@ -150,7 +150,7 @@ public class ExamImplProxy extends ExamAbstractImpl implements IExamControlInvok
 
     @Override
     public int getHeaderBackground() {
-        return iExamPolicy.getPaperBackground();
+        return iExamPolicy.getHeaderBackground();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.nd.hy.android.commons.util.LogUtils;
+import com.nd.hy.android.commons.util.LogUtil;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
 import com.nd.hy.android.platform.course.view.player.base.BasePlayer;
@@ -45,23 +45,23 @@ public class ExercisePlayer extends BasePlayer {
     @Override
     public void resetPlayer() {
         removeFragment();
-        mPlayerController.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mPlayerController.updateScreenMode(false, true);
+        controller.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        controller.updateScreenMode(false, true);
     }
 
     @Override
     public void removeFragment() {
         try {
-            Fragment oldFragment = mPlayerController.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+            Fragment oldFragment = controller.getSupportFragmentManager().findFragmentByTag(fragmentTag);
             if (null != oldFragment) {
-                FragmentTransaction transaction = mPlayerController.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = controller.getSupportFragmentManager().beginTransaction();
                 transaction.remove(oldFragment);
                 // commitAllowingStateLoss lets the removal go ahead even after the activity has
                 // saved its state, where commit would throw.
                 transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -72,7 +72,7 @@ public class ExercisePlayer extends BasePlayer {
         // entry is missing, nothing is shown.
         Class<?> exerciseClass = (Class<?>) courseInfo.getExData().get("exerciseClass");
         if (exerciseClass == null) {
-            LogUtils.log("未配置练习准备页！");
+            LogUtil.log("未配置练习准备页！");
             return;
         }
 
@@ -88,7 +88,7 @@ public class ExercisePlayer extends BasePlayer {
         }
 
         if (exerciseFragment == null) {
-            LogUtils.log("Exercise Fragment Create Fail! " + exerciseClass.getName());
+            LogUtil.log("Exercise Fragment Create Fail! " + exerciseClass.getName());
             return;
         }
         try {
@@ -99,12 +99,12 @@ public class ExercisePlayer extends BasePlayer {
             exerciseFragment.setArguments(bundle);
 
             fragmentTag = exerciseFragment.getClass().getSimpleName();
-            FragmentTransaction transaction = mPlayerController.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = controller.getSupportFragmentManager().beginTransaction();
             // replace swaps out whatever fragment currently sits in the course player's container.
-            transaction.replace(mCoursePlayer.getId(), exerciseFragment, fragmentTag);
+            transaction.replace(player.getId(), exerciseFragment, fragmentTag);
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtil.logException(e);
         }
     }
 }

@@ -53,7 +53,7 @@ public class NextResourcePlugin extends ReaderPlugin implements View.OnClickList
     public void onClick(View v) {
 
         // The resource is stored in the extras under the simple name of its class.
-        PlatformResource platformResource = (PlatformResource) getReaderPlayer().getExtras()
+        PlatformResource platformResource = (PlatformResource) getReaderPlayer().getBundle()
                 .getSerializable(PlatformResource.class.getSimpleName());
         EventDispatcher.post("eOnNextResource", platformResource);
         // After posting, the button reappears only through onAfterPageChanged.
