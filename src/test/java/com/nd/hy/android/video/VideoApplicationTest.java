@@ -3,6 +3,7 @@ package com.nd.hy.android.video;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,6 +14,7 @@ import com.nd.hy.android.reader.DocumentLoader;
 import com.nd.hy.android.reader.core.listener.DocLoadingListener;
 import com.nd.hy.android.reader.core.listener.PageChangeListener;
 import com.nd.hy.android.reader.core.model.Document;
+import com.nd.hy.android.video.core.listener.GestureSeekListener;
 import com.nd.hy.android.video.core.model.Video;
 import com.nd.hy.android.video.doc.DocSession;
 import com.nd.hy.android.video.doc.model.VideoDisplayMode;
@@ -41,9 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoApplicationTest {
 
-    public static class Recorder extends VideoPlugin implements PageChangeListener {
+    public static class Recorder extends VideoPlugin implements PageChangeListener, GestureSeekListener {
         final List<Integer> pages = new ArrayList<>();
         int stops;
+        long seekEnd = -1;
 
         public Recorder(PluginContext context, PluginEntry entry) {
             super(context, entry);
@@ -62,6 +65,19 @@ public class VideoApplicationTest {
         @Override
         public void onVideoPlayerStop() {
             stops++;
+        }
+
+        @Override
+        public void onGestureSeekStart(long currentTimeline) {
+        }
+
+        @Override
+        public void onGestureSeek(long currentTimeline, long pendingTimeline) {
+        }
+
+        @Override
+        public void onGestureSeekEnd(long pendingTimeline) {
+            seekEnd = pendingTimeline;
         }
     }
 
@@ -119,11 +135,31 @@ public class VideoApplicationTest {
         assertEquals(View.VISIBLE, plugin("@+id/video_doc").getView().getVisibility());
     }
 
+    private void play(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Video video = new Video();
+        video.setVideoUrl(url);
+        application.onContentLoadingComplete(Collections.singletonList(video));
+    }
+
+    @Test
+    public void horizontalDragSeeksByItsShareOfTheDuration() {
+        play("file:///sdcard/course/v2.mp4");
+        shadowOf(getMainLooper()).idle();
+        View root = (View) plugin("@+id/video_entry").getView().getParent();
+        float half = root.getWidth() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, half, 12, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, half, 12, 0));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(15000, ((Recorder) plugin("@+id/recorder")).seekEnd);
+        assertEquals(15000, application.getCurrentPosition());
+    }
+
     @Test
     @Config(qualifiers = "land")
     public void documentPagesFollowThePlayingVideo() {
-        String url = "file:///sdcard/course/v1.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
         DocSession.getInstance(application.getHostName()).openDocument(new DocumentLoader() {
             @Override
             public void loadDocument(DocLoadingListener listener) {
@@ -137,9 +173,7 @@ public class VideoApplicationTest {
                 listener.onDocLoadingComplete(document);
             }
         });
-        Video video = new Video();
-        video.setVideoUrl(url);
-        application.onContentLoadingComplete(Collections.singletonList(video));
+        play("file:///sdcard/course/v1.mp4");
         application.setMode(Mode.FULL_SCREEN);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(12));
 
