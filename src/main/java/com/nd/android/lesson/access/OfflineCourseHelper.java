@@ -33,7 +33,7 @@ public class OfflineCourseHelper {
      * 获取有下载任务的课程id
      */
     public static List<Long> loadDownloadedCourseIds() {
-        long currentUid = AssistModule.INSTANCE.getUserState().getUid();
+        long currentUid = AssistModule.INSTANCE.getUserState().getUserId();
         // Matches extraData values that begin with the uid; distinct drops repeated extraData
         // values, so identical values yield a single id.
         String courseExraDataSelect = "extraData LIKE '" + currentUid + "_%'";
@@ -60,7 +60,7 @@ public class OfflineCourseHelper {
      * 获取离线时的已下载和正在下载的课程数目
      */
     public static List<EnrolmentsCourse> loadOfflineCourses() {
-        long uid = AssistModule.INSTANCE.getUserState().getUid();
+        long uid = AssistModule.INSTANCE.getUserState().getUserId();
         String courseExraDataSelect = "extraData LIKE '" + uid + "_%'";
         // Unlike loadDownloadedCourseIds, this query has no distinct, so every task row is
         // counted.
@@ -142,7 +142,7 @@ public class OfflineCourseHelper {
                 + DownloadStatus.STATUS_PAUSE_FOR_NETWORK_CHANGE.name()
                 + "' or status = '"
                 + DownloadStatus.STATUS_ERROR.name()
-                + "') and extraData LIKE '" + AssistModule.INSTANCE.getUserState().getUid() + "_%'";
+                + "') and extraData LIKE '" + AssistModule.INSTANCE.getUserState().getUserId() + "_%'";
         List<DownloadTask> queueList = DownloadTaskDao.query(queryCondition, new Object[0]);
         List<Long> courseIds = null;
         if (queueList != null && queueList.size() > 0) {
@@ -161,7 +161,7 @@ public class OfflineCourseHelper {
      * 对课程进行标记
      */
     public static void saveLastView(long courseId, int rate, String resTitle) {
-        long uid = AssistModule.INSTANCE.getUserState().getUid();
+        long uid = AssistModule.INSTANCE.getUserState().getUserId();
         // Finds the stored enrolled course by both the current uid and courseId; if no row
         // matches, nothing is saved.
         WhereCondition condition = new WhereCondition("uid", uid).and("courseId", courseId);

@@ -27,7 +27,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.UserHelper;
 import com.nd.hy.android.hermes.assist.listener.CompletionCallback;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 

@@ -7,6 +7,7 @@
 package cn.sharesdk.tencent.qq;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,15 +63,12 @@ public class QQWebShareActivity extends Activity {
     }
 
     private QQWebShareAdapter newAdapter() {
-        Bundle meta = getApplicationInfo().metaData;
-        String name = meta == null ? null : meta.getString("QQWebShareAdapter");
-        if (name == null) {
-            return new QQWebShareAdapter();
-        }
         try {
-            return (QQWebShareAdapter) Class.forName(name).newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("QQWebShareAdapter " + name + " can't be made", e);
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String name = meta == null ? null : meta.getString("QQWebShareAdapter");
+            return name == null ? new QQWebShareAdapter() : (QQWebShareAdapter) Class.forName(name).newInstance();
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("The QQWebShareAdapter can't be made", e);
         }
     }
 

@@ -119,13 +119,13 @@ public class AllOtherLessonActivity extends BaseActivity
     }
 
     private void initViews() {
-        refreshLayout = (SwipeRefreshLayout)getViewById(R.id.sr_all_other);
-        recyclerView = (RecyclerView) getViewById(R.id.rv_all_other_course);
-        loadFailLayout = (RelativeLayout)getViewById(R.id.rl_load_fail);
-        networkFailLayout = (RelativeLayout)getViewById(R.id.rl_network_connet_fail);
+        refreshLayout = (SwipeRefreshLayout)findView(R.id.sr_all_other);
+        recyclerView = (RecyclerView) findView(R.id.rv_all_other_course);
+        loadFailLayout = (RelativeLayout)findView(R.id.rl_load_fail);
+        networkFailLayout = (RelativeLayout)findView(R.id.rl_network_connet_fail);
 
-        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
     }
 
     private void initListeners() {

@@ -206,8 +206,8 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
         headerLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
 
         headerHeight = headerLayout.getMeasuredHeight();
         ViewGroup.LayoutParams params = headerLayout.getLayoutParams();

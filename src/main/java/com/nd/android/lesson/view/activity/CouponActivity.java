@@ -27,10 +27,10 @@ import com.nd.android.lesson.view.adapter.CouponAdapter;
 import com.nd.cloudatlas.CAPVtMarker;
 import com.nd.hy.android.commons.bus.EventDispatcher;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.umeng.analytics.MobclickAgent;
@@ -403,7 +403,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
         // margin; otherwise both are removed.
         if (isFromPayPage) {
             noUseCouponText.setVisibility(View.VISIBLE);
-            layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(this, 48.5f));
+            layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 48.5f));
         } else {
             noUseCouponText.setVisibility(View.GONE);
             layoutParams.setMargins(0, 0, 0, 0);

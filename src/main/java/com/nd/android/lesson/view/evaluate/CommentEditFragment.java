@@ -182,7 +182,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
                 if (limit == 0) {
                     limitCountView.setTextColor(getResources().getColor(R.color.exercise_red));
                 } else {
-                    limitCountView.setTextColor(DialogStyleHelper.getAttrColor(R.attr.common_black_38_gray_16));
+                    limitCountView.setTextColor(DialogStyleHelper.getColor(R.attr.common_black_38_gray_16));
                 }
 
             }

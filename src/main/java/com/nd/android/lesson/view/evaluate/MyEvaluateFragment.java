@@ -228,7 +228,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
             String reply = getString(R.string.admin_reply_content) + evaluate.getExplainContent();
             //下面一段用于更改“管理员回复部分”的颜色
             SpannableStringBuilder builder = new SpannableStringBuilder(reply);
-            ForegroundColorSpan replySpan = new ForegroundColorSpan(DialogStyleHelper.getAttrColor(R.attr.color_drawer_course));
+            ForegroundColorSpan replySpan = new ForegroundColorSpan(DialogStyleHelper.getColor(R.attr.color_drawer_course));
             // Characters 0 up to 6 of reply get the theme's course color through an exclusive
             // span; everything after keeps the TextView's own color.
             builder.setSpan(replySpan, 0, 6,
@@ -341,8 +341,8 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
         refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.srl_my_comment);
         // Colors are resolved from theme attributes into resource ids, so the refresh indicator
         // follows the current theme.
-        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResourceId(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResourceId(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
         refreshLayout.setOnRefreshListener(this);
     }
 }

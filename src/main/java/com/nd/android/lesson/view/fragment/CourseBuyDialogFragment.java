@@ -95,7 +95,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // loadPayInfo must finish before bindViews, because bindViews shows the price it computes.
         // With no arguments, no pay info or no chapter list, the dialog closes at once and no
         // views are bound.
@@ -202,7 +202,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getDialogTheme() {
         return R.style.DialogAnimFromBottom;
     }
 

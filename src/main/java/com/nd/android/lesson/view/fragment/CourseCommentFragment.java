@@ -84,7 +84,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void afterCreate(Bundle bundle) {
         // Views must be found before loadEvaluates, which uses the loading bar and the error
         // views.
         findViews();
@@ -125,11 +125,11 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
         } else {
             pageIndex = 1;
         }
-        loadingBar.b();
+        loadingBar.show();
         if(!isLoadMore) {
             // The summary is fetched only on fresh loads and returns separately from the page
             // request, so refreshList may run before or after any evaluations exist.
-            sendRequest(new CourseTotalEvaluateRequest(this.courseId),
+            postAction(new CourseTotalEvaluateRequest(this.courseId),
                     new RequestCallback<CourseTotalEvaluate>() {
                         {
                             if (Boolean.FALSE) {
@@ -141,7 +141,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                         public void onSuccess(CourseTotalEvaluate result) {
                             // Only a non-null summary is stored and leads to refreshList.
                             if (result != null) {
-                                loadingBar.c();
+                                loadingBar.hide();
                                 totalEvaluate = result;
                                 refreshList();
                             }
@@ -149,14 +149,14 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
                         @Override
                         public void onFail(RequestCallback.ErrorInfo e) {
-                            loadingBar.c();
+                            loadingBar.hide();
                             showErrorView(true);
                         }
             });
 
         }
         // Sent on every call, fresh or load-more, with the current pageIndex.
-        sendRequest(new CourseEvaluatesRequest(this.courseId, 0, pageIndex, true, isLoadMore),
+        postAction(new CourseEvaluatesRequest(this.courseId, 0, pageIndex, true, isLoadMore),
                 new RequestCallback<CourseEvaluates>() {
             {
                 if (Boolean.FALSE) {
@@ -166,7 +166,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(CourseEvaluates result) {
-                loadingBar.c();
+                loadingBar.hide();
                 // Incremented even for an empty page, so the next load-more asks for the page
                 // after it.
                 pageIndex++;
@@ -202,7 +202,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             }
             @Override
             public void onFail(RequestCallback.ErrorInfo e) {
-                loadingBar.c();
+                loadingBar.hide();
                 showErrorView(true);
             }
         });

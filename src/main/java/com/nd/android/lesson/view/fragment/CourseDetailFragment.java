@@ -63,7 +63,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // Views are bound first because loadCourseDetail may immediately show the progress bar or
         // build the adapter.
         bindViews();
@@ -81,7 +81,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             CourseDetailRequest request = new CourseDetailRequest(courseId);
             // The spinner is shown before the request starts, and both callbacks hide it.
             progressBar.show();
-            running(request, new RequestCallback<SimpleCourse>() {
+            postAction(request, new RequestCallback<SimpleCourse>() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);

@@ -68,7 +68,7 @@ public class DocChapterListFragment extends AssistFragment implements
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         listView = (ListView) getView().findViewById(R.id.lv_doc_chapter);
         noDataImage = (ImageView) getView().findViewById(R.id.iv_no_data);
         videoConnectFailText = (TextView) getView().findViewById(R.id.tv_video_connect_fail);

@@ -90,7 +90,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         initListeners();
         loadCachedTotalCount();
@@ -259,7 +259,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
         }
 
         setRefreshing(true);
-        running(new EnrolmentsCoursesRequest(pageSize, pageIndex), new RequestCallback<EnrolmentsCourses>() {
+        postAction(new EnrolmentsCoursesRequest(pageSize, pageIndex), new RequestCallback<EnrolmentsCourses>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -290,7 +290,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onFail(RequestCallback.RequestError e) {
                 setRefreshing(false);
-                showTip(e.getMessage());
+                showMessage(e.getMessage());
                 //只有当列表为空的时候才显示加载错误 View
                 if (courses == null || courses.size() <= 0) {
                     refreshLayout.setVisibility(View.GONE);
@@ -304,9 +304,9 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     }
 
     private void initListeners() {
-        refreshLayout.setColorSchemeResources(DialogStyleHelper.getResourceId(R.attr
+        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr
                 .color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getResourceId(R
+        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R
                 .attr.color_common_bg));
         refreshLayout.setOnRefreshListener(this);
         networkFailLayout.setOnClickListener(this);
@@ -395,7 +395,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             refreshLayout.setVisibility(View.VISIBLE);
             loadPage(false);
         } else {
-            showTip(getString(R.string.network_connet_fail));
+            showMessage(getString(R.string.network_connet_fail));
         }
     }
 
@@ -406,7 +406,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
         if (NetworkUtils.isNetworkAvailable((Context) getActivity()) == false) {
             // 离线无资源
             if (!course.isHasOffLineCourseResource()) {
-                showTip(getString(R.string.no_net_and_no_course));
+                showMessage(getString(R.string.no_net_and_no_course));
                 return;
             }
         }

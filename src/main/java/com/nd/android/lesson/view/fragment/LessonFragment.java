@@ -46,7 +46,7 @@ public class LessonFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         setupContent();
     }
 

@@ -41,7 +41,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
         super(context, pluginEntry);
         NetworkChangeMonitor.getInstance().addListener(this);
         spSettingKey = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistConfig.getInstance().getScopeId();
-        mSettingInfo = com.nd.hy.android.hermes.assist.cache.SettingCache.get(spSettingKey);
+        mSettingInfo = com.nd.hy.android.hermes.assist.cache.SettingCache.getSettingInfo(spSettingKey);
         if (mSettingInfo == null) {
             mSettingInfo = new SettingInfo();
             mSettingInfo.setRemind(true);
@@ -100,7 +100,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
     public void onChange(NetworkType networkType) {
         this.mNetworkType = networkType;
         if (networkType != NetworkType.TypeMobile || mSettingInfo.isAllowSeeVideo() || com.nd.hy.android.hermes.assist
-                .AssistGlobals.isMobilePlayAllowed) {
+                .AssistHelper.isVideoAllowed) {
             return;
         }
 

@@ -150,7 +150,7 @@ public class NextResourceHelper {
             DownloadTask task = JsonMapperHolder.getDownloadTask(nextPlatformResource.getType(), nextPlatformResource.getResourceId());
             // Opening is tried when online, or when offline if the next resource is fully
             // downloaded.
-            if (NetworkUtils.isNetworkConnected(context) || (task != null && task.isCompleted())) {
+            if (NetworkUtils.isNetworkAvailable(context) || (task != null && task.isCompleted())) {
                 // A finished download opens directly, skipping the mobile-data check.
                 if (task != null && task.isCompleted()) {
                     EventBusHelper.post("EVENT_ON_OPEN_RESOURCE", resource);

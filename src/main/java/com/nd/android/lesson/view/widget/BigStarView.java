@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 
 public class BigStarView extends LinearLayout {
@@ -108,9 +108,9 @@ public class BigStarView extends LinearLayout {
         // fixed drawable.
         if(isLight){
             if(isHalf){
-                imageView.setImageResource( DialogStyleHelper.getResourceId(R.attr.ic_star_big_half));
+                imageView.setImageResource( DialogStyleHelper.getAttrResId(R.attr.ic_star_big_half));
             }else {
-                imageView.setImageResource(DialogStyleHelper.getResourceId(R.attr.ic_star_big_light));
+                imageView.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_star_big_light));
             }
         }else {
             imageView.setImageResource(R.drawable.ic_star_big);

@@ -17,7 +17,7 @@ import com.nd.android.lesson.R;
 import com.nd.android.lesson.download.DownloadItem;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.hermes.assist.util.FormatUtil;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.DownloadRectProgressBar;
 import com.nd.sdp.imapp.fix.Hack;
 

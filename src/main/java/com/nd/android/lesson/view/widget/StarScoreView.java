@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 
 public class StarScoreView extends LinearLayout implements View.OnClickListener {
@@ -109,7 +109,7 @@ public class StarScoreView extends LinearLayout implements View.OnClickListener 
             // The lit image is resolved from a theme attribute through DialogStyleHelper. The dim
             // image is the fixed ic_star_big drawable, the same one the other star views use.
             imageView.setImageResource(
-                DialogStyleHelper.getResourceId(R.attr.icon_course_comment_big_start));
+                DialogStyleHelper.getAttrResId(R.attr.icon_course_comment_big_start));
         } else {
             imageView.setImageResource(R.drawable.ic_star_big);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 
 public class StarView extends LinearLayout {
@@ -106,10 +106,10 @@ public class StarView extends LinearLayout {
         if (isLight) {
             if (isHalf) {
                 imageView.setImageResource(
-                    DialogStyleHelper.getResourceId(R.attr.ic_star_small_light_half));
+                    DialogStyleHelper.getAttrResId(R.attr.ic_star_small_light_half));
             } else {
                 imageView
-                    .setImageResource(DialogStyleHelper.getResourceId(R.attr.ic_star_small_light));
+                    .setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_star_small_light));
             }
         } else {
             imageView.setImageResource(R.drawable.ic_star_big);

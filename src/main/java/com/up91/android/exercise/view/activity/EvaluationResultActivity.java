@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.AssistConfig;
+import com.nd.hy.android.hermes.assist.UserHelper;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
@@ -110,7 +110,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
         if (savedInstanceState == null) {
             savedInstanceState = this.getIntent().getExtras();
         }
-        serverTime = AssistConfig.getInstance().getServerTime();
+        serverTime = UserHelper.getInstance().getCurrentTime();
         initHeader();
         initTitle(savedInstanceState);
         readRaceExtras(savedInstanceState);

@@ -38,7 +38,7 @@ public abstract class ExerciseBaseActivity extends AssistActivity {
         super.beforeCreate(savedInstanceState);
         // The key joins a fixed prefix, the user id and the config suffix, so each user has a
         // separate setting. When no setting is cached, the window flags are left as they are.
-        String key = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistConfig.getInstance().getCacheKeySuffix();
+        String key = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistConfig.getInstance().getScopeId();
         SettingInfo info = SettingCache.getSettingInfo(key);
         if (info != null) {
             if (info.isScreenOn()) {

@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -224,7 +224,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
             view.getLocationOnScreen(lastChildLocation);
             int lastChildBottomValue = lastChildLocation[1];
             lastChildLocation[1] = lastChildBottomValue + resultRecyclerView.getChildAt(layoutManager.getChildCount() - 1).getHeight();
-            int screenWidth = ScreenUtils.getScreenSize(this)[0];
+            int screenWidth = ScreenUtil.getScreenSize(this)[0];
             //广告高度按屏幕宽度的 3/16 计算
             int adsHeight = (int) (screenWidth * 0.1875f);
             if ((location[1] - lastChildLocation[1]) < adsHeight){//最后一个item的底部到按钮的顶部的距离小于广告高度

@@ -117,21 +117,21 @@ public class OptionAdapter extends BaseOptionAdapter {
                 }
                 if (question.getType() == 10) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_single_select);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_single_select);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_single_normal);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_single_normal);
                     }
                 } else if (QuestionType.isMultiChoice(question.getType())) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_multi_select_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_multi_select_bg);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_multi_normal_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_multi_normal_bg);
                     }
                 } else if (question.getType() == 30) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_judge_select_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_judge_select_bg);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_judge_normal_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_judge_normal_bg);
                     }
                 } else if (question.getType() == 25) {
                     holder.choiceLayout.setVisibility(View.GONE);

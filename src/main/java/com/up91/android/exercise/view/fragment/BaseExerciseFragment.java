@@ -45,10 +45,10 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.theme.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.assist.view.widget.slidemenu.SlideMenu;
@@ -508,9 +508,9 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      * restarts it from 0L, so each call resets the clock.
      */
     protected void setActionListeners(View.OnClickListener paramOnClickListener) {
-        discussButton.setImageResource(DialogStyleHelper.getResId(R.attr.discuss_bg));
+        discussButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.discuss_bg));
         //举报错误
-        reportErrorButton.setImageResource(DialogStyleHelper.getResId(R.attr.bg_report_error_selector));
+        reportErrorButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.bg_report_error_selector));
         //讨论
         discussButton.setOnClickListener(paramOnClickListener);
         //举报错误
@@ -550,15 +550,15 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             int result = currentQuestion.getCollectResult();
             if (result < 0) {
                 favouriteButton.setImageResource(
-                        DialogStyleHelper.getResId(R.attr.ic_cancel_collection));
+                        DialogStyleHelper.getAttrResId(R.attr.ic_cancel_collection));
             } else if (result == 0) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_n));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_n));
             } else if (1 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_yellow));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_yellow));
             } else if (2 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_red));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_red));
             } else if (3 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_green));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_green));
             }
         }
     }
@@ -570,9 +570,9 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      */
     protected void setActionsEnabled(boolean enabled) {
         if (enabled) {
-            discussButton.setImageResource(DialogStyleHelper.getResId(R.attr.discuss_bg));
+            discussButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.discuss_bg));
             //举报错误
-            reportErrorButton.setImageResource(DialogStyleHelper.getResId(R.attr.bg_report_error_selector));
+            reportErrorButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.bg_report_error_selector));
             //讨论
             discussButton.setOnClickListener(actionClickListener);
             //举报错误
@@ -641,8 +641,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // (900 - 390, 60 + 147) = (510, 207).
             int[] arrayOfInt = new int[2];
             anchor.getLocationInWindow(arrayOfInt);
-            int offsetX = DensityUtils.dip2px(getActivity(), 130.0F);
-            int offsetY = DensityUtils.dip2px(getActivity(), 49.0F);
+            int offsetX = DensityUtil.dpToPx(getActivity(), 130.0F);
+            int offsetY = DensityUtil.dpToPx(getActivity(), 49.0F);
             int xPos = arrayOfInt[0] - offsetX;
             int yPos = arrayOfInt[1] + offsetY;
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
@@ -740,23 +740,23 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         if (paramBoolean) {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{1.0F, 0.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {0.0F, -DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, -DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{0.0F, 1.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{0.0F, 1.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
         } else {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{0.0F, 1.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {-DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {-DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{1.0F, 0.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {0.0F, DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{1.0F, 0.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {0.0F, DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
         }
         localAnimatorSet.a(title, tt, f, t, timer, time);
         localAnimatorSet.b(1000L);
@@ -1046,7 +1046,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // offset.
             if (View.GONE == shadowView.getVisibility() &&
                     getActivity() instanceof BrushExerciseActivity) {
-                answerTimeText.setText(NetworkUtils.formatTime((long) timerView.getCountDownTime()));
+                answerTimeText.setText(NetworkUtils.formatDuration((long) timerView.getCountDownTime()));
             }
             shadowView.setVisibility(View.VISIBLE);
             ViewHelper.a(shadowView, Math.abs(slidePercent));

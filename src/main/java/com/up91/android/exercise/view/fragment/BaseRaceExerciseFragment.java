@@ -41,10 +41,10 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DisplayUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -165,7 +165,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 * is cleared before loadData so this run starts without stored answers.
 	 */
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void afterCreate(Bundle savedInstanceState) {
 		if (!reloadArgs()) {
 			Log.e(LOG_TAG, "reloadArgs method return false!");
 			getActivity().finish();
@@ -270,8 +270,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 			view.getLocationInWindow(location);
 			// The popup opens 130dp left of and 49dp below the anchor's window position; with
 			// density 2 and an anchor at (900, 60) it lands at (640, 158).
-			int X = DisplayUtils.dipToPx(getActivity(),130);
-			int Y = DisplayUtils.dipToPx(getActivity(),49);
+			int X = DensityUtil.dpToPx(getActivity(),130);
+			int Y = DensityUtil.dpToPx(getActivity(),49);
 			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,	location[0]-X, location[1]+Y);
 			popupWindow.update();
 
@@ -303,7 +303,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 							
 						} else if (1 == position) {
 							if (AssistModule.INSTANCE.isNoneRegisterState()) { // 未登录状态
-								NetworkUtils.showRegisterDialog(getChildFragmentManager());
+								NetworkUtils.showLoginDialog(getChildFragmentManager());
 							} else {
 								ReportErrorFragment.newInstance(exercise.getCourseId(),
 										questionIds.get(exercisePager.getCurrentItem())).show(getChildFragmentManager(),
@@ -472,7 +472,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	@ReceiveEvents(name = "UPDATE_COLLECTION")
 	protected void setFavouriteBg() {
-		ConditionBuilder conditions = new ConditionBuilder("uid", AssistModule.INSTANCE.getUserState().getUid())
+		ConditionBuilder conditions = new ConditionBuilder("uid", AssistModule.INSTANCE.getUserState().getUserId())
 				.and("questionId", questionIds.get(exercisePager.getCurrentItem()));
 		currentQuestion = new Select().from(Question.class).where(conditions.getSelection(), conditions.getSelectionArgs())
 				.executeSingle();
@@ -874,7 +874,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 				// cancelled question (below zero) is reset to 0 and saved straight away with a
 				// toast, with no popup; any other state opens the category popup.
 				if (AssistModule.INSTANCE.isNoneRegisterState()) { // 未登录状态
-					NetworkUtils.showRegisterDialog(getChildFragmentManager());
+					NetworkUtils.showLoginDialog(getChildFragmentManager());
 				} else if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					if (currentQuestion != null && currentQuestion.getCollectResult() < 0) { // 取消收藏
 

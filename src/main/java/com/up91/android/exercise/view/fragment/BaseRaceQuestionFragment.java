@@ -38,7 +38,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.font.FontSizeUtils;
@@ -580,12 +580,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                         @Override
                         public void onClick(View v) {
                             showContent();
-                            loader.start();
+                            loader.show();
                             fetchQuestion(questionId);
                         }
                     });
                 } else {
-                    loader.stop();
+                    loader.hide();
                     showContent();
                     showQuestion(questionParam, data);
                     EventBus.post("UPDATE_COLLECTION");
@@ -594,13 +594,13 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loader.stop();
+                loader.hide();
 
                 showLoadFail(false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showContent();
-                        loader.start();
+                        loader.show();
                         fetchQuestion(questionId);
                     }
                 });
@@ -671,7 +671,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     protected void loadNoteData() {
         noteLayout.setVisibility(View.VISIBLE);
-        noteLoader.start();
+        noteLoader.show();
         this.postAction(new NoteListRequest(questionId, 3), new RequestCallback<NoteListResult>() {
             @Override
             public void onSuccess(NoteListResult data) {
@@ -837,7 +837,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                         .show(getChildFragmentManager(), null);
             } else if (viewId == R.id.tv_write_note) {
                 if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                    NetworkUtils.showRegisterDialog(getChildFragmentManager());
+                    NetworkUtils.showLoginDialog(getChildFragmentManager());
                 } else {
                     writeNote();
                 }
@@ -1027,7 +1027,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         RelativeLayout.LayoutParams groupParams = (RelativeLayout.LayoutParams)groupScrollView.getLayoutParams();
         int displayHeight = NetworkUtils.getDisplayHeight(getActivity());
 
-        int groupTextHeight = complexTextView.getHeight() + DensityUtils.dip2px(getActivity(), 10.0F);
+        int groupTextHeight = complexTextView.getHeight() + DensityUtil.dpToPx(getActivity(), 10.0F);
         groupParams.height = groupTextHeight > displayHeight ? displayHeight : groupTextHeight;
         Log.i(TAG, " displayHeight = " + displayHeight + " groupTextHeight = " + groupTextHeight + " mQuestionPosition =  " + position);
         groupScrollView.setLayoutParams(groupParams);
@@ -1040,12 +1040,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     @Override
     public void onNoteDigg(final Note note) {
-        loader.start();
+        loader.show();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         this.postAction(new NoteDiggRequest(courseId, String.valueOf(note.getUserId()), question.getQuestionId()), new RequestCallback<RequestIntResult>() {
             @Override
             public void onSuccess(RequestIntResult data) {
-                loader.stop();
+                loader.hide();
                 if (data != null) {
                     if (data.getResult() == 3) {
                         if (note.isHasUserDigg()) {
@@ -1074,7 +1074,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loader.stop();
+                loader.hide();
                 showMessage(error.getMessage());
             }
         });
@@ -1082,7 +1082,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     @Override
     public void onNeedLogin() {
-        NetworkUtils.showRegisterDialog(getChildFragmentManager());
+        NetworkUtils.showLoginDialog(getChildFragmentManager());
     }
 
     //*********************广告逻辑开始****************

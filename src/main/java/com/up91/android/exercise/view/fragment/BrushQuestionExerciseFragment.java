@@ -474,7 +474,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         // restyled. Otherwise the text names the next node.
         if (spreadData.isLastKnowledge()) {
             nextKnowledgeText.setVisibility(View.GONE);
-            finishText.setBackgroundResource(DialogStyleHelper.getResourceId(R.attr.btn_submit_answer_selector));
+            finishText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
             finishText.setTextColor(DialogStyleHelper.getColor(R.attr.color_note_has_zan));
             titleTipText.setText(getString(R.string.has_finish_all_knowledge_node));
         } else {

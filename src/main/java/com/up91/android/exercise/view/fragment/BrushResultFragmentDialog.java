@@ -160,7 +160,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.brush_question_dialog;
     }
 
@@ -169,7 +169,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
      * being non-null.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         if (!parseArguments()) {
             dismissAllowingStateLoss();
             return;
@@ -311,7 +311,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getDialogAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -27,10 +27,10 @@ import android.widget.PopupWindow;
 import com.activeandroid.query.Select;
 import com.nd.hy.android.commons.bus.MessageBus;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -149,7 +149,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // When the arguments are missing or the id list is empty, the dialog dismisses without
         // building any views, because initViews needs questionIds and exercise.
         boolean success = loadArguments();
@@ -277,7 +277,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getDialogAnimStyle() {
         return R.style.DialogAnimFromRight;
     }
 
@@ -307,8 +307,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
             // The popup opens 130dp left of the anchor's window position and 49dp below it. If
             // those convert to 390 and 147 px and the anchor is at (900,60), the popup is placed
             // at (510,207).
-            int xoff = DensityUtils.dpToPx(getActivity(), 130.0F);
-            int yoff = DensityUtils.dpToPx(getActivity(), 49.0F);
+            int xoff = DensityUtil.dpToPx(getActivity(), 130.0F);
+            int yoff = DensityUtil.dpToPx(getActivity(), 49.0F);
 
             popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchor[0] - xoff, anchor[1] + yoff);
             popupWindow.update();
@@ -353,7 +353,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                             // Users who are not registered get the registration prompt instead of
                             // the report form.
                             if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                                NetworkUtils.showNoneRegisterDialog(getChildFragmentManager());
+                                NetworkUtils.showLoginDialog(getChildFragmentManager());
                             } else {
                                 ReportErrorFragment.newInstance(
                                         AssistModule.INSTANCE.getUserState().getCourseId(),

@@ -289,7 +289,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
         // UPDATE_HEADER_TIMER is posted before the request, so it fires whether or not the upload
         // succeeds.
         Bus.post("UPDATE_HEADER_TIMER");
-        sendRequest(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
+        postAction(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

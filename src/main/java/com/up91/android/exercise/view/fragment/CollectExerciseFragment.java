@@ -16,7 +16,7 @@ import android.view.View;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
@@ -146,7 +146,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         // The cached entry is passed with the request and is null when nothing has been saved
         // under this key.
         savedQuestion = questionCache.get(cacheKey);
-        sendRequest(new GetCollectSerialRequest(markResult, catalogId, savedQuestion),
+        postAction(new GetCollectSerialRequest(markResult, catalogId, savedQuestion),
                 new RequestCallback<ExerciseSerial>() {
                     {
                         if (Boolean.FALSE) {
@@ -210,7 +210,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
             // the submit style. Otherwise the next button's text names the next node.
             nextButton.setVisibility(View.GONE);
             actionButton.setBackgroundResource(
-                    DialogStyleHelper.getResourceId(R.attr.btn_submit_answer_selector));
+                    DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
             actionButton.setTextColor(
                     DialogStyleHelper.getColor(R.attr.color_note_has_zan));
         } else {
@@ -231,7 +231,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         // only success clears the cached serial.
         loadingView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
-        sendRequest(new FinishCollectSerialRequest(serialId), new RequestCallback<None>() {
+        postAction(new FinishCollectSerialRequest(serialId), new RequestCallback<None>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -266,7 +266,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
             answer.add(item.getAnswer());
         }
         // The request is built from the whole question, and success needs no action.
-        sendRequest(new SaveCollectAnswerRequest(currentQuestion), new RequestCallback<Boolean>() {
+        postAction(new SaveCollectAnswerRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

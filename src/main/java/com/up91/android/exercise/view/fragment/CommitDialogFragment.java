@@ -11,7 +11,7 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
@@ -75,12 +75,12 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_dialog_commit;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // This must run first, because the branch below reads type.
         readArguments();
         titleView = (TextView) getView().findViewById(R.id.tv_title);
@@ -100,8 +100,8 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
         if (type.isTimeOutCommit()) {
             negativeButton.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
-            positiveButton.setBackgroundResource(ThemeAttrs
-                    .resolveResourceId(R.attr.dialog_bottom_rect_bg));
+            positiveButton.setBackgroundResource(DialogStyleHelper
+                    .getAttrResId(R.attr.dialog_bottom_rect_bg));
 
             // 屏蔽点击外部和返回键
             this.getDialog().setCanceledOnTouchOutside(false);
@@ -134,7 +134,7 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
             negativeButton.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
             negativeButton.setOnClickListener(this);
-            positiveButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.dialog_bottom_right_rect_bg));
+            positiveButton.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.dialog_bottom_right_rect_bg));
         }
     }
 

@@ -9,7 +9,7 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.DeviceUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.manager.ExerciseManager;
@@ -67,12 +67,12 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_dialog_commit;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         readArguments();
         titleView = (TextView) getView().findViewById(R.id.tv_title);
         contentView = (TextView) getView().findViewById(R.id.tv_content);
@@ -82,7 +82,7 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
         positiveButton = (TextView) getView().findViewById(R.id.tv_positive);
         positiveButton.setText(R.string.dialog_continue);
         positiveButton.setOnClickListener(this);
-        positiveButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.dialog_bottom_rect_bg));
+        positiveButton.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.dialog_bottom_rect_bg));
 
         dividerView = getView().findViewById(R.id.line);
         dividerView = getView().findViewById(R.id.line);

@@ -3,7 +3,7 @@ package com.up91.android.exercise.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
@@ -109,8 +109,8 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         // On the last node the next-node button is hidden and the submit button is restyled.
         if (model.isLastKnowledge()) {
             nextKnowledgeButton.setVisibility(View.GONE);
-            submitButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.btn_submit_answer_selector));
-            submitButton.setTextColor(ThemeAttrs.resolveColor((R.attr.color_note_has_zan)));
+            submitButton.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
+            submitButton.setTextColor(DialogStyleHelper.getColor((R.attr.color_note_has_zan)));
         } else {
             nextKnowledgeButton.setText(String.format(getString(R.string.next_knowledge_title), model.getNextKnowledgeTitle()));
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
-import com.nd.hy.android.hermes.assist.view.util.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
@@ -349,25 +349,25 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
         if (question.getUserAnswer().isSetIWill()) {
 
-            iWillText.setTextColor(DialogStyleHelper.getAttrColor(R.attr.common_white_bg_black));
+            iWillText.setTextColor(DialogStyleHelper.getColor(R.attr.common_white_bg_black));
             Drawable drawable = getActivity().getResources().getDrawable(
-                    DialogStyleHelper.getAttrResourceId(R.attr.ic_error_question_iwill_select));
+                    DialogStyleHelper.getAttrResId(R.attr.ic_error_question_iwill_select));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
             iWillText.setCompoundDrawables(drawable, null, null, null);
 
             iWillLayout.setBackgroundResource(
-                    DialogStyleHelper.getAttrResourceId(R.attr.paper_prepare_btn_blue_bg_selector));
+                    DialogStyleHelper.getAttrResId(R.attr.paper_prepare_btn_blue_bg_selector));
 
         } else {
-            iWillText.setTextColor(DialogStyleHelper.getAttrColor(R.attr.color_question_position));
+            iWillText.setTextColor(DialogStyleHelper.getColor(R.attr.color_question_position));
             Drawable drawable = getActivity().getResources().getDrawable(
-                    DialogStyleHelper.getAttrResourceId(R.attr.ic_error_question_iwill_normal));
+                    DialogStyleHelper.getAttrResId(R.attr.ic_error_question_iwill_normal));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             iWillText.setCompoundDrawables(drawable, null, null, null);
 
             iWillLayout.setBackgroundResource(
-                    DialogStyleHelper.getAttrResourceId(R.attr.bg_set_iwll_selector));
+                    DialogStyleHelper.getAttrResId(R.attr.bg_set_iwll_selector));
         }
     }
 

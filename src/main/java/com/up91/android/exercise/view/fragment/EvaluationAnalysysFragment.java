@@ -19,11 +19,11 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
-import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
+import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -46,7 +46,7 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, IThirdAdListener {
+public class EvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, ListChangeListener {
 
     @Restore
     private int raceId;
@@ -82,7 +82,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
 
         if (savedInstanceState == null) savedInstanceState = getActivity().getIntent().getExtras();
@@ -143,7 +143,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     private void loadStatistics() {
         loadingProgress.show();
-        sendRequest(new RaceStatisticsRequest(raceId), new RequestCallback<RaceStatistics>() {
+        postAction(new RaceStatisticsRequest(raceId), new RequestCallback<RaceStatistics>() {
 
             @Override
             public void onSuccess(RaceStatistics statistics) {
@@ -205,7 +205,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
         knowledgeAnalysisList.getChildAt(layoutManager.getChildCount() - 1).getLocationOnScreen(location1);
 
         location1[1] = location1[1] + knowledgeAnalysisList.getChildAt(layoutManager.getChildCount() - 1).getHeight();
-        int distance = (int) (ScreenUtils.getScreenSize(getActivity())[0] * 0.1875f);
+        int distance = (int) (ScreenUtil.getScreenSize(getActivity())[0] * 0.1875f);
         if((location[1] - location1[1]) >= distance){
             result = false;
         }
@@ -246,12 +246,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
 
     private void loadAdvertisement() {
-        sendRequest(new AdvertisementRequest(adPageSize, adSpaceId, maxAdCount, adEnabled, adPosition), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adPageSize, adSpaceId, maxAdCount, adEnabled, adPosition), new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(final Advertisement advertisement) {
                 if (advertisement != null) {
                     if (advertisement.getItems() != null && advertisement.getItems().size() > 0) {
-                        advertisement.setiLoadAdListener(new ILoadAdListener() {
+                        advertisement.setiLoadAdListener(new AdLoadListener() {
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 if(hasRoomForAd()) {
@@ -290,7 +290,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
         EventBus.clearStickyEvents(new String[]{});
-        sendRequest(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        postAction(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data == null) {
@@ -314,7 +314,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     private void loadThirdPartyAd() {
-        sendRequest(new AdDisplayDataRequest(), new RequestCallback<AdResDealResult>() {
+        postAction(new AdDisplayDataRequest(), new RequestCallback<AdResDealResult>() {
             @Override
             public void onSuccess(AdResDealResult result) {
                 if (result != null && result.getAdDisplayDataList() != null && result.getAdDisplayDataList().size() > 0) {
@@ -341,7 +341,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     private void sendCourseRequest(List<String> courseIdList){
-        sendRequest(new CourseListRequest((ArrayList<String>) courseIdList), new RequestCallback<None>() {
+        postAction(new CourseListRequest((ArrayList<String>) courseIdList), new RequestCallback<None>() {
 
             @Override
             public void onSuccess(None none) {

@@ -33,7 +33,7 @@ import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -109,7 +109,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         // A fresh start reads the paper from the host activity's intent extras; a recreation reads
         // it from the saved state.
@@ -147,14 +147,14 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
      * treated as the result.
      */
     private void loadStatistics() {
-        loadingProgress.b();
+        loadingProgress.show();
         ArrayList<Integer> paperIds = new ArrayList<>();
         paperIds.add(paperId);
         postAction(new PaperStatisticsRequest(paperIds),
                 new RequestCallback<ArrayList<PaperStatistics>>() {
                     @Override
                     public void onSuccess(ArrayList<PaperStatistics> paperStatisticses) {
-                        loadingProgress.c();
+                        loadingProgress.hide();
                         // Any failure layout still showing from an earlier attempt is hidden once
                         // data arrives.
                         if ((networkFailLayout != null && networkFailLayout.getVisibility() == View.VISIBLE)
@@ -208,7 +208,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
 
                     @Override
                     public void onFail(ErrorInfo errorInfo) {
-                        loadingProgress.c();
+                        loadingProgress.hide();
                         // The full-screen failure layout is shown only if no data has ever loaded;
                         // after a successful load, a later failure leaves the old content and just
                         // shows the message.
@@ -413,7 +413,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         int[] childPosition = new int[2];
         knowledgeList.getChildAt(lm.getChildCount() - 1).getLocationOnScreen(childPosition);
         childPosition[1] = childPosition[1] + knowledgeList.getChildAt(lm.getChildCount() - 1).getHeight();
-        int removeHeight = (int) (ScreenUtils.getScreenSize(this.getActivity())[0] * 0.1875f);
+        int removeHeight = (int) (ScreenUtil.getScreenSize(this.getActivity())[0] * 0.1875f);
         if (parentPosition[1] - childPosition[1] >= removeHeight) {
             flag = false;
         } else {

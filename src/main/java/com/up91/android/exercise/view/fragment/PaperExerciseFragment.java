@@ -120,11 +120,11 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
         showLoading();
 
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showError(true, null);
             return;
         }
-        ExerciseStatistics.record(AssistModule.INSTANCE.getUserState().getClassId(), exercise.getRaceId());
+        ExerciseStatistics.record(AssistModule.INSTANCE.getUserState().getCourseId(), exercise.getRaceId());
 
         // Only answering modes build or restore the continue state here, so in other modes
         // raceContinueState stays whatever it was already.
@@ -231,7 +231,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         if (raceContinueState != null) {
             position = raceContinueState.getQuestionPosition();
         }
-        sendRequest(
+        postAction(
                 new PaperInfoRequest(exercise.getRaceId(), inResponse, position, exercise.getExerciseType().isExplain()),
                 new RequestCallback<PaperInfo>() {
                     @Override
@@ -342,7 +342,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     @Override
     protected void checkSubjectiveAnswers(final List<Integer> questionIds) {
         if (questionIds != null && questionIds.size() > 0) {
-            sendRequest(new CheckSubjectiveRequest(exercise.getRaceId(), (ArrayList<Integer>) questionIds),
+            postAction(new CheckSubjectiveRequest(exercise.getRaceId(), (ArrayList<Integer>) questionIds),
                 new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean response) {
@@ -405,7 +405,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         final ArrayList<QuestionScore> scoreList = paperInfo != null ?
                 (ArrayList<QuestionScore>)paperInfo.getQuestionScoreList() :
                 null;
-        sendRequest(
+        postAction(
                 new CommitUserAnswerRequest(
                         exercise.getRaceId(),
                         exercise.getPaperRequesAnswer(paper.getPaperId()),
@@ -505,8 +505,8 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
         //清除最近未做完的paper的本地缓存
         String TAG = "PEPER_LAST_DOING_";
-        String userId = AssistModule.INSTANCE.getUserState().getUserId();
-        String classId = AssistModule.INSTANCE.getUserState().getClassId();
+        String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
+        String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         // For example, user "u1" and class "c2" give "PEPER_LAST_DOING_u1_c2".
         String key = TAG + userId + "_" + classId;
         ObjectCache<Paper> lastPaperCache = new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class);
@@ -593,8 +593,8 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         // The key combines the tag, user id and class id, so each user and class keeps one last
         // paper, and a new save replaces the old one.
         String TAG = "PEPER_LAST_DOING_";
-        String userId = AssistModule.INSTANCE.getUserState().getUserId();
-        String classId = AssistModule.INSTANCE.getUserState().getClassId();
+        String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
+        String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         String key = TAG + userId + "_" + classId;
         new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class).put(key, paper);
     }

@@ -32,8 +32,8 @@ import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.util.NetworkUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.base.AppContextUtil;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
@@ -145,7 +145,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void refreshData() {
         // The network error page is shown only when nothing has been displayed yet; with an
         // adapter present, the reload proceeds over the current list.
-        if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())
+        if (!NetworkUtils.isNetworkAvailable(AppContextUtil.getContext())
                 && null == adapter) {
             packageRecycler.setVisibility(View.GONE);
             networkFailLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         // t=1000 ms, call at 1300 ignored, call at 1500 runs. The timestamp is only set on
         // success, so a retry after a failure is never throttled.
         if (System.currentTimeMillis() - lastCourseLoadTime >= 500) {
-            if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(AppContextUtil.getContext())) {
                 // Only a message; the request is still sent.
                 showMessage(getString(R.string.network_connet_fail));
             }
@@ -270,15 +270,15 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void bindViews() {
         backButton = (ImageView) findView(R.id.btn_back);
-        backButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_header_close));
+        backButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_header_close));
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         packageRecycler = (RecyclerView) findView(R.id.rl_course_package);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
         titleView = (TextView) findView(R.id.tv_header_title);
         titleView.setText(getString(R.string.course_cut));
-        swipeRefresh.setColorSchemeResources(ThemeUtil.getAttrResId(R.attr.color_progress_bar_arrow));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(ThemeUtil.getAttrResId(R.attr.color_common_bg));
+        swipeRefresh.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
     }
 
     private void updateAdapter(List<? extends Object> items) {
@@ -420,7 +420,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
             // State-loss variant so closing never throws after state has been saved.
             dismissAllowingStateLoss();
         } else if (R.id.rl_network_connet_fail == v.getId() || R.id.rl_load_fail == v.getId()) {
-            if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(AppContextUtil.getContext())) {
                 showMessage(getString(R.string.please_check_your_network));
             } else {
                 refreshData();
@@ -531,7 +531,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void loadPersonalInfo() {
         // Skipped entirely when offline.
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
 
             PersonalInfoClient.getPersonalInfo()
                     .c(new Func1<BaseEntry<PersonalInfo>, rx.c_2<PersonalInfo>>() {

@@ -40,7 +40,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -149,7 +149,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                 .bitmapTransform(
                         new b_2(AppHolder.getAppContext()),
                         new jp.wasabeef.glide.transformations.a_2(AppHolder.getAppContext(),
-                                DialogStyleHelper.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                                DialogStyleHelper.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(headerImage);
         nameText.setText(personalInfo.getNickName());
         accountText.setText(personalInfo.getUserName());
@@ -308,25 +308,25 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             // The share SDK is initialised right after the share dialog is shown.
             ShareSDK.initSDK(AppHolder.getAppContext());
         } else if (id == R.id.ll_wrong_question) {
-            openActivity(MyErrowQuestionActivity.class);
+            launchActivity(MyErrowQuestionActivity.class, null, false);
         } else if (id == R.id.ll_collection) {
-            openActivity(MyCollectionActivity.class);
+            launchActivity(MyCollectionActivity.class, null, false);
         } else if (id == R.id.ll_note) {
-            openActivity(MyNoteActivity.class);
+            launchActivity(MyNoteActivity.class, null, false);
         } else if (id == R.id.tv_my_course) {
             MyCourseActivity.start(getActivity());
         } else if (id == R.id.tv_my_book) {
             // Opens the same activity as the my-courses entry, but on tab index 1.
             MyCourseActivity.startWithTab(getActivity(), 1);
         } else if (id == R.id.tv_message) {
-            openActivity(MyMsgActivity.class);
+            launchActivity(MyMsgActivity.class, null, false);
             // Hiding the badge is local only; it reappears only when showMessageCount is called
             // again with a positive count.
             if (messageCountText.getVisibility() == View.VISIBLE) {
                 messageCountText.setVisibility(View.GONE);
             }
         } else if (id == R.id.tv_setting) {
-            openActivity(SettingActivity.class);
+            launchActivity(SettingActivity.class, null, false);
         }
     }
 

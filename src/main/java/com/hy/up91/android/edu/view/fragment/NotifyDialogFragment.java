@@ -105,17 +105,17 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_notify_dialog;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getDialogTheme() {
         return 0;
     }
 
     @Override
-    protected void afterViewCreated(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         loadArguments();
         dialogLayout = (RelativeLayout) getView().findViewById(com.up91.android.exercise.R.id.rl_dialog);
         titleView = (TextView) getView().findViewById(com.up91.android.exercise.R.id.tv_title);

@@ -183,7 +183,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         if (isInnerLogin && needGoRegister) {
             // The close icon replaces the back arrow only when login is inner and registering is
             // offered.
-            int top17Attr = DialogStyleHelper.getAttrResourceId(R.attr.ic_header_close);
+            int top17Attr = DialogStyleHelper.getAttrResId(R.attr.ic_header_close);
             backButton.setImageResource(top17Attr);
         }
         //当不需要展示注册按钮是，隐藏整个布局
@@ -616,7 +616,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      */
     private void onLoginSuccess(LoginSolutionType type) {
         com.nd.cloudatlas.AnalyticsAgent.setUserId(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
-        showMessageRes(R.string.login_success);
+        showMessage(R.string.login_success);
         LoginRecorder.record(type);
         /**
          * 全局认证数据中心保存登陆类型
@@ -927,7 +927,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             isThirdPartyLogin = false;
                             performLogin(platformSolutionType(platform));
                         } else {
-                            showMessageRes(R.string.login_failure);
+                            showMessage(R.string.login_failure);
                             logoutThirdParty();
                         }
                     }

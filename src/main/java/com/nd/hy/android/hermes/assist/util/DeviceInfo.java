@@ -82,7 +82,7 @@ public class DeviceInfo {
 				sim_operator = telephonyManager.getSubscriberId();
 			}
 			if (!TextUtils.isEmpty(sim_operator)) {
-				sim_operator.substring(0, 4);
+				sim_operator = sim_operator.substring(0, 5);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -202,7 +202,7 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
                 NoUnderLineSpan noUnderlineSpan = new NoUnderLineSpan();
                 ssb.setSpan(symbleURLSpan, spanned.getSpanStart(span), spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The color is read from the theme attribute color_msg_content_link through
-                // ResourceUtil.
+                // DialogStyleHelper.
                 ssb.setSpan(new ForegroundColorSpan(DialogStyleHelper.getColor(R.attr.color_msg_content_link)), spanned.getSpanStart(span),
                         spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(noUnderlineSpan, spanned.getSpanStart(span), spanned.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
