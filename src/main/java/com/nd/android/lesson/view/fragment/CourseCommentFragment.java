@@ -27,7 +27,7 @@ import com.nd.android.lesson.view.adapter.CommentAdapter;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.util.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
@@ -148,7 +148,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onFail(RequestCallback.ErrorInfo e) {
+                        public void onFail(RequestCallback.RequestError e) {
                             loadingBar.hide();
                             showErrorView(true);
                         }
@@ -201,7 +201,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
                 }
             }
             @Override
-            public void onFail(RequestCallback.ErrorInfo e) {
+            public void onFail(RequestCallback.RequestError e) {
                 loadingBar.hide();
                 showErrorView(true);
             }
@@ -306,9 +306,9 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showCommentEditDialog(final boolean isCommentEdit, final int evaluateId) {
-        // safeShow takes a builder and the tag; the dialog gets the edit flag, the evaluation id
+        // showDialog takes a builder and the tag; the dialog gets the edit flag, the evaluation id
         // and the course id through its arguments.
-        DialogUtils.safeShow(
+        DialogUtils.showDialog(
                 getFragmentManager(),
                 new DialogUtils.DialogBuilder<DialogFragment>() {
                     {
