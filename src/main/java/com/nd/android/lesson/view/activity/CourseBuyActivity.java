@@ -27,7 +27,7 @@ import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.base.ShareDefaults;
-import com.nd.hy.android.hermes.assist.util.ActionUtils;
+import com.nd.hy.android.hermes.assist.util.XiaoNengUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
@@ -218,7 +218,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
         j actionParams = new j();
         actionParams.a = getString(R.string.bug_cut_page);
         actionParams.g = ShareDefaults.WEB_BASE_URL  + "/course/" + payInfo.getCourseId() + "order";
-        ActionUtils.trackPage(actionParams);
+        XiaoNengUtil.track(actionParams);
     }
 
     /**

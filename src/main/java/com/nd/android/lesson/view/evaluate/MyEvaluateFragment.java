@@ -29,7 +29,7 @@ import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.base.FragmentArgumentBuilder;
-import com.nd.hy.android.hermes.assist.util.DateParseUtil;
+import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.hermes.assist.util.FriendlyTimeUtil;
 import com.nd.hy.android.hermes.assist.util.ImageLoaderHelper;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
@@ -248,7 +248,7 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
         // Any failure while parsing or formatting falls back to the raw createTime string, so a
         // bad timestamp is shown as it is instead of stopping the bind.
         try {
-            date = FriendlyTimeUtil.format(getContext(),DateParseUtil.parse(evaluate.getCreateTime()));
+            date = FriendlyTimeUtil.format(getContext(),DateUtil.parseTime(evaluate.getCreateTime()));
         } catch (Exception e) {
             date = evaluate.getCreateTime();
         }

@@ -28,7 +28,7 @@ import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.hy.android.hermes.assist.base.ShareDefaults;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.XiaonengUtils;
+import com.nd.hy.android.hermes.assist.util.XiaoNengUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.sdp.imapp.fix.Hack;
@@ -227,7 +227,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         j oConfig = new j();
         oConfig.a = getString(R.string.bug_cut_page);
         oConfig.g = ShareDefaults.BASE_URL + "/course/" + payInfo.getCourseId() + "order";
-        XiaonengUtils.sendPageTrail(oConfig);
+        XiaoNengUtil.track(oConfig);
     }
 
     private void goToPay() {

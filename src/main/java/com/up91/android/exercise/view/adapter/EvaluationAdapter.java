@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DateUtils;
+import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.up91.android.exercise.R;
@@ -93,8 +93,8 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
         }
         // Both dates are parsed when either one is present.
         if (null != statistics.getBeginTime() || null != statistics.getEndTime()) {
-            beginTime = DateUtils.parseDate(statistics.getBeginTime()).getTime();
-            endTime = DateUtils.parseDate(statistics.getEndTime()).getTime();
+            beginTime = DateUtil.parseTime(statistics.getBeginTime());
+            endTime = DateUtil.parseTime(statistics.getEndTime());
         }
     }
 
@@ -113,7 +113,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             AdWebView webView = (AdWebView) view.findViewById(R.id.third_ad_banner);
 
             if (advertisement != null) {
-                bannerView.setAdItems(advertisement.getItems(), bannerCount);
+                bannerView.showAds(advertisement.getItems(), bannerCount);
                 bannerView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }

@@ -49,7 +49,7 @@ import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeHelper;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.assist.view.widget.slidemenu.SlideMenu;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -391,7 +391,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         timerView.setTimeMode(TimerView.TimerState.TIME_MODE);
         backButton.setOnClickListener(actionClickListener);
         // The same text-size lookup runs again in updateFontSize, so the two must stay in step.
-        timerView.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     /**
@@ -1089,7 +1089,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize() {
         // Applies the same text-size lookup used in initHeaderViews after a font-size change.
-        timerView.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     @ReceiveEvents(name = "HIDE_OR_SHOW_HEADER_VIEW")

@@ -41,7 +41,7 @@ import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.font.FontSizeUtils;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
@@ -615,10 +615,10 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * assigned before either runs.
      */
     protected void showQuestion(final QuestionParam param, Question questionCache) {
-        complexTextView.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
-        positionText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTextView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
 
         showContent();
 
@@ -1158,17 +1158,17 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     private void updateFontSize(int value) {
         // Applies the new size, then redraws both adapters and the header texts with the same
         // three size styles used in showQuestion.
-        FontSizeUtils.setFontSize(value);
+        FontSizeHelper.setFontSize(value);
         if (questionAdapter != null) {
             questionAdapter.notifyDataSetChanged();
         }
         if (noteAdapter != null) {
             noteAdapter.notifyDataSetChanged();
         }
-        complexTextView.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
-        positionText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTextView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
 
         if(countDownTimer != null) {
             countDownTimer.setProgressSize(getActivity());

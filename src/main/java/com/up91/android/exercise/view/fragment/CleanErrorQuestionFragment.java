@@ -16,7 +16,7 @@ import android.view.View;
 import com.nd.hy.android.commons.bus.Bus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
-import com.nd.hy.android.hermes.assist.view.theme.FontResizeHelper;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
@@ -276,12 +276,12 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
     private void updateFontSize(int scale) {
         // The scale is stored first, so the adapter refresh and the body text size below both read
         // the new value.
-        FontResizeHelper.setScale(scale);
+        FontSizeHelper.setFontSize(scale);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        bodyView.setTextSize(FontResizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
+        bodyView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
     }
 
     @Override

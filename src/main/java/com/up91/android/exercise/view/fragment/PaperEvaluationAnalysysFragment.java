@@ -371,7 +371,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                                     adapter.addAdvertisement("AD_BANNER", adapter.getItemCount(), advertisement);
                                 }
                             } else {
-                                adBanner.showItems(advertisement.getItems(), adShowIndex);
+                                adBanner.showAds(advertisement.getItems(), adShowIndex);
                                 adBanner.setVisibility(View.VISIBLE);
                             }
                         }

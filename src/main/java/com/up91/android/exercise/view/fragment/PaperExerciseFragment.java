@@ -23,7 +23,7 @@ import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.TimeUtils;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -176,7 +176,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             paperInfo = raceContinueState.getLastPaperInfo();
             // The stored countdown is divided by 1000 before formatting, so a stored 90000
             // displays as 90 seconds.
-            timerView.setText(TimeUtils.formatTime(raceContinueState
+            timerView.setText(NetworkUtils.formatDuration(raceContinueState
                     .getCountDownTime() / 1000L));
         } else if (exercise.getExerciseType() == ExerciseType.RACE_NORMAL_RESPONSE) {
             raceContinueState.setCountDownTime(exercise.getRace()
