@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.assist.view.fragment.WithLinkDialogFragment;
@@ -119,6 +120,16 @@ public class AssistDialogsTest {
         click(root, R.id.tv_content);
         assertEquals("content ", calls.toString());
         assertEquals(Collections.singletonList("DISMISS"), activity.events);
+    }
+
+    @Test
+    public void nightModeRecreatesTheScreenInTheNightTheme() {
+        DialogStyleHelper.toggleNightMode();
+        DialogStyleHelper.applyTheme(activity);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(DialogStyleHelper.isNightMode());
+        assertEquals(R.drawable.ic_common_course_night, DialogStyleHelper.getAttrResId(R.attr.ic_common_course));
+        assertEquals(activity.getResources().getColor(R.color.assist_link_night), DialogStyleHelper.getColor(R.attr.color_msg_content_link));
     }
 
     @Test
