@@ -63,7 +63,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // Views are bound first because loadCourseDetail may immediately show the progress bar or
         // build the adapter.
         bindViews();
