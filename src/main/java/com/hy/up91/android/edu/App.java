@@ -3,6 +3,7 @@ package com.hy.up91.android.edu;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.R;
 import com.nd.hy.android.hermes.assist.base.ShareConstants;
@@ -19,6 +20,7 @@ public class App extends Application {
         ActiveAndroid.initialize(this);
         ImageLoaderHelper.init(this);
         AssistModule.INSTANCE.init(this);
+        AppConfig.init(this);
         ShareConstants.TITLE = getString(R.string.beikao_download);
         ShareConstants.CONTENT = getString(R.string.beikao_share_content);
     }

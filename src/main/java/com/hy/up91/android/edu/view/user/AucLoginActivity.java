@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hy.up91.android.edu.UCEventSendHelper;
 import com.hy.up91.android.edu.base.config.AppConfig;
-import com.hy.up91.android.edu.helper.LoginRecorder;
+import com.hy.up91.android.edu.helper.LoginSolutionStore;
 import com.hy.up91.android.edu.helper.PostLoginTask;
 import com.hy.up91.android.edu.service.auth.AuthProvider;
 import com.hy.up91.android.edu.service.model.LoginSolutionType;
@@ -68,8 +68,8 @@ import com.up591.android.R;
 
 import java.util.List;
 
-import rx.functions.b_2;
-import rx.functions.f;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Serves as the click listener for every button and as the LoginCallback that LoginHelper reports
@@ -183,7 +183,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         if (isInnerLogin && needGoRegister) {
             // The close icon replaces the back arrow only when login is inner and registering is
             // offered.
-            int top17Attr = DialogStyleHelper.getAttrResourceId(R.attr.ic_header_close);
+            int top17Attr = DialogStyleHelper.getAttrResId(R.attr.ic_header_close);
             backButton.setImageResource(top17Attr);
         }
         //当不需要展示注册按钮是，隐藏整个布局
@@ -442,13 +442,13 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         // Builds the Weibo auth info from the AppConfig key, redirect URL and scope. The
         // SsoHandler is kept in a field because onActivityResult forwards every result to it while
         // it is non-null.
-        com.sina.weibo.sdk.auth.a_2 authInfo = new com.sina.weibo.sdk.auth.a_2(this,
+        com.sina.weibo.sdk.auth.AuthInfo authInfo = new com.sina.weibo.sdk.auth.AuthInfo(this,
                 AppConfig.weiboAppKey,
                 AppConfig.weiboRedirectUrl,
                 AppConfig.weiboScope);
         ssoHandler = new SsoHandler(this, authInfo);
         sinaAuthListener = new SinaAuthListener(this);
-        ssoHandler.a(sinaAuthListener);
+        ssoHandler.authorize(sinaAuthListener);
     }
 
     /**
@@ -460,10 +460,10 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         if (qqAuthHelper != null) {
-            qqAuthHelper.onActivityResult(requestCode, requestCode, data);
+            qqAuthHelper.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == REQUEST_LOGIN) {
             setResult(REQUEST_LOGIN);
@@ -616,8 +616,8 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      */
     private void onLoginSuccess(LoginSolutionType type) {
         com.nd.cloudatlas.AnalyticsAgent.setUserId(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
-        showMessageRes(R.string.login_success);
-        LoginRecorder.record(type);
+        showMessage(R.string.login_success);
+        LoginSolutionStore.save(type);
         /**
          * 全局认证数据中心保存登陆类型
          **/
@@ -709,9 +709,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
         if (isExamTypeEmpty(info)) {
             CourseApi.getExamTypes(AssistContext.getInstance().getProjectId())
-                    .b(rx.d.a_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .a(new b_2<Object>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object obj) {
                             // The result arrives as Object and is cast; an error entry throws
@@ -725,7 +725,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             ExamTypeCache.save(baseEntry.getData());
                             routeAfterLogin(info);
                         }
-                    }, new b_2<Object>() {
+                    }, new Action1() {
                         @Override
                         public void call(Object obj) {
                             onCourseTypesError((Throwable) obj);
@@ -750,9 +750,9 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             return;
         }
 
-        PersonalInfoApi.getPersonalInfo().c(new f<Object, rx.c_2<PersonalInfo>>() {
+        PersonalInfoApi.getPersonalInfo().flatMap(new Func1<Object, rx.Observable<PersonalInfo>>() {
             @Override
-            public rx.c_2<PersonalInfo> call(Object obj) {
+            public rx.Observable<PersonalInfo> call(Object obj) {
                 @SuppressWarnings("unchecked")
                 BaseEntry<PersonalInfo> e = (BaseEntry<PersonalInfo>) obj;
                 return extractPersonalInfo(e);
@@ -760,13 +760,13 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
             // Throws on an error entry, so nothing is cached for a failed response; a successful
             // one is cached before being passed on.
-            private rx.c_2<PersonalInfo> extractPersonalInfo(BaseEntry<PersonalInfo> baseEntry) {
+            private rx.Observable<PersonalInfo> extractPersonalInfo(BaseEntry<PersonalInfo> baseEntry) {
                 baseEntry.throwRuntimeExceptionIfError();
                 final PersonalInfo info = baseEntry.getData();
                 PersonalInfoCache.save(info);
-                return rx.c_2.a(info);
+                return rx.Observable.just(info);
             }
-        }).b(new b_2<Object>() {
+        }).doOnNext(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 final PersonalInfo info = (PersonalInfo) obj;
@@ -778,11 +778,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                     // Exam types are fetched and saved within this step only when the user has
                     // none and none are cached, so routeAfterLogin can read ExamTypeCache next.
                     @SuppressWarnings("unchecked")
-                    BaseEntry<List<String>> baseEntry = (BaseEntry<List<String>>) CourseApi.getExamTypes(AssistContext.getInstance().getProjectId()).n().b(null);
+                    BaseEntry<List<String>> baseEntry = (BaseEntry<List<String>>) CourseApi.getExamTypes(AssistContext.getInstance().getProjectId()).toBlocking().firstOrDefault(null);
                     ExamTypeCache.save(baseEntry.getData());
                 }
             }
-        }).b(rx.d.a_2.e()).a(rx.a.b.a_2.a()).a(new b_2<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object obj) {
                 final PersonalInfo info = (PersonalInfo) obj;
@@ -792,7 +792,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
             private void onPersonalInfoLoaded(PersonalInfo info) {
                 routeAfterLogin(info);
             }
-        }, new b_2<Object>() {
+        }, new Action1() {
             @Override
             public void call(Object obj) {
                 onPersonalInfoError((Throwable) obj);
@@ -868,11 +868,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      * WAP flow; false or null continues normally. An error shows its message and logs out.
      */
     protected void checkThirdPartyLogin(final String platform) {
-        getDataManager().getQqLoginChecker()
+        getDataLayer().getQqLoginChecker()
                 .check()
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean res) {
                         onResult(res);
@@ -890,7 +890,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             finishThirdPartyLogin(platform);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         onError(e);
@@ -911,11 +911,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      * onDestroy. A false or null result, or an error, shows a message and logs out.
      */
     private void finishThirdPartyLogin(final String platform) {
-        getDataManager().getThirdPartyLoginService()
+        getDataLayer().getThirdPartyLoginService()
                 .login(platform)
-                .b(rx.d.a_2.e())
-                .a(rx.a.b.a_2.a())
-                .a(new b_2<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean res) {
                         onResult(res);
@@ -927,11 +927,11 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
                             isThirdPartyLogin = false;
                             performLogin(platformSolutionType(platform));
                         } else {
-                            showMessageRes(R.string.login_failure);
+                            showMessage(R.string.login_failure);
                             logoutThirdParty();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
                         onError(e);

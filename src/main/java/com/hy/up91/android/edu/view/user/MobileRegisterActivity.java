@@ -174,7 +174,7 @@ public class MobileRegisterActivity extends EduBaseActivity
      * setupViews branches on them.
      */
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         findViews();
         readIntent();
         setupViews();
@@ -286,7 +286,7 @@ public class MobileRegisterActivity extends EduBaseActivity
             Bundle extras = new Bundle();
             extras.putBoolean("IS_INNER_LOGIN", isInnerRegister);
             extras.putBoolean("NEED_GO_REGISTER", false);
-            openActivity(AucLoginActivity.class, extras, true);
+            launchActivity(AucLoginActivity.class, extras, true);
         } else if (id == R.id.iv_eye) {
             // Focus is taken first and the cursor is moved to the end after the input type
             // changes, so typing continues after the existing text.
