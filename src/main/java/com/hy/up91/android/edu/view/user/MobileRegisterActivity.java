@@ -174,7 +174,7 @@ public class MobileRegisterActivity extends EduBaseActivity
      * setupViews branches on them.
      */
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         findViews();
         readIntent();
         setupViews();
