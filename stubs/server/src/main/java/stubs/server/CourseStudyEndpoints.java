@@ -7,11 +7,18 @@
  *   POST /v2/cloud/video/word      form videoId -> {wordRelations: [{questionIds, duration}]}
  *   POST /v2/cloud/document/query  form documentId -> {title, hosts, files: [{type, path, fileNames}],
  *        playFormat, documentType}; hosts is this server's own address + "/files/"
+ *   GET  /api/exercises/{id}/paper            -> {title, summary, questionIds, structure: [{title, questionIds}]}
+ *   GET  /api/questions?ids=1,2               -> [{qid, typeId, body, options, stdAnswer, explan}]
+ *   POST /api/exercises/{id}/answers {answers: [{qid, answer}]} -> true; kept in exerciseAnswers
+ *        with the user (Bearer token, if any) and the number answered right
  * Seed: videos [{videoId, title, linkDocumentId, linkWordId, urls, relations, wordRelations}],
- *       documents [{documentId, title, files, playFormat, documentType}].
+ *       documents [{documentId, title, files, playFormat, documentType}],
+ *       exercises [{exerciseId, title, summary, questionIds, structure}], questions.
  */
 package stubs.server;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public final class CourseStudyEndpoints {
@@ -46,6 +53,28 @@ public final class CourseStudyEndpoints {
             ObjectNode doc = record("documents", "documentId", q.field("documentId")).deepCopy();
             doc.putArray("hosts").add("http://" + q.header("Host") + "/files/");
             return Router.entry(doc);
+        });
+        r.add("GET", "/api/exercises/{id}/paper", q -> Router.entry(record("exercises", "exerciseId", q.param("id"))));
+        r.add("GET", "/api/questions", q -> {
+            ArrayNode questions = Router.JSON.createArrayNode();
+            for (String qid : q.param("ids").split(",")) {
+                questions.add(record("questions", "qid", qid));
+            }
+            return Router.entry(questions);
+        });
+        r.add("POST", "/api/exercises/{id}/answers", q -> {
+            record("exercises", "exerciseId", q.param("id"));
+            int right = 0;
+            for (JsonNode answer : q.body.path("answers")) {
+                JsonNode question = record("questions", "qid", answer.path("qid").asText());
+                right += question.path("stdAnswer").asText().equals(answer.path("answer").asText()) ? 1 : 0;
+            }
+            ObjectNode stored = store.list("exerciseAnswers").addObject();
+            stored.put("exerciseId", q.param("id"));
+            stored.put("uid", q.header("Authorization") == null ? 0 : AccountEndpoints.currentUser(store, q).path("uid").asLong());
+            stored.set("answers", q.body.path("answers"));
+            stored.put("right", right);
+            return Router.entry(true);
         });
     }
 

@@ -27,6 +27,15 @@ import retrofit.mime.TypedInput;
  */
 public class DataModule {
 
+    private static RestAdapter sRestAdapter;
+
+    /**
+     * The adapter built from the app's RestConfig, for the app's own calls to the same server.
+     */
+    public static RestAdapter getRestAdapter() {
+        return sRestAdapter;
+    }
+
     public static void init(RestConfig config) {
         ObjectMapper mapper = config.getObjectMapper() != null ? config.getObjectMapper()
                 : new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -41,6 +50,7 @@ public class DataModule {
         }
         final RestAdapter.Log log = RestAdapter.Log.NONE;
         RestAdapter adapter = builder.setLog(log).build();
+        sRestAdapter = adapter;
         final MembersInjector<BaseResourceService> injector = BaseResourceService_MembersInjector.create(
                 InstanceFactory.create(adapter.create(VideoApi.class)), InstanceFactory.create(log));
         CourseComponentHolder.set(new CourseDataComponent() {

@@ -1,0 +1,148 @@
+package com.nd.android.lesson.view.study;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.nd.hy.android.platform.course.data.DataModule;
+import com.nd.hy.android.platform.course.view.player.exercise.ExerciseAbstractImpl;
+import com.nd.up91.module.exercise.data.NotifyStatus;
+import com.nd.up91.module.exercise.data.Paper;
+import com.nd.up91.module.exercise.data.PaperStructure;
+import com.nd.up91.module.exercise.data.Question;
+import com.nd.up91.module.exercise.data.UserAnswer;
+import com.nd.up91.module.exercise.view.callback.ExerciseCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Answers the exercise engine for one exercise resource of a course from the server: its paper,
+ * the questions, and the answers when the paper is handed in.
+ */
+public class StudyExercisePolicy extends ExerciseAbstractImpl {
+
+    private final String exerciseId;
+    private transient StudyExerciseApi api;
+
+    public StudyExercisePolicy(String exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    private StudyExerciseApi api() {
+        if (api == null) {
+            api = DataModule.getRestAdapter().create(StudyExerciseApi.class);
+        }
+        return api;
+    }
+
+    @Override
+    public void getPaper(final ExerciseCallback<Paper> callback) {
+        api().getPaper(exerciseId, new Reply<JsonNode>(callback) {
+            @Override
+            public void success(JsonNode node, Response response) {
+                List<PaperStructure> structure = new ArrayList<>();
+                for (JsonNode part : node.path("structure")) {
+                    structure.add(new PaperStructure(part.path("title").asText(), ints(part.path("questionIds"))));
+                }
+                Paper paper = new Paper(node.path("title").asText(), ints(node.path("questionIds")), structure);
+                paper.setSummary(node.path("summary").asText(null));
+                callback.onSuccess(paper);
+            }
+        });
+    }
+
+    @Override
+    public void getQuestionByQids(List<Integer> qids, final ExerciseCallback<List<Question>> callback) {
+        api().getQuestions(TextUtils.join(",", qids), new Reply<JsonNode>(callback) {
+            @Override
+            public void success(JsonNode node, Response response) {
+                List<Question> questions = new ArrayList<>();
+                for (JsonNode q : node) {
+                    List<String> options = null;
+                    if (q.path("options").isArray()) {
+                        options = new ArrayList<>();
+                        for (JsonNode option : q.path("options")) {
+                            options.add(option.asText());
+                        }
+                    }
+                    int qid = q.path("qid").asInt();
+                    questions.add(new Question(qid, q.path("typeId").asInt(), q.path("body").asText(), options,
+                            new UserAnswer(qid, q.path("stdAnswer").asText()), q.path("explan").asText()));
+                }
+                callback.onSuccess(questions);
+            }
+        });
+    }
+
+    @Override
+    public void getQuestionByQid(int qid, final ExerciseCallback<Question> callback) {
+        getQuestionByQids(Collections.singletonList(qid), new ExerciseCallback<List<Question>>() {
+            @Override
+            public void onSuccess(List<Question> data) {
+                callback.onSuccess(data.isEmpty() ? null : data.get(0));
+            }
+
+            @Override
+            public void onFail(String info) {
+                callback.onFail(info);
+            }
+        });
+    }
+
+    @Override
+    public void submitPaperResult(Paper paper, final ExerciseCallback<Boolean> callback) {
+        ObjectNode body = JsonNodeFactory.instance.objectNode();
+        ArrayNode answers = body.putArray("answers");
+        for (Integer qid : paper.getQuestionIds()) {
+            answers.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+        }
+        api().submitAnswers(exerciseId, body, new Reply<Boolean>(callback) {
+            @Override
+            public void success(Boolean ok, Response response) {
+                callback.onSuccess(ok);
+            }
+        });
+    }
+
+    @Override
+    public void setPaperStatus(int status) {
+    }
+
+    @Override
+    public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
+    }
+
+    private static List<Integer> ints(JsonNode array) {
+        List<Integer> list = new ArrayList<>();
+        for (JsonNode n : array) {
+            list.add(n.asInt());
+        }
+        return list;
+    }
+
+    /**
+     * A server answer; a failure goes to the engine's callback as its message.
+     */
+    private abstract static class Reply<T> implements Callback<T> {
+
+        private final ExerciseCallback<?> callback;
+
+        Reply(ExerciseCallback<?> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void failure(RetrofitError error) {
+            callback.onFail(error.getMessage());
+        }
+    }
+}
