@@ -29,7 +29,7 @@ public class LiveCourseOpener {
      * @param callback 结果回调
      */
     public static void openLiveCourse(final FragmentActivity activity,final int courseId, final OpenCallback callback) {
-        CourseApi.getCourseInfo(courseId).b(Schedulers.e()).a(AndroidSchedulers.a()).a(new Action1<CourseInfo>() {
+        CourseApi.getCourseInfo(courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CourseInfo>() {
             @Override
             public void call(CourseInfo courseInfo) {
                 onInfoLoaded(courseInfo);
@@ -64,7 +64,7 @@ public class LiveCourseOpener {
 
     private static void openCourseChapters(final FragmentActivity activity,final int courseId,final OpenCallback callback,final CourseInfo courseInfo) {
         //获取资源信息
-        CourseApi.getChapters(courseId).b(Schedulers.e()).a(AndroidSchedulers.a()).a(new Action1<Chapter>() {
+        CourseApi.getChapter(courseId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Chapter>() {
             @Override
             public void call(Chapter chapter) {
                 onChapterLoaded(chapter);

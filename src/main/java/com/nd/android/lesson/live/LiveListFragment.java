@@ -27,7 +27,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.UserHelper;
 import com.nd.hy.android.hermes.assist.listener.CompletionCallback;
 import com.nd.hy.android.hermes.assist.view.base.BaseFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 
@@ -131,7 +131,7 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
         }
         showRefreshing(true);
         // The result is handed to onSchedulesLoaded and any error to onLoadError.
-        CourseApi.getLiveSchedules(UserHelper.getInstance().getUserId(), true, true, pageSize, pageIndex).b(Schedulers.e()).a(AndroidSchedulers.a()).a(new Action1<List<LiveCourseSchedules>>() {
+        CourseApi.getLiveSchedules(UserHelper.getInstance().getUserId(), true, true, pageSize, pageIndex).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<LiveCourseSchedules>>() {
             @Override public void call(List<LiveCourseSchedules> schedulesList) {
                 onSchedulesLoaded(schedulesList);
             }

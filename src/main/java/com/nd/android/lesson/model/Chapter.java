@@ -1,6 +1,7 @@
 package com.nd.android.lesson.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A chapter of a course as sold on the buy page; the whole-course option is a Chapter with isAll set. */
 public class Chapter implements Serializable {
@@ -14,6 +15,9 @@ public class Chapter implements Serializable {
     private boolean favorable;
     private int originalPrice;
     private boolean firstChapter;
+    private boolean allowPreview;
+    private List<Chapter> chapters;
+    private List<LessonResource> lessonResources;
 
     public long getCatalogId() {
         return catalogId;
@@ -77,5 +81,17 @@ public class Chapter implements Serializable {
 
     public void setFirstChapter(boolean firstChapter) {
         this.firstChapter = firstChapter;
+    }
+
+    public boolean isAllowPreview() {
+        return allowPreview;
+    }
+
+    public List<Chapter> getChapters() {
+        return chapters;
+    }
+
+    public List<LessonResource> getLessonResources() {
+        return lessonResources;
     }
 }

@@ -3,6 +3,7 @@ package com.nd.android.lesson.model;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 
 import java.util.List;
 
@@ -34,6 +35,8 @@ public class CourseInfo extends Model {
     private String buyChapterIds;
     @Column
     private int productType;
+    @Column
+    private boolean open;
 
     public long getCourseId() {
         return courseId;
@@ -77,5 +80,20 @@ public class CourseInfo extends Model {
 
     public int getProductType() {
         return productType;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    /** The study platform's form of this course. */
+    public PlatformCourseInfo convertCourseInfo() {
+        PlatformCourseInfo info = new PlatformCourseInfo();
+        info.setCourseId(String.valueOf(courseId));
+        info.setTitle(title);
+        if (covers != null && !covers.isEmpty()) {
+            info.setImageUrl(covers.get(0).getUrl());
+        }
+        return info;
     }
 }

@@ -49,7 +49,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         chatList = (ListView) getView().findViewById(R.id.lv_chat);
         noDataIcon = (ImageView) getView().findViewById(R.id.iv_no_data);
         videoConnectFailText = (TextView) getView().findViewById(R.id.tv_video_connect_fail);

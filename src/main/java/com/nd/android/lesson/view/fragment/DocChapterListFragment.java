@@ -68,7 +68,7 @@ public class DocChapterListFragment extends AssistFragment implements
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         listView = (ListView) getView().findViewById(R.id.lv_doc_chapter);
         noDataImage = (ImageView) getView().findViewById(R.id.iv_no_data);
         videoConnectFailText = (TextView) getView().findViewById(R.id.tv_video_connect_fail);
@@ -97,10 +97,9 @@ public class DocChapterListFragment extends AssistFragment implements
 
             //小节名称加工
             for (DocChapter chapter : chapters) {
-                // Each name is cut to start at its first hyphen, keeping the hyphen, so "01-Intro"
-                // becomes "-Intro". Running this again on an already trimmed name leaves it
-                // unchanged, because indexOf returns 0.
-                chapter.setName(chapter.getName().substring(chapter.getName().indexOf("-")));
+                // Each name keeps what follows its first hyphen, so "01-Intro" becomes "Intro"; a
+                // name without a hyphen stays whole.
+                chapter.setName(chapter.getName().substring(chapter.getName().indexOf("-") + 1));
             }
 
             adapter = new DocChapterAdapter(getActivity(), chapters);
@@ -128,7 +127,7 @@ public class DocChapterListFragment extends AssistFragment implements
         selectedPosition = position;
         // The tapped chapter's progress value is sent to the player, and the same click is then
         // recorded with two analytics services.
-        com.nd.hy.android.commons.bus.EventBus.postEvent("UPDATE_PLAYER_PROGRESS", chapters.get(position).getProgress());
+        com.nd.hy.android.commons.bus.EventBus.post("UPDATE_PLAYER_PROGRESS", chapters.get(position).getProgress());
         MobclickAgent.onEvent(getActivity(), "DOC_CHAPTER_CLICK");
         StatisticsEventUtil.onEvent("DOC_CHAPTER_CLICK");
         adapter.setSelectedPosition(position);
@@ -179,7 +178,7 @@ public class DocChapterListFragment extends AssistFragment implements
         if (R.id.rl_network_connet_fail == vId) {
             // Retry does no loading here. It asks elsewhere for the record parameters again, and
             // any new data or error comes back through the events above.
-            com.nd.hy.android.commons.bus.EventBus.postEvent("GET_RECORD_VIDEO_PARAM");
+            com.nd.hy.android.commons.bus.EventBus.post("GET_RECORD_VIDEO_PARAM");
         }
     }
 
