@@ -82,11 +82,11 @@ public final class LiveEndpoints {
         });
         r.add("GET", "/api/records/{id}/chats", q -> {
             uid(q);
-            return store.map("recordChats").path(q.param("id"));
+            return store.map("recordChats").get(q.param("id"));
         });
         r.add("GET", "/api/records/{id}/chapters", q -> {
             uid(q);
-            return store.map("recordChapters").path(q.param("id"));
+            return store.map("recordChapters").get(q.param("id"));
         });
     }
 
