@@ -235,8 +235,8 @@ public class LiveListFragment extends BaseFragment implements SwipeRefreshLayout
                 loadingBar.hide();
                 if (isBought != null) {
                     if (isBought) {//学习页
-                        // The course id is narrowed to int for CourseStudyActivity.start.
-                        CourseStudyActivity.start(getContext(), (int) courseId,false);
+                        // LiveCourseOpener opens the course's running live class, else its study page.
+                        LiveCourseOpener.openLiveCourse(getActivity(), (int) courseId, null);
                     } else {//详情页
                         CourseDetailActivityV2.start(getActivity(), courseId, courseTitle);
                     }
