@@ -617,7 +617,6 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
     private void onLoginSuccess(LoginSolutionType type) {
         com.nd.cloudatlas.AnalyticsAgent.setUserId(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
         showMessage(R.string.login_success);
-        LoginRecorder.record(type);
         LoginSolutionStore.save(type);
         /**
          * 全局认证数据中心保存登陆类型
