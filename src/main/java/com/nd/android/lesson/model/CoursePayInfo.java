@@ -39,8 +39,16 @@ public class CoursePayInfo implements Serializable {
         return courseUrl;
     }
 
+    public void setCourseUrl(String courseUrl) {
+        this.courseUrl = courseUrl;
+    }
+
     public long getCurrentBuyId() {
         return currentBuyId;
+    }
+
+    public void setCurrentBuyId(long currentBuyId) {
+        this.currentBuyId = currentBuyId;
     }
 
     public List<Chapter> getChapters() {

@@ -1,16 +1,25 @@
 package com.nd.android.lesson.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 
 /** The order the pay dialog asks the server to create. */
 public class OrderInfoRequest {
 
+    @JsonProperty
     private long courseId;
+    @JsonProperty
     private List<Long> chapterIds;
+    @JsonProperty
     private boolean buyAll;
+    @JsonProperty
     private int price;
+    @JsonProperty
     private long couponId;
+    @JsonProperty
     private long addressId;
+    @JsonProperty
     private int productType;
 
     public OrderInfoRequest(long courseId, List<Long> chapterIds, boolean buyAll, int price, long couponId,

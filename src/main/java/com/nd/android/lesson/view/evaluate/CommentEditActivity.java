@@ -122,7 +122,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadEvaluate(){
         // Without a network the failure layout is shown, and tapping it calls loadEvaluate again.
-        if (!NetworkUtils.isNetworkAvailable(AppHolder.getAppContext())){
+        if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())){
             showMessage(R.string.no_net_please_check_setting);
             loadFailLayout.setVisibility(View.VISIBLE);
         }else{

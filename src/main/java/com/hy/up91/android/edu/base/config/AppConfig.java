@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.hy.up91.android.edu.service.model.Special;
+import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.commons.cache.SharedPrefCache;
 import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistContext;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.ShareConstants;
+import com.nd.hy.android.hermes.assist.base.ShareDefaults;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.smartcan.accountclient.UCManager;
 
@@ -70,6 +72,9 @@ public final class AppConfig {
         forgetPasswordUrl = url + "/pages/forget-password";
         EXPRESS_URL_PARAM = url;
         ShareConstants.URL = url + "/pages/share";
+        ShareDefaults.BASE_URL = url;
+        ShareDefaults.WEB_BASE_URL = url + "/pages";
+        AppClient.INSTANCE.setBaseUrl(url);
         UCManager.getInstance().init(context, url);
     }
 

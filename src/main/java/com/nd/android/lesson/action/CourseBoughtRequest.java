@@ -1,0 +1,19 @@
+package com.nd.android.lesson.action;
+
+import com.nd.android.lesson.service.api.AppClient;
+import com.nd.hy.android.hermes.frame.action.Action;
+
+/** Whether the user has bought the course. */
+public class CourseBoughtRequest implements Action<Boolean> {
+
+    private final long courseId;
+
+    public CourseBoughtRequest(long courseId) {
+        this.courseId = courseId;
+    }
+
+    @Override
+    public Boolean execute() throws Exception {
+        return AppClient.INSTANCE.getApi().isCourseBought(courseId);
+    }
+}

@@ -1,0 +1,30 @@
+package com.nd.android.lesson.service.api.request;
+
+import com.nd.android.lesson.model.Chapter;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.service.api.AppClient;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
+
+import java.util.List;
+
+import rx.Observable;
+
+/** Course data from the server: a course, its chapter tree, and the exam and course types of a project. */
+public class CourseApi {
+
+    public static Observable<CourseInfo> getCourseInfo(long courseId) {
+        return AppClient.INSTANCE.getApi().getCourseInfo(courseId);
+    }
+
+    public static Observable<Chapter> getChapter(long courseId) {
+        return AppClient.INSTANCE.getApi().getChapter(courseId);
+    }
+
+    public static Observable<BaseEntry<List<String>>> getExamTypes(int projectId) {
+        return AppClient.INSTANCE.getNetApi().getExamTypes(projectId);
+    }
+
+    public static Observable<BaseEntry<List<String>>> getCourseTypes(int projectId) {
+        return AppClient.INSTANCE.getNetApi().getCourseTypes(projectId);
+    }
+}

@@ -1,0 +1,74 @@
+package com.nd.android.lesson;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hy.up91.android.edu.base.config.AppConfig;
+import com.nd.hy.android.hermes.assist.AssistModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/** The lesson screens against the stand-in server, signed in as the seed's user 10001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public abstract class LessonServerTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        server.getStore().map("tokens").putObject("lesson-test").put("uid", 10001);
+        AssistModule.INSTANCE.getUserState().setUserId(10001);
+        AssistModule.INSTANCE.getUserState().setAccessToken("lesson-test");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        } while (!condition.call());
+    }
+
+    /** The texts of the shown TextViews under the view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
