@@ -118,7 +118,8 @@ public class Reader extends PluginApplication implements ReaderPlayer {
         PluginDispatcher dispatcher = PluginDispatcher.getInstance(getHostName());
         try {
             fragment.setDocument(document, state.getInt(KEY_PAGE, 1));
-        } catch (java.io.IOException e) {
+        } catch (java.io.IOException | RuntimeException e) {
+            // unreadable file, or a protected PDF (SecurityException)
             dispatcher.onDocLoadingFailed(e);
             return;
         }

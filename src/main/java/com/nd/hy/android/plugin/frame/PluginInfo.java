@@ -65,10 +65,6 @@ public class PluginInfo<T extends PluginHost> {
         return container;
     }
 
-    public PluginContainer getContainer() {
-        return container;
-    }
-
     public void addApplicationListener(ApplicationListener listener) {
         listeners.add(listener);
     }

@@ -85,7 +85,7 @@ public class DocPluginDispatcher implements PageChangeListener, ToolBarListener,
         List<PluginInstance> plugins = null;
         PluginInfo rootPluginInfo = PluginManager.getInstance().getPluginInfo(appId);
         if (rootPluginInfo != null) {
-            PluginContainer container = rootPluginInfo.getContainer();
+            PluginContainer container = rootPluginInfo.getPluginContainer();
             if (container != null)
                 plugins = container.getPlugins();
         }

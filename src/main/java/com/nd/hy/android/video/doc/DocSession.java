@@ -63,7 +63,7 @@ public class DocSession {
      */
     public DocPlugin getDocPlugin() {
         PluginInfo info = PluginManager.getInstance().getPluginInfo(appId);
-        PluginContainer content = info.getContainer();
+        PluginContainer content = info.getPluginContainer();
         return (DocPlugin) content.getPlugin("@+id/video_doc");
     }
 
