@@ -7,11 +7,14 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nd.hy.android.error.log.model.NetworkType;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * While registered, tells its listeners the network type after each connectivity change.
+ * While registered, tells its listeners the network type after each connectivity change that
+ * leaves a connection.
  */
 public class NetworkChangeMonitor extends BroadcastReceiver {
 
@@ -45,8 +48,10 @@ public class NetworkChangeMonitor extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        NetworkType type = info == null || !info.isConnected() ? NetworkType.TypeNone
-                : info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.TypeWifi : NetworkType.TypeMobile;
+        if (info == null || !info.isConnected()) {
+            return;
+        }
+        NetworkType type = info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.TypeWifi : NetworkType.TypeMobile;
         for (OnNetworkChangeListener listener : new ArrayList<>(listeners)) {
             listener.onChange(type);
         }

@@ -1,5 +1,0 @@
-package com.nd.hy.android.video.plugins.network.core;
-
-public enum NetworkType {
-    TypeNone, TypeWifi, TypeMobile
-}
