@@ -84,7 +84,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initView(Bundle bundle) {
+    protected void afterCreate(Bundle bundle) {
         // Views must be found before loadEvaluates, which uses the loading bar and the error
         // views.
         findViews();

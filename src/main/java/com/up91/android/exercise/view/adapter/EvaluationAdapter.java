@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DateUtils;
+import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.up91.android.exercise.R;
@@ -93,8 +93,8 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
         }
         // Both dates are parsed when either one is present.
         if (null != statistics.getBeginTime() || null != statistics.getEndTime()) {
-            beginTime = DateUtils.parseDate(statistics.getBeginTime()).getTime();
-            endTime = DateUtils.parseDate(statistics.getEndTime()).getTime();
+            beginTime = DateUtil.parseTime(statistics.getBeginTime());
+            endTime = DateUtil.parseTime(statistics.getEndTime());
         }
     }
 
@@ -113,7 +113,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             AdWebView webView = (AdWebView) view.findViewById(R.id.third_ad_banner);
 
             if (advertisement != null) {
-                bannerView.setAdItems(advertisement.getItems(), bannerCount);
+                bannerView.showAds(advertisement.getItems(), bannerCount);
                 bannerView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
@@ -162,9 +162,9 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             holder.myCorrectRate.setText(NetworkUtils.formatPercent(stat.getUserCorrectRate(), 0));
             // A user rate equal to the average counts as an up arrow.
             if (stat.getUserCorrectRate() >= stat.getAvgCorrectRate()) {
-                holder.arrowIcon.setImageResource(DialogStyleHelper.resolveAttr(R.attr.ic_arrow_up));
+                holder.arrowIcon.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_arrow_up));
             } else {
-                holder.arrowIcon.setImageResource(DialogStyleHelper.resolveAttr(R.attr.ic_arrow_down));
+                holder.arrowIcon.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_arrow_down));
             }
             if (position == index) {
                 holder.divider.setVisibility(View.GONE);
@@ -287,15 +287,15 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
         // NaN result fails every comparison and ends in the last branch.
         int resourceId;
         if (result >= 0.95) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_s);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_s);
         } else if (0.95 > result && result >= 0.8) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_a);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_a);
         } else if (0.8 > result && result >= 0.6) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_b);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_b);
         } else if (0.6 > result && result >= 0.4) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_c);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_c);
         } else {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_d);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_d);
         }
         return resourceId;
     }
