@@ -70,6 +70,11 @@ public final class EduDataLayer {
                 });
     }
 
+    /** The exam areas of the package. */
+    public Observable<BaseEntry<List<String>>> getLocationList(int packageId) {
+        return EduClient.api().getLocationList(packageId);
+    }
+
     public Observable<List<Special>> getSpecialList(final int offset, int size) {
         return EduClient.api().getSpecialList(offset, size).map(EduDataLayer.<List<Special>>data())
                 .doOnNext(specials -> {

@@ -33,6 +33,9 @@ public interface EduApi {
     @GET("/api/packages/{packageId}/courses")
     Observable<BaseEntry<List<Course>>> getCourseList(@Path("packageId") int packageId);
 
+    @GET("/api/packages/{packageId}/areas")
+    Observable<BaseEntry<List<String>>> getLocationList(@Path("packageId") int packageId);
+
     @GET("/api/specials")
     Observable<BaseEntry<List<Special>>> getSpecialList(@Query("offset") int offset, @Query("size") int size);
 

@@ -22,7 +22,7 @@ import com.hy.up91.android.edu.action.ErrowKnowledgeRequest;
 import com.hy.up91.android.edu.view.listener.SpreadListener;
 import com.hy.up91.android.edu.view.adapter.ErrowKnowledgeAdapter;
 import com.hy.up91.android.edu.view.widget.knowledge.KnowledgeClickListener;
-import com.nd.hy.android.commons.bus.BusHelper;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
@@ -64,11 +64,11 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) getViewById(R.id.lv_errow_knowledge);
-        emptyView = (TextView) getViewById(R.id.tv_no_error_question);
-        loadingBar = (ProgressBarCircularIndeterminate) getViewById(R.id.pb_loading);
-        networkErrorLayout = (RelativeLayout) getViewById(R.id.rl_network_connet_fail);
-        loadFailLayout = (RelativeLayout) getViewById(R.id.rl_load_fail);
+        recyclerView = (RecyclerView) findView(R.id.lv_errow_knowledge);
+        emptyView = (TextView) findView(R.id.tv_no_error_question);
+        loadingBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
+        networkErrorLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
+        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         super.afterCreate(savedInstanceState);
         // A fresh start has no saved state, so the intent extras are read instead, and both
         // sources supply the pending node through the same lookup below.
@@ -184,7 +184,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
      * counts of a node already shown.
      */
     private void loadKnowledge(ErrowQuestionKnowledge parentKnowledge, int depth) {
-        loadingBar.b();
+        loadingBar.show();
         int parentId = 0;
         if (parentKnowledge != null) {
             parentId = parentKnowledge.getCatalogId();
@@ -271,14 +271,14 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (loadingBar.getVisibility() == View.VISIBLE) {
-                    loadingBar.c();
+                    loadingBar.hide();
                 }
             }
 
             @Override
             public void onFail(RequestError exception) {
                 if (loadingBar.getVisibility() == View.VISIBLE) {
-                    loadingBar.c();
+                    loadingBar.hide();
                 }
                 showMessage(exception.getMessage());
                 if (networkErrorLayout.getVisibility() == View.VISIBLE) {
@@ -339,7 +339,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override

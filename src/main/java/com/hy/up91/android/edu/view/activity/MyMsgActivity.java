@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.hy.up91.android.edu.action.MessageListRequest;
 import com.hy.up91.android.edu.action.MessageReadRequest;
-import com.hy.up91.android.edu.base.BaseEntry;
+import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.view.adapter.MyMsgAdapter;
@@ -32,7 +32,7 @@ import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistActivity;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
 

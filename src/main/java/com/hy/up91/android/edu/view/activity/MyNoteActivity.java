@@ -22,7 +22,7 @@ import com.hy.up91.android.edu.service.model.note.CatalogName;
 import com.hy.up91.android.edu.service.model.note.NoteWithCat;
 import com.hy.up91.android.edu.view.adapter.NoteListAdapter;
 import com.hy.up91.android.edu.view.fragment.FilterMyNoteFragmentDialog;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -96,20 +96,20 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        filterButton = (Button) getViewById(R.id.btn_filter);
-        backButton = (ImageView) getViewById(R.id.btn_back);
-        titleText = (TextView) getViewById(R.id.tv_header_title);
-        networkFailLayout = (RelativeLayout) getViewById(R.id.rl_network_connet_fail);
-        progressBar = (ProgressBarCircularIndeterminate) getViewById(R.id.pb_loading);
-        loadFailLayout = (RelativeLayout) getViewById(R.id.rl_load_fail);
-        selectConditionLayout = (RelativeLayout) getViewById(R.id.rl_select_condition);
-        noteTypeText = (TextView) getViewById(R.id.tv_note_type);
-        firstCatalogText = (TextView) getViewById(R.id.tv_first_node_catalog_name);
-        secondCatalogText = (TextView) getViewById(R.id.tv_second_node_catalog_name);
-        recyclerView = (RecyclerView) getViewById(R.id.my_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) getViewById(R.id.srl_my_note);
-        emptyLayout = (RelativeLayout) getViewById(R.id.rl_no_my_note);
-        headerLine = getViewById(R.id.v_note_header_line);
+        filterButton = (Button) findView(R.id.btn_filter);
+        backButton = (ImageView) findView(R.id.btn_back);
+        titleText = (TextView) findView(R.id.tv_header_title);
+        networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
+        progressBar = (ProgressBarCircularIndeterminate) findView(R.id.pb_loading);
+        loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
+        selectConditionLayout = (RelativeLayout) findView(R.id.rl_select_condition);
+        noteTypeText = (TextView) findView(R.id.tv_note_type);
+        firstCatalogText = (TextView) findView(R.id.tv_first_node_catalog_name);
+        secondCatalogText = (TextView) findView(R.id.tv_second_node_catalog_name);
+        recyclerView = (RecyclerView) findView(R.id.my_recycler_view);
+        refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_my_note);
+        emptyLayout = (RelativeLayout) findView(R.id.rl_no_my_note);
+        headerLine = findView(R.id.v_note_header_line);
         super.afterCreate(savedInstanceState);
         bindListeners();
         initData();
@@ -117,8 +117,8 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void initData() {
         titleText.setText(getString(R.string.note));
-        refreshLayout.setColorSchemeResources(DialogStyleHelper.getResIdByAttr(R.attr.color_progress_bar_arrow));
-        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getResIdByAttr(R.attr.color_common_bg));
+        refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        refreshLayout.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
         noteList = new ArrayList<>();
         displayList = new ArrayList<>();
         initCache();
@@ -430,14 +430,14 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
         String myNoteConditionKey = "MY_NOTE_SELECTION_CONDITION" + AssistModule.INSTANCE
                 .getUserState().getCourseId() + "_" + AssistModule.INSTANCE.getUserState().getUserId();
         ObjectCache<String, MyNoteSelectionCondition>
-                myNoteSelectionConditionCaches = new ObjectCache<>(AppHolder.getAppContext(),
+                myNoteSelectionConditionCaches = new ObjectCache<>(AppHolder.getContext(),
                 "MY_NOTE_SELECTION_CONDITION", MyNoteSelectionCondition.class);
         return myNoteSelectionConditionCaches.get(myNoteConditionKey);
     }
 
     @ReceiveEvents(name = "EDIT_MY_NOTE_SUCCESS")
     private void refreshMyNoteList() {
-        EventDispatcher.removeStickyEvents(new String[]{});
+        EventBus.removeStickyEvents("EDIT_MY_NOTE_SUCCESS");
         onRefresh();
     }
 

@@ -21,23 +21,22 @@ import com.hy.up91.android.edu.service.store.CourseCache;
 import com.hy.up91.android.edu.view.adapter.CourseAdapter;
 import com.hy.up91.android.edu.view.base.EduBaseFragmentDialog;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
-import com.nd.android.lesson.course.area.CourseModuleExamProgress;
-import com.nd.android.lesson.course.exam.CourseExamProgress;
+import com.nd.android.lesson.course.examtype.ExamTypeCache;
+import com.hy.up91.android.edu.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
-import com.nd.android.lesson.service.api.client.LessonApiClient;
-import com.nd.android.lesson.service.api.client.PersonalInfoClient;
+import com.nd.android.lesson.service.api.request.PersonalInfoApi;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.SharedPrefCache;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
-import com.nd.hy.android.hermes.assist.util.NetworkUtil;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeUtil;
-import com.nd.hy.android.hermes.frame.base.AppContextUtil;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
 import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
-import com.nd.hy.android.hermes.frame.loader.param.ParamItem;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up591.android.R;
 
 import java.util.List;
@@ -123,7 +122,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void loadCachedSpecial() {
         // The key is per user, so another account never picks up this user's special.
         specialCacheKey = "COURSE_SPECIAL_" + AssistModule.INSTANCE.getUserState().getUserId();
-        specialCache = new SharedPrefCache<String, Special>(AppContextUtil.getContext(),
+        specialCache = new SharedPrefCache<String, Special>(AppHolder.getContext(),
                 "COURSE_SPECIAL_", Special.class);
         Special special = specialCache.get(specialCacheKey);
         currentSpecial = special;
@@ -145,7 +144,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void refreshData() {
         // The network error page is shown only when nothing has been displayed yet; with an
         // adapter present, the reload proceeds over the current list.
-        if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())
+        if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())
                 && null == adapter) {
             packageRecycler.setVisibility(View.GONE);
             networkFailLayout.setVisibility(View.VISIBLE);
@@ -211,7 +210,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         // t=1000 ms, call at 1300 ignored, call at 1500 runs. The timestamp is only set on
         // success, so a retry after a failure is never throttled.
         if (System.currentTimeMillis() - lastCourseLoadTime >= 500) {
-            if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
                 // Only a message; the request is still sent.
                 showMessage(getString(R.string.network_connet_fail));
             }
@@ -225,9 +224,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
             }
             showRefresh(true);
             getDataLayer().getCourseService().getCourseList(currentPackageId)
-                    .b(rx.d.a_2.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<Course>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<Course>>() {
                         @Override
                         public void call(List<Course> courses) {
                             showRefresh(false);
@@ -256,7 +255,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void initCourseLoader() {
         BasicListLoader<Course> loader = new BasicListLoader<Course>(Course.class, this);
-        ParamItem param = new ParamItem("userId", AssistModule.INSTANCE.getUserState().getUserId());
+        WhereCondition param = new WhereCondition("userId", AssistModule.INSTANCE.getUserState().getUserId());
         loader.setSelection(param.getSelection(), param.getSelectionArgs());
         // getLoaderManager needs an attached fragment; a refresh can be triggered by event while
         // detached.
@@ -270,15 +269,15 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void bindViews() {
         backButton = (ImageView) findView(R.id.btn_back);
-        backButton.setImageResource(ThemeUtil.getAttrResId(R.attr.ic_header_close));
+        backButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_header_close));
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         networkFailLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         packageRecycler = (RecyclerView) findView(R.id.rl_course_package);
         swipeRefresh = (SwipeRefreshLayout) findView(R.id.swipe_refresh_widget);
         titleView = (TextView) findView(R.id.tv_header_title);
         titleView.setText(getString(R.string.course_cut));
-        swipeRefresh.setColorSchemeResources(ThemeUtil.getAttrResId(R.attr.color_progress_bar_arrow));
-        swipeRefresh.setProgressBackgroundColorSchemeResource(ThemeUtil.getAttrResId(R.attr.color_common_bg));
+        swipeRefresh.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
+        swipeRefresh.setProgressBackgroundColorSchemeResource(DialogStyleHelper.getAttrResId(R.attr.color_common_bg));
     }
 
     private void updateAdapter(List<? extends Object> items) {
@@ -313,9 +312,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
         if (System.currentTimeMillis() - lastSpecialLoadTime >= 500) {
             showRefresh(true);
             getDataLayer().getSpecialService().getSpecialList(index, pageSize)
-                    .b(rx.d.a_2.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<List<Special>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<Special>>() {
                         // Only stops the spinner; the rows shown come from the loader in
                         // loadSpecialList, not from this response.
                         @Override
@@ -420,7 +419,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
             // State-loss variant so closing never throws after state has been saved.
             dismissAllowingStateLoss();
         } else if (R.id.rl_network_connet_fail == v.getId() || R.id.rl_load_fail == v.getId()) {
-            if (!NetworkUtil.isNetworkAvailable(AppContextUtil.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
                 showMessage(getString(R.string.please_check_your_network));
             } else {
                 refreshData();
@@ -502,8 +501,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     }
 
     private void clearCourseCaches() {
-        CourseExamProgress.clear();
-        CourseModuleExamProgress.clear();
+        PersonalInfoCache.clear();
+        ExamTypeCache.clear();
         // Reloads personal info after progress is cleared so exam type and locations are checked
         // for the new package.
         loadPersonalInfo();
@@ -512,7 +511,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void handlePersonalInfo(PersonalInfo personalInfo) {
         if (isExamTypeMissing(personalInfo)) {
             // The chooser opens only when more than one location exists.
-            if (CourseModuleExamProgress.getLocations() != null && CourseModuleExamProgress.getLocations().length > 1) {
+            if (ExamTypeCache.get() != null && ExamTypeCache.get().length > 1) {
                 showChooseLocation();
             }
         }
@@ -531,34 +530,34 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
 
     private void loadPersonalInfo() {
         // Skipped entirely when offline.
-        if (NetworkUtil.isNetworkAvailable(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
 
-            PersonalInfoClient.getPersonalInfo()
-                    .c(new Func1<BaseEntry<PersonalInfo>, rx.c_2<PersonalInfo>>() {
+            PersonalInfoApi.getPersonalInfo()
+                    .flatMap(new Func1<BaseEntry<PersonalInfo>, rx.Observable<PersonalInfo>>() {
                         @Override
-                        public rx.c_2<PersonalInfo> call(BaseEntry<PersonalInfo> baseEntry) {
+                        public rx.Observable<PersonalInfo> call(BaseEntry<PersonalInfo> baseEntry) {
                             // An error entry ends the chain here and reaches the empty error
                             // handler.
                             baseEntry.throwRuntimeExceptionIfError();
                             PersonalInfo item = baseEntry.getData();
-                            CourseExamProgress.save(item);
-                            return rx.c_2.a(item);
+                            PersonalInfoCache.save(item);
+                            return rx.Observable.just(item);
                         }
                     })
-                    .b(new Action1<PersonalInfo>() {
+                    .doOnNext(new Action1<PersonalInfo>() {
                         @Override
                         public void call(PersonalInfo personalInfo) {
                             // Locations are loaded only when the exam type is empty and none are
                             // held yet.
-                            if (isExamTypeMissing(personalInfo) && CourseModuleExamProgress.getLocations() == null) {
-                                CourseModuleExamProgress.setLocations((List) ((BaseEntry) LessonApiClient.forPackage(
-                                        AssistConfig.getInstance().getPackageId()).getLocationList().b(null)).getData());
+                            if (isExamTypeMissing(personalInfo) && ExamTypeCache.get() == null) {
+                                ExamTypeCache.save((List) ((BaseEntry) getDataLayer().getCourseService().getLocationList(
+                                        AssistConfig.getInstance().getPackageId()).toBlocking().firstOrDefault(null)).getData());
                             }
                         }
                     })
-                    .b(rx.d.a_2.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<PersonalInfo>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<PersonalInfo>() {
                         @Override
                         public void call(PersonalInfo personalInfo) {
                             handlePersonalInfo(personalInfo);

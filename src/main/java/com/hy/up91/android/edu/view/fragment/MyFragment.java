@@ -43,9 +43,9 @@ import com.nd.hy.android.hermes.assist.listener.CompletionCallback;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.listener.ResourceRequester;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
@@ -98,7 +98,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findView(R.id.rv_my_item);
         thirdAdBanner = (AdWebView) findView(R.id.third_ad_banner);
         adBanner = (AdView) findView(R.id.ad_banner);
@@ -110,7 +110,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
     private void initUnreadCount() {
         // Mode 0 is MODE_PRIVATE. The key carries the user id, so each account keeps its own
         // count: user id 42 reads "CACHE_XN_UNREAD_MSG42", and a missing key gives 0.
-        sharedPreferences = AppHolder.getAppContext().getSharedPreferences("CACHE_XN_UNREAD_MSG", 0);
+        sharedPreferences = AppHolder.getContext().getSharedPreferences("CACHE_XN_UNREAD_MSG", 0);
         unreadMsgCacheKey = "CACHE_XN_UNREAD_MSG" + AssistModule.INSTANCE.getUserState().getUserId();
         unreadMsgCount = sharedPreferences.getInt(unreadMsgCacheKey, 0);
     }
@@ -260,12 +260,12 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
             recyclerView.getChildAt(layoutManager.getChildCount() - 1).getLocationOnScreen(location);
             int itemY = location[1];
             location[1] = itemY + recyclerView.getChildAt(layoutManager.getChildCount() - 1).getHeight();
-            int[] screenSize = ScreenUtils.getScreenSize(getActivity());
+            int[] screenSize = ScreenUtil.getScreenSize(getActivity());
             // Example: on a 1080 x 1920 screen the ad needs 202 px. With 56 dp = 168 px at density
             // 3 and the last row ending at Y 1700, the gap is 1920 - 168 - 1700 = 52, and 52 < 202
             // gives true.
             int adHeight = (int) (screenSize[0] * 0.1875f);
-            boolean y = screenSize[1] - DensityUtils.dpToPx(getActivity(), 56f) - location[1] < adHeight;
+            boolean y = screenSize[1] - DensityUtil.dpToPx(getActivity(), 56f) - location[1] < adHeight;
             return y;
         } else {
             // With no layout manager or no rows yet, this returns false, so the ad goes to the
@@ -352,7 +352,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
                 new ShareFragment().show(getChildFragmentManager(), ShareFragment.TAG);
                 // The share dialog is shown first and the share library is initialised afterwards
                 // with the application context.
-                ShareSDK.initSDK(AppHolder.getAppContext());
+                ShareSDK.initSDK(AppHolder.getContext());
             } else if (tag.equals(getString(R.string.expressage))) {
                 // Opens a web page in AdvertisementActivity, passing the page title and URL
                 // through the "title" and "url" extras.
@@ -367,8 +367,8 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
     private void showNightMode(){
         // Toggles the global night-mode flag, then applies the resulting style to the hosting
         // activity.
-        DialogStyleHelper.switchNightMode();
-        DialogStyleHelper.applyStyle(getActivity());
+        DialogStyleHelper.toggleNightMode();
+        DialogStyleHelper.applyTheme(getActivity());
     }
 
     @Override
@@ -464,7 +464,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
             public void onFail(RequestCallback.RequestError ex) {
                 // Only a failed purchase check is reported to the user, as a toast carrying the
                 // error message.
-                showToast(ex.getMessage());
+                showMessage(ex.getMessage());
             }
         });
     }

@@ -40,7 +40,7 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.fragment.ShareFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -50,7 +50,7 @@ import com.up91.android.exercise.data.ExerciseDataManager;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.service.model.RefreshQuestion;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -141,15 +141,15 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         // circle placeholder is shown until the image arrives, and the second transformation takes
         // the colour resolved from the common_trans_black_40 theme attribute.
         Glide
-                .with(AppHolder.getAppContext())
+                .with(AppHolder.getContext())
                 .load(personalInfo.getImageUrl())
                 .centerCrop()
                 .crossFade()
                 .placeholder(R.drawable.user_face_default_circle)
                 .bitmapTransform(
-                        new b_2(AppHolder.getAppContext()),
-                        new jp.wasabeef.glide.transformations.a_2(AppHolder.getAppContext(),
-                                DialogStyleHelper.getAttrColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
+                        new CropCircleTransformation(AppHolder.getContext()),
+                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(AppHolder.getContext(),
+                                DialogStyleHelper.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(headerImage);
         nameText.setText(personalInfo.getNickName());
         accountText.setText(personalInfo.getUserName());
@@ -182,7 +182,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                         // The response is stamped with the current user id before it is cached,
                         // tying the cached profile to that user.
                         response.setUid(AssistModule.INSTANCE.getUserState().getUserId());
-                        com.nd.android.lesson.course.cache.PersonalInfoCache.save(response);
+                        com.hy.up91.android.edu.cache.PersonalInfoCache.save(response);
                         personalInfo = response;
                         showPersonalInfo();
                     }
@@ -193,7 +193,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
 
     private void loadLocalPersonalInfo() {
         // A null result here is what sends onResume to requestPersonalInfo.
-        personalInfo = com.nd.android.lesson.course.cache.PersonalInfoCache.load();
+        personalInfo = com.hy.up91.android.edu.cache.PersonalInfoCache.get();
     }
 
     private void showLoginPrompt() {
@@ -306,27 +306,27 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             ShareFragment shareFragment = new ShareFragment();
             shareFragment.show(getChildFragmentManager(), ShareFragment.TAG);
             // The share SDK is initialised right after the share dialog is shown.
-            ShareSDK.initSDK(AppHolder.getAppContext());
+            ShareSDK.initSDK(AppHolder.getContext());
         } else if (id == R.id.ll_wrong_question) {
-            openActivity(MyErrowQuestionActivity.class);
+            launchActivity(MyErrowQuestionActivity.class, null, false);
         } else if (id == R.id.ll_collection) {
-            openActivity(MyCollectionActivity.class);
+            launchActivity(MyCollectionActivity.class, null, false);
         } else if (id == R.id.ll_note) {
-            openActivity(MyNoteActivity.class);
+            launchActivity(MyNoteActivity.class, null, false);
         } else if (id == R.id.tv_my_course) {
             MyCourseActivity.start(getActivity());
         } else if (id == R.id.tv_my_book) {
             // Opens the same activity as the my-courses entry, but on tab index 1.
             MyCourseActivity.startWithTab(getActivity(), 1);
         } else if (id == R.id.tv_message) {
-            openActivity(MyMsgActivity.class);
+            launchActivity(MyMsgActivity.class, null, false);
             // Hiding the badge is local only; it reappears only when showMessageCount is called
             // again with a positive count.
             if (messageCountText.getVisibility() == View.VISIBLE) {
                 messageCountText.setVisibility(View.GONE);
             }
         } else if (id == R.id.tv_setting) {
-            openActivity(SettingActivity.class);
+            launchActivity(SettingActivity.class, null, false);
         }
     }
 
@@ -348,9 +348,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         // AndroidSchedulers.mainThread(), so both handlers can update views directly.
         ExerciseDataManager
                 .loadRefreshQuestion(0, 0, 1)
-                .b(rx.d.a_2.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleQuestion((RefreshQuestion) o);

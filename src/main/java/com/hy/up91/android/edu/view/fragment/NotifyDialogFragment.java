@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.local.LocalDataService;
-import com.nd.hy.android.commons.util.display.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.frame.data.query.QueryCriteria;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up591.android.R;
 import com.up91.android.exercise.service.manager.RaceStateManager;
 import com.up91.android.exercise.service.model.RaceUnusualState;
@@ -80,9 +80,9 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
 
         // Without a race state, the title and content from the arguments are shown unchanged.
         if (raceState != null) {
-            QueryCriteria params = new QueryCriteria("uid", "" + AssistModule.INSTANCE.getUserState().getUserId())
-                    .add("courseId", raceState.getCourseId())
-                    .add("raceId", raceState.getRaceId());
+            WhereCondition params = new WhereCondition("uid", "" + AssistModule.INSTANCE.getUserState().getUserId())
+                    .and("courseId", raceState.getCourseId())
+                    .and("raceId", raceState.getRaceId());
             // Only one of race or finishRace is looked up, chosen by the exercise type; any other
             // type finds neither, and the dialog dismisses.
             if (ExerciseType.RACE_NORMAL_RESPONSE == raceState.getExerciseType()) {
@@ -105,17 +105,17 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_notify_dialog;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getDialogAnimStyle() {
         return 0;
     }
 
     @Override
-    protected void afterViewCreated(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         loadArguments();
         dialogLayout = (RelativeLayout) getView().findViewById(com.up91.android.exercise.R.id.rl_dialog);
         titleView = (TextView) getView().findViewById(com.up91.android.exercise.R.id.tv_title);
@@ -131,11 +131,11 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        int screenDimens[] = com.nd.hy.android.commons.util.display.ScreenUtils.getScreenSize(getActivity());
+        int screenDimens[] = com.nd.hy.android.commons.util.device.ScreenUtil.getScreenSize(getActivity());
         if (getDialog() != null) {
             // Width is the screen width minus 48 dp, and the height is kept; a 1080 px screen at
             // density 3 gives 1080 - 144 = 936 px.
-            getDialog().getWindow().setLayout(screenDimens[0] - DensityUtils.dpToPx(getActivity(), 48),
+            getDialog().getWindow().setLayout(screenDimens[0] - DensityUtil.dpToPx(getActivity(), 48),
                     getDialog().getWindow().getAttributes().height);
         }
     }

@@ -44,7 +44,7 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.examtype.ExamTypeCache;
-import com.nd.android.lesson.course.personal.PersonalInfoCache;
+import com.hy.up91.android.edu.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.request.CourseApi;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;

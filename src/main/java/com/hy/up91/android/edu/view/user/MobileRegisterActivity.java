@@ -37,8 +37,8 @@ import com.hy.up91.android.edu.service.model.LoginSolutionType;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
-import com.nd.android.lesson.course.personal.PersonalInfoCache;
-import com.nd.android.lesson.course.type.CourseTypeCache;
+import com.hy.up91.android.edu.cache.PersonalInfoCache;
+import com.nd.android.lesson.course.examtype.ExamTypeCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.request.CourseApi;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;
@@ -535,8 +535,8 @@ public class MobileRegisterActivity extends EduBaseActivity
      */
     private void handleCourseInfo(PersonalInfo personalInfo) {
         if (isExamTypeEmpty(personalInfo)) {
-            if (CourseTypeCache.getTypes() != null
-                    && CourseTypeCache.getTypes().length > 1) {
+            if (ExamTypeCache.get() != null
+                    && ExamTypeCache.get().length > 1) {
                 gotoChooseLocation();
             } else {
                 gotoHome();
@@ -577,7 +577,7 @@ public class MobileRegisterActivity extends EduBaseActivity
 
                         public void onCourseTypes(BaseEntry<List<String>> data) {
                             data.throwRuntimeExceptionIfError();
-                            CourseTypeCache.saveTypes(data.getData());
+                            ExamTypeCache.save(data.getData());
                             handleCourseInfo(personalInfo);
                         }
                     }, new Action1() {
@@ -627,7 +627,7 @@ public class MobileRegisterActivity extends EduBaseActivity
 
                         public void onPersonalInfoCached(PersonalInfo personalInfo) {
                             // 如果个人信息无定级结构先加载一次课程信息
-                            if (isExamTypeEmpty(personalInfo) && CourseTypeCache.getTypes() == null) {
+                            if (isExamTypeEmpty(personalInfo) && ExamTypeCache.get() == null) {
                                 // This step sits upstream of subscribeOn, so it runs on the io
                                 // scheduler and toBlocking does not stall the main thread. The
                                 // types are cached before handleCourseInfo reads CourseTypeCache.
@@ -635,7 +635,7 @@ public class MobileRegisterActivity extends EduBaseActivity
                                         .getCourseTypes(AssistContext.getInstance().getProjectId())
                                         .toBlocking()
                                         .firstOrDefault(null);
-                                CourseTypeCache.saveTypes(courseBase.getData());
+                                ExamTypeCache.save(courseBase.getData());
                             }
                         }
                     }).subscribeOn(Schedulers.io())
