@@ -19,10 +19,12 @@
  *                                                children down to depth levels (seed catalogs)
  *   GET /api/users/me/error-knowledge?catalogId&depth
  *                                             -> ErrowQuestionKnowledge {catalogId, title, totalCount,
- *                                                spread [{count} for wrong once, twice, 3+ times],
+ *                                                spread [{level, count} for mastery levels 1, 2, 3],
  *                                                children}, only catalogs holding wrong questions
  *   Seed: catalogs [{catalogId, parentId, title}], wrongQuestions [{uid, questionId, catalogId,
- *   wrongTimes}], collections [{uid, questionId, catalogId}], notes [{noteId, uid, questionId,
+ *   wrongTimes, level?, mastered?}] (a question's level is as last set, else how often it was answered
+ *   wrong, 1 to 3; mastered ones no longer count), collections [{uid, questionId, catalogId}],
+ *   notes [{noteId, uid, questionId,
  *   catalogId, content, createTime}], messages [{id, uid, msgType, data, title, content, url, hasRead}].
  */
 package stubs.server;
@@ -105,7 +107,7 @@ public final class EduEndpoints {
     private ObjectNode spreadNode(long uid, int catalogId, int depth) {
         ObjectNode n = node(catalogId);
         Set<Integer> scope = subtree(catalogId);
-        n.put("smartErrorCount", count("wrongQuestions", uid, scope));
+        n.put("smartErrorCount", wrong(uid, scope).size());
         n.put("markcount", count("collections", uid, scope));
         n.put("notecount", count("notes", uid, scope));
         ArrayNode children = n.putArray("children");
@@ -121,15 +123,14 @@ public final class EduEndpoints {
         ObjectNode n = node(catalogId);
         Set<Integer> scope = subtree(catalogId);
         int[] buckets = new int[3];
-        for (JsonNode w : where("wrongQuestions", "uid", String.valueOf(uid))) {
-            if (scope == null || scope.contains(w.path("catalogId").asInt())) {
-                buckets[Math.min(3, Math.max(1, w.path("wrongTimes").asInt())) - 1]++;
-            }
+        for (JsonNode w : wrong(uid, scope)) {
+            int level = w.has("level") ? w.path("level").asInt() : w.path("wrongTimes").asInt();
+            buckets[Math.min(3, Math.max(1, level)) - 1]++;
         }
         n.put("totalCount", buckets[0] + buckets[1] + buckets[2]);
         ArrayNode spread = n.putArray("spread");
-        for (int b : buckets) {
-            spread.addObject().put("count", b);
+        for (int i = 0; i < buckets.length; i++) {
+            spread.addObject().put("level", i + 1).put("count", buckets[i]);
         }
         ArrayNode children = n.putArray("children");
         if (depth > 0) {
@@ -162,6 +163,17 @@ public final class EduEndpoints {
             ids.addAll(subtree(c.path("catalogId").asInt()));
         }
         return ids;
+    }
+
+    /** The user's wrong questions in the catalogs (null: all) not yet mastered. */
+    private List<JsonNode> wrong(long uid, Set<Integer> scope) {
+        List<JsonNode> out = new ArrayList<>();
+        for (JsonNode w : where("wrongQuestions", "uid", String.valueOf(uid))) {
+            if (!w.path("mastered").asBoolean() && (scope == null || scope.contains(w.path("catalogId").asInt()))) {
+                out.add(w);
+            }
+        }
+        return out;
     }
 
     private int count(String list, long uid, Set<Integer> scope) {
