@@ -110,7 +110,7 @@ public class NotifyDialogFragment extends AssistDialogFragment implements View.O
     }
 
     @Override
-    protected int getDialogAnimStyle() {
+    protected int getDialogTheme() {
         return 0;
     }
 
