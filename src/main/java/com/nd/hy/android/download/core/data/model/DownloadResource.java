@@ -12,12 +12,25 @@ public class DownloadResource implements Serializable {
     private String title;
     private String extraData;
 
+    public DownloadResource() {
+    }
+
+    public DownloadResource(String uri, String title, String extraData) {
+        this.uri = uri;
+        this.title = title;
+        this.extraData = extraData;
+    }
+
     public String getUri() {
         return uri;
     }
 
     public String getLocalPath() {
         return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getTitle() {

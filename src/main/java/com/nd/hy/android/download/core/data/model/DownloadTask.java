@@ -35,6 +35,17 @@ public class DownloadTask extends Model implements Serializable {
     @Column(name = "resources")
     private ArrayList<DownloadResource> resources = new ArrayList<>();
 
+    public DownloadTask() {
+    }
+
+    public DownloadTask(String type, String resourceId, String title, String extraData) {
+        this.taskId = System.currentTimeMillis();
+        this.type = type;
+        this.resourceId = resourceId;
+        this.title = title;
+        this.extraData = extraData;
+    }
+
     public long getTaskId() {
         return taskId;
     }
@@ -47,12 +58,24 @@ public class DownloadTask extends Model implements Serializable {
         return status;
     }
 
+    public void setStatus(DownloadStatus status) {
+        this.status = status;
+    }
+
     public int getProgress() {
         return progress;
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
     public long getFileSize() {
         return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public List<ResourceRepository> getRepositories() {

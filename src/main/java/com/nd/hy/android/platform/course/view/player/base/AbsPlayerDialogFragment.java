@@ -221,7 +221,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
         // printed and loading still completes.
         try {
             CourseStudyExpander expander = (CourseStudyExpander) PluginManager.getInstance()
-                    .getPlugin("com.nd.hy.android.platform.course.view.CourseStudyExpander").getTargetRef().get();
+                    .getPluginInfo("com.nd.hy.android.platform.course.view.CourseStudyExpander").getTargetRef().get();
             expander.dispatchResourceAction(OnResourceListener.Action.OPEN, this.mPlatformResource);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ package com.nd.hy.android.platform.course.view.player.reader.plugin;
 import android.view.View;
 import android.widget.Button;
 
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.platform.course.R;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -55,7 +55,7 @@ public class NextResourcePlugin extends ReaderPlugin implements View.OnClickList
         // The resource is stored in the extras under the simple name of its class.
         PlatformResource platformResource = (PlatformResource) getReaderPlayer().getBundle()
                 .getSerializable(PlatformResource.class.getSimpleName());
-        EventDispatcher.post("eOnNextResource", platformResource);
+        EventBus.post("eOnNextResource", platformResource);
         // After posting, the button reappears only through onAfterPageChanged.
         hide();
     }
