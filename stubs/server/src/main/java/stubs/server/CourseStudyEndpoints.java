@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend (see StandInServer): the course study platform's
  * resource service (VideoApi). Answers the BaseEntry envelope; an unknown id answers 404.
  *   GET  /v3/resource/video/query?videoId       -> {videoId, title, linkDocumentId, linkWordId}
- *   GET  /v3/resource/video/queryurl?videoId    -> [{quality 0..4, type 1..3, urls}]
+ *   GET  /v3/resource/video/queryurl?videoId    -> [{quality 0..4, type 1..3, urls}] (urls on this server)
  *   POST /v2/cloud/video/document  form videoId -> {relations: [{duration}]} (one per document page)
  *   POST /v2/cloud/video/word      form videoId -> {wordRelations: [{questionIds, duration}]}
  *   POST /v2/cloud/document/query  form documentId -> {title, hosts, files: [{type, path, fileNames}],
@@ -37,8 +37,16 @@ public final class CourseStudyEndpoints {
             video.remove("wordRelations");
             return Router.entry(video);
         });
-        r.add("GET", "/v3/resource/video/queryurl",
-                q -> Router.entry(record("videos", "videoId", q.param("videoId")).path("urls")));
+        r.add("GET", "/v3/resource/video/queryurl", q -> {
+            JsonNode urls = record("videos", "videoId", q.param("videoId")).path("urls").deepCopy();
+            for (JsonNode url : urls) {
+                ArrayNode list = (ArrayNode) url.path("urls");
+                for (int i = 0; i < list.size(); i++) {
+                    list.set(i, Router.JSON.getNodeFactory().textNode("http://" + q.header("Host") + list.get(i).asText()));
+                }
+            }
+            return Router.entry(urls);
+        });
         r.add("POST", "/v2/cloud/video/document", q -> {
             ObjectNode relation = Router.JSON.createObjectNode();
             relation.set("relations", record("videos", "videoId", q.field("videoId")).path("relations"));
