@@ -10,7 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
-import com.nd.hy.android.commons.ui.dialog.FragmentDialogHelper;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
@@ -48,8 +48,8 @@ public class ReaderMenuPlugin extends ReaderPlugin implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        FragmentDialogHelper.show(getReaderPlayer().getFragmentManager(),
-                new FragmentDialogHelper.DialogFactory<DialogFragment>() {
+        DialogUtils.showDialog(getReaderPlayer().getFragmentManager(),
+                new DialogUtils.DialogBuilder<DialogFragment>() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Hack.class);
@@ -57,7 +57,7 @@ public class ReaderMenuPlugin extends ReaderPlugin implements View.OnClickListen
                     }
 
                     @Override
-                    public DialogFragment create() {
+                    public DialogFragment build() {
                         // The resource is looked up at creation time. Bundle.get returns null when
                         // the key is absent, and courseInfo may be null as well.
                         return ResourceMenuDialogFragment.newInstance(null, (PlatformResource)getReaderPlayer().getBundle().get(PlatformResource.class.getSimpleName()), courseInfo, isOffline);

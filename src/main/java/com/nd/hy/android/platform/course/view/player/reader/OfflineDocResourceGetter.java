@@ -254,7 +254,7 @@ public class OfflineDocResourceGetter {
      * IMAGEGROUP.
      */
     public static FileType getFileType(DocumentResource documentResource) {
-        if (documentResource != null && (documentResource.getPlayFormat().equals("threescreen")
+        if (documentResource != null && ("threescreen".equals(documentResource.getPlayFormat())
                 || (documentResource.getDocumentType() != null && documentResource.getDocumentType() == 1))) {
             return FileType.HTML5;
         } else if (documentResource != null && documentResource.getDocumentType() != null && documentResource.getDocumentType() == 2) {
