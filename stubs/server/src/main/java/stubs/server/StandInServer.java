@@ -34,6 +34,7 @@ public final class StandInServer {
         new EduEndpoints(store).register(router);
         new CourseStudyEndpoints(store).register(router);
         new LiveEndpoints(store).register(router);
+        new PlayerEndpoints(store).register(router);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();

@@ -1,0 +1,172 @@
+package com.nd.hy.android.platform.course.view.player.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.platform.course.CourseDataTest;
+import com.nd.hy.android.platform.course.view.CourseModule;
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
+import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
+import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
+import com.nd.hy.android.plugin.frame.core.PluginInstance;
+import com.nd.hy.android.reader.Reader;
+import com.nd.hy.android.reader.ReaderCallback;
+import com.nd.hy.android.reader.ReaderConfiguration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/** A document resource in the course reader, with the reader plugins of reader_configuration.xml. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentReaderTest {
+
+    private StandInServer server;
+    private FragmentActivity activity;
+    private PlatformResource next;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        CourseModule.init(RuntimeEnvironment.getApplication(), CourseDataTest.config(server.getBaseUrl()));
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @ReceiveEvents(name = "eOnNextResource")
+    private void onNextResource(PlatformResource resource) {
+        next = resource;
+    }
+
+    /** The reader of reader_configuration.xml in the activity, loading the document through DocumentLoader. */
+    static Reader open(final FragmentActivity activity, PlayerControllerBase controller, ResourceProvider provider) {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(View.generateViewId());
+        activity.setContentView(container);
+        final Reader reader = new Reader.Builder().setContainerId(container.getId())
+                .setCallback(new ReaderCallback<FragmentActivity>(activity) {
+                    public void onOrientationChanged(boolean isLandscape) {
+                    }
+
+                    public FragmentManager getFragmentManager() {
+                        return host.getSupportFragmentManager();
+                    }
+
+                    public Context getContext() {
+                        return host;
+                    }
+
+                    public boolean isFullScreen() {
+                        return false;
+                    }
+
+                    public void onClose(Reader reader) {
+                    }
+                })
+                .setConfiguration(new ReaderConfiguration.Builder().setConfigPath("reader_configuration.xml").build())
+                .build();
+        Bundle state = new Bundle();
+        state.putSerializable(PlatformResource.class.getSimpleName(), provider.getPlatformResource());
+        state.putSerializable(PlatformCourseInfo.class.getSimpleName(), provider.getPlatformCourseInfo());
+        reader.setState(state);
+        reader.start();
+        reader.setDocumentProvider(new DocumentLoader(controller, provider));
+        waitFor(() -> reader.getDocument() != null);
+        return reader;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+    }
+
+    static PlayerControllerBase controller(final Activity activity) {
+        return (PlayerControllerBase) java.lang.reflect.Proxy.newProxyInstance(PlayerControllerBase.class.getClassLoader(),
+                new Class[]{PlayerControllerBase.class}, (proxy, method, args) ->
+                        method.getName().endsWith("Activity") ? activity
+                                : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+    }
+
+    static ResourceProvider provider(String documentId) {
+        PlatformCourseInfo course = new PlatformCourseInfo();
+        course.setCourseId("101");
+        PlatformResource resource = new PlatformResource();
+        resource.setType(ResourceType.DOCUMENT);
+        resource.setResourceId(documentId);
+        resource.setTitle("doc " + documentId);
+        return new ResourceProvider(new CourseDataTest.Dialog().getDataLayer(), course, resource);
+    }
+
+    @Test
+    public void pagesShowTheBarSeeksAndTheLastPageOffersTheNextResource() {
+        ResourceProvider provider = provider("3004");
+        Reader reader = open(activity, controller(activity), provider);
+        assertEquals(3, reader.getDuration());
+
+        PluginInstance bar = reader.getPluginContainer().getPlugin("@+id/reader_ctrl_bar");
+        SeekBar seekBar = (SeekBar) bar.findViewById(R.id.sb_document);
+        assertEquals(3, seekBar.getMax());
+        assertEquals("1", ((TextView) bar.findViewById(R.id.tv_page_number)).getText().toString());
+        assertEquals("3", ((TextView) bar.findViewById(R.id.tv_page_total)).getText().toString());
+
+        seekBar.setProgress(3);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, reader.getCurrentPosition());
+        assertEquals("3", ((TextView) bar.findViewById(R.id.tv_page_number)).getText().toString());
+
+        PluginInstance nextPlugin = reader.getPluginContainer().getPlugin("@+id/reader_next_resource");
+        assertEquals(View.VISIBLE, nextPlugin.getView().getVisibility());
+        EventBus.register(this);
+        nextPlugin.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.unregister(this);
+        assertEquals("3004", next.getResourceId());
+    }
+
+    @Test
+    public void theMenuOpensTheResourceMenu() {
+        Reader reader = open(activity, controller(activity), provider("3004"));
+        reader.getPluginContainer().getPlugin("@+id/reader_menu").getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ResourceMenuDialogFragment menu = (ResourceMenuDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ResourceMenuDialogFragment");
+        assertNotNull(menu);
+        assertSame(menu.getDialog(), org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+}
