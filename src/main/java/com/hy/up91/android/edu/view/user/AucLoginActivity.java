@@ -1047,11 +1047,12 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     /**
      * Null-guarded because the cache is only created in initCache; stores the trimmed account
-     * text.
+     * text and the password it signed in with (read back by AccountUtils).
      */
     private void saveLastAccount() {
         if (accountCache != null) {
             accountCache.put(lastAccountKey, accountInput.getEditText().getText().toString().trim());
+            accountCache.put("user_last_password", passwordInput.getContentText().trim());
         }
     }
 
