@@ -22,7 +22,7 @@ import com.hy.up91.android.edu.service.model.note.CatalogName;
 import com.hy.up91.android.edu.service.model.note.NoteWithCat;
 import com.hy.up91.android.edu.view.adapter.NoteListAdapter;
 import com.hy.up91.android.edu.view.fragment.FilterMyNoteFragmentDialog;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -430,14 +430,14 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
         String myNoteConditionKey = "MY_NOTE_SELECTION_CONDITION" + AssistModule.INSTANCE
                 .getUserState().getCourseId() + "_" + AssistModule.INSTANCE.getUserState().getUserId();
         ObjectCache<String, MyNoteSelectionCondition>
-                myNoteSelectionConditionCaches = new ObjectCache<>(AppHolder.getAppContext(),
+                myNoteSelectionConditionCaches = new ObjectCache<>(AppHolder.getContext(),
                 "MY_NOTE_SELECTION_CONDITION", MyNoteSelectionCondition.class);
         return myNoteSelectionConditionCaches.get(myNoteConditionKey);
     }
 
     @ReceiveEvents(name = "EDIT_MY_NOTE_SUCCESS")
     private void refreshMyNoteList() {
-        EventDispatcher.removeStickyEvents(new String[]{});
+        EventBus.removeStickyEvents("EDIT_MY_NOTE_SUCCESS");
         onRefresh();
     }
 
