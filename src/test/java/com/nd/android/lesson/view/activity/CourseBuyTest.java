@@ -20,6 +20,7 @@ import com.nd.android.lesson.view.pay.PayDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The buy page's chapter choice and total, and paying: the order is made, the pay SDK answers unpaid. */
 public class CourseBuyTest extends LessonServerTest {
@@ -33,12 +34,36 @@ public class CourseBuyTest extends LessonServerTest {
     private RecyclerView chapters;
 
     private void openBuyPage() throws Exception {
-        CoursePayInfo info = new ObjectMapper().readValue(PAY_INFO, CoursePayInfo.class);
+        openBuyPage(PAY_INFO, 4);
+    }
+
+    private void openBuyPage(String payInfo, final int rows) throws Exception {
+        CoursePayInfo info = new ObjectMapper().readValue(payInfo, CoursePayInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseBuyActivity.class)
                 .putExtra("COURSE_PAY_INFO", info);
         activity = Robolectric.buildActivity(CourseBuyActivity.class, intent).setup().get();
         chapters = activity.findViewById(R.id.rv_chapter_buy);
-        waitFor(() -> chapters.getChildCount() == 4);
+        waitFor(() -> chapters.getChildCount() == rows);
+    }
+
+    @Test
+    public void anOrderTheCouponCoversIsPaidAtOnce() throws Exception {
+        openBuyPage("{\"courseId\":124,\"courseTitle\":\"申论写作\",\"courseUrl\":\"\","
+                + "\"priceStrategy\":{\"saleType\":1,\"salePrice\":500},\"chapters\":[]}", 1);
+        activity.findViewById(R.id.btn_ensure).performClick();
+        waitFor(() -> payDialog() != null && payDialog().getView() != null);
+        payDialog().getView().findViewById(R.id.tv_pay_coupon).performClick();
+        CouponActivity picker = Robolectric.buildActivity(CouponActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final RecyclerView coupons = picker.findViewById(R.id.rv_coupon);
+        waitFor(() -> coupons.getAdapter().getItemCount() == 2 && coupons.getChildCount() > 0);
+        coupons.getChildAt(0).performClick();
+
+        payDialog().getView().findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> payDialog() == null);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getStore().find("coupons", "couponId", "7").path("status").asInt());
+        assertEquals(1, server.getStore().find("orders", "uid", "10001").path("orderStatus").asInt());
     }
 
     private PayDialogFragment payDialog() {
