@@ -16,6 +16,7 @@ import java.lang.reflect.Type;
 
 import dagger.MembersInjector;
 import dagger.internal.InstanceFactory;
+import retrofit.Endpoint;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
@@ -36,11 +37,21 @@ public class DataModule {
         return sRestAdapter;
     }
 
-    public static void init(RestConfig config) {
+    public static void init(final RestConfig config) {
         ObjectMapper mapper = config.getObjectMapper() != null ? config.getObjectMapper()
                 : new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint(config.getBaseUrl())
+                .setEndpoint(new Endpoint() {
+                    @Override
+                    public String getUrl() {
+                        return config.getBaseUrl();
+                    }
+
+                    @Override
+                    public String getName() {
+                        return "course";
+                    }
+                })
                 .setConverter(new EntryConverter(mapper));
         if (config.getClient() != null) {
             builder.setClient(config.getClient());
