@@ -22,7 +22,7 @@ import com.hy.up91.android.edu.action.ErrowKnowledgeRequest;
 import com.hy.up91.android.edu.view.listener.SpreadListener;
 import com.hy.up91.android.edu.view.adapter.ErrowKnowledgeAdapter;
 import com.hy.up91.android.edu.view.widget.knowledge.KnowledgeClickListener;
-import com.nd.hy.android.commons.bus.BusHelper;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
@@ -339,7 +339,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
