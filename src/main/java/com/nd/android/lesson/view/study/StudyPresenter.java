@@ -31,7 +31,7 @@ public class StudyPresenter implements StudyContract.Presenter {
      * Both loadEvaluate and loadCourseInfo add their subscriptions to this holder, so it collects
      * every request this presenter starts.
      */
-    private rx.subscriptions.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private final int courseId;
     /**
      * Written by the chapter step of loadCourseInfo before the chapter request begins. It is null
@@ -46,7 +46,7 @@ public class StudyPresenter implements StudyContract.Presenter {
     public StudyPresenter(StudyContract.View2 view, int courseId) {
         this.view = view;
         this.courseId = courseId;
-        subscriptions = new rx.subscriptions.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         // Registers this presenter with the view during construction, so the view already holds
         // its presenter before any load begins.
         this.view.setPresenter(this);
@@ -65,9 +65,9 @@ public class StudyPresenter implements StudyContract.Presenter {
 
     private void loadEvaluate() {
         Subscription subscription = EvaluateApi.getCourseEvaluate(courseId)
-                                       .b(rx.d.a_2.e())
-                                       .a(rx.a.b.a_2.a())
-                                       .a(new Action1() {
+                                       .subscribeOn(rx.schedulers.Schedulers.io())
+                                       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                       .subscribe(new Action1() {
                                            {
                                                if (Boolean.FALSE) {
                                                    System.out.println(Hack.class);
@@ -109,7 +109,7 @@ public class StudyPresenter implements StudyContract.Presenter {
                                                view.showEvaluateError(throwable.getMessage());
                                            }
                                        });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class StudyPresenter implements StudyContract.Presenter {
         // if the view is still added.
         view.setLoading(true);
         Subscription subscription = CourseApi.getCourseInfo(courseId)
-                                     .b(rx.d.a_2.e())
-                                     .a(rx.a.b.a_2.a())
-                                     .c(new Func1() {
+                                     .subscribeOn(rx.schedulers.Schedulers.io())
+                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                     .flatMap(new Func1() {
                                          {
                                              if (Boolean.FALSE) {
                                                  System.out.println(Hack.class);
@@ -132,7 +132,7 @@ public class StudyPresenter implements StudyContract.Presenter {
                                              return fetchChapter((CourseInfo) o);
                                          }
 
-                                         public rx.c_2<Chapter> fetchChapter(CourseInfo courseInfo) {
+                                         public rx.Observable<Chapter> fetchChapter(CourseInfo courseInfo) {
                                              // Stored before the chapter request so
                                              // onChapterLoaded can pass it to showCourseInfo
                                              // together with the chapter.
@@ -141,16 +141,16 @@ public class StudyPresenter implements StudyContract.Presenter {
                                              // skipped and a null Chapter goes down the chain, so
                                              // the view ends up with showCourseInfo(null, null).
                                              if (null == courseInfo) {
-                                                 return rx.c_2.a((Chapter) null);
+                                                 return rx.Observable.just((Chapter) null);
                                              }
                                              // The chapter is requested by the presenter's course
                                              // id, not from any field of the loaded course info.
                                              return CourseApi.getChapter(courseId);
                                          }
                                      })
-                                     .b(rx.d.a_2.e())
-                                     .a(rx.a.b.a_2.a())
-                                     .a(new Action1() {
+                                     .subscribeOn(rx.schedulers.Schedulers.io())
+                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                     .subscribe(new Action1() {
                                          {
                                              if (Boolean.FALSE) {
                                                  System.out.println(Hack.class);
@@ -206,7 +206,7 @@ public class StudyPresenter implements StudyContract.Presenter {
                                              view.showError(throwable.getMessage());
                                          }
                                      });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
