@@ -279,7 +279,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             // list opens inside ContainerActivity.
             MobclickAgent.onEvent(getContext(), "MY_DOWNLOAD_COURSE_CLICK");
             EventReporter.reportEvent("MY_DOWNLOAD_COURSE_CLICK");
-            ContainerActivity.startFragment(getActivity(), MenuFragmentTag.OffLineCourseFragment, null);
+            ContainerActivity.start(getActivity(), MenuFragmentTag.OffLineCourseFragment, null);
         } else if (id == R.id.tv_express) {
             // The express URL is a format string filled with AppConfig.EXPRESS_URL_PARAM; it is
             // passed to AdvertisementActivity with its title under the keys "title" and "url".
