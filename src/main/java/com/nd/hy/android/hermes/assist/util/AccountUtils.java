@@ -2,23 +2,26 @@ package com.nd.hy.android.hermes.assist.util;
 
 import android.content.Context;
 
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.UCManager;
+import com.nd.hy.android.commons.cache.SharedPrefCache;
 
-/** The signed-in account's credentials as the device keeps them. */
+/**
+ * The account and password of the last password sign-in, which the login screen (AucLoginActivity)
+ * keeps in the "hy_cache_shared" preferences when it succeeds; null before any.
+ */
 public final class AccountUtils {
 
     private AccountUtils() {
     }
 
-    /** The signed-in account's name, or null when signed out. */
     public static String getAccount(Context context) {
-        CurrentUser user = UCManager.getInstance().getCurrentUser();
-        return user == null ? null : user.getAccount();
+        return cache(context).get("user_last_account");
     }
 
-    /** The account's password; the device keeps none (only the sign-in token), so null. */
     public static String getPassword(Context context) {
-        return null;
+        return cache(context).get("user_last_password");
+    }
+
+    private static SharedPrefCache<String, String> cache(Context context) {
+        return new SharedPrefCache<>(context, "hy_cache_shared", String.class);
     }
 }
