@@ -5,12 +5,16 @@
  *   GET /files/doc/{documentId}.pdf           -> a PDF with the document's page count (default 3)
  *   GET /files/doc/{documentId}.zip           -> an HTML5 courseware zip holding index.html
  *   GET /files/threescreen/index.html         -> the online HTML5 courseware page
+ *   POST /api/users/me/study-progress {courseId, studentId, resId, resTitle, courseType,
+ *        currentPosition, isFinished} -> true; kept in studyProgress (one per user and resource)
  * Seed: playerDocuments [{documentId, title, files, playFormat, documentType, pages}], joined to
  *       the documents the document query (CourseStudyEndpoints) answers from.
  */
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -49,6 +53,18 @@ public final class PlayerEndpoints {
                 return zip();
             }
             throw Router.fail(404, "no such file");
+        });
+        r.add("POST", "/api/users/me/study-progress", q -> {
+            ObjectNode progress = ((ObjectNode) q.body).deepCopy();
+            ArrayNode kept = store.list("studyProgress");
+            for (int i = kept.size() - 1; i >= 0; i--) {
+                if (kept.get(i).path("studentId").equals(progress.path("studentId"))
+                        && kept.get(i).path("resId").equals(progress.path("resId"))) {
+                    kept.remove(i);
+                }
+            }
+            kept.add(progress);
+            return true;
         });
         r.add("GET", "/files/threescreen/index.html", q -> INDEX.getBytes(StandardCharsets.UTF_8));
     }

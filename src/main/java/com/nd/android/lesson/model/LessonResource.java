@@ -26,6 +26,8 @@ public class LessonResource implements Serializable {
     private boolean allowPreview;
     private boolean hasBuy;
     private boolean free;
+    private long mainId;
+    private long currentPoint;
 
     public long getResourceId() {
         return resourceId;
@@ -53,6 +55,16 @@ public class LessonResource implements Serializable {
 
     public long getCatalogId() {
         return catalogId;
+    }
+
+    /** The id the study progress of this resource is kept under. */
+    public long getMainId() {
+        return mainId;
+    }
+
+    /** The furthest point (page, or second) studied so far. */
+    public long getCurrentPoint() {
+        return currentPoint;
     }
 
     public int getIsFinished() {

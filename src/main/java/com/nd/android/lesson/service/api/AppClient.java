@@ -21,6 +21,7 @@ import com.nd.android.lesson.model.OrderInfoRequest;
 import com.nd.android.lesson.model.OrderInfoResponse;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.model.SimpleCourse;
+import com.nd.android.lesson.model.StudyProgress;
 import com.nd.android.lesson.model.UserAccountInfo;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -111,6 +112,9 @@ public enum AppClient {
     }
 
     public interface Api {
+        @POST("/api/users/me/study-progress")
+        Boolean submitStudyProgress(@Body StudyProgress progress) throws BizException;
+
         @GET("/api/courses/{courseId}/recommend-ids")
         Observable<long[]> getRecommendIds(@Path("courseId") int courseId);
 

@@ -4,7 +4,9 @@ import com.nd.android.lesson.db.CourseDbHelper;
 import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.model.StudyProgress;
 import com.nd.android.lesson.service.api.AppClient;
-import com.nd.hy.android.commons.util.BackgroundTask;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.util.SafeAsyncTask;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 
@@ -13,8 +15,9 @@ import java.util.List;
 public enum StudyProgressHelper{
     INSTANCE;
 
-    public void updateStudyProgress(long courseId, int courseType, long resId, String resTitle, long studentId,int currentPosition,long updateTime){
-        StudyProgress progress = new StudyProgress(courseId, studentId, resId, resTitle, courseType,currentPosition);
+    public void updateStudyProgress(long courseId, int courseType, long resId, String resTitle, long currentPosition, int isFinished, long updateTime){
+        StudyProgress progress = new StudyProgress(courseId, AssistModule.INSTANCE.getUserState().getUserId(), resId, resTitle, courseType, (int) currentPosition);
+        progress.setIsFinished(isFinished);
         NativeStudyProgress oldProgress = CourseDbHelper.getProgress(courseId,resId);
         if(oldProgress != null) {
             int flag = oldProgress.getProgress().getIsFinished();
@@ -24,7 +27,7 @@ public enum StudyProgressHelper{
         }
         CourseDbHelper.saveProgress(progress,updateTime);
         if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
-            com.nd.hy.android.commons.bus.AppEventBus.post("UPDATE_COURSE_PROGRESS");
+            EventBus.post("UPDATE_COURSE_PROGRESS");
         } else {
             new SyncProgressTask().execute();
         }
@@ -35,7 +38,7 @@ public enum StudyProgressHelper{
     }
 
     // uploads the locally cached progress and clears the cache when something was sent
-    class SyncProgressTask extends BackgroundTask<Boolean> {
+    class SyncProgressTask extends SafeAsyncTask<Boolean> {
         @Override
         public Boolean call() throws Exception {
             return syncCachedProgress();
@@ -59,7 +62,7 @@ public enum StudyProgressHelper{
             super.onSuccess(result);
             if(result){
                 CourseDbHelper.clearProgress();
-                com.nd.hy.android.commons.bus.AppEventBus.post("UPDATE_COURSE_PROGRESS");
+                EventBus.post("UPDATE_COURSE_PROGRESS");
             }
         }
 

@@ -97,8 +97,8 @@ public class StudyProgressPlugin extends ReaderPlugin {
         // A report needs a page change, a non-zero mainId and course info.
         if (currentPage != -1 && mainId != 0 && courseInfo != null) {
             // The reported point never goes back: a stored point of 12 and a last page of 8
-            // reports 12. Finished is reported as 1 if either flag says so. Course and resource
-            // ids are parsed with Long.valueOf.
+            // reports 12. Finished is reported as 1 if either flag says so. The course id is
+            // parsed with Long.valueOf; the report carries the time it was made.
             StudyProgressHelper.INSTANCE.updateStudyProgress(
                     Long.valueOf(courseInfo.getCourseId()),
                     resourceType,
@@ -106,7 +106,7 @@ public class StudyProgressPlugin extends ReaderPlugin {
                     resource.getTitle(),
                     Math.max(currentPoint, currentPage),
                     isFinish || isFinished == 1 ? 1 : 0,
-                    Long.valueOf(resource.getResourceId()));
+                    System.currentTimeMillis());
         }
     }
 

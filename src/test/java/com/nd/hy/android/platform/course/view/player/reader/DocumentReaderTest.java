@@ -16,7 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.net.ConnectivityManager;
+
+import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.db.CourseDbHelper;
+import com.nd.android.lesson.model.LessonResource;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
@@ -157,6 +164,39 @@ public class DocumentReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.unregister(this);
         assertEquals("3004", next.getResourceId());
+    }
+
+    @Test
+    public void leavingSavesTheStudyProgressAndUploadsItOnline() throws Exception {
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        server.getStore().map("tokens").putObject("players-test").put("uid", 10001);
+        AssistModule.INSTANCE.getUserState().setUserId(10001);
+        AssistModule.INSTANCE.getUserState().setAccessToken("players-test");
+        ResourceProvider provider = provider("3004");
+        provider.getPlatformResource().getExData().put(LessonResource.TAG, JsonMapperHolder.getMapper()
+                .readValue("{\"mainId\":77,\"resourceType\":2,\"currentPoint\":1}", LessonResource.class));
+
+        Reader reader = open(activity, controller(activity), provider);
+        reader.seekTo(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reader.destroy();
+        assertEquals(2, CourseDbHelper.getProgress(101, 77).getProgress().getCurrentPosition());
+        assertEquals(0, server.getStore().list("studyProgress").size());
+
+        Reader again = open(activity, controller(activity), provider);
+        again.seekTo(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        again.destroy();
+        waitFor(() -> server.getStore().list("studyProgress").size() == 1);
+        com.fasterxml.jackson.databind.JsonNode uploaded = server.getStore().list("studyProgress").get(0);
+        assertEquals(10001, uploaded.path("studentId").asLong());
+        assertEquals(77, uploaded.path("resId").asLong());
+        assertEquals(3, uploaded.path("currentPosition").asInt());
+        waitFor(() -> CourseDbHelper.getAllProgress().isEmpty());
+        assertEquals(0, CourseDbHelper.getAllProgress().size());
     }
 
     @Test
