@@ -2,10 +2,13 @@ package com.nd.android.lesson.db;
 
 import com.activeandroid.query.Select;
 import com.activeandroid.query.Delete;
+import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.NativeStudyProgress;
 import com.nd.android.lesson.model.StudyProgress;
+import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
 
 import java.util.List;
 
@@ -45,5 +48,18 @@ public final class CourseDbHelper {
 
     public static void clearProgress() {
         new Delete().from(NativeStudyProgress.class).execute();
+    }
+
+    /** The chapter (catalog) of the course being studied, as GetCatalog last kept it; null if none. */
+    public static Chapter getChapter(long catalogId) {
+        return chapters().get(catalogId);
+    }
+
+    public static void saveChapter(Chapter chapter) {
+        chapters().put(chapter.getCatalogId(), chapter);
+    }
+
+    private static ObjectCache<Long, Chapter> chapters() {
+        return new ObjectCache<>(AppHolder.getContext(), "lesson_chapters", Chapter.class);
     }
 }

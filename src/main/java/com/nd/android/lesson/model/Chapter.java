@@ -94,4 +94,17 @@ public class Chapter implements Serializable {
     public List<LessonResource> getLessonResources() {
         return lessonResources;
     }
+
+    /** The sub-chapters that are sold (a price above 0), the ones the buy page offers. */
+    public List<Chapter> getFeeCollectChapterList() {
+        List<Chapter> fee = new java.util.ArrayList<>();
+        if (chapters != null) {
+            for (Chapter chapter : chapters) {
+                if (chapter.getPrice() > 0) {
+                    fee.add(chapter);
+                }
+            }
+        }
+        return fee;
+    }
 }

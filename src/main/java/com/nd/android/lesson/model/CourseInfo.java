@@ -9,7 +9,10 @@ import java.util.List;
 
 /** A course as stored for a user. */
 @Table(name = "CourseInfo")
-public class CourseInfo extends Model {
+public class CourseInfo extends Model implements java.io.Serializable {
+
+    /** The key under which the platform course's extra data holds this course. */
+    public static final String TAG = "CourseInfo";
 
     @Column
     private long uid;
@@ -89,6 +92,7 @@ public class CourseInfo extends Model {
     /** The study platform's form of this course. */
     public PlatformCourseInfo convertCourseInfo() {
         PlatformCourseInfo info = new PlatformCourseInfo();
+        info.getExData().put(TAG, this);
         info.setCourseId(String.valueOf(courseId));
         info.setTitle(title);
         if (covers != null && !covers.isEmpty()) {

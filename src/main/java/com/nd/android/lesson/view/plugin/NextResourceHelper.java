@@ -27,8 +27,8 @@ import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.activity.CourseBuyActivity;
 import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.hy.android.commons.bridge.BridgeInvoker;
-import com.nd.hy.android.commons.bus.EventBusHelper;
-import com.nd.hy.android.commons.ui.dialog.FragmentDialogHelper;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
 import com.nd.hy.android.hermes.assist.AssistHelper;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
@@ -55,10 +55,8 @@ public class NextResourceHelper {
             List cataloged = (List) BridgeInvoker.invoke("com.nd.android.lesson.view.plugin.GetCatalog", new Object[0]);
             if (cataloged != null && !cataloged.isEmpty()) {
                 // Walks backwards and stops at the first LessonResource it meets, so only the
-                // final one is compared. The condition i > 0 never looks at index 0, so a list
-                // whose only LessonResource sits at index 0 falls through to the log and returns
-                // false.
-                for (int i = cataloged.size() - 1; i > 0; i--) {
+                // final one is compared.
+                for (int i = cataloged.size() - 1; i >= 0; i--) {
                     if (cataloged.get(i) instanceof LessonResource) {
                         // The string id is parsed with Long.valueOf, so a non-numeric id throws
                         // NumberFormatException. Example: the last entry has id 42, so a resource
@@ -67,8 +65,8 @@ public class NextResourceHelper {
                     }
                 }
             }
-            // Logged whenever the scan found no LessonResource above index 0, which includes a
-            // null or empty list.
+            // Logged whenever the scan found no LessonResource, which includes a null or empty
+            // list.
             Log.e("NextResourceHelper", "method isLastResource -> PlatformCatalog get null");
         }
         return isLastResource;
@@ -153,20 +151,20 @@ public class NextResourceHelper {
             if (NetworkUtils.isNetworkAvailable(context) || (task != null && task.isCompleted())) {
                 // A finished download opens directly, skipping the mobile-data check.
                 if (task != null && task.isCompleted()) {
-                    EventBusHelper.post("EVENT_ON_OPEN_RESOURCE", resource);
+                    EventBus.post("EVENT_ON_OPEN_RESOURCE", resource);
                 } else if (checkVideoPlayAllowed(manager, nextPlatformResource)) {
                     // Clears the shared flag before posting; the confirmation path in
                     // checkVideoPlayAllowed sets it to true instead.
                     AssistHelper.isVideoAllowed = false;
-                    EventBusHelper.post("EVENT_ON_OPEN_RESOURCE", resource);
+                    EventBus.post("EVENT_ON_OPEN_RESOURCE", resource);
                 }
             } else {
                 // With no network and no finished download, a 1500 ms toast is shown, followed by
                 // the resource menu for the current resource.
                 SuperToast superToast = SuperToast.create(AppHolder.getContext(), AppHolder.getContext().getString(R.string.no_net_and_no_res), 1500);
                 superToast.show();
-                FragmentDialogHelper.show(manager,
-                        new FragmentDialogHelper.DialogFactory<DialogFragment>() {
+                DialogUtils.showDialog(manager,
+                        new DialogUtils.DialogBuilder<DialogFragment>() {
                             {
                                 // never executed; only references Hack
                                 if (Boolean.FALSE) {
@@ -175,7 +173,7 @@ public class NextResourceHelper {
                             }
 
                             @Override
-                            public DialogFragment create() {
+                            public DialogFragment build() {
                                 return ResourceMenuDialogFragment.newInstance(null, platformResource, coursePlatformInfo, isOffline);
                             }
                         }, "ResourceMenuDialogFragment");
@@ -197,8 +195,8 @@ public class NextResourceHelper {
                 public void onLeftBtnCallBack() {
                     // The prompt is dismissed first, then the menu is shown in its place.
                     fragment.dismiss();
-                    FragmentDialogHelper.show(manager,
-                            new FragmentDialogHelper.DialogFactory<DialogFragment>() {
+                    DialogUtils.showDialog(manager,
+                            new DialogUtils.DialogBuilder<DialogFragment>() {
                                 {
                                     if (Boolean.FALSE) {
                                         System.out.println(Hack.class);
@@ -206,7 +204,7 @@ public class NextResourceHelper {
                                 }
 
                                 @Override
-                                public DialogFragment create() {
+                                public DialogFragment build() {
                                     return ResourceMenuDialogFragment.newInstance(null, platformResource, coursePlatformInfo, isOffline);
                                 }
                             }, "ResourceMenuDialogFragment");
@@ -238,7 +236,7 @@ public class NextResourceHelper {
         boolean isVideoAllowed = true;
         if (allow) {
             isVideoAllowed = false;
-            FragmentDialogHelper.show(manager, new FragmentDialogHelper.DialogFactory<DialogFragment>() {
+            DialogUtils.showDialog(manager, new DialogUtils.DialogBuilder<DialogFragment>() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Hack.class);
@@ -246,7 +244,7 @@ public class NextResourceHelper {
                 }
 
                 @Override
-                public DialogFragment create() {
+                public DialogFragment build() {
                     final CommonDialogFragment fragment = CommonDialogFragment.newInstance(AppHolder.getString(R.string.net_tip),
                             AppHolder.getString(R.string.see_video_net_notify_content),
                             AppHolder.getString(R.string.cancel), AppHolder.getString(R.string.continue_play));
@@ -267,7 +265,7 @@ public class NextResourceHelper {
                             // Continue sets the shared flag and opens whatever the resource's
                             // extra data holds under LessonResource.TAG.
                             AssistHelper.isVideoAllowed = true;
-                            EventBusHelper.post("EVENT_ON_OPEN_RESOURCE", resource.getExData().get(LessonResource.TAG));
+                            EventBus.post("EVENT_ON_OPEN_RESOURCE", resource.getExData().get(LessonResource.TAG));
                         }
                     });
                     return fragment;
@@ -280,15 +278,15 @@ public class NextResourceHelper {
     /**
      * Builds a CoursePayInfo from the bridge's course info and catalog and starts
      * CourseBuyActivity with it under COURSE_PAY_INFO. chapterId becomes the preselected purchase
-     * id. Does nothing if either bridge result, or the CourseInfo or Chapter in their extra data,
-     * is missing.
+     * id. Does nothing if either bridge result, the CourseInfo in the course's extra data, or the
+     * catalog's root Chapter (its first item) is missing.
      */
     public static void startCourseBuy(Context context, long chapterId) {
         PlatformCourseInfo coursePlatformInfo = (PlatformCourseInfo) BridgeInvoker.invoke("com.nd.android.lesson.view.plugin.GetCourseInfo", new Object[0]);
-        PlatformCatalog catalog = (PlatformCatalog) BridgeInvoker.invoke("com.nd.android.lesson.view.plugin.GetCatalog", new Object[0]);
+        List catalog = (List) BridgeInvoker.invoke("com.nd.android.lesson.view.plugin.GetCatalog", new Object[0]);
         if (coursePlatformInfo != null && catalog != null) {
             CourseInfo courseInfo = (CourseInfo) coursePlatformInfo.getExData().get(CourseInfo.TAG);
-            Chapter chapterInfo = (Chapter) catalog.getExData().get(Chapter.TAG);
+            Chapter chapterInfo = (Chapter) catalog.get(0);
             if (courseInfo != null && chapterInfo != null) {
                 CoursePayInfo coursePayInfo = new CoursePayInfo();
                 coursePayInfo.setPriceStrategy(courseInfo.getPriceStrategy());

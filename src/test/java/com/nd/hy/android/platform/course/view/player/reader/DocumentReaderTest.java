@@ -20,7 +20,15 @@ import android.net.ConnectivityManager;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.android.lesson.R;
+import android.content.Intent;
+
 import com.nd.android.lesson.db.CourseDbHelper;
+import com.nd.android.lesson.model.Chapter;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.CoursePayInfo;
+import com.nd.android.lesson.view.activity.CourseBuyActivity;
+import com.nd.android.lesson.view.plugin.GetCatalog;
+import com.nd.android.lesson.view.plugin.GetCourseInfo;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
@@ -62,6 +70,12 @@ public class DocumentReaderTest {
         server = StandInServer.start(0);
         CourseModule.init(RuntimeEnvironment.getApplication(), CourseDataTest.config(server.getBaseUrl()));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        wifi(activity);
+    }
+
+    static void wifi(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
     }
 
     @After
@@ -136,6 +150,12 @@ public class DocumentReaderTest {
         resource.setType(ResourceType.DOCUMENT);
         resource.setResourceId(documentId);
         resource.setTitle("doc " + documentId);
+        try {
+            resource.getExData().put(LessonResource.TAG, JsonMapperHolder.getMapper().readValue("{\"resourceId\":"
+                    + documentId + ",\"mainId\":77,\"resourceType\":2,\"currentPoint\":1,\"hasBuy\":true}", LessonResource.class));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         return new ResourceProvider(new CourseDataTest.Dialog().getDataLayer(), course, resource);
     }
 
@@ -173,8 +193,6 @@ public class DocumentReaderTest {
         AssistModule.INSTANCE.getUserState().setUserId(10001);
         AssistModule.INSTANCE.getUserState().setAccessToken("players-test");
         ResourceProvider provider = provider("3004");
-        provider.getPlatformResource().getExData().put(LessonResource.TAG, JsonMapperHolder.getMapper()
-                .readValue("{\"mainId\":77,\"resourceType\":2,\"currentPoint\":1}", LessonResource.class));
 
         Reader reader = open(activity, controller(activity), provider);
         reader.seekTo(2);
@@ -187,8 +205,7 @@ public class DocumentReaderTest {
         Reader again = open(activity, controller(activity), provider);
         again.seekTo(3);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        wifi(activity);
         again.destroy();
         waitFor(() -> server.getStore().list("studyProgress").size() == 1);
         com.fasterxml.jackson.databind.JsonNode uploaded = server.getStore().list("studyProgress").get(0);
@@ -197,6 +214,45 @@ public class DocumentReaderTest {
         assertEquals(3, uploaded.path("currentPosition").asInt());
         waitFor(() -> CourseDbHelper.getAllProgress().isEmpty());
         assertEquals(0, CourseDbHelper.getAllProgress().size());
+    }
+
+    @ReceiveEvents(name = "EVENT_ON_OPEN_RESOURCE")
+    private void onOpenResource(LessonResource resource) {
+        opened = resource;
+    }
+
+    private LessonResource opened;
+
+    @Test
+    public void theContinueButtonOpensTheNextResourceOrOffersToBuyIt() throws Exception {
+        GetCourseInfo.setCourseInfo(JsonMapperHolder.getMapper().readValue(
+                "{\"courseId\":101,\"title\":\"Calculus\",\"covers\":[{\"url\":\"c.png\"}]}", CourseInfo.class).convertCourseInfo());
+        GetCatalog.setCatalog(JsonMapperHolder.getMapper().readValue("{\"catalogId\":1,\"chapters\":[{\"catalogId\":11,"
+                + "\"price\":100,\"lessonResources\":[{\"resourceId\":3004,\"hasBuy\":true,\"isFinished\":1},"
+                + "{\"resourceId\":3002,\"hasBuy\":true},{\"resourceId\":3003,\"catalogId\":11}]}]}", Chapter.class));
+        EventBus.register(this);
+        ResourceProvider provider = provider("3004");
+        provider.getPlatformResource().getExData().put(LessonResource.TAG, JsonMapperHolder.getMapper()
+                .readValue("{\"resourceId\":3004,\"mainId\":77,\"hasBuy\":true,\"isFinished\":1}", LessonResource.class));
+        Reader reader = open(activity, controller(activity), provider);
+        reader.getPluginContainer().getPlugin("@+id/reader_finish_continue").findViewById(R.id.btn_study_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3002, opened.getResourceId());
+
+        reader.destroy();
+        reader = open(activity, controller(activity), provider("3002"));
+        reader.getPluginContainer().getPlugin("@+id/reader_finish_continue").findViewById(R.id.btn_study_complete).performClick();
+        reader.getPluginContainer().getPlugin("@+id/reader_finish_continue").findViewById(R.id.btn_study_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.unregister(this);
+        android.support.v4.app.DialogFragment prompt = (android.support.v4.app.DialogFragment) activity
+                .getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
+        prompt.getDialog().findViewById(R.id.tv_positive).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseBuyActivity.class.getName(), buy.getComponent().getClassName());
+        CoursePayInfo payInfo = (CoursePayInfo) buy.getSerializableExtra("COURSE_PAY_INFO");
+        assertEquals(11, payInfo.getCurrentBuyId());
+        assertEquals(1, payInfo.getChapters().size());
     }
 
     @Test
