@@ -4,7 +4,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nd.android.lesson.R;
+import com.gensee.entity.ChatMsg;
 import com.nd.android.lesson.model.AddressWrapper;
+import com.nd.android.lesson.model.DocChapter;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.ConsumptionDetails;
 import com.nd.android.lesson.model.Coupon;
@@ -163,6 +165,16 @@ public enum AppClient {
         @GET("/api/live-schedules")
         ArrayList<LiveCourseSchedules> getLiveSchedules(@Query("count") int count, @Query("type") int type)
                 throws BizException;
+
+        @GET("/api/live-schedules")
+        Observable<List<LiveCourseSchedules>> getLiveSchedulePage(@Query("uid") long uid, @Query("live") boolean live,
+                @Query("record") boolean record, @Query("size") int size, @Query("page") int page);
+
+        @GET("/api/records/{resourceId}/chats")
+        ArrayList<ChatMsg> getRecordChats(@Path("resourceId") String resourceId) throws BizException;
+
+        @GET("/api/records/{resourceId}/chapters")
+        ArrayList<DocChapter> getRecordChapters(@Path("resourceId") String resourceId) throws BizException;
 
         @GET("/api/users/me/live-schedules")
         ArrayList<LiveCourseSchedules> getUserLiveSchedules(@Query("type") int type) throws BizException;

@@ -2,6 +2,7 @@ package com.nd.android.lesson.service.api.request;
 
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
 
@@ -18,6 +19,10 @@ public class CourseApi {
 
     public static Observable<Chapter> getChapter(long courseId) {
         return AppClient.INSTANCE.getApi().getChapter(courseId);
+    }
+
+    public static Observable<List<LiveCourseSchedules>> getLiveSchedules(long uid, boolean live, boolean record, int size, int page) {
+        return AppClient.INSTANCE.getApi().getLiveSchedulePage(uid, live, record, size, page);
     }
 
     public static Observable<BaseEntry<List<String>>> getExamTypes(int projectId) {

@@ -1,0 +1,151 @@
+package com.nd.android.lesson.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.johnpersano.supertoasts.ManagerSuperToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.activeandroid.query.Select;
+import com.gensee.entity.ChatMsg;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.access.ResourceLauncher;
+import com.nd.android.lesson.model.Chapter;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.DocChapter;
+import com.nd.android.lesson.model.LessonResource;
+import com.nd.android.lesson.model.LiveCourseSchedules;
+import com.nd.android.lesson.service.api.AppClient;
+import com.nd.android.lesson.service.api.request.CourseApi;
+import com.nd.android.lesson.service.api.request.LiveScheduleApi;
+import com.nd.android.lesson.view.activity.LiveVideoActivity;
+import com.nd.android.lesson.view.activity.RecordVideoActivity;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.UserHelper;
+import com.nd.hy.android.hermes.assist.util.DateUtil;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.Callable;
+
+import stubs.server.StandInServer;
+
+/** Live and recorded classes opened through ResourceLauncher, and the schedule sync, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        AppClient.INSTANCE.setBaseUrl(server.getBaseUrl());
+        server.getStore().map("tokens").putObject("live-test").put("uid", 10001);
+        AssistModule.INSTANCE.getUserState().setUserId(10001);
+        AssistModule.INSTANCE.getUserState().setAccessToken("live-test");
+    }
+
+    @After
+    public void stopServer() {
+        UserHelper.getInstance().setServerTime(System.currentTimeMillis());
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+    }
+
+    private FragmentActivity host;
+    private CourseInfo course;
+    private Chapter chapters;
+
+    private Intent launch(int index) throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        course = CourseApi.getCourseInfo(101).toBlocking().first();
+        chapters = CourseApi.getChapter(101).toBlocking().first();
+        ResourceLauncher.launch(host, course, chapters.getChapters().get(0).getLessonResources().get(index));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void liveInItsWindowOpensTheLiveClassWhichJoinsChatsAndLeaves() throws Exception {
+        UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 19:30:00"));
+        Intent intent = launch(1);
+        assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("95397002", ((PlatformResource) intent.getSerializableExtra("PLATFORM_RESOURCE")).getResourceId());
+
+        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        TextView user = live.findViewById(R.id.tv_live_user);
+        waitFor(() -> user.getText().toString().contains("10001"));
+        ((TextView) live.findViewById(R.id.et_chat)).setText("老师好");
+        live.findViewById(R.id.btn_send).performClick();
+        ListView chat = live.findViewById(R.id.lv_chat);
+        waitFor(() -> chat.getAdapter().getCount() == 1);
+        assertEquals("老师好", ((ChatMsg) chat.getAdapter().getItem(0)).getContent());
+        live.findViewById(R.id.btn_leave).performClick();
+        waitFor(live::isFinishing);
+    }
+
+    @Test
+    public void liveBeforeItsWindowShowsTheMessage() throws Exception {
+        UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 18:49:00"));
+        Queue<SuperToast> shown = ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(ManagerSuperToast.class, "getInstance"), "mQueue");
+        assertNull(launch(1));
+        waitFor(() -> !shown.isEmpty());
+        assertEquals(host.getString(R.string.live_not_start), shown.peek().getText().toString());
+    }
+
+    @Test
+    public void recordingOpensRecordVideoAndItsChatFills() throws Exception {
+        Intent intent = launch(0);
+        assertEquals(RecordVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
+        ListView chat = activity.findViewById(R.id.lv_chat);
+        waitFor(() -> chat.getAdapter().getCount() == 3);
+        assertEquals("老师好！", ((ChatMsg) chat.getAdapter().getItem(1)).getContent());
+        ListView marks = activity.findViewById(R.id.lv_doc_chapter);
+        assertEquals("数列的极限", ((DocChapter) marks.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void scheduleSyncStoresTheUsersRowsKeepingAlarms() throws Exception {
+        LiveCourseSchedules mine = new LiveCourseSchedules();
+        ReflectionHelpers.setField(mine, "liveId", 5003L);
+        mine.setUid("10001");
+        mine.setIsSetAlarm(true);
+        mine.save();
+        LiveScheduleApi.syncSchedules(0);
+        List<LiveCourseSchedules> rows = new Select().from(LiveCourseSchedules.class).where("uid = ?", "10001").execute();
+        assertEquals(25, rows.size());
+        for (LiveCourseSchedules row : rows) {
+            assertEquals(row.getLiveId() == 5003L, row.isSetAlarm());
+        }
+    }
+}
