@@ -5,11 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.android.lesson.R;
-import com.nd.hy.android.commons.view.dialog.DialogUtils;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.model.SettingInfo;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
+import com.nd.hy.android.error.log.model.NetworkType;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
@@ -17,7 +18,6 @@ import com.nd.hy.android.video.VideoPlugin;
 import com.nd.hy.android.video.core.model.Video;
 import com.nd.hy.android.video.engine.model.VideoState;
 import com.nd.hy.android.video.plugins.network.core.NetworkChangeMonitor;
-import com.nd.hy.android.video.plugins.network.core.NetworkType;
 import com.nd.hy.android.video.plugins.network.core.OnNetworkChangeListener;
 
 /**
@@ -110,7 +110,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
         }
         pause();
         if (isFullScreen()) {
-            DialogUtils.show(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
+            DialogUtils.showDialog(getVideoPlayer().getFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
                 public DialogFragment build() {
 
