@@ -5,6 +5,7 @@
  *   GET /files/doc/{documentId}.pdf           -> a PDF with the document's page count (default 3)
  *   GET /files/doc/{documentId}.zip           -> an HTML5 courseware zip holding index.html
  *   GET /files/threescreen/index.html         -> the online HTML5 courseware page
+ *   GET /files/video/{name}.mp4               -> a one-second MP4 (its header boxes, no samples)
  *   POST /api/users/me/study-progress {courseId, studentId, resId, resTitle, courseType,
  *        currentPosition, isFinished} -> true; kept in studyProgress (one per user and resource)
  * Seed: playerDocuments [{documentId, title, files, playFormat, documentType, pages}], joined to
@@ -66,6 +67,7 @@ public final class PlayerEndpoints {
             kept.add(progress);
             return true;
         });
+        r.add("GET", "/files/video/{name}", q -> mp4());
         r.add("GET", "/files/threescreen/index.html", q -> INDEX.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -124,5 +126,22 @@ public final class PlayerEndpoints {
             throw Router.fail(500, e.getMessage());
         }
         return out.toByteArray();
+    }
+
+    /** An MP4 file: its ftyp box and a movie box whose header says one second. */
+    static byte[] mp4() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 116);
+        b.putInt(24).put("ftyp".getBytes(StandardCharsets.US_ASCII)).put("isom".getBytes(StandardCharsets.US_ASCII))
+                .putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x00010000).putShort((short) 0x0100);
+        b.put(new byte[10]);
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int m : matrix) {
+            b.putInt(m);
+        }
+        b.put(new byte[24]).putInt(1);
+        return b.array();
     }
 }

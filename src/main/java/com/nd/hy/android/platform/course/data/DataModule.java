@@ -28,6 +28,14 @@ import retrofit.mime.TypedInput;
 public class DataModule {
 
     private static RestAdapter sRestAdapter;
+    private static String sBaseUrl;
+
+    /**
+     * The server's address from the app's RestConfig, against which relative file urls resolve.
+     */
+    public static String getBaseUrl() {
+        return sBaseUrl;
+    }
 
     /**
      * The adapter built from the app's RestConfig, for the app's own calls to the same server.
@@ -37,6 +45,7 @@ public class DataModule {
     }
 
     public static void init(RestConfig config) {
+        sBaseUrl = config.getBaseUrl();
         ObjectMapper mapper = config.getObjectMapper() != null ? config.getObjectMapper()
                 : new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         RestAdapter.Builder builder = new RestAdapter.Builder()

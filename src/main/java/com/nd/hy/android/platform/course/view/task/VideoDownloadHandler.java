@@ -1,5 +1,14 @@
 package com.nd.hy.android.platform.course.view.task;
 
+import com.nd.hy.android.platform.course.data.DataModule;
+import com.nd.hy.android.platform.course.data.model.DocFileItem;
+import com.nd.hy.android.platform.course.data.model.DocumentResource;
+import com.nd.hy.android.platform.course.data.model.VideoFileItem;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.hy.android.download.core.data.model.DownloadResource;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
@@ -11,9 +20,13 @@ import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 
 /**
- * Download handler of video resources: the video's first playable file, with its description.
+ * Download handler of video resources: the video's file of the wanted quality (VideoFileFilter),
+ * with its description, the pages of its linked document and their times, and its question times.
  */
 public class VideoDownloadHandler extends DownloadHandler {
+
+    /** The quality downloaded when the server has it (else the nearest one). */
+    private static final int QUALITY = 1;
 
     CourseDataLayer dataLayer;
 
@@ -27,11 +40,34 @@ public class VideoDownloadHandler extends DownloadHandler {
         VideoResource video = service.queryVideo(resource.getResourceId()).toBlocking().single();
         ObjectNode extra = JsonMapperHolder.getMapper().createObjectNode();
         extra.put("repoExtraDataVideo", JsonMapperHolder.getMapper().writeValueAsString(video));
+        extra.put("repoExtraDataVideoRelation", JsonMapperHolder.getMapper().writeValueAsString(
+                service.queryVideoRelatedDoc(resource.getResourceId()).toBlocking().single()));
+        extra.put("repoExtraDataVideoWord", JsonMapperHolder.getMapper().writeValueAsString(
+                service.queryVideoWord(resource.getResourceId()).toBlocking().single()));
         DownloadTask task = newTask(course, resource, extra);
+        List<VideoFileItem> items = new ArrayList<>();
         for (VideoFileUrl url : service.queryVideoUrl(resource.getResourceId()).toBlocking().single()) {
-            if (url.getUrls() != null && !url.getUrls().isEmpty()) {
-                task.getResources().add(new DownloadResource(url.getUrls().get(0), resource.getTitle(), "video"));
-                break;
+            for (String one : url.getUrls()) {
+                ObjectNode item = JsonMapperHolder.getMapper().createObjectNode();
+                item.put("quality", url.getQuality()).put("type", url.getType()).put("url", one);
+                items.add(JsonMapperHolder.getMapper().convertValue(item, VideoFileItem.class));
+            }
+        }
+        List<VideoFileItem> picked = new VideoFileFilter(QUALITY, -1).filter(items);
+        if (!picked.isEmpty()) {
+            String uri = new URL(new URL(DataModule.getBaseUrl()), picked.get(0).getUrl()).toString();
+            task.getResources().add(new DownloadResource(uri, resource.getTitle(), "video"));
+        }
+        // the pages of the linked document, shown as the video plays
+        if (video.getLinkDocumentId() != null) {
+            DocumentResource document = service.queryDocument(String.valueOf(video.getLinkDocumentId())).toBlocking().single();
+            for (DocFileItem file : document.getFiles()) {
+                if ("image".equalsIgnoreCase(file.getType()) || "imagegroup".equalsIgnoreCase(file.getType())) {
+                    for (String name : file.getFileNames()) {
+                        task.getResources().add(new DownloadResource(document.getHosts().get(0) + file.getPath() + "/" + name,
+                                name, "document"));
+                    }
+                }
             }
         }
         return task;

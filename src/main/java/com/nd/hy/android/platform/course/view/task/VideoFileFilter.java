@@ -114,7 +114,7 @@ class VideoFileFilter extends FileFilter<VideoFileItem> {
             int fallbackType = 2;
 
             // The original engine prefers type 1 over type 2, and any other engine swaps them.
-            // Type 3 gets its own branch in comparePriority.
+            // Type 3 comes after both.
             if (com.nd.hy.android.video.engine.VideoEngine.getEngineType() != EngineType.ORIGINAL) {
                 priorityType = 2;
                 fallbackType = 1;
@@ -135,14 +135,13 @@ class VideoFileFilter extends FileFilter<VideoFileItem> {
                 }
 
                 public int comparePriority(VideoFileItem o1, VideoFileItem o2) {
-                    if (o1.getType().equals(finalPriorityType)) {
-                        return o2.getType().equals(finalPriorityType) ? -1 : 1;
-                    }
-                    if (o1.getType().equals(3)) {
-                        return o2.getType().equals(finalPriorityType) && o2.getType().equals(3) ? -1 : 1;
-                    }
+                    return rank(o1) - rank(o2);
+                }
 
-                    return o1.getType().equals(finalFallbackType) || !o2.getType().equals(finalFallbackType) ? -1 : 1;
+                // priority type first, then the fallback type, then type 3, then the rest
+                private int rank(VideoFileItem item) {
+                    Integer t = item.getType();
+                    return t == null ? 3 : t == finalPriorityType ? 0 : t == finalFallbackType ? 1 : t == 3 ? 2 : 3;
                 }
             });
         }

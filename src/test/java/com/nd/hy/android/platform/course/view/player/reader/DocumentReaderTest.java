@@ -89,7 +89,7 @@ public class DocumentReaderTest {
     }
 
     /** The reader of reader_configuration.xml in the activity, loading the document through DocumentLoader. */
-    static Reader open(final FragmentActivity activity, PlayerControllerBase controller, ResourceProvider provider) {
+    public static Reader open(final FragmentActivity activity, PlayerControllerBase controller, ResourceProvider provider) {
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
@@ -125,7 +125,7 @@ public class DocumentReaderTest {
         return reader;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) {
+    public static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
@@ -136,14 +136,14 @@ public class DocumentReaderTest {
         }
     }
 
-    static PlayerControllerBase controller(final Activity activity) {
+    public static PlayerControllerBase controller(final Activity activity) {
         return (PlayerControllerBase) java.lang.reflect.Proxy.newProxyInstance(PlayerControllerBase.class.getClassLoader(),
                 new Class[]{PlayerControllerBase.class}, (proxy, method, args) ->
                         method.getName().endsWith("Activity") ? activity
                                 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
     }
 
-    static ResourceProvider provider(String documentId) {
+    public static ResourceProvider provider(String documentId) {
         PlatformCourseInfo course = new PlatformCourseInfo();
         course.setCourseId("101");
         PlatformResource resource = new PlatformResource();
