@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.up91.module.exercise.utils.ClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,9 @@ public abstract class LessonServerTest {
         server.getStore().map("tokens").putObject("lesson-test").put("uid", 10001);
         AssistModule.INSTANCE.getUserState().setUserId(10001);
         AssistModule.INSTANCE.getUserState().setAccessToken("lesson-test");
+        // ClickUtils keeps the last click of earlier tests, whose clock may have run ahead of this one's
+        ClickUtils.isFastDoubleClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After
