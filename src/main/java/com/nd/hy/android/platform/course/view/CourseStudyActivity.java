@@ -82,6 +82,7 @@ public abstract class CourseStudyActivity extends BaseCourseActivity {
                     @Override
                     public void call(PlatformCourseInfo info) {
                         courseInfo = info;
+                        onCourseLoaded(info);
                         expander.dispatchCourseUpdate(info);
                     }
                 }, new Action1<Throwable>() {
@@ -103,6 +104,12 @@ public abstract class CourseStudyActivity extends BaseCourseActivity {
                         expander.onCatalogError(new Exception(e));
                     }
                 });
+    }
+
+    /**
+     * The course as loaded, before the plugins hear of it; the app may add its own data.
+     */
+    protected void onCourseLoaded(PlatformCourseInfo info) {
     }
 
     /**

@@ -1,0 +1,162 @@
+package com.nd.android.lesson.view.study;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.model.Chapter;
+import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.LessonResource;
+import com.nd.android.lesson.view.adapter.Up91PlatformDataProvider;
+import com.nd.android.lesson.view.adapter.Up91UserRecordPolicy;
+import com.nd.android.lesson.view.plugin.GetCatalog;
+import com.nd.android.lesson.view.plugin.GetCourseInfo;
+import com.nd.android.lesson.view.plugin.NextResourceHelper;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.commons.data.Restore;
+import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
+import com.nd.hy.android.platform.course.view.common.IUserRecordPolicy;
+import com.nd.hy.android.platform.course.view.common.StudyTabItem;
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The app's study page of a course: its title and chapters through StudyPresenter, the course and
+ * catalog for the platform (and the reader plugins' bridges) through Up91PlatformDataProvider.
+ * A bought resource opens in the player; one not bought gets the buy prompt (NextResourceHelper).
+ */
+public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.CourseStudyActivity
+        implements StudyContract.View2 {
+
+    private static final String COURSE_ID = "COURSE_ID";
+
+    @Restore(COURSE_ID)
+    private int courseId;
+
+    private StudyContract.Presenter presenter;
+    private Up91PlatformDataProvider dataProvider;
+    private CourseInfo lessonCourse;
+    private Chapter lessonChapter;
+
+    public static void start(Context context, int courseId, boolean newTask) {
+        Intent intent = new Intent(context, CourseStudyActivity.class);
+        intent.putExtra(COURSE_ID, courseId);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_course_study;
+    }
+
+    @Override
+    protected BasePlatformDataProvider createDataProvider() {
+        dataProvider = new Up91PlatformDataProvider(courseId);
+        return dataProvider;
+    }
+
+    @Override
+    protected IUserRecordPolicy createUserRecordPolicy() {
+        return new Up91UserRecordPolicy(courseId);
+    }
+
+    @Override
+    protected List<StudyTabItem> createTabs() {
+        return Collections.singletonList(new StudyTabItem(R.string.study_tab_catalog, StudyCatalogFragment.class, null));
+    }
+
+    @Override
+    protected void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
+        findViewById(R.id.ib_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        findViewById(R.id.tv_explain).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.openCommentEdit(CourseStudyActivity.this);
+            }
+        });
+        new StudyPresenter(this, courseId).start();
+    }
+
+    @Override
+    public void setPresenter(StudyContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        findViewById(R.id.pb_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showCourseInfo(CourseInfo info, Chapter chapter) {
+        lessonCourse = info;
+        lessonChapter = chapter;
+        if (chapter != null) {
+            GetCatalog.setCatalog(chapter);
+        }
+        ((TextView) findViewById(R.id.tv_header_title)).setText(info == null ? null : info.getTitle());
+        for (android.support.v4.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StudyCatalogFragment && fragment.getView() != null) {
+                ((StudyCatalogFragment) fragment).showChapter(chapter);
+            }
+        }
+    }
+
+    public Chapter getChapter() {
+        return lessonChapter;
+    }
+
+    @Override
+    public void showError(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public boolean isAdded() {
+        return !isFinishing();
+    }
+
+    @Override
+    public void showEvaluateError(String msg) {
+    }
+
+    @Override
+    public void showExplain() {
+        findViewById(R.id.tv_explain).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A tapped resource: bought ones open, the rest get the buy prompt.
+     */
+    public void onResourceClick(LessonResource resource) {
+        PlatformCourseInfo course = dataProvider.getPlatformCourseInfo();
+        NextResourceHelper.openResource(this, getSupportFragmentManager(), course, null,
+                resource.convertToPlatform(0), resource, false);
+    }
+
+    @Override
+    protected void onCourseLoaded(PlatformCourseInfo info) {
+        info.getExData().put("exerciseClass", StudyExerciseFragment.class);
+        GetCourseInfo.setCourseInfo(info);
+    }
+
+    @ReceiveEvents(name = "EVENT_ON_OPEN_RESOURCE")
+    private void onOpenResource(LessonResource resource) {
+        openResource(resource.convertToPlatform(0));
+    }
+}
