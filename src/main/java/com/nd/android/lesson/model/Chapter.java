@@ -107,4 +107,24 @@ public class Chapter implements Serializable {
         }
         return fee;
     }
+
+    /** The study platform's form of this chapter and all below it; its extra data holds this chapter. */
+    public com.nd.hy.android.platform.course.view.model.PlatformCatalog convertPlatform() {
+        com.nd.hy.android.platform.course.view.model.PlatformCatalog catalog =
+                new com.nd.hy.android.platform.course.view.model.PlatformCatalog();
+        catalog.setId(String.valueOf(catalogId));
+        catalog.setTitle(title);
+        catalog.getExData().put(Chapter.class.getSimpleName(), this);
+        if (chapters != null) {
+            for (Chapter chapter : chapters) {
+                catalog.getChildren().add(chapter.convertPlatform());
+            }
+        }
+        if (lessonResources != null) {
+            for (int i = 0; i < lessonResources.size(); i++) {
+                catalog.getResources().add(lessonResources.get(i).convertToPlatform(i));
+            }
+        }
+        return catalog;
+    }
 }

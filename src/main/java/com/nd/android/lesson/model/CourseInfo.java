@@ -41,6 +41,10 @@ public class CourseInfo extends Model implements java.io.Serializable {
     @Column
     private boolean open;
 
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
     public long getCourseId() {
         return courseId;
     }

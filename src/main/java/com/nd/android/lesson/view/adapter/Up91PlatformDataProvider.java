@@ -13,7 +13,7 @@ import com.nd.android.lesson.cache.CourseCache;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.service.api.request.CourseApi;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
@@ -39,7 +39,7 @@ public class Up91PlatformDataProvider extends BasePlatformDataProvider {
     @Override
     public Observable<PlatformCourseInfo> getCourseInfo() {
         // 如果无网络 则从数据库中读取 没有 读取远程
-        if (!NetworkUtils.isNetworkAvailable(AppHolder.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
             // Offline with no cached entry falls through to the remote request below.
             CourseInfo localCourseInfo = CourseCache.getCourseInfo(mCourseId);
             if (localCourseInfo != null) {
@@ -74,7 +74,7 @@ public class Up91PlatformDataProvider extends BasePlatformDataProvider {
             if (course.getPriceStrategy() != null && mSaleType != course.getPriceStrategy().getSaleType()) {
                 if (course.getPriceStrategy().getSaleType() == 1) {
                     //刷新资源
-                    EventDispatcher.postEvent("eOnRefreshResource");
+                    EventBus.post("eOnRefreshResource");
                 }
             }
         }
@@ -90,7 +90,7 @@ public class Up91PlatformDataProvider extends BasePlatformDataProvider {
     @Override
     public Observable<PlatformCatalog> getRootCatalog() {
 
-        if (!NetworkUtils.isNetworkAvailable(AppHolder.getAppContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
             Chapter localChapter = CourseCache.getChapter(mCourseId);
             if (localChapter != null) {
                 mPlatformCatalog = localChapter.convertPlatform();
