@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.nd.android.lesson.access.OfflineCourseHelper;
+import com.nd.android.lesson.download.DownloadItem;
+import com.nd.android.lesson.view.widget.DownLoadProgressView;
 import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.download.core.data.model.DownloadTask;
@@ -95,7 +97,11 @@ public class OfflineStudyTest {
         DocumentReaderTest.waitFor(() -> ResourceStatusProvider.INSTANCE.getDownloadStatus(type, id) != null
                 && ResourceStatusProvider.INSTANCE.getDownloadStatus(type, id).getStatus() == DownloadStatus.STATUS_COMPLETED);
         assertEquals(100, ResourceStatusProvider.INSTANCE.getDownloadStatus(type, id).getProgress());
-        return provider.getDownloadTask();
+        DownloadTask task = provider.getDownloadTask();
+        DownLoadProgressView view = new DownLoadProgressView(activity, null);
+        view.setDownloadData(new DownloadItem(task.getStatus(), task.getProgress(), task.getFileSize()));
+        assertEquals(View.VISIBLE, view.findViewById(com.nd.android.lesson.R.id.tv_download_complete).getVisibility());
+        return task;
     }
 
     @Test
