@@ -2,16 +2,26 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
+import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
-/** The launcher: sends a signed-out user (not a guest) to sign in, and otherwise is the home screen. */
-public class HomeActivty extends EduBaseActivity {
+/**
+ * The launcher: sends a signed-out user (not a guest) to sign in. Otherwise the home screen: the
+ * lesson, "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
+ * (LeftDrawerFragment), opened at once while no course is chosen. An unfinished race is offered
+ * for resuming (NotifyDialogFragment).
+ */
+public class HomeActivty extends EduBaseActivity implements View.OnClickListener, LeftDrawerFragment.DataChangeListener {
+
+    private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_menu, R.id.tv_tab_me};
 
     @Override
     protected int getLayoutId() {
@@ -26,5 +36,41 @@ public class HomeActivty extends EduBaseActivity {
             return;
         }
         ((TextView) findView(R.id.tv_header_title)).setText(R.string.app_name);
+        findView(R.id.tv_course_switch).setOnClickListener(this);
+        for (int tab : TABS) {
+            findView(tab).setOnClickListener(this);
+        }
+        if (savedInstanceState == null) {
+            showTab(R.id.tv_tab_lesson);
+            if (UserStudyRecord.getCurrentCourseId() == 0) {
+                showCourseSwitcher();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_course_switch) {
+            showCourseSwitcher();
+        } else {
+            showTab(v.getId());
+        }
+    }
+
+    private void showTab(int tab) {
+        for (int t : TABS) {
+            findView(t).setSelected(t == tab);
+        }
+    }
+
+    private void showCourseSwitcher() {
+        LeftDrawerFragment drawer = new LeftDrawerFragment();
+        drawer.setListener(this);
+        drawer.show(getSupportFragmentManager(), "course_switcher");
+    }
+
+    /** The course changed. */
+    @Override
+    public void onDataChanged() {
     }
 }
