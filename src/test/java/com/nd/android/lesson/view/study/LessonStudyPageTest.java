@@ -1,0 +1,53 @@
+package com.nd.android.lesson.view.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.nd.android.lesson.LessonServerTest;
+import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy. */
+public class LessonStudyPageTest extends LessonServerTest {
+
+    private CourseStudyActivity open(int courseId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class)
+                .putExtra("COURSE_ID", courseId);
+        final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
+        waitFor(() -> activity.getChapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void enrolledCourseShowsTitleAndChapters() throws Exception {
+        CourseStudyActivity activity = open(101);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("高等数学精讲"));
+        ListView catalog = catalog(activity);
+        assertEquals("第1章 函数与极限", catalog.getAdapter().getItem(0));
+        assertEquals("    第1讲 回放", catalog.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void resourceNotBoughtShowsTheBuyPrompt() throws Exception {
+        final CourseStudyActivity activity = open(104);
+        ListView catalog = catalog(activity);
+        catalog.performItemClick(null, 1, 1);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") instanceof CommonDialogFragment);
+    }
+
+    private static ListView catalog(CourseStudyActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyCatalogFragment) {
+                return (ListView) f.getView();
+            }
+        }
+        throw new AssertionError("no catalog tab");
+    }
+}
