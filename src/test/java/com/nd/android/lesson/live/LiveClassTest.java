@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +19,9 @@ import com.activeandroid.query.Select;
 import com.gensee.entity.ChatMsg;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.access.ResourceLauncher;
+import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
-import com.nd.android.lesson.model.DocChapter;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.service.api.AppClient;
@@ -28,6 +29,7 @@ import com.nd.android.lesson.service.api.request.CourseApi;
 import com.nd.android.lesson.service.api.request.LiveScheduleApi;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.activity.RecordVideoActivity;
+import com.nd.android.lesson.view.base.TaggedValue;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.UserHelper;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
@@ -48,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
-/** Live and recorded classes opened through ResourceLauncher, and the schedule sync, against the stand-in server. */
+/** The live schedule and the live and recorded classes it leads to, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassTest {
 
@@ -80,22 +82,44 @@ public class LiveClassTest {
         }
     }
 
-    private FragmentActivity host;
-    private CourseInfo course;
-    private Chapter chapters;
+    private Activity liveList;
+    private RecyclerView rows;
 
-    private Intent launch(int index) throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        course = CourseApi.getCourseInfo(101).toBlocking().first();
-        chapters = CourseApi.getChapter(101).toBlocking().first();
-        ResourceLauncher.launch(host, course, chapters.getChapters().get(0).getLessonResources().get(index));
-        return shadowOf(host).getNextStartedActivity();
+    private void openLiveList() throws Exception {
+        liveList = Robolectric.buildActivity(LiveListActvity.class).setup().get();
+        rows = liveList.findViewById(R.id.rv_live);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+    }
+
+    private Intent tap(int position) throws Exception {
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        long end = System.currentTimeMillis() + 3000;
+        Intent next;
+        while ((next = shadowOf(liveList).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+        return next;
     }
 
     @Test
-    public void liveInItsWindowOpensTheLiveClassWhichJoinsChatsAndLeaves() throws Exception {
+    public void scheduleShowsByDateAndPages() throws Exception {
+        openLiveList();
+        LiveScheduleAdapter adapter = (LiveScheduleAdapter) rows.getAdapter();
+        // 20 schedules of the first page under their 5 dates
+        assertEquals(25, adapter.getItemCount());
+        assertEquals("2026-12-19", adapter.getItem(0).getValue());
+        assertEquals(5001, ((LiveCourseSchedules) adapter.getItem(1).getValue()).getLiveId());
+        rows.scrollBy(0, 100000);
+        waitFor(() -> adapter.getItemCount() == 32);
+        assertEquals("2026-12-25", adapter.getItem(30).getValue());
+    }
+
+    @Test
+    public void boughtCourseOpensItsLiveClassWhichJoinsChatsAndLeaves() throws Exception {
         UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 19:30:00"));
-        Intent intent = launch(1);
+        openLiveList();
+        Intent intent = tap(1);
         assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("95397002", ((PlatformResource) intent.getSerializableExtra("PLATFORM_RESOURCE")).getResourceId());
 
@@ -114,16 +138,31 @@ public class LiveClassTest {
     @Test
     public void liveBeforeItsWindowShowsTheMessage() throws Exception {
         UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 18:49:00"));
+        openLiveList();
         Queue<SuperToast> shown = ReflectionHelpers.getField(
                 ReflectionHelpers.callStaticMethod(ManagerSuperToast.class, "getInstance"), "mQueue");
-        assertNull(launch(1));
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> !shown.isEmpty());
-        assertEquals(host.getString(R.string.live_not_start), shown.peek().getText().toString());
+        assertEquals(liveList.getString(R.string.live_not_start), shown.peek().getText().toString());
+        assertNull(shadowOf(liveList).getNextStartedActivity());
+    }
+
+    @Test
+    public void unboughtCourseOpensItsDetail() throws Exception {
+        openLiveList();
+        Intent intent = tap(2);
+        assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(104, intent.getLongExtra("COURSE_ID", 0));
     }
 
     @Test
     public void recordingOpensRecordVideoAndItsChatFills() throws Exception {
-        Intent intent = launch(0);
+        Activity host = Robolectric.buildActivity(LiveListActvity.class).setup().get();
+        CourseInfo course = CourseApi.getCourseInfo(101).toBlocking().first();
+        Chapter chapters = CourseApi.getChapter(101).toBlocking().first();
+        LessonResource record = chapters.getChapters().get(0).getLessonResources().get(0);
+        ResourceLauncher.launch((android.support.v4.app.FragmentActivity) host, course, record);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), intent.getComponent().getClassName());
 
         RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class, intent).setup().get();
@@ -131,7 +170,7 @@ public class LiveClassTest {
         waitFor(() -> chat.getAdapter().getCount() == 3);
         assertEquals("老师好！", ((ChatMsg) chat.getAdapter().getItem(1)).getContent());
         ListView marks = activity.findViewById(R.id.lv_doc_chapter);
-        assertEquals("数列的极限", ((DocChapter) marks.getAdapter().getItem(1)).getName());
+        assertEquals("数列的极限", ((com.nd.android.lesson.model.DocChapter) marks.getAdapter().getItem(1)).getName());
     }
 
     @Test
