@@ -33,6 +33,7 @@ public final class StandInServer {
         new LessonEndpoints(store).register(router);
         new EduEndpoints(store).register(router);
         new CourseStudyEndpoints(store).register(router);
+        new ExerciseEndpoints(store).register(router);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();

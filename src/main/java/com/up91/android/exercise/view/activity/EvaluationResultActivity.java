@@ -387,7 +387,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
             }
 
             @Override
-            public void onFail(ErrorInfo error) {
+            public void onFail(RequestError error) {
                 error.getMessage();
                 showLoadFailure();
             }
@@ -450,7 +450,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
             }
 
             @Override
-            public void onFail(ErrorInfo error) {
+            public void onFail(RequestError error) {
                 showMessage(error.getMessage());
             }
 
@@ -475,7 +475,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
                 if (response != null) {
                     if (response.getAdDisplayDataList() != null && response.getAdDisplayDataList().size() > 0) {
                         thirdAdBanner.setVisibility(View.VISIBLE);
-                        thirdAdBanner.setAdData(response, adDisplayCount);
+                        thirdAdBanner.showAd(response, adDisplayCount);
                         // Registers this activity as the listener, so its ListChangeListener
                         // callbacks forward item ids to reportList.
                         thirdAdBanner.setiThirdAdListener(EvaluationResultActivity.this);
@@ -485,7 +485,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
             }
 
             @Override
-            public void onFail(ErrorInfo error) {
+            public void onFail(RequestError error) {
 
             }
         });
@@ -509,7 +509,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
             }
 
             @Override
-            public void onFail(ErrorInfo error) {
+            public void onFail(RequestError error) {
 
             }
         });

@@ -47,7 +47,7 @@ public class ExerciseActivity extends AssistActivity {
         // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
-            EventBus.postEvent("KEYCODE_BACK");
+            EventBus.post("KEYCODE_BACK");
             return true;
         }
         return super.onKeyDown(keyCode, event);

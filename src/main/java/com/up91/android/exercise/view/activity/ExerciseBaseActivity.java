@@ -38,7 +38,7 @@ public abstract class ExerciseBaseActivity extends AssistActivity {
         super.beforeCreate(savedInstanceState);
         // The key joins a fixed prefix, the user id and the config suffix, so each user has a
         // separate setting. When no setting is cached, the window flags are left as they are.
-        String key = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistConfig.getInstance().getCacheKeySuffix();
+        String key = "CACHE_IS_REMIDE_LIVE" + AssistModule.INSTANCE.getUserState().getUserId() + AssistConfig.getInstance().getScopeId();
         SettingInfo info = SettingCache.getSettingInfo(key);
         if (info != null) {
             if (info.isScreenOn()) {
@@ -65,7 +65,7 @@ public abstract class ExerciseBaseActivity extends AssistActivity {
         // Returning true consumes the key. Repeats from a held key go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             //发送通知
-            EventBus.postEvent("KEYCODE_BACK");
+            EventBus.post("KEYCODE_BACK");
             return true;
         }
         return super.onKeyDown(keyCode, event);

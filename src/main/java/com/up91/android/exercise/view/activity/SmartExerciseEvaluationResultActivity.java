@@ -20,7 +20,7 @@ import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.BaseActivity;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
@@ -184,7 +184,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                                         if(isNearBottom){
                                             adView.setVisibility(View.GONE);
                                             if (adapter != null) {
-                                                adapter.setAdVisible(true);
+                                                adapter.setHasThirdAd(true);
                                                 adapter.setAdvertisement(ad);
                                             }
                                         }else{
@@ -224,7 +224,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
             view.getLocationOnScreen(lastChildLocation);
             int lastChildBottomValue = lastChildLocation[1];
             lastChildLocation[1] = lastChildBottomValue + resultRecyclerView.getChildAt(layoutManager.getChildCount() - 1).getHeight();
-            int screenWidth = ScreenUtils.getScreenSize(this)[0];
+            int screenWidth = ScreenUtil.getScreenSize(this)[0];
             //广告高度按屏幕宽度的 3/16 计算
             int adsHeight = (int) (screenWidth * 0.1875f);
             if ((location[1] - lastChildLocation[1]) < adsHeight){//最后一个item的底部到按钮的顶部的距离小于广告高度
@@ -236,7 +236,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo){
-        EventBus.removeStickyEvents(new String[]{});
+        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
         postAction(new CourseLearnedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean learned) {
@@ -272,11 +272,11 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                     if (isNearBottom) {
                         adView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.setThirdAdResult(result);
+                            adapter.setAdResult(result);
                         }
                     } else {
                         thirdAdWebView.setVisibility(View.VISIBLE);
-                        thirdAdWebView.loadAd(result, adPosition);
+                        thirdAdWebView.showAd(result, adPosition);
                         thirdAdWebView.setiThirdAdListener(SmartExerciseEvaluationResultActivity.this);
                     }
                 }
@@ -320,7 +320,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     private void closeAd(int position){
         if (adPosition == position) {
             if (isLastItemNearBottom()) {
-                adapter.removeAd();
+                adapter.clearAds();
             }
         }
     }

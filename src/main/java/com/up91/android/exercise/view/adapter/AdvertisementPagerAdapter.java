@@ -29,6 +29,12 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
     private List<Advertisement.AdvertisementItem> advertisementItems;
     private Context context;
 
+    public AdvertisementPagerAdapter(Context context, List<ImageView> imageViews, List<Advertisement.AdvertisementItem> advertisementItems) {
+        this.context = context;
+        this.imageViews = imageViews;
+        this.advertisementItems = advertisementItems;
+    }
+
     @Override
     public int getCount() {
         // With no items set the pager shows no pages.

@@ -83,14 +83,14 @@ public class AnswerCardAdapter extends BaseAdapter {
         if (exerciseType == ExerciseType.PAPER_EXPLAIN) { // 试卷解析
             switch (answerState) {
                 case WRONG:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_red));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_red));
                     break;
                 case RIGHT:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_green));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_green));
                     break;
                 case NONE:
                 default:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_grey));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_grey));
                     break;
             }
         } else if (exerciseType == ExerciseType.RACE_WRONG_EXPLAIN
@@ -98,12 +98,12 @@ public class AnswerCardAdapter extends BaseAdapter {
             // Race explanation: an unanswered question is coloured red, the same as a wrong one.
             switch (answerState) {
                 case RIGHT:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_green));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_green));
                     break;
                 case NONE:
                 case WRONG:
                 default:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_red));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_red));
                     break;
             }
         } else { // 其他练习类型
@@ -111,12 +111,12 @@ public class AnswerCardAdapter extends BaseAdapter {
             // right or wrong.
             switch (answerState) {
                 case NONE:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_grey));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_grey));
                     break;
                 case WRONG:
                 case RIGHT:
                 default:
-                    holder.numberText.setBackgroundResource(DialogStyleHelper.resolveAttr(R.attr.bg_blue_normal));
+                    holder.numberText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.bg_blue_normal));
                     break;
             }
 

@@ -113,12 +113,12 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             AdWebView webView = (AdWebView) view.findViewById(R.id.third_ad_banner);
 
             if (advertisement != null) {
-                bannerView.setAdItems(advertisement.getItems(), bannerCount);
+                bannerView.showAds(advertisement.getItems(), bannerCount);
                 bannerView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
             if (thirdAdvertisement != null) {
-                webView.loadAd(thirdAdvertisement, bannerCount);
+                webView.showAd(thirdAdvertisement, bannerCount);
                 webView.setVisibility(View.VISIBLE);
                 bannerView.setVisibility(View.GONE);
             }
@@ -145,7 +145,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
      */
     public void bindItem(final ResultViewHolder holder, int position) {
         // Only the summary layout has this label; module rows leave knowledgePointAnalysis null.
-        if (!hasCatalogStats) {
+        if (!hasCatalogStats && holder.knowledgePointAnalysis != null) {
             holder.knowledgePointAnalysis.setVisibility(View.GONE);
         }
         // Position of the last module row, skipping a trailing Integer if there is one. For items
@@ -162,9 +162,9 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             holder.myCorrectRate.setText(NetworkUtils.formatPercent(stat.getUserCorrectRate(), 0));
             // A user rate equal to the average counts as an up arrow.
             if (stat.getUserCorrectRate() >= stat.getAvgCorrectRate()) {
-                holder.arrowIcon.setImageResource(DialogStyleHelper.resolveAttr(R.attr.ic_arrow_up));
+                holder.arrowIcon.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_arrow_up));
             } else {
-                holder.arrowIcon.setImageResource(DialogStyleHelper.resolveAttr(R.attr.ic_arrow_down));
+                holder.arrowIcon.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_arrow_down));
             }
             if (position == index) {
                 holder.divider.setVisibility(View.GONE);
@@ -287,15 +287,15 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
         // NaN result fails every comparison and ends in the last branch.
         int resourceId;
         if (result >= 0.95) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_s);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_s);
         } else if (0.95 > result && result >= 0.8) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_a);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_a);
         } else if (0.8 > result && result >= 0.6) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_b);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_b);
         } else if (0.6 > result && result >= 0.4) {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_c);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_c);
         } else {
-            resourceId = DialogStyleHelper.resolveAttr(R.attr.ic_result_d);
+            resourceId = DialogStyleHelper.getAttrResId(R.attr.ic_result_d);
         }
         return resourceId;
     }

@@ -15,7 +15,7 @@ import android.view.View;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.helper.render.QuestionContentRenderer;
+import com.up91.android.exercise.util.content.QuestionContentRenderer;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.QuestionType;
@@ -117,21 +117,21 @@ public class OptionAdapter extends BaseOptionAdapter {
                 }
                 if (question.getType() == 10) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_single_select);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_single_select);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_single_normal);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_single_normal);
                     }
                 } else if (QuestionType.isMultiChoice(question.getType())) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_multi_select_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_multi_select_bg);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_multi_normal_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_multi_normal_bg);
                     }
                 } else if (question.getType() == 30) {
                     if (question.getOptionSelects().get(position) == true && isNote == false) {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_judge_select_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_judge_select_bg);
                     } else {
-                        resId = DialogStyleHelper.getAttrResourceId(R.attr.option_judge_normal_bg);
+                        resId = DialogStyleHelper.getAttrResId(R.attr.option_judge_normal_bg);
                     }
                 } else if (question.getType() == 25) {
                     holder.choiceLayout.setVisibility(View.GONE);

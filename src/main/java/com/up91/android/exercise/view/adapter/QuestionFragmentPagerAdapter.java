@@ -16,9 +16,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.up91.android.exercise.service.model.ErrorQuestion;
-import com.up91.android.exercise.view.exercise.ExerciseParam;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.QuestionParam;
+import com.up91.android.exercise.view.exercise.ShowPolicy;
 import com.up91.android.exercise.view.fragment.BrushQuestionFragment;
 import com.up91.android.exercise.view.fragment.CleanErrorQuestionFragment;
 import com.up91.android.exercise.view.fragment.CollectQuestionFragment;
@@ -48,11 +48,11 @@ public class QuestionFragmentPagerAdapter extends FragmentStatePagerAdapter {
      */
     private List<Integer> questionIds = new ArrayList<Integer>();
     private AssistFragment assistFragment;
-    private ExerciseParam exerciseParam;
+    private ShowPolicy exerciseParam;
     private Context context;
 
     public QuestionFragmentPagerAdapter(Context context, FragmentManager fm, AssistFragment assistFragment,
-                                        List<Integer> questionsIds, ExerciseParam exerciseParam) {
+                                        List<Integer> questionsIds, ShowPolicy exerciseParam) {
         super(fm);
         this.context = context;
         this.assistFragment = assistFragment;

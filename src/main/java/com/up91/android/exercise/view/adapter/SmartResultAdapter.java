@@ -176,7 +176,7 @@ public class SmartResultAdapter extends RecyclerView.Adapter{
         }
         // The template is filled with the correct count first, then the total count.
         statisticsHolder.correctCountView.setText(String.format(context.getString(R.string.has_answer_total), statistics.getCorrectCount(), statistics.getTotalCount()));
-        statisticsHolder.refreshTimeView.setText(NetworkUtils.formatSeconds(statistics.getCostSeconds()));
+        statisticsHolder.refreshTimeView.setText(NetworkUtils.formatDuration(statistics.getCostSeconds()));
     }
 
 

@@ -45,13 +45,13 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
-import com.nd.hy.android.hermes.assist.view.theme.FontSizeHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.assist.view.widget.slidemenu.SlideMenu;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -246,7 +246,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // report-error taps post CLOSE_INPUT_ANSWER_DIALOG.
             if (R.id.ib_back == id || R.id.ib_discuss == id ||
                     R.id.ib_favourite == id || R.id.ib_wrong_alarm == id)
-                com.nd.hy.android.commons.bus.EventBus.postEvent("CLOSE_INPUT_ANSWER_DIALOG");
+                com.nd.hy.android.commons.bus.EventBus.post("CLOSE_INPUT_ANSWER_DIALOG");
         }
     };
     /**
@@ -391,7 +391,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         timerView.setTimeMode(TimerView.TimerState.TIME_MODE);
         backButton.setOnClickListener(actionClickListener);
         // The same text-size lookup runs again in updateFontSize, so the two must stay in step.
-        timerView.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     /**
@@ -508,9 +508,9 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      * restarts it from 0L, so each call resets the clock.
      */
     protected void setActionListeners(View.OnClickListener paramOnClickListener) {
-        discussButton.setImageResource(DialogStyleHelper.getResId(R.attr.discuss_bg));
+        discussButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.discuss_bg));
         //举报错误
-        reportErrorButton.setImageResource(DialogStyleHelper.getResId(R.attr.bg_report_error_selector));
+        reportErrorButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.bg_report_error_selector));
         //讨论
         discussButton.setOnClickListener(paramOnClickListener);
         //举报错误
@@ -550,15 +550,15 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             int result = currentQuestion.getCollectResult();
             if (result < 0) {
                 favouriteButton.setImageResource(
-                        DialogStyleHelper.getResId(R.attr.ic_cancel_collection));
+                        DialogStyleHelper.getAttrResId(R.attr.ic_cancel_collection));
             } else if (result == 0) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_n));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_n));
             } else if (1 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_yellow));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_yellow));
             } else if (2 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_red));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_red));
             } else if (3 == result) {
-                favouriteButton.setImageResource(DialogStyleHelper.getResId(R.attr.ic_favourite_green));
+                favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_green));
             }
         }
     }
@@ -570,9 +570,9 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      */
     protected void setActionsEnabled(boolean enabled) {
         if (enabled) {
-            discussButton.setImageResource(DialogStyleHelper.getResId(R.attr.discuss_bg));
+            discussButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.discuss_bg));
             //举报错误
-            reportErrorButton.setImageResource(DialogStyleHelper.getResId(R.attr.bg_report_error_selector));
+            reportErrorButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.bg_report_error_selector));
             //讨论
             discussButton.setOnClickListener(actionClickListener);
             //举报错误
@@ -592,7 +592,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         }
     }
 
-    protected abstract void loadMoreQuestions();
+    protected void loadMoreQuestions() {
+    }
 
     protected void setupExercise() {
         // Order matters: the subclass configures the pager first, and setFavouriteBg then reads
@@ -641,8 +642,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // (900 - 390, 60 + 147) = (510, 207).
             int[] arrayOfInt = new int[2];
             anchor.getLocationInWindow(arrayOfInt);
-            int offsetX = DensityUtils.dip2px(getActivity(), 130.0F);
-            int offsetY = DensityUtils.dip2px(getActivity(), 49.0F);
+            int offsetX = DensityUtil.dpToPx(getActivity(), 130.0F);
+            int offsetY = DensityUtil.dpToPx(getActivity(), 49.0F);
             int xPos = arrayOfInt[0] - offsetX;
             int yPos = arrayOfInt[1] + offsetY;
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
@@ -740,27 +741,27 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         if (paramBoolean) {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{1.0F, 0.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {0.0F, -DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, -DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{0.0F, 1.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{0.0F, 1.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
         } else {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{0.0F, 1.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {-DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {-DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{1.0F, 0.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {0.0F, DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{1.0F, 0.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {0.0F, DensityUtils.dip2px(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
         }
-        localAnimatorSet.a(title, tt, f, t, timer, time);
-        localAnimatorSet.b(1000L);
-        localAnimatorSet.a();
+        localAnimatorSet.playTogether(title, tt, f, t, timer, time);
+        localAnimatorSet.setDuration(1000L);
+        localAnimatorSet.start();
     }
 
     @ReceiveEvents(name = "UPDATE_HEADER_TIMER")
@@ -890,7 +891,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         }
     };
 
-    public abstract void prepareData();
+    public void prepareData() {
+    }
 
     // 选择收藏分类
     @Override
@@ -955,7 +957,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 questionAd = advertisement;
-                                com.nd.hy.android.commons.bus.EventBus.postEvent("UPDATE_QUESTION_AD");
+                                com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
                             }
 
                             @Override
@@ -986,7 +988,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 if (result != null) {
                     if (result.getAdDisplayDataList() != null && result.getAdDisplayDataList().size() > 0) {
                         adDisplayResult = result;
-                        com.nd.hy.android.commons.bus.EventBus.postEvent("UPDATE_QUESTION_AD");
+                        com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
                     }
                 }
             }
@@ -1037,7 +1039,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     @Override
     public void onSlideOffsetChange(float slidePercent) {
         // Non-negative offsets hide the shadow. Negative ones show it and pass the offset's
-        // absolute value to ViewHelper.a.
+        // absolute value to ViewHelper.setAlpha.
         if (slidePercent >= 0) {
             shadowView.setVisibility(View.GONE);
         } else {
@@ -1046,10 +1048,10 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // offset.
             if (View.GONE == shadowView.getVisibility() &&
                     getActivity() instanceof BrushExerciseActivity) {
-                answerTimeText.setText(NetworkUtils.formatTime((long) timerView.getCountDownTime()));
+                answerTimeText.setText(NetworkUtils.formatDuration((long) timerView.getCountDownTime()));
             }
             shadowView.setVisibility(View.VISIBLE);
-            ViewHelper.a(shadowView, Math.abs(slidePercent));
+            ViewHelper.setAlpha(shadowView, Math.abs(slidePercent));
         }
     }
 
@@ -1089,7 +1091,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     @ReceiveEvents(name = "UPDATE_FONT_SIZE")
     private void updateFontSize() {
         // Applies the same text-size lookup used in initHeaderViews after a font-size change.
-        timerView.setTextSize(FontSizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_20));
+        timerView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_20));
     }
 
     @ReceiveEvents(name = "HIDE_OR_SHOW_HEADER_VIEW")

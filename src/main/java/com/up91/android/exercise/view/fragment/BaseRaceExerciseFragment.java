@@ -41,14 +41,14 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DisplayUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.data.db.ConditionBuilder;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.AdDisplayDataRequest;
 import com.up91.android.exercise.action.AdvertisementRequest;
@@ -120,6 +120,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	protected int continuePosition;
 	protected RaceContinueState raceContinueState;
 	protected boolean isLoaded;
+	protected int currentPosition;
 
 	protected ProgressBarCircularIndeterminate progressLoadMore;
 	private View loadingView;
@@ -165,7 +166,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 * is cleared before loadData so this run starts without stored answers.
 	 */
 	@Override
-	protected void initData(Bundle savedInstanceState) {
+	protected void afterCreate(Bundle savedInstanceState) {
 		if (!reloadArgs()) {
 			Log.e(LOG_TAG, "reloadArgs method return false!");
 			getActivity().finish();
@@ -270,8 +271,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 			view.getLocationInWindow(location);
 			// The popup opens 130dp left of and 49dp below the anchor's window position; with
 			// density 2 and an anchor at (900, 60) it lands at (640, 158).
-			int X = DisplayUtils.dipToPx(getActivity(),130);
-			int Y = DisplayUtils.dipToPx(getActivity(),49);
+			int X = DensityUtil.dpToPx(getActivity(),130);
+			int Y = DensityUtil.dpToPx(getActivity(),49);
 			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,	location[0]-X, location[1]+Y);
 			popupWindow.update();
 
@@ -303,7 +304,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 							
 						} else if (1 == position) {
 							if (AssistModule.INSTANCE.isNoneRegisterState()) { // 未登录状态
-								NetworkUtils.showRegisterDialog(getChildFragmentManager());
+								NetworkUtils.showLoginDialog(getChildFragmentManager());
 							} else {
 								ReportErrorFragment.newInstance(exercise.getCourseId(),
 										questionIds.get(exercisePager.getCurrentItem())).show(getChildFragmentManager(),
@@ -344,7 +345,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 		this.continuePosition = position + 1;
 	}
 
-	protected abstract void loadExercise(List<Integer> questionIds);
+	protected void loadExercise(List<Integer> questionIds) {
+	}
 
 	/**
 	 * Filling questionIds has three paths. Wrong-answer explain keeps only the ids exercise builds
@@ -399,13 +401,22 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
 	}
 
+	protected void finishExercise() {
+	}
+
+	protected void checkSubjectiveAnswers(List<Integer> questionIds) {
+	}
+
+	protected void refreshQuestion() {
+	}
+
 	/**
 	 * The sticky event is cleared so it is not delivered again. The element is one-based: with 10
 	 * pages, 10 opens the last page, 11 opens the answer card, and 0 or less does nothing.
 	 */
 	@ReceiveEvents(name = "QUESTION_CHANGE_POSITION")
 	private void changeQuestionPosition(Object element) {
-		com.nd.hy.android.commons.bus.EventBus.clearStickyEvents(new String[]{"QUESTION_CHANGE_POSITION"});
+		com.nd.hy.android.commons.bus.EventBus.removeStickyEvents(new String[]{"QUESTION_CHANGE_POSITION"});
 		continuePosition = (Integer) element - 1;
 		if (continuePosition >= 0 && continuePosition < pagerAdapter.getCount()) {
 			exercisePager.setCurrentItem(continuePosition);
@@ -472,7 +483,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	@ReceiveEvents(name = "UPDATE_COLLECTION")
 	protected void setFavouriteBg() {
-		ConditionBuilder conditions = new ConditionBuilder("uid", AssistModule.INSTANCE.getUserState().getUid())
+		WhereCondition conditions = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
 				.and("questionId", questionIds.get(exercisePager.getCurrentItem()));
 		currentQuestion = new Select().from(Question.class).where(conditions.getSelection(), conditions.getSelectionArgs())
 				.executeSingle();
@@ -513,9 +524,11 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
 	protected abstract void restartExercise();
 
-	protected abstract void initTimer();
+	protected void initTimer() {
+	}
 
-	protected abstract void updateAnswerCard();
+	protected void updateAnswerCard() {
+	}
 
 	/**
 	 * Subclasses supply the page fragments; the count is zero until questionIds exists.
@@ -799,7 +812,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	@ReceiveEvents(name = "JUMP_COURSE_DETAIL")
 	private void jump2CourseDetails(final CourseJumpInfo jumpInfo) {
-		com.nd.hy.android.commons.bus.EventBus.clearStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+		com.nd.hy.android.commons.bus.EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
 		postAction(new CourseBoughtRequest(jumpInfo.getCourseId()), new RequestCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean isPurchased) {
@@ -874,7 +887,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 				// cancelled question (below zero) is reset to 0 and saved straight away with a
 				// toast, with no popup; any other state opens the category popup.
 				if (AssistModule.INSTANCE.isNoneRegisterState()) { // 未登录状态
-					NetworkUtils.showRegisterDialog(getChildFragmentManager());
+					NetworkUtils.showLoginDialog(getChildFragmentManager());
 				} else if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					if (currentQuestion != null && currentQuestion.getCollectResult() < 0) { // 取消收藏
 

@@ -38,16 +38,17 @@ import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
-import com.nd.hy.android.hermes.assist.view.font.FontSizeUtils;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
-import com.nd.hy.android.hermes.frame.loader.LoaderCallback;
-import com.nd.hy.android.hermes.frame.loader.query.SelectionBuilder;
+import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.CourseListRequest;
 import com.up91.android.exercise.action.NoteDiggRequest;
@@ -66,7 +67,7 @@ import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.util.ClickUtil;
-import com.up91.android.exercise.util.render.QuestionContentRenderer;
+import com.up91.android.exercise.util.content.QuestionContentRenderer;
 import com.up91.android.exercise.view.adapter.NoteAdapter;
 import com.up91.android.exercise.view.adapter.SubQuestionAdapter;
 import com.up91.android.exercise.view.common.ExplanationHelper;
@@ -580,12 +581,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                         @Override
                         public void onClick(View v) {
                             showContent();
-                            loader.start();
+                            loader.show();
                             fetchQuestion(questionId);
                         }
                     });
                 } else {
-                    loader.stop();
+                    loader.hide();
                     showContent();
                     showQuestion(questionParam, data);
                     EventBus.post("UPDATE_COLLECTION");
@@ -594,13 +595,13 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loader.stop();
+                loader.hide();
 
                 showLoadFail(false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showContent();
-                        loader.start();
+                        loader.show();
                         fetchQuestion(questionId);
                     }
                 });
@@ -615,10 +616,10 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * assigned before either runs.
      */
     protected void showQuestion(final QuestionParam param, Question questionCache) {
-        complexTextView.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
-        positionText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTextView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
 
         showContent();
 
@@ -671,7 +672,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     protected void loadNoteData() {
         noteLayout.setVisibility(View.VISIBLE);
-        noteLoader.start();
+        noteLoader.show();
         this.postAction(new NoteListRequest(questionId, 3), new RequestCallback<NoteListResult>() {
             @Override
             public void onSuccess(NoteListResult data) {
@@ -748,17 +749,17 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * read here.
      */
     protected void loadNotes() {
-        SelectionBuilder params = new SelectionBuilder("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .add("questionId", question.getQuestionId())
-                .add("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
+        WhereCondition params = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
+                .and("questionId", question.getQuestionId())
+                .and("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
         getLoaderManager()
                 .restartLoader(generateLoaderId(),
                         null,
                         new BasicListLoader<>(
                                 Note.class,
-                                new LoaderCallback<List<Note>>() {
+                                new IUpdateListener<List<Note>>() {
                                     @Override
-                                    public void onLoaded(List<Note> data) {
+                                    public void onUpdate(List<Note> data) {
                                         if (data != null && data.size() > 0) {
                                             List<Note> myNotesTemp = new ArrayList<>();
                                             List<Note> otherNotesTemp = new ArrayList<>();
@@ -791,7 +792,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                                 }
                         ).setSelection(
                                 params.getSelection(),
-                                params.getArgs()
+                                params.getSelectionArgs()
                         ));
     }
 
@@ -837,7 +838,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                         .show(getChildFragmentManager(), null);
             } else if (viewId == R.id.tv_write_note) {
                 if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                    NetworkUtils.showRegisterDialog(getChildFragmentManager());
+                    NetworkUtils.showLoginDialog(getChildFragmentManager());
                 } else {
                     writeNote();
                 }
@@ -1027,7 +1028,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
         RelativeLayout.LayoutParams groupParams = (RelativeLayout.LayoutParams)groupScrollView.getLayoutParams();
         int displayHeight = NetworkUtils.getDisplayHeight(getActivity());
 
-        int groupTextHeight = complexTextView.getHeight() + DensityUtils.dip2px(getActivity(), 10.0F);
+        int groupTextHeight = complexTextView.getHeight() + DensityUtil.dpToPx(getActivity(), 10.0F);
         groupParams.height = groupTextHeight > displayHeight ? displayHeight : groupTextHeight;
         Log.i(TAG, " displayHeight = " + displayHeight + " groupTextHeight = " + groupTextHeight + " mQuestionPosition =  " + position);
         groupScrollView.setLayoutParams(groupParams);
@@ -1040,12 +1041,12 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      */
     @Override
     public void onNoteDigg(final Note note) {
-        loader.start();
+        loader.show();
         int courseId = AssistModule.INSTANCE.getUserState().getCourseId();
         this.postAction(new NoteDiggRequest(courseId, String.valueOf(note.getUserId()), question.getQuestionId()), new RequestCallback<RequestIntResult>() {
             @Override
             public void onSuccess(RequestIntResult data) {
-                loader.stop();
+                loader.hide();
                 if (data != null) {
                     if (data.getResult() == 3) {
                         if (note.isHasUserDigg()) {
@@ -1064,7 +1065,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                             zan.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             zan.setBackgroundResource(R.drawable.ic_note_zan_normal);
-                            zan.setBackgroundResource(R.drawable.ic_note_zan_normal);
+                            zan.setTextColor(DialogStyleHelper.getColor(R.attr.color_question_position));
                         }
                     }
                     note.save();
@@ -1074,7 +1075,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
             @Override
             public void onFail(RequestCallback.RequestError error) {
-                loader.stop();
+                loader.hide();
                 showMessage(error.getMessage());
             }
         });
@@ -1082,7 +1083,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     @Override
     public void onNeedLogin() {
-        NetworkUtils.showRegisterDialog(getChildFragmentManager());
+        NetworkUtils.showLoginDialog(getChildFragmentManager());
     }
 
     //*********************广告逻辑开始****************
@@ -1158,17 +1159,17 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     private void updateFontSize(int value) {
         // Applies the new size, then redraws both adapters and the header texts with the same
         // three size styles used in showQuestion.
-        FontSizeUtils.setFontSize(value);
+        FontSizeHelper.setFontSize(value);
         if (questionAdapter != null) {
             questionAdapter.notifyDataSetChanged();
         }
         if (noteAdapter != null) {
             noteAdapter.notifyDataSetChanged();
         }
-        complexTextView.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
-        positionText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        totalText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
-        typeText.setTextSize(FontSizeUtils.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
+        complexTextView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
+        positionText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        totalText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_14));
+        typeText.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_10));
 
         if(countDownTimer != null) {
             countDownTimer.setProgressSize(getActivity());

@@ -27,10 +27,10 @@ import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.CoursePayInfo;
 import com.nd.android.lesson.model.PriceStrategy;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
-import com.nd.hy.android.commons.bus.EventDispatcher;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.commons.util.BackgroundTask;
+import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
@@ -38,13 +38,13 @@ import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
-import com.nd.hy.android.hermes.frame.db.query.QueryCriteria;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.BrushAnswerRequest;
 import com.up91.android.exercise.action.BrushQuestionIdsRequest;
 import com.up91.android.exercise.action.SubmitAnswersRequest;
-import com.up91.android.exercise.helper.PaperRecorder;
-import com.up91.android.exercise.helper.ResultSessionCallback;
+import com.up91.android.exercise.util.PaperRecorder;
+import com.up91.android.exercise.util.ResultSessionCallback;
 import com.up91.android.exercise.service.cache.ExerciseCache;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.service.model.AnswerState;
@@ -194,7 +194,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     @Override
     protected void fetchExercises() {
         //检查是否有未提交的答案
-        new BackgroundTask<Boolean>() {
+        new SafeAsyncTask<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -312,12 +312,12 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
      */
     @ReceiveEvents(name = "SAVE_BRUSH_QUESTION_ANSWER")
     private void commitUserAnswer() {
-        EventDispatcher.removeEvents(new String[]{"SAVE_BRUSH_QUESTION_ANSWER"});
+        EventBus.removeStickyEvents(new String[]{"SAVE_BRUSH_QUESTION_ANSWER"});
 
         HashMap<Integer, ArrayList<BrushAnswer>> brushAnswerMap = exercise.getBrushAnswerMap();
         // Shows the loading view without its text while the send is in progress.
-        mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingText.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingTextView.setVisibility(View.GONE);
         saveUserAnswers(brushAnswerMap);
     }
 
@@ -333,7 +333,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
             // Mode 1 recounts from the database: the changed answers of this session, for the
             // current user.
-            QueryCriteria cond = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+            WhereCondition cond = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                     .and("serialId", serialId).and("isAnswerChange", true);
             List<UserAnswer> answerList = new Select().from(UserAnswer.class).where(cond.getSelection(), cond.getSelectionArgs()).execute();
             List<Integer> questionIds = new ArrayList<>();
@@ -403,8 +403,8 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         totalCorrectRateText.setText(spanText, TextView.BufferType.SPANNABLE);
         // Both count labels use the same format string, filled with the correct count and the
         // wrong count.
-        correctAnswerText.setText(AppHolder.getFormatString(R.string.race_total_subject_count, String.valueOf(correctCount)));
-        errorAnswerText.setText(AppHolder.getFormatString(R.string.race_total_subject_count, String.valueOf(errorCount)));
+        correctAnswerText.setText(AppHolder.getString(R.string.race_total_subject_count, String.valueOf(correctCount)));
+        errorAnswerText.setText(AppHolder.getString(R.string.race_total_subject_count, String.valueOf(errorCount)));
     }
 
     private void saveUserAnswers(HashMap<Integer, ArrayList<BrushAnswer>> brushAnswerMap) {
@@ -454,7 +454,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                     questionIds, exercise.getShowPolity());
 
             // Answer mode 2 switches the adapter into its answer mode.
-            exerciseAdapter.setAnswerMode(2 == spreadData.getAnswerModle());
+            exerciseAdapter.setSubjectiveExplain(2 == spreadData.getAnswerModle());
         }
         exerciseAdapter.setQuestionIds(questionIds);
         exerciseAdapter.setNextNodeTitle(spreadData.getNextKnowledgeTitle());
@@ -474,7 +474,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         // restyled. Otherwise the text names the next node.
         if (spreadData.isLastKnowledge()) {
             nextKnowledgeText.setVisibility(View.GONE);
-            finishText.setBackgroundResource(DialogStyleHelper.getResourceId(R.attr.btn_submit_answer_selector));
+            finishText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
             finishText.setTextColor(DialogStyleHelper.getColor(R.attr.color_note_has_zan));
             titleTipText.setText(getString(R.string.has_finish_all_knowledge_node));
         } else {
@@ -501,7 +501,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     private void showResultDialog() {
 
         //获取答案
-        QueryCriteria cond = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+        WhereCondition cond = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("serialId", serialId).and("isAnswerChange", true);
         List<UserAnswer> list = new Select().from(UserAnswer.class).where(cond.getSelection(), cond.getSelectionArgs()).execute();
         if (null != list && list.size() > 0) {
@@ -526,7 +526,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                 resultData.setAddHasAnswerQuestion(addChange);
             } else if (2 == spreadData.getAnswerModle()) {
                 //获取试题
-                QueryCriteria condition = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+                WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                         .and("serialId", serialId);
                 // Mode 2 pairs each stored question of this session with its changed answer, to
                 // see which ones changed between right and not right.
@@ -597,7 +597,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                     public DialogFragment build() {
                         BrushResultFragmentDialog dialog = BrushResultFragmentDialog.newInstance(resultData);
                         dialog.setResultListener(BrushQuestionExerciseFragment.this);
-                        dialog.setTimer(timer);
+                        dialog.setStateCallback(timer);
                         return dialog;
                     }
                 }, "BrushResultFragmentDialog");
@@ -627,11 +627,11 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         // or empty list does nothing.
         if (null != errorQuestionIds && errorQuestionIds.size() > 0) {
             loadMoreProgress.show();
-            new BackgroundTask<Void>() {
+            new SafeAsyncTask<Void>() {
 
                 @Override
                 public Void call() throws Exception {
-                    QueryCriteria condition = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+                    WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                             .and("serialId", serialId);
                     List<Question> questionList = new Select().from(Question.class).where(condition.getSelection(), condition.getSelectionArgs()).execute();
 
@@ -724,11 +724,11 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
     @ReceiveEvents(name = "SHOW_BRUSH_QUESTION_RESULT_DIALOG")
     private void showBrushQuestionResultDialog(final BrushResult brushResult) {
-        new BackgroundTask<Void>() {
+        new SafeAsyncTask<Void>() {
 
             @Override
             public Void call() throws Exception {
-                QueryCriteria condition = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+                WhereCondition condition = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                         .and("serialId", serialId);
 
                 List<UserAnswer> answers = new Select().from(UserAnswer.class).where(condition.getSelection(), condition.getSelectionArgs()).execute();
@@ -895,8 +895,8 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
 
     @ReceiveEvents(name = "COURSE_OPEN_SUCCESS")
     private void afterOpenCourse() {
-        EventDispatcher.removeEvents(new String[]{"COURSE_OPEN_SUCCESS"});
-        EventDispatcher.post("COURSE_BRUSH_OPEN_SUCCESS");
+        EventBus.removeStickyEvents(new String[]{"COURSE_OPEN_SUCCESS"});
+        EventBus.post("COURSE_BRUSH_OPEN_SUCCESS");
 
         loadNextKnowledge();
         DialogUtils.showDialog(getActivity().getSupportFragmentManager(),
@@ -935,7 +935,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
             // the new node.
             this.loadExercises();
 
-            EventDispatcher.post("refresh_question_change");
+            EventBus.post("refresh_question_change");
             loadDefaultAd();
         }
     }

@@ -57,7 +57,7 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        visibleToUser = isVisibleToUser;
+        userVisible = isVisibleToUser;
         // visibleStartTime is reset each time the page becomes visible, so it always marks the
         // start of the latest viewing.
         if (isVisibleToUser) {
@@ -67,9 +67,9 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
         // This needs questionParam and question to be loaded already, so a page made visible
         // before loadQuestion skips the guide here. In that case loadQuestion shows the guide, as
         // long as explanationShown is still true.
-        if (questionParam != null && question != null && visibleToUser) {
-            if (!questionParam.getShowPolicy().isShowExplanation()) {
-                ExplanationHelper.showGuide(getActivity(), question.getBaseQuestionType());
+        if (exerciseData != null && currentQuestion != null && userVisible) {
+            if (!exerciseData.getShowPolicy().isShowExplanation()) {
+                ExplanationHelper.showExplanationTip(getActivity(), currentQuestion.getBaseQuestionType());
                 explanationShown = false;
             }
         }
@@ -80,23 +80,23 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
      * question is non-null.
      */
     @Override
-    protected void loadQuestion(QuestionParam param, Question question) {
-        super.loadQuestion(param, question);
-        resetViews();
-        this.question = question;
+    protected void bindQuestion(QuestionParam param, Question question) {
+        super.bindQuestion(param, question);
+        resetView();
+        this.currentQuestion = question;
         if (getActivity() != null && question != null) {
             // Clearing explanationShown stops the guide from showing a second time when the same
             // question reloads.
-            if (visibleToUser && explanationShown && !questionParam.getShowPolicy().isShowExplanation()) {
-                ExplanationHelper.showGuide(getActivity(), question.getBaseQuestionType());
+            if (userVisible && explanationShown && !exerciseData.getShowPolicy().isShowExplanation()) {
+                ExplanationHelper.showExplanationTip(getActivity(), question.getBaseQuestionType());
                 explanationShown = false;
             }
             showQuestionInfo(question);
-            questionAdapter = new QuestionAdapter(getActivity(), param, question, adapterListener);
-            listView.setAdapter(questionAdapter);
+            adapter = new QuestionAdapter(getActivity(), param, question, answerListener);
+            listView.setAdapter(adapter);
             updateListState();
         }
-        if (this.question.isHasGetNoteData()) {
+        if (this.currentQuestion.isHasGetNoteData()) {
             showNoteData();
         } else {
             requestNoteData();
@@ -104,26 +104,26 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
     }
 
     private void showQuestionInfo(Question question) {
-        checkAnswerView.setText(getText(R.string.check_question_answer));
+        submitButton.setText(getText(R.string.check_question_answer));
         View headerLayout = getView().findViewById(R.id.rl_header);
         headerLayout.setVisibility(View.VISIBLE);
         // The index shown is 1-based: an id at position 4 of 20 ids shows "5" and "/20". If
         // questionId is not in the list, indexOf returns -1 and the label shows "0".
-        indexView.setText("" + (questionParam.getAllQuestionIds().indexOf(Integer.valueOf(questionId)) + 1));
-        totalView.setText("/" + questionParam.getAllQuestionIds().size());
-        typeView.setText(QuestionType.getTypeName(question.getBaseQuestionType()));
+        indexText.setText("" + (exerciseData.getAllQuestionIds().indexOf(Integer.valueOf(questionId)) + 1));
+        totalText.setText("/" + exerciseData.getAllQuestionIds().size());
+        typeText.setText(QuestionType.getTypeName(question.getBaseQuestionType()));
 
         // A group question shows its shared complex body. A single question shows the body of its
         // first sub-question, so a non-null sub-question list must hold at least one entry.
         if (question.isGroup()) {
             if (!TextUtils.isEmpty(question.getComplexBody())) {
-                QuestionContentRenderer.render(questionBodyView, 0, question.getComplexBody(), getActivity(), true);
+                QuestionContentRenderer.render(bodyView, 0, question.getComplexBody(), getActivity(), true);
             }
         } else {
             List<SubQuestion> subQuestions = question.getSubQuestions();
             if (subQuestions != null) {
                 QuestionContentRenderer.render(
-                        questionBodyView, 0, subQuestions.get(0).getBody(), getActivity(), true);
+                        bodyView, 0, subQuestions.get(0).getBody(), getActivity(), true);
             }
         }
     }
@@ -133,8 +133,8 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
      * through onSaveFinished.
      */
     @Override
-    protected void saveAnswer() {
-        new com.nd.hy.android.commons.util.BackgroundTask() {
+    protected void submitAnswer() {
+        new com.nd.hy.android.commons.util.SafeAsyncTask() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -154,12 +154,12 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
             public Void saveAnswerInBackground() throws Exception {
                 // The answer is graded against the sub-questions and the correct answer before the
                 // serial id is attached and the record is saved.
-                question.getUserAnswer().checkCorrectAnswer(question.getSubQuestions(), question.getCorrectAnswer());
-                question.getUserAnswer().setSerialId(question.getSerialId());
-                UserAnswer userAnswer = question.getUserAnswer();
+                currentQuestion.getUserAnswer().checkCorrectAnswer(currentQuestion.getSubQuestions(), currentQuestion.getCorrectAnswer());
+                currentQuestion.getUserAnswer().setSerialId(currentQuestion.getSerialId());
+                UserAnswer userAnswer = currentQuestion.getUserAnswer();
                 // Subjective answers are not graded here. Each non-empty sub-answer gets a fixed
                 // score of 60 and the whole answer is marked RIGHT, whatever its content.
-                if (question.isSubjectQuestion()) {
+                if (currentQuestion.isSubjectQuestion()) {
                     List<UserAnswer.SubUserAnswer> subUserAnswerList = userAnswer.getSubUserAnswers();
                     if (subUserAnswerList != null && subUserAnswerList.size() > 0) {
                         for (UserAnswer.SubUserAnswer subUserAnswer : subUserAnswerList) {
@@ -179,16 +179,16 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
             // answer is submitted.
             protected void onSaveFinished(Void result) throws Exception {
                 super.onSuccess(result);
-                questionAdapter.notifyDataSetChanged();
-                if (question.getUserAnswer().isShowExplanation()) {
+                adapter.notifyDataSetChanged();
+                if (currentQuestion.getUserAnswer().isShowExplanation()) {
                     //展开解析
-                    if (question.isHasGetNoteData()) {
+                    if (currentQuestion.isHasGetNoteData()) {
                         showNoteData();
                     } else {
                         requestNoteData();
                     }
 
-                    if (question.isGroup()) {
+                    if (currentQuestion.isGroup()) {
                         // 答完复合题解析时要滚动到第一小题
                         listView.setSelection(0);
                     }
@@ -196,10 +196,10 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
                     //保存正确的数据到数据库
                     updateBrushQuestionData(questionId);
                     //将确认答案按钮隐藏
-                    checkAnswerView.setVisibility(View.GONE);
+                    submitButton.setVisibility(View.GONE);
                     // Submission comes after the local save, so the stored answer remains even if
                     // the request fails.
-                    submitAnswer();
+                    saveUserAnswer();
                 }
             }
         }.execute();
@@ -214,42 +214,42 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
         if (this.questionId == questionId) {
             //插入刷题数据模块
             //首先判断该题是否已经在刷题模块下存在
-            if (!question.isHasDone()) {
-                question.setHasDone(true);
+            if (!currentQuestion.isHasDone()) {
+                currentQuestion.setHasDone(true);
             }
 
-            question.getUserAnswer().setAnswerChange(true);
-            question.getUserAnswer().save();
+            currentQuestion.getUserAnswer().setAnswerChange(true);
+            currentQuestion.getUserAnswer().save();
 
             // For objective questions, isAnswerChange is true only when the right or wrong status
             // flips: right after not-right, or wrong after right. Repeating the same outcome sets
             // it false. Subjective questions leave the flag untouched.
-            if(!question.isSubjectQuestion()) {
-                if (AnswerState.RIGHT == question.getUserAnswer().getAnswerState()) {
-                    if (!question.isHasRight()) {
-                        question.setHasRight(true);
-                        question.setIsAnswerChange(true);
+            if(!currentQuestion.isSubjectQuestion()) {
+                if (AnswerState.RIGHT == currentQuestion.getUserAnswer().getAnswerState()) {
+                    if (!currentQuestion.isHasRight()) {
+                        currentQuestion.setHasRight(true);
+                        currentQuestion.setIsAnswerChange(true);
                     } else {
-                        question.setIsAnswerChange(false);
+                        currentQuestion.setIsAnswerChange(false);
                     }
-                } else if (AnswerState.WRONG == question.getUserAnswer().getAnswerState()) {
+                } else if (AnswerState.WRONG == currentQuestion.getUserAnswer().getAnswerState()) {
                     //该题做错
-                    if (question.isHasRight()) {
-                        question.setHasRight(false);
-                        question.setIsAnswerChange(true);
+                    if (currentQuestion.isHasRight()) {
+                        currentQuestion.setHasRight(false);
+                        currentQuestion.setIsAnswerChange(true);
                     } else {
-                        question.setIsAnswerChange(false);
+                        currentQuestion.setIsAnswerChange(false);
                     }
                 }
             }
 
             // The question is saved before UPDATE_MENU_DATA is posted with it, so the menu update
             // carries the new done and right state.
-            question.save();
+            currentQuestion.save();
             //更新目录信息
-            EventBus.post("UPDATE_MENU_DATA", question);
+            EventBus.post("UPDATE_MENU_DATA", currentQuestion);
 
-            checkAnswerView.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
         }
     }
 
@@ -260,30 +260,30 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
      */
     @Override
     protected void updateScrollState() {
-        if (question == null) {
+        if (currentQuestion == null) {
             return;
         }
-        if (question.isGroup()) {
+        if (currentQuestion.isGroup()) {
             if(listView.getFirstVisiblePosition() == 0){
                 //复合题第一题题目时，不显示两者
-                showHeader(false);
-                showSubHeader(false);
+                setNavVisible(false);
+                setBottomVisible(false);
             } else {//其他情况(复合题小题)仅显示一个
-                if (bottomLayout.getVisibility() != View.VISIBLE) {
-                    showSubHeader(true);
+                if (pager.getVisibility() != View.VISIBLE) {
+                    setBottomVisible(true);
                     // explanationPending holds what showGroupGuide returned. A true result stops
                     // later scrolls from showing the group guide again, while false lets the next
                     // scroll try again.
-                    if (!questionParam.getShowPolicy().isShowExplanation() && !explanationPending) {
-                        explanationPending = ExplanationHelper.showGroupGuide(getActivity(), question.getBaseQuestionType());
+                    if (!exerciseData.getShowPolicy().isShowExplanation() && !explanationPrompted) {
+                        explanationPrompted = ExplanationHelper.showGroupExplanationTip(getActivity(), currentQuestion.getBaseQuestionType());
                     }
                 }
             }
         } else {
             if (listView.getFirstVisiblePosition() == 0) {
-                headerView.setVisibility(View.GONE);
-            } else if (bottomLayout.getVisibility() != View.VISIBLE) {
-                headerView.setVisibility(View.VISIBLE);
+                floatingButton.setVisibility(View.GONE);
+            } else if (pager.getVisibility() != View.VISIBLE) {
+                floatingButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -293,10 +293,10 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
      * so a failed request leaves the answer uncommitted and shows the error message.
      */
     @Override
-    protected void submitAnswer() {
+    protected void saveUserAnswer() {
         EventBus.post("UPDATE_HEADER_TIMER");
 
-        postAction(new QuestionSubmitRequest(question), new RequestCallback<Boolean>() {
+        postAction(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -305,7 +305,7 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
 
             @Override
             public void onSuccess(Boolean result) {
-                question.getUserAnswer().setIsCommit(true);
+                currentQuestion.getUserAnswer().setIsCommit(true);
             }
 
             @Override

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.util.display.DensityUtil;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.sdp.imapp.fix.Hack;
@@ -115,7 +115,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
             dismissAllowingStateLoss();
             int id = view.getId();
             if (id == R.id.tv_end_answer) {
-                EventBus.send("SAVE_BRUSH_QUESTION_ANSWER");
+                EventBus.post("SAVE_BRUSH_QUESTION_ANSWER");
             } else if (id == R.id.tv_answer_question) {
                 // Continue fires only when the button still shows the continue-brush text; any
                 // other label only closes the dialog.
@@ -160,7 +160,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.brush_question_dialog;
     }
 
@@ -169,7 +169,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
      * being non-null.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         if (!parseArguments()) {
             dismissAllowingStateLoss();
             return;
@@ -184,11 +184,11 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
         super.onResume();
         // The width is the screen width minus a 32 dp margin (96 px at density 3, so 984 px on a
         // 1080 px screen), and the current height is kept.
-        int[] widthHeight = com.nd.hy.android.commons.util.display.ScreenUtil.getScreenSize(getActivity());
+        int[] widthHeight = com.nd.hy.android.commons.util.device.ScreenUtil.getScreenSize(getActivity());
 
         //设置宽度与高度
         getDialog().getWindow().setLayout(widthHeight[0]
-                - DensityUtil.dipToPx(getActivity(), 32f), getDialog().getWindow().getAttributes().height);
+                - DensityUtil.dpToPx(getActivity(), 32f), getDialog().getWindow().getAttributes().height);
         if (stateCallback != null) {
             stateCallback.onDialogResume();
         }
@@ -311,7 +311,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
     }
 
     @Override
-    protected int getAnimStyle() {
+    protected int getDialogAnimStyle() {
         return R.style.DialogAnimFromBottom;
     }
 

@@ -25,16 +25,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.activeandroid.query.Select;
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.util.DensityUtils;
+import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.db.query.QueryCriteria;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.CancelCollectRequest;
@@ -149,7 +149,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     }
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // When the arguments are missing or the id list is empty, the dialog dismisses without
         // building any views, because initViews needs questionIds and exercise.
         boolean success = loadArguments();
@@ -222,14 +222,14 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         // Posts the event name with no payload on every dismissal; closing through the back button
         // therefore posts it twice, first with the BrushResult from submitAnswers and then here
         // without one.
-        MessageBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG");
+        EventBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG");
         super.onDismiss(dialog);
     }
 
     private void submitAnswers() {
         // Selects every stored answer for the signed-in user under this serialId.
-        QueryCriteria spec = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
-        List<UserAnswer> all = new Select().from(UserAnswer.class).where(spec.getWhereClause(), spec.getWhereArgs()).execute();
+        WhereCondition spec = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
+        List<UserAnswer> all = new Select().from(UserAnswer.class).where(spec.getSelection(), spec.getSelectionArgs()).execute();
         List<Integer> finishedIds = new ArrayList<>();
         List<Integer> rightQuestionIds = new ArrayList<>();
         // Only rows whose id is in questionIds and whose isAnswerChange is true count as finished,
@@ -256,7 +256,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
 
         // The result is posted before dismissing, so the listener gets the counts before onDismiss
         // posts the same event name again.
-        MessageBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG", result);
+        EventBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG", result);
 
         dismissAllowingStateLoss();
     }
@@ -277,7 +277,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getDialogAnimStyle() {
         return R.style.DialogAnimFromRight;
     }
 
@@ -307,8 +307,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
             // The popup opens 130dp left of the anchor's window position and 49dp below it. If
             // those convert to 390 and 147 px and the anchor is at (900,60), the popup is placed
             // at (510,207).
-            int xoff = DensityUtils.dpToPx(getActivity(), 130.0F);
-            int yoff = DensityUtils.dpToPx(getActivity(), 49.0F);
+            int xoff = DensityUtil.dpToPx(getActivity(), 130.0F);
+            int yoff = DensityUtil.dpToPx(getActivity(), 49.0F);
 
             popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, anchor[0] - xoff, anchor[1] + yoff);
             popupWindow.update();
@@ -353,7 +353,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                             // Users who are not registered get the registration prompt instead of
                             // the report form.
                             if (AssistModule.INSTANCE.isNoneRegisterState()) {
-                                NetworkUtils.showNoneRegisterDialog(getChildFragmentManager());
+                                NetworkUtils.showLoginDialog(getChildFragmentManager());
                             } else {
                                 ReportErrorFragment.newInstance(
                                         AssistModule.INSTANCE.getUserState().getCourseId(),
@@ -530,10 +530,10 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     private void updateFavouriteIcon() {
         // Looks up the row for this user and the current page's question id; executeSingle yields
         // one row or null.
-        QueryCriteria questionSpec = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+        WhereCondition questionSpec = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("questionId", questionIds.get(currentIndex).intValue());
         currentQuestion = new Select().from(Question.class)
-                .where(questionSpec.getWhereClause(), questionSpec.getWhereArgs())
+                .where(questionSpec.getSelection(), questionSpec.getSelectionArgs())
                 .executeSingle();
         // With no row, or a collect value above 3, the icon keeps whatever image it had before.
         // Otherwise a negative value shows the cancelled icon, 0 the uncollected icon, and 1, 2

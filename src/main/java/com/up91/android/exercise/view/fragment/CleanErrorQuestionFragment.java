@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nd.hy.android.commons.bus.Bus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
-import com.nd.hy.android.hermes.assist.view.theme.FontResizeHelper;
+import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
@@ -202,7 +202,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                     }
                     // UPDATE_MENU_DATA listeners receive the question only after its flags have
                     // been saved.
-                    Bus.post("UPDATE_MENU_DATA", currentQuestion);
+                    EventBus.post("UPDATE_MENU_DATA", currentQuestion);
 
                     // 提交答案后，隐藏提交按钮
                     submitButton.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                     if (!exerciseData.getShowPolicy().isShowExplanation() && !explanationPrompted) {
                         // explanationPrompted takes the helper's return value, so the scroll tip
                         // is retried on later scrolls until the helper reports that it was shown.
-                        explanationPrompted = ExplanationHelper.showScrollExplanationTip(getActivity(),
+                        explanationPrompted = ExplanationHelper.showGroupExplanationTip(getActivity(),
                                 currentQuestion.getBaseQuestionType());
                     }
                 }
@@ -276,20 +276,20 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
     private void updateFontSize(int scale) {
         // The scale is stored first, so the adapter refresh and the body text size below both read
         // the new value.
-        FontResizeHelper.setScale(scale);
+        FontSizeHelper.setFontSize(scale);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        bodyView.setTextSize(FontResizeHelper.getTextSize(getActivity(), R.styleable.FontSize_font_size_16));
+        bodyView.setTextSize(FontSizeHelper.getFontSize(getActivity(), R.styleable.FontSize_font_size_16));
     }
 
     @Override
     protected void saveUserAnswer() {
         // UPDATE_HEADER_TIMER is posted before the request, so it fires whether or not the upload
         // succeeds.
-        Bus.post("UPDATE_HEADER_TIMER");
-        sendRequest(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
+        EventBus.post("UPDATE_HEADER_TIMER");
+        postAction(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

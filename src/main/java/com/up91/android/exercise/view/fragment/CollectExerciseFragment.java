@@ -16,7 +16,7 @@ import android.view.View;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
-import com.nd.hy.android.hermes.assist.view.theme.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
@@ -27,7 +27,7 @@ import com.up91.android.exercise.service.cache.ExerciseCache;
 import com.up91.android.exercise.service.model.CollectCataloge;
 import com.up91.android.exercise.service.model.question.ExerciseSerial;
 import com.up91.android.exercise.service.model.question.SpCollectQuestion;
-import com.up91.android.exercise.view.adapter.ExercisePagerAdapter;
+import com.up91.android.exercise.view.adapter.QuestionFragmentPagerAdapter;
 import com.up91.android.exercise.view.common.CollectCatalogState;
 import com.up91.android.exercise.view.exercise.ComQuestionExercise;
 
@@ -79,7 +79,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
     }
 
     @Override
-    public void initCache() {
+    public void prepareData() {
         int userRole = AssistModule.INSTANCE.getUserState().getUserRole();
         long userId = AssistModule.INSTANCE.getUserState().getUserId();
         // CollectCatalogState gets the same role and catalog id, so CollectQuestionFragment can
@@ -98,7 +98,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
 
     @Override
     protected void showAnswerCard() {
-        DialogUtils.show(getActivity().getSupportFragmentManager(),
+        DialogUtils.showDialog(getActivity().getSupportFragmentManager(),
                 new DialogUtils.DialogBuilder<DialogFragment>() {
                     {
                         if (Boolean.FALSE) {
@@ -113,13 +113,13 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                         return AnswerCardDialogFragment.newInstance(
                                 exercise.getExerciseType(),
                                 exercise.getDataPolity(),
-                                questionIds.size(), pager.getCurrentItem());
+                                questionIds.size(), exercisePager.getCurrentItem());
                     }
                 }, "answercard_dialog");
     }
 
     @Override
-    protected boolean readArguments() {
+    protected boolean checkArguments() {
         boolean isOK = true;
         Bundle data = getArguments();
         if (data == null) {
@@ -137,7 +137,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
     }
 
     @Override
-    protected void requestSerial() {
+    protected void fetchExercises() {
         // All three exercise caches are cleared before each request, so no questions, answers or
         // serial from an earlier session remain.
         ExerciseCache.clearQuestions();
@@ -146,7 +146,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         // The cached entry is passed with the request and is null when nothing has been saved
         // under this key.
         savedQuestion = questionCache.get(cacheKey);
-        sendRequest(new GetCollectSerialRequest(markResult, catalogId, savedQuestion),
+        postAction(new GetCollectSerialRequest(markResult, catalogId, savedQuestion),
                 new RequestCallback<ExerciseSerial>() {
                     {
                         if (Boolean.FALSE) {
@@ -161,7 +161,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                             serialId = exerciseSerial.getSerialId();
                             questionIds.clear();
                             questionIds.addAll(exerciseSerial.getQuestionIds());
-                            questionCount = questionIds.size();
+                            totalPageCount = questionIds.size();
                             exercise.setQuestionIds(questionIds);
                             // When no entry existed, an empty one is stored, so
                             // CollectQuestionFragment finds an entry under the same key.
@@ -171,25 +171,25 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                             questionCache.put(cacheKey, savedQuestion);
                             // setupPager uses this position to decide where the pager opens.
                             lastAnswerPosition = exerciseSerial.getLastAnswerQuestionPosition();
-                            hideFloatingButton();
+                            setupExercise();
                         } else {
-                            showLoadError();
+                            onLoadFailed();
                         }
                     }
 
                     @Override
                     public void onFail(RequestCallback.RequestError error) {
-                        showLoadError();
+                        onLoadFailed();
                     }
                 });
     }
 
     @Override
-    protected void setupPager() {
+    protected void initExercise() {
         // The adapter is built only once, with a CollectQuestionFragment as its page template.
         // Later calls only refresh its ids, count, serial id and next-node data.
         if (exerciseAdapter == null) {
-            exerciseAdapter = new ExercisePagerAdapter(
+            exerciseAdapter = new QuestionFragmentPagerAdapter(
                     getActivity(),
                     getChildFragmentManager(),
                     new CollectQuestionFragment(),
@@ -198,29 +198,29 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
             );
         }
         exerciseAdapter.setQuestionIds(questionIds);
-        exerciseAdapter.setQuestionCount(questionCount);
-        exerciseAdapter.setSerialId(serialId);
-        exerciseAdapter.setNextKnowledgeTitle(catalog.getNextKnowledgeTitle());
-        exerciseAdapter.setLastKnowledge(catalog.isLastKnowledge());
-        pager.setAdapter(exerciseAdapter);
+        exerciseAdapter.setTotalCount(totalPageCount);
+        exerciseAdapter.setCatalogName(serialId);
+        exerciseAdapter.setNextNodeTitle(catalog.getNextKnowledgeTitle());
+        exerciseAdapter.setHasNextNode(catalog.isLastKnowledge());
+        exercisePager.setAdapter(exerciseAdapter);
 
         // 如果是最后一个节点，按钮使用提交答案的样式
         if (catalog.isLastKnowledge()) {
             // The last node has no next node, so the next button hides and the action button takes
             // the submit style. Otherwise the next button's text names the next node.
-            nextButton.setVisibility(View.GONE);
-            actionButton.setBackgroundResource(
-                    DialogStyleHelper.getResourceId(R.attr.btn_submit_answer_selector));
-            actionButton.setTextColor(
+            nextKnowledgeText.setVisibility(View.GONE);
+            finishText.setBackgroundResource(
+                    DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
+            finishText.setTextColor(
                     DialogStyleHelper.getColor(R.attr.color_note_has_zan));
         } else {
-            nextButton.setText(String.format(getString(R.string.next_knowledge_title),
+            nextKnowledgeText.setText(String.format(getString(R.string.next_knowledge_title),
                     catalog.getNextKnowledgeTitle()));
         }
         // The pager resumes after the last answered question: a last position of 4 opens page 5. A
         // negative value leaves the pager where the adapter put it.
         if (lastAnswerPosition >= 0) {
-            pager.setCurrentItem(lastAnswerPosition + 1);
+            exercisePager.setCurrentItem(lastAnswerPosition + 1);
             showMessage(getString(R.string.continue_to_answer));
         }
     }
@@ -230,8 +230,8 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         // Loading shows while the finish request runs. The activity closes on either outcome, but
         // only success clears the cached serial.
         loadingView.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.GONE);
-        sendRequest(new FinishCollectSerialRequest(serialId), new RequestCallback<None>() {
+        exercisePager.setVisibility(View.GONE);
+        postAction(new FinishCollectSerialRequest(serialId), new RequestCallback<None>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -253,37 +253,23 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
     }
 
     @Override
-    protected void onEmpty() {
-    }
-
-    @Override
-    protected void loadNextCatalog() {
+    protected void onNextKnowledge() {
         List<CollectCataloge> children = catalog.getNodeLevelData();
         // This runs only while children remain. The first child is copied into catalog and then
         // removed, so each call advances one node. With no children left, nothing changes.
         if (children != null && children.size() > 0) {
-            setNavVisible(false); // 隐藏导航栏
+            setActionsEnabled(false); // 隐藏导航栏
             serialId = "";  // 知识点序列Id赋空
             // 下一个知识点让其为当前节点
             catalog.cloneData(children.get(0)); // 克隆数据到当前节点
             children.remove(0); // 移除第一个节点
             catalogId = catalog.getCatalogId(); // 重新获取catalogId
             markResult = catalog.getMarkResult(); // 重新获取markResult
-            titleView.setText(catalog.getTitle()); // 重新设置标题
-            setBottomVisible(false);
+            nextKnowledgeTitle.setText(catalog.getTitle()); // 重新设置标题
+            animateHeader(false);
             // serialId, catalogId, markResult and the title all hold the new node's values by the
             // time restartExercise runs.
-            restartExercise();
-        }
-    }
-
-    @Override
-    protected void hideFloatingButton() {
-        super.hideFloatingButton();
-        // In addition to the base behaviour, floatingButton is hidden when it exists.
-        // requestSerial calls this once the serial has loaded.
-        if (floatingButton != null) {
-            floatingButton.setVisibility(View.GONE);
+            loadExercises();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nd.hy.android.commons.bus.Bus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -209,7 +209,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
                         // setSelection jumps straight to the row holding the group's shared body.
                         listView.setSelection(0);
                     }
-                    Bus.post("UPDATE_HEADER_TIMER");
+                    EventBus.post("UPDATE_HEADER_TIMER");
                 }
             }
 
@@ -266,7 +266,7 @@ public class CollectQuestionFragment extends BaseQuestionFragment {
             answer.add(item.getAnswer());
         }
         // The request is built from the whole question, and success needs no action.
-        sendRequest(new SaveCollectAnswerRequest(currentQuestion), new RequestCallback<Boolean>() {
+        postAction(new SaveCollectAnswerRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.view.exercise.CommitDialogType;
@@ -68,19 +68,19 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        int[] whs = DeviceUtil.getScreenSize(getActivity());
+        int[] whs = ScreenUtil.getScreenSize(getActivity());
         // The width is the full screen width less 48dp, and the current height is kept. For
         // example, a 1080px-wide screen at density 2.0 gives 1080 - 96 = 984px.
         getDialog().getWindow().setLayout(whs[0] - DensityUtil.dpToPx(getActivity(), 48.0F), getDialog().getWindow().getAttributes().height);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_dialog_commit;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // This must run first, because the branch below reads type.
         readArguments();
         titleView = (TextView) getView().findViewById(R.id.tv_title);
@@ -100,8 +100,8 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
         if (type.isTimeOutCommit()) {
             negativeButton.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
-            positiveButton.setBackgroundResource(ThemeAttrs
-                    .resolveResourceId(R.attr.dialog_bottom_rect_bg));
+            positiveButton.setBackgroundResource(DialogStyleHelper
+                    .getAttrResId(R.attr.dialog_bottom_rect_bg));
 
             // 屏蔽点击外部和返回键
             this.getDialog().setCanceledOnTouchOutside(false);
@@ -134,7 +134,7 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
             negativeButton.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
             negativeButton.setOnClickListener(this);
-            positiveButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.dialog_bottom_right_rect_bg));
+            positiveButton.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.dialog_bottom_right_rect_bg));
         }
     }
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.service.manager.ExerciseManager;
+import com.up91.android.exercise.service.cache.ExerciseCache;
 import com.up91.android.exercise.service.model.RaceContinueState;
 
 /**
@@ -67,12 +67,12 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_dialog_commit;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         readArguments();
         titleView = (TextView) getView().findViewById(R.id.tv_title);
         contentView = (TextView) getView().findViewById(R.id.tv_content);
@@ -82,7 +82,7 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
         positiveButton = (TextView) getView().findViewById(R.id.tv_positive);
         positiveButton.setText(R.string.dialog_continue);
         positiveButton.setOnClickListener(this);
-        positiveButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.dialog_bottom_rect_bg));
+        positiveButton.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.dialog_bottom_rect_bg));
 
         dividerView = getView().findViewById(R.id.line);
         dividerView = getView().findViewById(R.id.line);
@@ -112,8 +112,8 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
         } else if (id == R.id.tv_negative) {
             // Restart clears answers and saves position 0 before posting, so the stored state
             // matches the posted position.
-            ExerciseManager.clearAnswers();
-            RaceContinueState model = ExerciseManager.getRaceContinueState();
+            ExerciseCache.clearAnswers();
+            RaceContinueState model = ExerciseCache.getRaceContinueState();
             model.setQuestionPosition(0);
             model.save();
             EventBus.post("CONTINUE_OR_RESTART", 0);
@@ -137,7 +137,7 @@ public class ContinueDialogFragment extends AssistDialogFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        int[] whs = DeviceUtil.getScreenSize(getActivity());
+        int[] whs = ScreenUtil.getScreenSize(getActivity());
         // Sizing matches CommitDialogFragment: the screen width minus 48dp.
         getDialog().getWindow().setLayout(whs[0] - DensityUtil.dpToPx(getActivity(), 48.0F), getDialog().getWindow().getAttributes().height);
     }

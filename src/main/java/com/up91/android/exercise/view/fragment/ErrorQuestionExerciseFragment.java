@@ -3,18 +3,18 @@ package com.up91.android.exercise.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nd.hy.android.hermes.assist.view.theme.ThemeAttrs;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.GetErrorQuestionAction;
 import com.up91.android.exercise.action.QuitErrorQuestionAction;
-import com.up91.android.exercise.service.manager.ExerciseManager;
+import com.up91.android.exercise.service.cache.ExerciseCache;
 import com.up91.android.exercise.service.model.ErrorQuestion;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
 import com.up91.android.exercise.service.model.request.RequestErrorQuestion;
-import com.up91.android.exercise.view.adapter.QuestionPagerAdapter;
+import com.up91.android.exercise.view.adapter.QuestionFragmentPagerAdapter;
 import com.up91.android.exercise.view.exercise.ComQuestionExercise;
 
 import java.util.List;
@@ -44,16 +44,12 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
     private ErrowQuestionKnowledge model;
 
     @Override
-    public void resetState() {
-    }
-
-    @Override
-    protected void loadQuestions() {
+    protected void fetchExercises() {
         // Data from the previous node is cleared first so nothing stale shows while the request
         // runs.
-        ExerciseManager.clearQuestions();
-        ExerciseManager.clearCache();
-        ExerciseManager.clearAnswers();
+        ExerciseCache.clearQuestions();
+        ExerciseCache.clear();
+        ExerciseCache.clearAnswers();
 
         postAction(new GetErrorQuestionAction(type, catalogId),
                 new RequestCallback<RequestErrorQuestion>() {
@@ -68,7 +64,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
                         // A null result or an empty id list shows the empty view, just as a failed
                         // request does.
                         if (result == null || result.getQuestionIds() == null || result.getQuestionIds().size() <= 0) {
-                            showEmptyView();
+                            onLoadFailed();
                             return;
                         }
 
@@ -79,40 +75,40 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
                         questionIds.clear();
                         questionIds.addAll(result.getQuestionIds());
 
-                        questionCount = questionIds.size();
+                        totalPageCount = questionIds.size();
                         exercise.setQuestionIds(questionIds);
-                        showContent();
+                        setupExercise();
                     }
 
                     @Override
                     public void onFail(RequestCallback.RequestError error) {
-                        showEmptyView();
+                        onLoadFailed();
                     }
                 });
     }
 
     @Override
-    protected void setupAdapter() {
+    protected void initExercise() {
         // The adapter is created once and reused, and its data is refreshed on every call. model
         // must already have been set by readKnowledgeArguments.
-        if (adapter == null) {
-            adapter = new QuestionPagerAdapter(getActivity(), getChildFragmentManager(), new ErrorQuestionFragment(), questionIds, exercise
+        if (exerciseAdapter == null) {
+            exerciseAdapter = new QuestionFragmentPagerAdapter(getActivity(), getChildFragmentManager(), new ErrorQuestionFragment(), questionIds, exercise
                     .getShowPolity());
         }
-        adapter.setQuestionIds(questionIds);
-        adapter.setQuestionCount(questionCount);
-        adapter.setSerialId(serialId);
-        adapter.setErrorQuestions(errorQuestions);
-        adapter.setNextKnowledgeTitle(model.getNextKnowledgeTitle());
-        adapter.setLastKnowledge(model.isLastKnowledge());
-        viewPager.setAdapter(adapter);
+        exerciseAdapter.setQuestionIds(questionIds);
+        exerciseAdapter.setTotalCount(totalPageCount);
+        exerciseAdapter.setCatalogName(serialId);
+        exerciseAdapter.setErrorQuestions(errorQuestions);
+        exerciseAdapter.setNextNodeTitle(model.getNextKnowledgeTitle());
+        exerciseAdapter.setHasNextNode(model.isLastKnowledge());
+        exercisePager.setAdapter(exerciseAdapter);
         // On the last node the next-node button is hidden and the submit button is restyled.
         if (model.isLastKnowledge()) {
-            nextKnowledgeButton.setVisibility(View.GONE);
-            submitButton.setBackgroundResource(ThemeAttrs.resolveResourceId(R.attr.btn_submit_answer_selector));
-            submitButton.setTextColor(ThemeAttrs.resolveColor((R.attr.color_note_has_zan)));
+            nextKnowledgeText.setVisibility(View.GONE);
+            finishText.setBackgroundResource(DialogStyleHelper.getAttrResId(R.attr.btn_submit_answer_selector));
+            finishText.setTextColor(DialogStyleHelper.getColor((R.attr.color_note_has_zan)));
         } else {
-            nextKnowledgeButton.setText(String.format(getString(R.string.next_knowledge_title), model.getNextKnowledgeTitle()));
+            nextKnowledgeText.setText(String.format(getString(R.string.next_knowledge_title), model.getNextKnowledgeTitle()));
         }
     }
 
@@ -121,7 +117,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         // Loading shows while the quit request runs. The activity finishes on both success and
         // failure, but answers are cleared only on success.
         loadingView.setVisibility(View.VISIBLE);
-        contentView.setVisibility(View.GONE);
+        exercisePager.setVisibility(View.GONE);
         postAction(new QuitErrorQuestionAction(serialId), new RequestCallback<None>() {
             {
                 if (Boolean.FALSE) {
@@ -131,7 +127,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
 
             @Override
             public void onSuccess(None result) {
-                ExerciseManager.clearAnswers();
+                ExerciseCache.clearAnswers();
                 getActivity().finish();
 
             }
@@ -144,17 +140,13 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         });
     }
 
-    @Override
-    protected void onQuestionsEmpty() {
-    }
-
     /**
      * Returns false when there are no arguments. Otherwise the bundle must hold an
      * ErrowQuestionKnowledge under "ERROR_QUESTION_KNOWLEDGE", because its getters are called
      * without a check.
      */
     @Override
-    protected boolean readKnowledgeArguments() {
+    protected boolean checkArguments() {
         Bundle args = getArguments();
         if (args == null) {
             return false;
@@ -168,13 +160,13 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
     }
 
     @Override
-    protected void loadNextKnowledge() {
+    protected void onNextKnowledge() {
         List<ErrowQuestionKnowledge> models = model.getNodeLevelData();
         // With no remaining nodes, nothing changes.
         if (models == null || models.size() <= 0) {
             return;
         }
-        updateLoadingState(false);
+        setActionsEnabled(false);
         // The old serial id is dropped until the next response supplies one.
         serialId = "";
         ErrowQuestionKnowledge currModel = models.get(0);
@@ -185,17 +177,17 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
 
         catalogId = model.getCatalogId();
         type = model.getType();
-        titleView.setText(model.getTitle());
-        updateBottomBar(false);
-        reloadQuestions();
+        nextKnowledgeTitle.setText(model.getTitle());
+        animateHeader(false);
+        loadExercises();
     }
 
     @Override
-    protected void showContent() {
-        super.showContent();
+    protected void setupExercise() {
+        super.setupExercise();
         // Hides an empty view left over from an earlier node that had no questions.
-        if (emptyView != null) {
-            emptyView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
     }
 }

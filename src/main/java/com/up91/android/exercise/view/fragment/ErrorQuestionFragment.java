@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
-import com.nd.hy.android.hermes.assist.view.util.DialogStyleHelper;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.action.SubmitQuestionRequest;
+import com.up91.android.exercise.action.QuestionSubmitRequest;
 import com.up91.android.exercise.action.ToggleErrorQuestionRequest;
-import com.up91.android.exercise.util.render.QuestionContentRenderer;
+import com.up91.android.exercise.util.content.QuestionContentRenderer;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
@@ -36,6 +36,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
     private CircleView firstCircle;
     private CircleView secondCircle;
     private CircleView thirdCircle;
+    private RelativeLayout iWillLayout;
     private TextView iWillText;
     private int errorQuestionType;
 
@@ -74,7 +75,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
         if (isVisibleToUser) {
             visibleStartTime = System.currentTimeMillis();
         }
-        if (questionSet == null || question != null) {
+        if (exerciseData == null || currentQuestion != null) {
             return;
         }
     }
@@ -82,30 +83,30 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
     @Override
     protected void bindQuestion(QuestionParam param, final Question question) {
         super.bindQuestion(param, question);
-        resetViews();
+        resetView();
 
-        this.question = question;
+        this.currentQuestion = question;
 
         if (getActivity() == null || question == null) {
             return;
         }
 
-        errorQuestionType = this.question.getErrorQuestionType();
+        errorQuestionType = this.currentQuestion.getErrorQuestionType();
 
         if (question.getUserAnswer() == null || !question.getUserAnswer().isShowExplanation()) {
 
             updateIWillButton();
-            if (this.question.getUserAnswer().getAnswerState() != AnswerState.NONE) {
-                if (!QuestionType.isSingleChoice(this.question.getBaseQuestionType())) {
-                    explainButton.setVisibility(View.VISIBLE);
-                    explainButton.setEnabled(true);
+            if (this.currentQuestion.getUserAnswer().getAnswerState() != AnswerState.NONE) {
+                if (!QuestionType.isSingleChoice(this.currentQuestion.getBaseQuestionType())) {
+                    submitButton.setVisibility(View.VISIBLE);
+                    submitButton.setEnabled(true);
                 }
             }
         } else {
             updateIWillButton();
         }
 
-        updateErrorTypeCircles(this.question.getErrorQuestionType());
+        updateErrorTypeCircles(this.currentQuestion.getErrorQuestionType());
 
         if (userVisible) {
             ExplanationHelper.showHint(getActivity());
@@ -119,20 +120,20 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
         listView.setAdapter(adapter);
 
 
-        if (QuestionType.isSingleChoice(this.question.getBaseQuestionType())) {
-            explainButton.setVisibility(View.GONE);
+        if (QuestionType.isSingleChoice(this.currentQuestion.getBaseQuestionType())) {
+            submitButton.setVisibility(View.GONE);
         }
 
-        if (this.question.isHasGetNoteData()) {
+        if (this.currentQuestion.isHasGetNoteData()) {
             showNoteData();
         } else {
-            loadNoteData();
+            requestNoteData();
         }
     }
 
 
     @Override
-    protected void checkAnswerAndSave() {
+    protected void submitAnswer() {
         new SafeAsyncTask<Void>() {
             {
                 if (Boolean.FALSE) {
@@ -146,21 +147,21 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
                 adapter.notifyDataSetChanged();
 
-                if (question.getUserAnswer().isShowExplanation()) {
-                    if (question.isHasGetNoteData()) {
+                if (currentQuestion.getUserAnswer().isShowExplanation()) {
+                    if (currentQuestion.isHasGetNoteData()) {
                         showNoteData();
                     } else {
-                        loadNoteData();
+                        requestNoteData();
                     }
-                    submitAnswers();
+                    saveUserAnswer();
                     updateIWillButton();
-                    updateErrorTypeCircles(question.getErrorQuestionType());
+                    updateErrorTypeCircles(currentQuestion.getErrorQuestionType());
 
-                    if (question.isGroup()) {
+                    if (currentQuestion.isGroup()) {
                         listView.setSelection(0);
                     }
 
-                    EventBus.postEvent("UPDATE_COLLECTION");
+                    EventBus.post("UPDATE_COLLECTION");
 
 
                 }
@@ -168,23 +169,23 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
             @Override
             public Void call() throws Exception {
-                question.getUserAnswer().checkCorrectAnswer(question.getSubQuestions(),
-                        question.getCorrectAnswer());
+                currentQuestion.getUserAnswer().checkCorrectAnswer(currentQuestion.getSubQuestions(),
+                        currentQuestion.getCorrectAnswer());
 
-                if (question.getUserAnswer().isShowExplanation()) {
-                    if (AnswerState.RIGHT == question.getUserAnswer().getAnswerState()) {
+                if (currentQuestion.getUserAnswer().isShowExplanation()) {
+                    if (AnswerState.RIGHT == currentQuestion.getUserAnswer().getAnswerState()) {
 
-                        if (question.getErrorQuestionType() < 3) {
-                            int errorQuestionType = question.getErrorQuestionType();
-                            question.setErrorQuestionType(errorQuestionType + 1);
+                        if (currentQuestion.getErrorQuestionType() < 3) {
+                            int errorQuestionType = currentQuestion.getErrorQuestionType();
+                            currentQuestion.setErrorQuestionType(errorQuestionType + 1);
                         }
                     } else {
-                        question.setErrorQuestionType(1);
+                        currentQuestion.setErrorQuestionType(1);
                     }
-                    errorQuestionType = question.getErrorQuestionType();
-                    question.save();
+                    errorQuestionType = currentQuestion.getErrorQuestionType();
+                    currentQuestion.save();
                 }
-                question.getUserAnswer().save();
+                currentQuestion.getUserAnswer().save();
                 return null;
             }
         }.execute();
@@ -192,49 +193,49 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
     @ReceiveEvents(name = "UPDATE_SUBJECT_ANSWER_DATA")
     private void updateSubjectAnswerData(int getQuestionId) {
-        if (question.getQuestionId() == getQuestionId) {
-            if (AnswerState.RIGHT == question.getUserAnswer().getAnswerState()) {
+        if (currentQuestion.getQuestionId() == getQuestionId) {
+            if (AnswerState.RIGHT == currentQuestion.getUserAnswer().getAnswerState()) {
                 // The error level rises by one on a right answer, up to 3
-                if (question.getErrorQuestionType() < 3) {
-                    int errorQuestionType = question.getErrorQuestionType();
-                    question.setErrorQuestionType(errorQuestionType + 1);
+                if (currentQuestion.getErrorQuestionType() < 3) {
+                    int errorQuestionType = currentQuestion.getErrorQuestionType();
+                    currentQuestion.setErrorQuestionType(errorQuestionType + 1);
                 }
             } else {
-                question.setErrorQuestionType(1);
-                question.getUserAnswer().setSetIWill(false);
-                question.getUserAnswer().save();
+                currentQuestion.setErrorQuestionType(1);
+                currentQuestion.getUserAnswer().setSetIWill(false);
+                currentQuestion.getUserAnswer().save();
             }
-            errorQuestionType = question.getErrorQuestionType();
-            question.save();
+            errorQuestionType = currentQuestion.getErrorQuestionType();
+            currentQuestion.save();
 
             updateIWillButton();
-            updateErrorTypeCircles(question.getErrorQuestionType());
+            updateErrorTypeCircles(currentQuestion.getErrorQuestionType());
         }
     }
 
     @Override
-    protected void updateBottomBarVisibility() {
+    protected void updateScrollState() {
 
-        if (!userVisible || question == null) {
+        if (!userVisible || currentQuestion == null) {
             return;
         }
 
-        if (question.isGroup()) {
+        if (currentQuestion.isGroup()) {
             if (listView.getFirstVisiblePosition() == 0) {
-                setHeaderVisible(false);
-                setTopBarVisible(false);
+                setNavVisible(false);
+                setBottomVisible(false);
 
             } else {
-                if (bottomBar.getVisibility() != View.VISIBLE) {
-                    setTopBarVisible(true);
+                if (pager.getVisibility() != View.VISIBLE) {
+                    setBottomVisible(true);
                 }
             }
         } else {
             if (listView.getFirstVisiblePosition() == 0) {
-                topBar.setVisibility(View.GONE);
+                floatingButton.setVisibility(View.GONE);
             } else {
-                if (bottomBar.getVisibility() != View.VISIBLE) {
-                    topBar.setVisibility(View.VISIBLE);
+                if (pager.getVisibility() != View.VISIBLE) {
+                    floatingButton.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -259,8 +260,8 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
     private void showQuestionHeader(Question question) {
         getView().findViewById(R.id.rl_header).setVisibility(View.VISIBLE);
         questionTypeLayout.setVisibility(View.VISIBLE);
-        numberText.setText(questionSet.getAllQuestionIds().indexOf(questionId) + 1 + "");
-        totalText.setText("/" + questionSet.getTotalCount());
+        indexText.setText(exerciseData.getAllQuestionIds().indexOf(questionId) + 1 + "");
+        totalText.setText("/" + exerciseData.getTotalCount());
         typeText.setText(QuestionType.getTypeName(question.getBaseQuestionType()));
 
 
@@ -279,7 +280,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
      */
     private void toggleIWill() {
         loadingDialog.show();
-        int type = question.getUserAnswer().isSetIWill() ? 0 : 1;
+        int type = currentQuestion.getUserAnswer().isSetIWill() ? 0 : 1;
 
         postAction(new ToggleErrorQuestionRequest(new ErrorQuestionId(questionId, type)), new RequestCallback<Boolean>() {
             {
@@ -303,24 +304,24 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
                         protected void onSuccess(Void aVoid) throws Exception {
                             super.onSuccess(aVoid);
 
-                            if (question != null && question.getUserAnswer() != null) {
+                            if (currentQuestion != null && currentQuestion.getUserAnswer() != null) {
                                 updateIWillButton();
-                                updateErrorTypeCircles(question.getErrorQuestionType());
+                                updateErrorTypeCircles(currentQuestion.getErrorQuestionType());
                                 iWillLayout.setEnabled(true);
                             }
                         }
 
                         @Override
                         public Void call() throws Exception {
-                            if (question != null) {
-                                if (question.getUserAnswer().isSetIWill()) {
-                                    question.getUserAnswer().setSetIWill(false);
-                                    question.getUserAnswer().save();
-                                    question.setErrorQuestionType(errorQuestionType);
+                            if (currentQuestion != null) {
+                                if (currentQuestion.getUserAnswer().isSetIWill()) {
+                                    currentQuestion.getUserAnswer().setSetIWill(false);
+                                    currentQuestion.getUserAnswer().save();
+                                    currentQuestion.setErrorQuestionType(errorQuestionType);
                                 } else {
-                                    question.getUserAnswer().setSetIWill(true);
-                                    question.setErrorQuestionType(3);
-                                    question.getUserAnswer().save();
+                                    currentQuestion.getUserAnswer().setSetIWill(true);
+                                    currentQuestion.setErrorQuestionType(3);
+                                    currentQuestion.getUserAnswer().save();
                                 }
                             }
                             return null;
@@ -339,55 +340,55 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
     private void updateIWillButton() {
 
-        if (question.getUserAnswer().isShowExplanation()) {
+        if (currentQuestion.getUserAnswer().isShowExplanation()) {
             iWillLayout.setVisibility(View.VISIBLE);
-            explainButton.setVisibility(View.GONE);
+            submitButton.setVisibility(View.GONE);
         } else {
             iWillLayout.setVisibility(View.GONE);
-            explainButton.setVisibility(View.VISIBLE);
+            submitButton.setVisibility(View.VISIBLE);
         }
 
-        if (question.getUserAnswer().isSetIWill()) {
+        if (currentQuestion.getUserAnswer().isSetIWill()) {
 
-            iWillText.setTextColor(DialogStyleHelper.getAttrColor(R.attr.common_white_bg_black));
+            iWillText.setTextColor(DialogStyleHelper.getColor(R.attr.common_white_bg_black));
             Drawable drawable = getActivity().getResources().getDrawable(
-                    DialogStyleHelper.getAttrResourceId(R.attr.ic_error_question_iwill_select));
+                    DialogStyleHelper.getAttrResId(R.attr.ic_error_question_iwill_select));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 
             iWillText.setCompoundDrawables(drawable, null, null, null);
 
             iWillLayout.setBackgroundResource(
-                    DialogStyleHelper.getAttrResourceId(R.attr.paper_prepare_btn_blue_bg_selector));
+                    DialogStyleHelper.getAttrResId(R.attr.paper_prepare_btn_blue_bg_selector));
 
         } else {
-            iWillText.setTextColor(DialogStyleHelper.getAttrColor(R.attr.color_question_position));
+            iWillText.setTextColor(DialogStyleHelper.getColor(R.attr.color_question_position));
             Drawable drawable = getActivity().getResources().getDrawable(
-                    DialogStyleHelper.getAttrResourceId(R.attr.ic_error_question_iwill_normal));
+                    DialogStyleHelper.getAttrResId(R.attr.ic_error_question_iwill_normal));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             iWillText.setCompoundDrawables(drawable, null, null, null);
 
             iWillLayout.setBackgroundResource(
-                    DialogStyleHelper.getAttrResourceId(R.attr.bg_set_iwll_selector));
+                    DialogStyleHelper.getAttrResId(R.attr.bg_set_iwll_selector));
         }
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.rl_question_is_ok && question != null) {
+        if (view.getId() == R.id.rl_question_is_ok && currentQuestion != null) {
             toggleIWill();
         }
     }
 
     @Override
-    protected void submitAnswers() {
-        UserAnswer userAnswer = question.getUserAnswer();
+    protected void saveUserAnswer() {
+        UserAnswer userAnswer = currentQuestion.getUserAnswer();
         List<String> answers = new ArrayList<>();
 
         for (UserAnswer.SubUserAnswer answer : userAnswer.getSubUserAnswers()) {
             answers.add(answer.getAnswer());
         }
 
-        postAction(new SubmitQuestionRequest(question), new RequestCallback<Boolean>() {
+        postAction(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);

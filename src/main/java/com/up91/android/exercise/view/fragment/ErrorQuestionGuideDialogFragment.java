@@ -50,7 +50,7 @@ public class ErrorQuestionGuideDialogFragment extends AssistDialogFragment imple
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         readArguments();
 
         guideLayout = (RelativeLayout) getView().findViewById(R.id.rl_error_question_guide);

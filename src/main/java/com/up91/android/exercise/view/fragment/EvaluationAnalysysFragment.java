@@ -19,19 +19,19 @@ import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
-import com.nd.hy.android.hermes.assist.listener.ILoadAdListener;
-import com.nd.hy.android.hermes.assist.listener.IThirdAdListener;
+import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
+import com.nd.hy.android.hermes.assist.listener.ListChangeListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.request.AdDisplayDataRequest;
-import com.up91.android.exercise.request.AdvertisementRequest;
-import com.up91.android.exercise.request.CourseListRequest;
+import com.up91.android.exercise.action.AdDisplayDataRequest;
+import com.up91.android.exercise.action.AdvertisementRequest;
+import com.up91.android.exercise.action.CourseListRequest;
 import com.up91.android.exercise.request.RaceStatisticsRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.RaceParam;
@@ -46,7 +46,7 @@ import com.up91.android.exercise.view.exercise.ExerciseType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, IThirdAdListener {
+public class EvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, ListChangeListener {
 
     @Restore
     private int raceId;
@@ -82,7 +82,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
 
         if (savedInstanceState == null) savedInstanceState = getActivity().getIntent().getExtras();
@@ -143,13 +143,13 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     private void loadStatistics() {
         loadingProgress.show();
-        sendRequest(new RaceStatisticsRequest(raceId), new RequestCallback<RaceStatistics>() {
+        postAction(new RaceStatisticsRequest(raceId), new RequestCallback<RaceStatistics>() {
 
             @Override
             public void onSuccess(RaceStatistics statistics) {
                 loadingProgress.hide();
                 if (statistics != null) {
-                    EventBus.postEvent("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(),raceId,true));
+                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(),raceId,true));
                     bottomLineView.setVisibility(View.VISIBLE);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     if (statistics.getTotalQuestionCount() == statistics.getUserCorrectCount()) {
@@ -159,12 +159,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                     if (resultAdapter == null) {
                         resultAdapter = new EvaluationAdapter(getActivity());
                         knowledgeAnalysisList.setAdapter(resultAdapter);
-                        resultAdapter.setData(statistics);
+                        resultAdapter.setStatistics(statistics);
                         if (knowledgeAnalysisList.getVisibility() == View.GONE) {
                             knowledgeAnalysisList.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        resultAdapter.setData(statistics);
+                        resultAdapter.setStatistics(statistics);
                         resultAdapter.notifyDataSetChanged();
                     }
 
@@ -205,7 +205,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
         knowledgeAnalysisList.getChildAt(layoutManager.getChildCount() - 1).getLocationOnScreen(location1);
 
         location1[1] = location1[1] + knowledgeAnalysisList.getChildAt(layoutManager.getChildCount() - 1).getHeight();
-        int distance = (int) (ScreenUtils.getScreenSize(getActivity())[0] * 0.1875f);
+        int distance = (int) (ScreenUtil.getScreenSize(getActivity())[0] * 0.1875f);
         if((location[1] - location1[1]) >= distance){
             result = false;
         }
@@ -246,19 +246,19 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
 
     private void loadAdvertisement() {
-        sendRequest(new AdvertisementRequest(adPageSize, adSpaceId, maxAdCount, adEnabled, adPosition), new RequestCallback<Advertisement>() {
+        postAction(new AdvertisementRequest(adPageSize, adSpaceId, maxAdCount, adEnabled, adPosition), new RequestCallback<Advertisement>() {
             @Override
             public void onSuccess(final Advertisement advertisement) {
                 if (advertisement != null) {
                     if (advertisement.getItems() != null && advertisement.getItems().size() > 0) {
-                        advertisement.setiLoadAdListener(new ILoadAdListener() {
+                        advertisement.setiLoadAdListener(new AdLoadListener() {
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 if(hasRoomForAd()) {
                                     bannerLayout.setVisibility(View.GONE);
                                     bannerAdView.setVisibility(View.GONE);
                                     if (resultAdapter != null) {
-                                        resultAdapter.addItem("AD_BANNER", resultAdapter.getItemCount(), advertisement);
+                                        resultAdapter.addAdvertisement("AD_BANNER", resultAdapter.getItemCount(), advertisement);
                                     }
                                 }else {
                                     bannerLayout.setVisibility(View.VISIBLE);
@@ -289,8 +289,8 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
-        EventBus.clearStickyEvents(new String[]{});
-        sendRequest(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+        postAction(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data == null) {
@@ -314,7 +314,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     private void loadThirdPartyAd() {
-        sendRequest(new AdDisplayDataRequest(), new RequestCallback<AdResDealResult>() {
+        postAction(new AdDisplayDataRequest(), new RequestCallback<AdResDealResult>() {
             @Override
             public void onSuccess(AdResDealResult result) {
                 if (result != null && result.getAdDisplayDataList() != null && result.getAdDisplayDataList().size() > 0) {
@@ -322,12 +322,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                     if(hasRoomForAd()) {
                         bannerLayout.setVisibility(View.GONE);
                         if (resultAdapter != null) {
-                            resultAdapter.addItem("THIRD_AD_BANNER", resultAdapter.getItemCount(), result);
+                            resultAdapter.addThirdAdvertisement("THIRD_AD_BANNER", resultAdapter.getItemCount(), result);
                         }
                     }else {
                         bannerLayout.setVisibility(View.VISIBLE);
                         thirdAdWebView.setVisibility(View.VISIBLE);
-                        thirdAdWebView.loadAd(result, adPosition);
+                        thirdAdWebView.showAd(result, adPosition);
                         thirdAdWebView.setiThirdAdListener(EvaluationAnalysysFragment.this);
                     }
                 }
@@ -341,7 +341,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     private void sendCourseRequest(List<String> courseIdList){
-        sendRequest(new CourseListRequest((ArrayList<String>) courseIdList), new RequestCallback<None>() {
+        postAction(new CourseListRequest((ArrayList<String>) courseIdList), new RequestCallback<None>() {
 
             @Override
             public void onSuccess(None none) {
@@ -367,7 +367,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     private void closeAd(int bannerPosition){
         if(adPosition == bannerPosition){
             if(hasRoomForAd()) {
-                resultAdapter.removeAdItem();
+                resultAdapter.clearAdvertisements();
             }else {
                 bannerLayout.setVisibility(View.GONE);
             }

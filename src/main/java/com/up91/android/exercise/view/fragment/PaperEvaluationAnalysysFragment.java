@@ -23,18 +23,18 @@ import android.widget.TextView;
 import com.nd.android.lesson.action.CourseStatusRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.commons.ui.dialog.DialogHelper;
+import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.commons.bus.EventBusHelper;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.commons.util.network.ConnectivityUtils;
 import com.nd.hy.android.hermes.assist.ad.AdView;
 import com.nd.hy.android.hermes.assist.ad.CourseJumpInfo;
 import com.nd.hy.android.hermes.assist.listener.AdLoadListener;
 import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.ScreenUtils;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
+import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
@@ -43,13 +43,12 @@ import com.up91.android.exercise.action.PaperStatisticsRequest;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.paper.PaperStatistics;
 import com.up91.android.exercise.view.adapter.KnowledgeAnalysisAdapter;
-import com.up91.android.exercise.view.common.CommonNotifyDialogFragment;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
 
-public class PaperEvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, CommonNotifyDialogFragment.OnDialogActionListener {
+public class PaperEvaluationAnalysysFragment extends AssistFragment implements View.OnClickListener, CommonDialogFragment.OnDialogButtonListener {
 
     /**
      * Running vertical offset of the knowledge list, summed from onScrolled deltas and clamped at
@@ -109,7 +108,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         bindViews();
         // A fresh start reads the paper from the host activity's intent extras; a recreation reads
         // it from the saved state.
@@ -137,7 +136,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     public void onResume() {
         super.onResume();
         if (networkFailLayout != null && networkFailLayout.getVisibility() == View.VISIBLE &&
-                ConnectivityUtils.isConnected(getActivity())) {
+                NetworkUtils.isNetworkAvailable(getActivity())) {
             loadStatistics();
         }
     }
@@ -147,14 +146,14 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
      * treated as the result.
      */
     private void loadStatistics() {
-        loadingProgress.b();
+        loadingProgress.show();
         ArrayList<Integer> paperIds = new ArrayList<>();
         paperIds.add(paperId);
         postAction(new PaperStatisticsRequest(paperIds),
                 new RequestCallback<ArrayList<PaperStatistics>>() {
                     @Override
                     public void onSuccess(ArrayList<PaperStatistics> paperStatisticses) {
-                        loadingProgress.c();
+                        loadingProgress.hide();
                         // Any failure layout still showing from an earlier attempt is hidden once
                         // data arrives.
                         if ((networkFailLayout != null && networkFailLayout.getVisibility() == View.VISIBLE)
@@ -207,8 +206,8 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                     }
 
                     @Override
-                    public void onFail(ErrorInfo errorInfo) {
-                        loadingProgress.c();
+                    public void onFail(RequestError errorInfo) {
+                        loadingProgress.hide();
                         // The full-screen failure layout is shown only if no data has ever loaded;
                         // after a successful load, a later failure leaves the old content and just
                         // shows the message.
@@ -329,12 +328,12 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
             loadFailLayout.setVisibility(View.GONE);
         } else if (v.getId() == R.id.tv_paper_evaluation_retry) {
             //点击后面弹窗要求确认之后进行测试
-            DialogHelper.showDialog(getChildFragmentManager(), new DialogHelper.DialogFactory<DialogFragment>() {
+            DialogUtils.showDialog(getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
-                public DialogFragment createDialog() {
-                    CommonNotifyDialogFragment commonNotifyDialogFragment = CommonNotifyDialogFragment.newInstance(getResources().getString(R.string.tip),
-                            getResources().getString(R.string.paper_retry_tip));
-                    commonNotifyDialogFragment.setOnActionListener(PaperEvaluationAnalysysFragment.this);
+                public DialogFragment build() {
+                    CommonDialogFragment commonNotifyDialogFragment = CommonDialogFragment.newInstance(getResources().getString(R.string.tip),
+                            getResources().getString(R.string.paper_retry_tip), getString(R.string.cancel), getString(R.string.dialog_positive));
+                    commonNotifyDialogFragment.setListener(PaperEvaluationAnalysysFragment.this);
                     return commonNotifyDialogFragment;
                 }
             }, "notify_dialog");
@@ -346,7 +345,11 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     }
 
     @Override
-    public void onRetry() {
+    public void onLeftBtnCallBack() {
+    }
+
+    @Override
+    public void onRightBtnCallBack() {
         ExerciseLauncher.launch(getActivity(), paper, ExerciseType.RACE_NORMAL_RESPONSE);
         getActivity().finish();
     }
@@ -371,7 +374,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
                                     adapter.addAdvertisement("AD_BANNER", adapter.getItemCount(), advertisement);
                                 }
                             } else {
-                                adBanner.showItems(advertisement.getItems(), adShowIndex);
+                                adBanner.showAds(advertisement.getItems(), adShowIndex);
                                 adBanner.setVisibility(View.VISIBLE);
                             }
                         }
@@ -387,7 +390,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
             }
 
             @Override
-            public void onFail(ErrorInfo errorInfo) {
+            public void onFail(RequestError errorInfo) {
                 showMessage(errorInfo.getMessage());
             }
         });
@@ -413,7 +416,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         int[] childPosition = new int[2];
         knowledgeList.getChildAt(lm.getChildCount() - 1).getLocationOnScreen(childPosition);
         childPosition[1] = childPosition[1] + knowledgeList.getChildAt(lm.getChildCount() - 1).getHeight();
-        int removeHeight = (int) (ScreenUtils.getScreenSize(this.getActivity())[0] * 0.1875f);
+        int removeHeight = (int) (ScreenUtil.getScreenSize(this.getActivity())[0] * 0.1875f);
         if (parentPosition[1] - childPosition[1] >= removeHeight) {
             flag = false;
         } else {
@@ -426,7 +429,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
         // The event name is unregistered before the course request is sent, so further events
         // under this name are not delivered here.
-        EventBusHelper.unregister(new String[]{"JUMP_COURSE_DETAIL"});
+        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
         postAction(new CourseStatusRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
 
             @Override
@@ -447,7 +450,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
             }
 
             @Override
-            public void onFail(ErrorInfo errorInfo) {
+            public void onFail(RequestError errorInfo) {
                 showMessage(errorInfo.getMessage());
             }
         });

@@ -21,9 +21,9 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
+import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.TimeUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -91,7 +91,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
      * skips the recording step.
      */
     @Override
-    protected boolean parseArguments() {
+    protected boolean reloadArgs() {
         Bundle bundle = getArguments();
         exercise = ExerciseLauncher.parseExercise(bundle);
         paper = (Paper) bundle.getSerializable("PAPER");
@@ -120,11 +120,11 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
         showLoading();
 
-        if (!NetworkUtils.isConnected(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showError(true, null);
             return;
         }
-        ExerciseStatistics.record(AssistModule.INSTANCE.getUserState().getClassId(), exercise.getRaceId());
+        ExerciseStatistics.record(AssistConfig.getInstance().getScopeId(), exercise.getRaceId());
 
         // Only answering modes build or restore the continue state here, so in other modes
         // raceContinueState stays whatever it was already.
@@ -176,7 +176,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             paperInfo = raceContinueState.getLastPaperInfo();
             // The stored countdown is divided by 1000 before formatting, so a stored 90000
             // displays as 90 seconds.
-            timerView.setText(TimeUtils.formatTime(raceContinueState
+            timerView.setText(NetworkUtils.formatDuration(raceContinueState
                     .getCountDownTime() / 1000L));
         } else if (exercise.getExerciseType() == ExerciseType.RACE_NORMAL_RESPONSE) {
             raceContinueState.setCountDownTime(exercise.getRace()
@@ -204,7 +204,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                         int position = raceContinueState.getQuestionPosition();
                         // The same saved position is used both in the hint text and as the pager
                         // index.
-                        showError(getResources().getString(
+                        showMessage(getResources().getString(
                                 R.string.continue_to_set_subject_score, position));
                         exercisePager.setCurrentItem(position);
                     }
@@ -231,7 +231,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         if (raceContinueState != null) {
             position = raceContinueState.getQuestionPosition();
         }
-        sendRequest(
+        postAction(
                 new PaperInfoRequest(exercise.getRaceId(), inResponse, position, exercise.getExerciseType().isExplain()),
                 new RequestCallback<PaperInfo>() {
                     @Override
@@ -296,7 +296,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 .and("serialId", paper.getPaperId());
         List<Question> ownQuestions = new Select()
                 .from(Question.class)
-                .where(condition.getClause(), condition.getArguments())
+                .where(condition.getSelection(), condition.getSelectionArgs())
                 .execute();
 
         // 只保留主观题，按原有顺序
@@ -333,7 +333,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 if (position == 0) {
                     position++;
                 }
-                showError(getResources().getString(R.string.continue_to_finish_paper_exercise, position));
+                showMessage(getResources().getString(R.string.continue_to_finish_paper_exercise, position));
                 exercisePager.setCurrentItem(position);
             }
         }
@@ -342,7 +342,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     @Override
     protected void checkSubjectiveAnswers(final List<Integer> questionIds) {
         if (questionIds != null && questionIds.size() > 0) {
-            sendRequest(new CheckSubjectiveRequest(exercise.getRaceId(), (ArrayList<Integer>) questionIds),
+            postAction(new CheckSubjectiveRequest(exercise.getRaceId(), (ArrayList<Integer>) questionIds),
                 new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean response) {
@@ -400,12 +400,12 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void commitUserAnswer(final CommitDialogType dialogType) {
-        EventBus.post("COMMIT_USER_ANSWER");
+        EventBus.removeStickyEvents("COMMIT_USER_ANSWER");
         progressLoadMore.show();
         final ArrayList<QuestionScore> scoreList = paperInfo != null ?
                 (ArrayList<QuestionScore>)paperInfo.getQuestionScoreList() :
                 null;
-        sendRequest(
+        postAction(
                 new CommitUserAnswerRequest(
                         exercise.getRaceId(),
                         exercise.getPaperRequesAnswer(paper.getPaperId()),
@@ -480,16 +480,16 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                     @Override
                     public void onFail(RequestError error) {
                         progressLoadMore.hide();
-                        showError(error.getMessage());
+                        showMessage(error.getMessage());
                     }
                 });
     }
 
     private void initStubViews() {
 
-        DialogUtils.show(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.showDialog(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             @Override
-            public DialogFragment create() {
+            public DialogFragment build() {
                 return CommonDialogFragment.newInstance(getString(R.string.tip),
                         getString(R.string.commit_subjective_tip),
                     getString(R.string.i_know), null);
@@ -499,17 +499,17 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void refreshQuestion() {
-        showError(
+        showMessage(
                 getResources().getString(R.string.tip_finish_commit_success)
         );
 
         //清除最近未做完的paper的本地缓存
         String TAG = "PEPER_LAST_DOING_";
-        String userId = AssistModule.INSTANCE.getUserState().getUserId();
-        String classId = AssistModule.INSTANCE.getUserState().getClassId();
+        String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
+        String classId = AssistConfig.getInstance().getScopeId();
         // For example, user "u1" and class "c2" give "PEPER_LAST_DOING_u1_c2".
         String key = TAG + userId + "_" + classId;
-        ObjectCache<Paper> lastPaperCache = new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class);
+        ObjectCache<String, Paper> lastPaperCache = new ObjectCache<>(AppHolder.getContext(), TAG, Paper.class);
         lastPaperCache.remove(key);
 
         Paper committedPaper = new Paper();
@@ -531,9 +531,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             // The graded list is taken once, when back is pressed, not when the dialog is built.
             final List<UserAnswer> answers = getGradedSubjectiveAnswers();
 
-            DialogUtils.show(this.getChildFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.showDialog(this.getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
-                public DialogFragment create() {
+                public DialogFragment build() {
                     String body = "";
                     // All questions graded shows the plain exit text; otherwise the ungraded count
                     // is formatted in, so 5 subjective questions with 3 graded show 2.
@@ -574,9 +574,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     @Override
     protected void showAnswerCard() {
 
-        DialogUtils.show(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.showDialog(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             @Override
-            public DialogFragment create() {
+            public DialogFragment build() {
                 return PaperAnswerCardDialogFragment.newInstance(
                         exercise.getExerciseType(),
                         exercise.getDataPolity(),
@@ -593,10 +593,10 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         // The key combines the tag, user id and class id, so each user and class keeps one last
         // paper, and a new save replaces the old one.
         String TAG = "PEPER_LAST_DOING_";
-        String userId = AssistModule.INSTANCE.getUserState().getUserId();
-        String classId = AssistModule.INSTANCE.getUserState().getClassId();
+        String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
+        String classId = AssistConfig.getInstance().getScopeId();
         String key = TAG + userId + "_" + classId;
-        new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class).put(key, paper);
+        new ObjectCache<String, Paper>(AppHolder.getContext(), TAG, Paper.class).put(key, paper);
     }
 
     @Override
@@ -626,9 +626,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         if (inExplainMode) {
             final List<UserAnswer> answers = getGradedSubjectiveAnswers();
 
-            DialogUtils.show(this.getChildFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.showDialog(this.getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
-                public DialogFragment create() {
+                public DialogFragment build() {
                     String text;
                     // The answers list is never null, so this picks the counting text whenever the
                     // graded count differs from questionIds: 4 questions with 1 graded show 3, and
@@ -674,7 +674,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 .and("serialId", paper.getPaperId());
         List<Question> ownQuestions = new Select()
                 .from(Question.class)
-                .where(condition.getClause(), condition.getArguments())
+                .where(condition.getSelection(), condition.getSelectionArgs())
                 .execute();
         List<UserAnswer> answerList = new ArrayList<>();
         if (ownQuestions != null && ownQuestions.size() > 0) {

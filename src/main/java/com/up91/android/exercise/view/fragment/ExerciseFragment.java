@@ -1,0 +1,26 @@
+package com.up91.android.exercise.view.fragment;
+
+import android.os.Bundle;
+
+import com.up91.android.exercise.service.model.RaceParam;
+import com.up91.android.exercise.service.model.paper.Paper;
+
+/** A race, answered or reviewed: it runs as the paper of its questions. */
+public class ExerciseFragment extends PaperExerciseFragment {
+
+    public static ExerciseFragment newInstance(Bundle bundle) {
+        RaceParam param = (RaceParam) bundle.getSerializable("EXERCISE_RACE_PARAM");
+        if (param != null && !bundle.containsKey("PAPER")) {
+            Paper paper = new Paper();
+            paper.setPaperId(param.getRaceId());
+            if (param.getRace() != null) {
+                paper.setTitle(param.getRace().getTitle());
+                paper.setCompletionSeconds((int) (param.getRace().getCompletionSeconds() / 1000));
+            }
+            bundle.putSerializable("PAPER", paper);
+        }
+        ExerciseFragment fragment = new ExerciseFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+}
