@@ -28,7 +28,7 @@ import com.nd.android.lesson.view.listener.ChapterListener;
 import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.hy.android.hermes.assist.base.ShareDefaults;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.XiaonengUtils;
+import com.nd.hy.android.hermes.assist.util.XiaoNengUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.sdp.imapp.fix.Hack;
@@ -95,7 +95,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void afterCreate(Bundle savedInstanceState) {
         // loadPayInfo must finish before bindViews, because bindViews shows the price it computes.
         // With no arguments, no pay info or no chapter list, the dialog closes at once and no
         // views are bound.
@@ -202,7 +202,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getDialogTheme() {
         return R.style.DialogAnimFromBottom;
     }
 
@@ -227,7 +227,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
         j oConfig = new j();
         oConfig.a = getString(R.string.bug_cut_page);
         oConfig.g = ShareDefaults.BASE_URL + "/course/" + payInfo.getCourseId() + "order";
-        XiaonengUtils.sendPageTrail(oConfig);
+        XiaoNengUtil.track(oConfig);
     }
 
     private void goToPay() {

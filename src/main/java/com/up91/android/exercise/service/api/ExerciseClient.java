@@ -5,8 +5,8 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
-import com.nd.smartcan.accountclient.CurrentUser;
-import com.nd.smartcan.accountclient.UCManager;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.UserHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.Scanner;
 /**
  * The exercise module's calls to the app server, whose address is a setting (init). Requests send
  * JSON and the signed-in user's token; answers come in the envelope {code, message, data}, and a
- * code other than 0 fails with the message.
+ * code other than 0 fails with the message. Each answer's date sets the server clock the app uses.
  */
 public final class ExerciseClient {
     public static final ObjectMapper JSON = new ObjectMapper()
@@ -51,9 +51,9 @@ public final class ExerciseClient {
         HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + path).openConnection();
         try {
             c.setRequestMethod(method);
-            CurrentUser user = UCManager.getInstance().getCurrentUser();
-            if (user != null) {
-                c.setRequestProperty("Authorization", "Bearer " + user.getAccessToken());
+            String token = AssistModule.INSTANCE.getUserState().getAccessToken();
+            if (token != null) {
+                c.setRequestProperty("Authorization", "Bearer " + token);
             }
             if (body != null) {
                 c.setDoOutput(true);
@@ -63,6 +63,9 @@ public final class ExerciseClient {
                 }
             }
             int status = c.getResponseCode();
+            if (c.getDate() != 0) {
+                UserHelper.getInstance().setServerTime(c.getDate());
+            }
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             JsonNode entry = JSON.readTree(text);

@@ -11,19 +11,14 @@ import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.view.common.ExerciseStatistics;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The signed-in user's exercise data on the device: questions (kept in memory for the running
- * exercise and in the Question table), answers (UserAnswer, per race; practice is race 0), notes
- * and race continue states. "Clear" of questions empties the memory cache; answers of practice
- * are deleted; a race's answers stay until a new attempt of it starts.
+ * The signed-in user's exercise data on the device: questions and answers (the Question and
+ * UserAnswer tables, per race; practice is race 0), notes and race continue states. Clearing
+ * questions or answers drops those of practice; a race's stay until a new attempt of it starts.
  */
 public final class ExerciseCache {
-
-    private static final Map<Integer, Question> QUESTIONS = new HashMap<>();
 
     private ExerciseCache() {
     }
@@ -36,27 +31,20 @@ public final class ExerciseCache {
         return new WhereCondition("uid", uid());
     }
 
-    /** The question from memory, else its stored row, else null. */
-    public static synchronized Question findQuestion(int questionId) {
-        Question q = QUESTIONS.get(questionId);
-        if (q == null) {
-            WhereCondition c = mine().and("questionId", questionId);
-            q = new Select().from(Question.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).executeSingle();
-            if (q != null) {
-                QUESTIONS.put(questionId, q);
-            }
-        }
-        return q;
+    /** The stored question, or null. */
+    public static Question findQuestion(int questionId) {
+        WhereCondition c = mine().and("questionId", questionId);
+        return new Select().from(Question.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).executeSingle();
     }
 
     /** Stores a question fetched from the server for the session, replacing the one kept before. */
-    public static synchronized void putQuestion(Question q, String serialId) {
+    public static void putQuestion(Question q, String serialId) {
         WhereCondition c = mine().and("questionId", q.getQuestionId());
         new Delete().from(Question.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
         q.setUid(uid());
+        q.setRaceId(ExerciseStatistics.raceId);
         q.setSerialId(serialId);
         q.save();
-        QUESTIONS.put(q.getQuestionId(), q);
     }
 
     public static UserAnswer findUserAnswer(int questionId, String serialId) {
@@ -96,9 +84,10 @@ public final class ExerciseCache {
         return new Select().from(UserAnswer.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).executeSingle() != null;
     }
 
-    /** Forgets the questions held in memory. */
-    public static synchronized void clear() {
-        QUESTIONS.clear();
+    /** Drops the practice questions. */
+    public static void clear() {
+        WhereCondition c = mine().and("raceId", 0);
+        new Delete().from(Question.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
     }
 
     public static void clearAll() {
@@ -117,9 +106,8 @@ public final class ExerciseCache {
         clear();
     }
 
-    /** Deletes the practice answers (and forgets the questions that hold them). */
+    /** Deletes the practice answers. */
     public static void clearAnswerCache() {
-        clear();
         WhereCondition c = mine().and("raceId", 0);
         new Delete().from(UserAnswer.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
     }
@@ -130,13 +118,13 @@ public final class ExerciseCache {
 
     /** Deletes the practice answers that were changed and not yet sent. */
     public static void clearBrushAnswers() {
-        clear();
         WhereCondition c = mine().and("raceId", 0).and("isAnswerChange", true);
         new Delete().from(UserAnswer.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
     }
 
     /** Ends a practice session on the device: its answers and questions are dropped. */
     public static void clearSerial() {
+        clear();
         clearAnswerCache();
     }
 
@@ -175,7 +163,6 @@ public final class ExerciseCache {
      * deleted.
      */
     public static void clearRaceState() {
-        clear();
         WhereCondition c = mine().and("raceId", ExerciseStatistics.raceId).and("isCommit", true);
         new Delete().from(UserAnswer.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
         new Delete().from(RaceContinueState.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();

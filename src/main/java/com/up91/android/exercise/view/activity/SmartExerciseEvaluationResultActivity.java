@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.nd.android.lesson.action.CourseLearnedRequest;
+import com.nd.android.lesson.action.CourseBoughtRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -237,7 +237,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo){
         EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
-        postAction(new CourseLearnedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        postAction(new CourseBoughtRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean learned) {
                 if (learned != null) {

@@ -1,14 +1,13 @@
 package com.up91.android.exercise.view.common;
 
 /**
- * The exercise now running: its course, catalog node, class and race (0 for practice). The local
- * answer and question queries are scoped by raceId.
+ * The exercise now running: its course, catalog node and race (0 for practice). The local answer
+ * and question queries are scoped by raceId.
  */
 public final class ExerciseStatistics {
     public static int raceId;
     public static int courseId;
     public static int catalogId;
-    public static String classId;
 
     private ExerciseStatistics() {
     }
@@ -24,15 +23,13 @@ public final class ExerciseStatistics {
         ExerciseStatistics.catalogId = catalogId;
     }
 
-    /** A race or paper run in a class. */
-    public static void record(String classId, int raceId) {
-        ExerciseStatistics.classId = classId;
-        ExerciseStatistics.raceId = raceId;
+    /** A race or paper run in the course. */
+    public static void record(int courseId, int raceId) {
+        init(courseId, raceId);
     }
 
     public static void reset() {
         init(0, 0);
         catalogId = 0;
-        classId = null;
     }
 }

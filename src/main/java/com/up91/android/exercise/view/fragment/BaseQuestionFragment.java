@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.ad.AdView;
@@ -40,7 +41,8 @@ import java.util.List;
 
 /**
  * One practice question (brush, wrong or favourite questions) as a page: the question of the page
- * position is taken from the device or fetched for the session, then bound by bindQuestion.
+ * position is taken from the device or fetched for the session, then bound by bindQuestion
+ * ("UPDATE_COLLECTION" then tells the exercise that it is stored).
  * Option taps are recorded in the answer; a single choice is checked at once, other questions
  * through the check button (submitAnswer grades and stores, saveUserAnswer sends). Below the
  * question are its notes and an ad; a question group can show its shared text in a panel.
@@ -193,6 +195,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
         String serial = exerciseData.getSerialId() == null ? "" : exerciseData.getSerialId();
         if (cached != null && serial.equals(cached.getSerialId())) {
             bindQuestion(exerciseData, cached);
+            EventBus.post("UPDATE_COLLECTION");
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
@@ -202,6 +205,7 @@ public abstract class BaseQuestionFragment extends AssistFragment {
             public void onSuccess(Question question) {
                 if (getActivity() != null && question != null) {
                     bindQuestion(exerciseData, question);
+                    EventBus.post("UPDATE_COLLECTION");
                 }
             }
 

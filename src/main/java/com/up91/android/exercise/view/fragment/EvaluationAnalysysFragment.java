@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.nd.android.lesson.request.CourseJoinedRequest;
+import com.nd.android.lesson.action.CourseBoughtRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -290,7 +290,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
         EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
-        postAction(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        postAction(new CourseBoughtRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data == null) {

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.android.lesson.action.CourseStatusRequest;
+import com.nd.android.lesson.action.CourseBoughtRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
@@ -430,7 +430,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         // The event name is unregistered before the course request is sent, so further events
         // under this name are not delivered here.
         EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
-        postAction(new CourseStatusRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        postAction(new CourseBoughtRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean isJoined) {

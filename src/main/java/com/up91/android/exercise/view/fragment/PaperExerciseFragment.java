@@ -21,7 +21,6 @@ import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
-import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
@@ -124,7 +123,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             showError(true, null);
             return;
         }
-        ExerciseStatistics.record(AssistConfig.getInstance().getScopeId(), exercise.getRaceId());
+        ExerciseStatistics.record(AssistModule.INSTANCE.getUserState().getCourseId(), exercise.getRaceId());
 
         // Only answering modes build or restore the continue state here, so in other modes
         // raceContinueState stays whatever it was already.
@@ -506,7 +505,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         //清除最近未做完的paper的本地缓存
         String TAG = "PEPER_LAST_DOING_";
         String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
-        String classId = AssistConfig.getInstance().getScopeId();
+        String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         // For example, user "u1" and class "c2" give "PEPER_LAST_DOING_u1_c2".
         String key = TAG + userId + "_" + classId;
         ObjectCache<String, Paper> lastPaperCache = new ObjectCache<>(AppHolder.getContext(), TAG, Paper.class);
@@ -594,7 +593,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         // paper, and a new save replaces the old one.
         String TAG = "PEPER_LAST_DOING_";
         String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
-        String classId = AssistConfig.getInstance().getScopeId();
+        String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         String key = TAG + userId + "_" + classId;
         new ObjectCache<String, Paper>(AppHolder.getContext(), TAG, Paper.class).put(key, paper);
     }

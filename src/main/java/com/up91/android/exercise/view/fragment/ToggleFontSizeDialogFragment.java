@@ -10,7 +10,7 @@ import com.up91.android.exercise.R;
 
 /** Picks the question text size; the pick is kept and posted as "UPDATE_FONT_SIZE" with its level. */
 public class ToggleFontSizeDialogFragment extends AssistDialogFragment {
-    private static final int[] SIZES = {R.id.rb_font_size_0, R.id.rb_font_size_1, R.id.rb_font_size_2, R.id.rb_font_size_3};
+    private static final int[] SIZES = {R.id.rb_font_size_0, R.id.rb_font_size_1, R.id.rb_font_size_2};
 
     @Override
     protected int getLayoutId() {
@@ -20,7 +20,6 @@ public class ToggleFontSizeDialogFragment extends AssistDialogFragment {
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
         RadioGroup group = findView(R.id.rg_font_size);
-        group.check(SIZES[FontSizeHelper.getFontSizeLevel()]);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

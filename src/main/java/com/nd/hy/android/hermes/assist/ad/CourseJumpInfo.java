@@ -1,9 +1,8 @@
 package com.nd.hy.android.hermes.assist.ad;
 
-import java.io.Serializable;
+/** The course an ad leads to, posted as the sticky JUMP_COURSE_DETAIL event. */
+public class CourseJumpInfo {
 
-/** A course an ad leads to. */
-public class CourseJumpInfo implements Serializable {
     private final long courseId;
     private final String title;
 

@@ -22,6 +22,8 @@ public class Question extends Model implements Serializable {
     private String uid;
     @Column(name = "questionId")
     private int questionId;
+    @Column(name = "raceId")
+    private int raceId;
     @Column(name = "serialId")
     private String serialId;
     @Column(name = "baseQuestionType")
@@ -108,6 +110,14 @@ public class Question extends Model implements Serializable {
 
     public void setQuestionId(int questionId) {
         this.questionId = questionId;
+    }
+
+    public int getRaceId() {
+        return raceId;
+    }
+
+    public void setRaceId(int raceId) {
+        this.raceId = raceId;
     }
 
     public String getSerialId() {

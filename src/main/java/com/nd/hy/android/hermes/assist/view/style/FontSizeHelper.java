@@ -4,32 +4,29 @@ import android.content.Context;
 import android.content.res.TypedArray;
 
 import com.nd.hy.android.hermes.assist.R;
-import com.nd.hy.android.hermes.frame.base.AppHolder;
 
 /**
- * The text size the user picked for questions (0 small to 3 largest), kept across runs; each
- * level is a style giving the FontSize attributes their sizes.
+ * The exercise texts' sizes at the user's font level (0 small, 1 normal, 2 large): each size is an
+ * attribute of the FontSize styleable, given by the level's style.
  */
 public final class FontSizeHelper {
-    private static final int[] LEVELS = {R.style.FontSizeSmall, R.style.FontSizeNormal, R.style.FontSizeLarge, R.style.FontSizeLarger};
+
+    private static final int[] LEVELS = {R.style.FontSize_Small, R.style.FontSize_Normal, R.style.FontSize_Large};
+
+    private static int level = 1;
 
     private FontSizeHelper() {
     }
 
-    public static int getFontSizeLevel() {
-        return AppHolder.getContext().getSharedPreferences("font_size", Context.MODE_PRIVATE).getInt("level", 1);
+    public static void setFontSize(int fontLevel) {
+        level = fontLevel;
     }
 
-    public static void setFontSize(int level) {
-        AppHolder.getContext().getSharedPreferences("font_size", Context.MODE_PRIVATE).edit()
-                .putInt("level", Math.max(0, Math.min(LEVELS.length - 1, level))).apply();
-    }
-
-    /** The size in sp of the FontSize attribute at the index (R.styleable.FontSize_...) at the picked level. */
+    /** The size in sp of the FontSize attribute at the given styleable index. */
     public static float getFontSize(Context context, int index) {
-        TypedArray a = context.obtainStyledAttributes(LEVELS[getFontSizeLevel()], R.styleable.FontSize);
-        float px = a.getDimension(index, 16 * context.getResources().getDisplayMetrics().scaledDensity);
-        a.recycle();
+        TypedArray sizes = context.obtainStyledAttributes(LEVELS[level], R.styleable.FontSize);
+        float px = sizes.getDimension(index, 0);
+        sizes.recycle();
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }
