@@ -9,7 +9,10 @@ import java.util.List;
 
 /** A course as stored for a user. */
 @Table(name = "CourseInfo")
-public class CourseInfo extends Model {
+public class CourseInfo extends Model implements java.io.Serializable {
+
+    /** The key under which the platform course's extra data holds this course. */
+    public static final String TAG = "CourseInfo";
 
     @Column
     private long uid;
@@ -37,6 +40,10 @@ public class CourseInfo extends Model {
     private int productType;
     @Column
     private boolean open;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 
     public long getCourseId() {
         return courseId;
@@ -89,6 +96,7 @@ public class CourseInfo extends Model {
     /** The study platform's form of this course. */
     public PlatformCourseInfo convertCourseInfo() {
         PlatformCourseInfo info = new PlatformCourseInfo();
+        info.getExData().put(TAG, this);
         info.setCourseId(String.valueOf(courseId));
         info.setTitle(title);
         if (covers != null && !covers.isEmpty()) {

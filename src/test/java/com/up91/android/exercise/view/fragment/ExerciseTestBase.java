@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hy.up91.android.edu.base.config.AppConfig;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
-import com.up91.android.exercise.service.api.ExerciseClient;
 import com.up91.android.exercise.util.ClickUtil;
 
 import org.junit.After;
@@ -42,8 +42,7 @@ public abstract class ExerciseTestBase {
     @Before
     public void signIn() throws Exception {
         server = StandInServer.start(0);
-        ExerciseClient.init(server.getBaseUrl());
-        UCManager.getInstance().init(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         String token = UCManager.getInstance().login("student", "pass1234", null, null).getAccessToken();
         AssistModule.INSTANCE.getUserState().setUserId(10001);
         AssistModule.INSTANCE.getUserState().setCourseId(1);

@@ -110,7 +110,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
     private void initUnreadCount() {
         // Mode 0 is MODE_PRIVATE. The key carries the user id, so each account keeps its own
         // count: user id 42 reads "CACHE_XN_UNREAD_MSG42", and a missing key gives 0.
-        sharedPreferences = AppHolder.getAppContext().getSharedPreferences("CACHE_XN_UNREAD_MSG", 0);
+        sharedPreferences = AppHolder.getContext().getSharedPreferences("CACHE_XN_UNREAD_MSG", 0);
         unreadMsgCacheKey = "CACHE_XN_UNREAD_MSG" + AssistModule.INSTANCE.getUserState().getUserId();
         unreadMsgCount = sharedPreferences.getInt(unreadMsgCacheKey, 0);
     }
@@ -352,7 +352,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
                 new ShareFragment().show(getChildFragmentManager(), ShareFragment.TAG);
                 // The share dialog is shown first and the share library is initialised afterwards
                 // with the application context.
-                ShareSDK.initSDK(AppHolder.getAppContext());
+                ShareSDK.initSDK(AppHolder.getContext());
             } else if (tag.equals(getString(R.string.expressage))) {
                 // Opens a web page in AdvertisementActivity, passing the page title and URL
                 // through the "title" and "url" extras.

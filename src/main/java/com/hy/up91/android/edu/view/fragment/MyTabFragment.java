@@ -50,7 +50,7 @@ import com.up91.android.exercise.data.ExerciseDataManager;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
 import com.up91.android.exercise.service.model.RefreshQuestion;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -141,14 +141,14 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         // circle placeholder is shown until the image arrives, and the second transformation takes
         // the colour resolved from the common_trans_black_40 theme attribute.
         Glide
-                .with(AppHolder.getAppContext())
+                .with(AppHolder.getContext())
                 .load(personalInfo.getImageUrl())
                 .centerCrop()
                 .crossFade()
                 .placeholder(R.drawable.user_face_default_circle)
                 .bitmapTransform(
-                        new b_2(AppHolder.getAppContext()),
-                        new jp.wasabeef.glide.transformations.a_2(AppHolder.getAppContext(),
+                        new CropCircleTransformation(AppHolder.getContext()),
+                        new jp.wasabeef.glide.transformations.ColorFilterTransformation(AppHolder.getContext(),
                                 DialogStyleHelper.getColor(com.nd.android.lesson.R.attr.common_trans_black_40)))
                 .into(headerImage);
         nameText.setText(personalInfo.getNickName());
@@ -182,7 +182,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
                         // The response is stamped with the current user id before it is cached,
                         // tying the cached profile to that user.
                         response.setUid(AssistModule.INSTANCE.getUserState().getUserId());
-                        com.nd.android.lesson.course.cache.PersonalInfoCache.save(response);
+                        com.hy.up91.android.edu.cache.PersonalInfoCache.save(response);
                         personalInfo = response;
                         showPersonalInfo();
                     }
@@ -193,7 +193,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
 
     private void loadLocalPersonalInfo() {
         // A null result here is what sends onResume to requestPersonalInfo.
-        personalInfo = com.nd.android.lesson.course.cache.PersonalInfoCache.load();
+        personalInfo = com.hy.up91.android.edu.cache.PersonalInfoCache.get();
     }
 
     private void showLoginPrompt() {
@@ -279,7 +279,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             // list opens inside ContainerActivity.
             MobclickAgent.onEvent(getContext(), "MY_DOWNLOAD_COURSE_CLICK");
             EventReporter.reportEvent("MY_DOWNLOAD_COURSE_CLICK");
-            ContainerActivity.startFragment(getActivity(), MenuFragmentTag.OffLineCourseFragment, null);
+            ContainerActivity.start(getActivity(), MenuFragmentTag.OffLineCourseFragment, null);
         } else if (id == R.id.tv_express) {
             // The express URL is a format string filled with AppConfig.EXPRESS_URL_PARAM; it is
             // passed to AdvertisementActivity with its title under the keys "title" and "url".
@@ -306,7 +306,7 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
             ShareFragment shareFragment = new ShareFragment();
             shareFragment.show(getChildFragmentManager(), ShareFragment.TAG);
             // The share SDK is initialised right after the share dialog is shown.
-            ShareSDK.initSDK(AppHolder.getAppContext());
+            ShareSDK.initSDK(AppHolder.getContext());
         } else if (id == R.id.ll_wrong_question) {
             launchActivity(MyErrowQuestionActivity.class, null, false);
         } else if (id == R.id.ll_collection) {
@@ -348,9 +348,9 @@ public class MyTabFragment extends AssistFragment implements SwipeRefreshLayout.
         // AndroidSchedulers.mainThread(), so both handlers can update views directly.
         ExerciseDataManager
                 .loadRefreshQuestion(0, 0, 1)
-                .b(rx.d.a_2.e())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleQuestion((RefreshQuestion) o);

@@ -44,7 +44,7 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.nd.android.lesson.course.examtype.ExamTypeCache;
-import com.nd.android.lesson.course.personal.PersonalInfoCache;
+import com.hy.up91.android.edu.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.request.CourseApi;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;
@@ -1047,11 +1047,12 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     /**
      * Null-guarded because the cache is only created in initCache; stores the trimmed account
-     * text.
+     * text and the password it signed in with (read back by AccountUtils).
      */
     private void saveLastAccount() {
         if (accountCache != null) {
             accountCache.put(lastAccountKey, accountInput.getEditText().getText().toString().trim());
+            accountCache.put("user_last_password", passwordInput.getContentText().trim());
         }
     }
 
