@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.nd.android.lesson.action.CourseLearnedRequest;
+import com.nd.android.lesson.action.CourseBoughtRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -184,7 +184,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                                         if(isNearBottom){
                                             adView.setVisibility(View.GONE);
                                             if (adapter != null) {
-                                                adapter.setAdVisible(true);
+                                                adapter.setHasThirdAd(true);
                                                 adapter.setAdvertisement(ad);
                                             }
                                         }else{
@@ -236,8 +236,8 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
 
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo){
-        EventBus.removeStickyEvents(new String[]{});
-        postAction(new CourseLearnedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+        postAction(new CourseBoughtRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean learned) {
                 if (learned != null) {
@@ -272,11 +272,11 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
                     if (isNearBottom) {
                         adView.setVisibility(View.GONE);
                         if (adapter != null) {
-                            adapter.setThirdAdResult(result);
+                            adapter.setAdResult(result);
                         }
                     } else {
                         thirdAdWebView.setVisibility(View.VISIBLE);
-                        thirdAdWebView.loadAd(result, adPosition);
+                        thirdAdWebView.showAd(result, adPosition);
                         thirdAdWebView.setiThirdAdListener(SmartExerciseEvaluationResultActivity.this);
                     }
                 }
@@ -320,7 +320,7 @@ public class SmartExerciseEvaluationResultActivity extends BaseActivity implemen
     private void closeAd(int position){
         if (adPosition == position) {
             if (isLastItemNearBottom()) {
-                adapter.removeAd();
+                adapter.clearAds();
             }
         }
     }

@@ -118,7 +118,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
                 webView.setVisibility(View.GONE);
             }
             if (thirdAdvertisement != null) {
-                webView.loadAd(thirdAdvertisement, bannerCount);
+                webView.showAd(thirdAdvertisement, bannerCount);
                 webView.setVisibility(View.VISIBLE);
                 bannerView.setVisibility(View.GONE);
             }
@@ -145,7 +145,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
      */
     public void bindItem(final ResultViewHolder holder, int position) {
         // Only the summary layout has this label; module rows leave knowledgePointAnalysis null.
-        if (!hasCatalogStats) {
+        if (!hasCatalogStats && holder.knowledgePointAnalysis != null) {
             holder.knowledgePointAnalysis.setVisibility(View.GONE);
         }
         // Position of the last module row, skipping a trailing Integer if there is one. For items

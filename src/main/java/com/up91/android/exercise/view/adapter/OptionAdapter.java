@@ -15,7 +15,7 @@ import android.view.View;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.helper.render.QuestionContentRenderer;
+import com.up91.android.exercise.util.content.QuestionContentRenderer;
 import com.up91.android.exercise.service.model.AnswerState;
 import com.up91.android.exercise.service.model.UserAnswer;
 import com.up91.android.exercise.service.model.question.QuestionType;

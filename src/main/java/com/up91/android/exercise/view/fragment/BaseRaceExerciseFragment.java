@@ -48,7 +48,7 @@ import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.data.db.ConditionBuilder;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.AdDisplayDataRequest;
 import com.up91.android.exercise.action.AdvertisementRequest;
@@ -120,6 +120,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	protected int continuePosition;
 	protected RaceContinueState raceContinueState;
 	protected boolean isLoaded;
+	protected int currentPosition;
 
 	protected ProgressBarCircularIndeterminate progressLoadMore;
 	private View loadingView;
@@ -344,7 +345,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 		this.continuePosition = position + 1;
 	}
 
-	protected abstract void loadExercise(List<Integer> questionIds);
+	protected void loadExercise(List<Integer> questionIds) {
+	}
 
 	/**
 	 * Filling questionIds has three paths. Wrong-answer explain keeps only the ids exercise builds
@@ -399,13 +401,22 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
 	}
 
+	protected void finishExercise() {
+	}
+
+	protected void checkSubjectiveAnswers(List<Integer> questionIds) {
+	}
+
+	protected void refreshQuestion() {
+	}
+
 	/**
 	 * The sticky event is cleared so it is not delivered again. The element is one-based: with 10
 	 * pages, 10 opens the last page, 11 opens the answer card, and 0 or less does nothing.
 	 */
 	@ReceiveEvents(name = "QUESTION_CHANGE_POSITION")
 	private void changeQuestionPosition(Object element) {
-		com.nd.hy.android.commons.bus.EventBus.clearStickyEvents(new String[]{"QUESTION_CHANGE_POSITION"});
+		com.nd.hy.android.commons.bus.EventBus.removeStickyEvents(new String[]{"QUESTION_CHANGE_POSITION"});
 		continuePosition = (Integer) element - 1;
 		if (continuePosition >= 0 && continuePosition < pagerAdapter.getCount()) {
 			exercisePager.setCurrentItem(continuePosition);
@@ -472,7 +483,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	@ReceiveEvents(name = "UPDATE_COLLECTION")
 	protected void setFavouriteBg() {
-		ConditionBuilder conditions = new ConditionBuilder("uid", AssistModule.INSTANCE.getUserState().getUserId())
+		WhereCondition conditions = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
 				.and("questionId", questionIds.get(exercisePager.getCurrentItem()));
 		currentQuestion = new Select().from(Question.class).where(conditions.getSelection(), conditions.getSelectionArgs())
 				.executeSingle();
@@ -513,9 +524,11 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
 	protected abstract void restartExercise();
 
-	protected abstract void initTimer();
+	protected void initTimer() {
+	}
 
-	protected abstract void updateAnswerCard();
+	protected void updateAnswerCard() {
+	}
 
 	/**
 	 * Subclasses supply the page fragments; the count is zero until questionIds exists.
@@ -799,7 +812,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	@ReceiveEvents(name = "JUMP_COURSE_DETAIL")
 	private void jump2CourseDetails(final CourseJumpInfo jumpInfo) {
-		com.nd.hy.android.commons.bus.EventBus.clearStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+		com.nd.hy.android.commons.bus.EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
 		postAction(new CourseBoughtRequest(jumpInfo.getCourseId()), new RequestCallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean isPurchased) {

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.activeandroid.query.Select;
-import com.nd.hy.android.commons.bus.MessageBus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
@@ -34,7 +34,7 @@ import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
-import com.nd.hy.android.hermes.frame.db.query.QueryCriteria;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.nd.sdp.imapp.fix.Hack;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.CancelCollectRequest;
@@ -222,14 +222,14 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         // Posts the event name with no payload on every dismissal; closing through the back button
         // therefore posts it twice, first with the BrushResult from submitAnswers and then here
         // without one.
-        MessageBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG");
+        EventBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG");
         super.onDismiss(dialog);
     }
 
     private void submitAnswers() {
         // Selects every stored answer for the signed-in user under this serialId.
-        QueryCriteria spec = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
-        List<UserAnswer> all = new Select().from(UserAnswer.class).where(spec.getWhereClause(), spec.getWhereArgs()).execute();
+        WhereCondition spec = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId()).and("serialId", serialId);
+        List<UserAnswer> all = new Select().from(UserAnswer.class).where(spec.getSelection(), spec.getSelectionArgs()).execute();
         List<Integer> finishedIds = new ArrayList<>();
         List<Integer> rightQuestionIds = new ArrayList<>();
         // Only rows whose id is in questionIds and whose isAnswerChange is true count as finished,
@@ -256,7 +256,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
 
         // The result is posted before dismissing, so the listener gets the counts before onDismiss
         // posts the same event name again.
-        MessageBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG", result);
+        EventBus.post("SHOW_BRUSH_QUESTION_RESULT_DIALOG", result);
 
         dismissAllowingStateLoss();
     }
@@ -530,10 +530,10 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     private void updateFavouriteIcon() {
         // Looks up the row for this user and the current page's question id; executeSingle yields
         // one row or null.
-        QueryCriteria questionSpec = new QueryCriteria("uid", AssistModule.INSTANCE.getUserState().getUserId())
+        WhereCondition questionSpec = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("questionId", questionIds.get(currentIndex).intValue());
         currentQuestion = new Select().from(Question.class)
-                .where(questionSpec.getWhereClause(), questionSpec.getWhereArgs())
+                .where(questionSpec.getSelection(), questionSpec.getSelectionArgs())
                 .executeSingle();
         // With no row, or a collect value above 3, the icon keeps whatever image it had before.
         // Otherwise a negative value shows the cancelled icon, 0 the uncollected icon, and 1, 2

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.nd.android.lesson.request.CourseJoinedRequest;
+import com.nd.android.lesson.action.CourseBoughtRequest;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.commons.bus.EventBus;
@@ -29,9 +29,9 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.R;
-import com.up91.android.exercise.request.AdDisplayDataRequest;
-import com.up91.android.exercise.request.AdvertisementRequest;
-import com.up91.android.exercise.request.CourseListRequest;
+import com.up91.android.exercise.action.AdDisplayDataRequest;
+import com.up91.android.exercise.action.AdvertisementRequest;
+import com.up91.android.exercise.action.CourseListRequest;
 import com.up91.android.exercise.request.RaceStatisticsRequest;
 import com.up91.android.exercise.customview.AdWebView;
 import com.up91.android.exercise.service.model.RaceParam;
@@ -149,7 +149,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
             public void onSuccess(RaceStatistics statistics) {
                 loadingProgress.hide();
                 if (statistics != null) {
-                    EventBus.postEvent("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(),raceId,true));
+                    EventBus.post("USER_JOIN_RACE", new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(),raceId,true));
                     bottomLineView.setVisibility(View.VISIBLE);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     if (statistics.getTotalQuestionCount() == statistics.getUserCorrectCount()) {
@@ -159,12 +159,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                     if (resultAdapter == null) {
                         resultAdapter = new EvaluationAdapter(getActivity());
                         knowledgeAnalysisList.setAdapter(resultAdapter);
-                        resultAdapter.setData(statistics);
+                        resultAdapter.setStatistics(statistics);
                         if (knowledgeAnalysisList.getVisibility() == View.GONE) {
                             knowledgeAnalysisList.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        resultAdapter.setData(statistics);
+                        resultAdapter.setStatistics(statistics);
                         resultAdapter.notifyDataSetChanged();
                     }
 
@@ -258,7 +258,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                                     bannerLayout.setVisibility(View.GONE);
                                     bannerAdView.setVisibility(View.GONE);
                                     if (resultAdapter != null) {
-                                        resultAdapter.addItem("AD_BANNER", resultAdapter.getItemCount(), advertisement);
+                                        resultAdapter.addAdvertisement("AD_BANNER", resultAdapter.getItemCount(), advertisement);
                                     }
                                 }else {
                                     bannerLayout.setVisibility(View.VISIBLE);
@@ -289,8 +289,8 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
 
     @ReceiveEvents(name = "JUMP_COURSE_DETAIL")
     private void jump2CourseDetails(final CourseJumpInfo courseJumpInfo) {
-        EventBus.clearStickyEvents(new String[]{});
-        postAction(new CourseJoinedRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
+        EventBus.removeStickyEvents(new String[]{"JUMP_COURSE_DETAIL"});
+        postAction(new CourseBoughtRequest(courseJumpInfo.getCourseId()), new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 if (data == null) {
@@ -322,12 +322,12 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
                     if(hasRoomForAd()) {
                         bannerLayout.setVisibility(View.GONE);
                         if (resultAdapter != null) {
-                            resultAdapter.addItem("THIRD_AD_BANNER", resultAdapter.getItemCount(), result);
+                            resultAdapter.addThirdAdvertisement("THIRD_AD_BANNER", resultAdapter.getItemCount(), result);
                         }
                     }else {
                         bannerLayout.setVisibility(View.VISIBLE);
                         thirdAdWebView.setVisibility(View.VISIBLE);
-                        thirdAdWebView.loadAd(result, adPosition);
+                        thirdAdWebView.showAd(result, adPosition);
                         thirdAdWebView.setiThirdAdListener(EvaluationAnalysysFragment.this);
                     }
                 }
@@ -367,7 +367,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     private void closeAd(int bannerPosition){
         if(adPosition == bannerPosition){
             if(hasRoomForAd()) {
-                resultAdapter.removeAdItem();
+                resultAdapter.clearAdvertisements();
             }else {
                 bannerLayout.setVisibility(View.GONE);
             }
