@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.hy.up91.android.edu.helper.PostLoginTask;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -47,5 +52,29 @@ public class UserAreaTest extends ShellTestBase {
         AssistModule.INSTANCE.init(RuntimeEnvironment.getApplication());
         assertEquals(2, AssistModule.INSTANCE.getUserState().getCourseId());
         assertEquals(2, UserStudyRecord.getCurrentCourseId());
+    }
+
+    @Test
+    public void messagesLoadTwoPagesAndAreMarkedReadOnLeaving() throws Exception {
+        signIn();
+        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.lv_msg);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
+        // a list tall enough to show every row: its last row is in view
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getCount() == 25);
+        messages.finish();
+        waitUntil(() -> {
+            for (JsonNode m : server.getStore().list("messages")) {
+                if (m.path("msgType").asInt() != 9 && !m.path("hasRead").asBoolean()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }

@@ -27,7 +27,7 @@ import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.view.adapter.MyMsgAdapter;
-import com.nd.android.lesson.action.LiveCourseRequest;
+import com.nd.android.lesson.action.CheckCourseJoinedAction;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
@@ -308,7 +308,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
      * answer does nothing.
      */
     private void openCourse(final long liveCourseId, final String title) {
-        postAction(new LiveCourseRequest(liveCourseId), new RequestCallback<Boolean>() {
+        postAction(new CheckCourseJoinedAction(liveCourseId), new RequestCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean isLive) {
