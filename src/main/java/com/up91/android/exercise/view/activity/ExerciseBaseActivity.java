@@ -65,7 +65,7 @@ public abstract class ExerciseBaseActivity extends AssistActivity {
         // Returning true consumes the key. Repeats from a held key go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             //发送通知
-            EventBus.postEvent("KEYCODE_BACK");
+            EventBus.post("KEYCODE_BACK");
             return true;
         }
         return super.onKeyDown(keyCode, event);

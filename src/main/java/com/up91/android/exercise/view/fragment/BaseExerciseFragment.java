@@ -246,7 +246,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
             // report-error taps post CLOSE_INPUT_ANSWER_DIALOG.
             if (R.id.ib_back == id || R.id.ib_discuss == id ||
                     R.id.ib_favourite == id || R.id.ib_wrong_alarm == id)
-                com.nd.hy.android.commons.bus.EventBus.postEvent("CLOSE_INPUT_ANSWER_DIALOG");
+                com.nd.hy.android.commons.bus.EventBus.post("CLOSE_INPUT_ANSWER_DIALOG");
         }
     };
     /**
@@ -592,7 +592,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         }
     }
 
-    protected abstract void loadMoreQuestions();
+    protected void loadMoreQuestions() {
+    }
 
     protected void setupExercise() {
         // Order matters: the subclass configures the pager first, and setFavouriteBg then reads
@@ -740,27 +741,27 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         if (paramBoolean) {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{1.0F, 0.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {0.0F, -DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, -DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{0.0F, 1.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{0.0F, 1.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
         } else {
             title = ObjectAnimator.ofFloat(nextKnowledgeTitle, "alpha", new float[]{0.0F, 1.0F});
             tt = ObjectAnimator.ofFloat(nextKnowledgeTitle, "translationY", new float[]
-                    {-DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F), 0.0F});
+                    {-DensityUtil.dpToPx(AppHolder.getContext(), 25.0F), 0.0F});
             f = ObjectAnimator.ofFloat(functionLayout, "alpha", new float[]{1.0F, 0.0F});
             t = ObjectAnimator.ofFloat(functionLayout, "translationY", new float[]
-                    {0.0F, DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
             timer = ObjectAnimator.ofFloat(timerView, "alpha", new float[]{1.0F, 0.0F});
             time = ObjectAnimator.ofFloat(timerView, "translationY", new float[]
-                    {0.0F, DensityUtil.dpToPx(AppHolder.getAppContext(), 25.0F)});
+                    {0.0F, DensityUtil.dpToPx(AppHolder.getContext(), 25.0F)});
         }
-        localAnimatorSet.a(title, tt, f, t, timer, time);
-        localAnimatorSet.b(1000L);
-        localAnimatorSet.a();
+        localAnimatorSet.playTogether(title, tt, f, t, timer, time);
+        localAnimatorSet.setDuration(1000L);
+        localAnimatorSet.start();
     }
 
     @ReceiveEvents(name = "UPDATE_HEADER_TIMER")
@@ -890,7 +891,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         }
     };
 
-    public abstract void prepareData();
+    public void prepareData() {
+    }
 
     // 选择收藏分类
     @Override
@@ -955,7 +957,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                             @Override
                             public void onAdLoaded(Advertisement advertisement) {
                                 questionAd = advertisement;
-                                com.nd.hy.android.commons.bus.EventBus.postEvent("UPDATE_QUESTION_AD");
+                                com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
                             }
 
                             @Override
@@ -986,7 +988,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 if (result != null) {
                     if (result.getAdDisplayDataList() != null && result.getAdDisplayDataList().size() > 0) {
                         adDisplayResult = result;
-                        com.nd.hy.android.commons.bus.EventBus.postEvent("UPDATE_QUESTION_AD");
+                        com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
                     }
                 }
             }
@@ -1037,7 +1039,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     @Override
     public void onSlideOffsetChange(float slidePercent) {
         // Non-negative offsets hide the shadow. Negative ones show it and pass the offset's
-        // absolute value to ViewHelper.a.
+        // absolute value to ViewHelper.setAlpha.
         if (slidePercent >= 0) {
             shadowView.setVisibility(View.GONE);
         } else {
@@ -1049,7 +1051,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 answerTimeText.setText(NetworkUtils.formatDuration((long) timerView.getCountDownTime()));
             }
             shadowView.setVisibility(View.VISIBLE);
-            ViewHelper.a(shadowView, Math.abs(slidePercent));
+            ViewHelper.setAlpha(shadowView, Math.abs(slidePercent));
         }
     }
 

@@ -41,13 +41,14 @@ import com.nd.hy.android.hermes.assist.model.Advertisement;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
 import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndeterminate;
 import com.nd.hy.android.hermes.frame.action.None;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.loader.BasicListLoader;
-import com.nd.hy.android.hermes.frame.loader.LoaderCallback;
-import com.nd.hy.android.hermes.frame.loader.query.SelectionBuilder;
+import com.nd.hy.android.hermes.frame.loader.IUpdateListener;
+import com.nd.hy.android.hermes.frame.data.query.WhereCondition;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.CourseListRequest;
 import com.up91.android.exercise.action.NoteDiggRequest;
@@ -66,7 +67,7 @@ import com.up91.android.exercise.service.model.question.Question;
 import com.up91.android.exercise.service.model.question.QuestionType;
 import com.up91.android.exercise.service.model.question.SubQuestion;
 import com.up91.android.exercise.util.ClickUtil;
-import com.up91.android.exercise.util.render.QuestionContentRenderer;
+import com.up91.android.exercise.util.content.QuestionContentRenderer;
 import com.up91.android.exercise.view.adapter.NoteAdapter;
 import com.up91.android.exercise.view.adapter.SubQuestionAdapter;
 import com.up91.android.exercise.view.common.ExplanationHelper;
@@ -748,17 +749,17 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
      * read here.
      */
     protected void loadNotes() {
-        SelectionBuilder params = new SelectionBuilder("uid", AssistModule.INSTANCE.getUserState().getUserId())
-                .add("questionId", question.getQuestionId())
-                .add("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
+        WhereCondition params = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
+                .and("questionId", question.getQuestionId())
+                .and("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
         getLoaderManager()
                 .restartLoader(generateLoaderId(),
                         null,
                         new BasicListLoader<>(
                                 Note.class,
-                                new LoaderCallback<List<Note>>() {
+                                new IUpdateListener<List<Note>>() {
                                     @Override
-                                    public void onLoaded(List<Note> data) {
+                                    public void onUpdate(List<Note> data) {
                                         if (data != null && data.size() > 0) {
                                             List<Note> myNotesTemp = new ArrayList<>();
                                             List<Note> otherNotesTemp = new ArrayList<>();
@@ -791,7 +792,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                                 }
                         ).setSelection(
                                 params.getSelection(),
-                                params.getArgs()
+                                params.getSelectionArgs()
                         ));
     }
 
@@ -1064,7 +1065,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                             zan.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             zan.setBackgroundResource(R.drawable.ic_note_zan_normal);
-                            zan.setBackgroundResource(R.drawable.ic_note_zan_normal);
+                            zan.setTextColor(DialogStyleHelper.getColor(R.attr.color_question_position));
                         }
                     }
                     note.save();

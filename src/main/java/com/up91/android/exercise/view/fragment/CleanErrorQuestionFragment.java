@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.nd.hy.android.commons.bus.Bus;
+import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.util.SafeAsyncTask;
 import com.nd.hy.android.hermes.assist.view.style.FontSizeHelper;
@@ -202,7 +202,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                     }
                     // UPDATE_MENU_DATA listeners receive the question only after its flags have
                     // been saved.
-                    Bus.post("UPDATE_MENU_DATA", currentQuestion);
+                    EventBus.post("UPDATE_MENU_DATA", currentQuestion);
 
                     // 提交答案后，隐藏提交按钮
                     submitButton.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
                     if (!exerciseData.getShowPolicy().isShowExplanation() && !explanationPrompted) {
                         // explanationPrompted takes the helper's return value, so the scroll tip
                         // is retried on later scrolls until the helper reports that it was shown.
-                        explanationPrompted = ExplanationHelper.showScrollExplanationTip(getActivity(),
+                        explanationPrompted = ExplanationHelper.showGroupExplanationTip(getActivity(),
                                 currentQuestion.getBaseQuestionType());
                     }
                 }
@@ -288,7 +288,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
     protected void saveUserAnswer() {
         // UPDATE_HEADER_TIMER is posted before the request, so it fires whether or not the upload
         // succeeds.
-        Bus.post("UPDATE_HEADER_TIMER");
+        EventBus.post("UPDATE_HEADER_TIMER");
         postAction(new QuestionSubmitRequest(currentQuestion), new RequestCallback<Boolean>() {
             {
                 if (Boolean.FALSE) {

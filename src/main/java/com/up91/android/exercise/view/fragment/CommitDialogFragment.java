@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.util.device.DensityUtil;
-import com.nd.hy.android.commons.util.device.DeviceUtil;
+import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.view.base.AssistDialogFragment;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
 import com.nd.sdp.imapp.fix.Hack;
@@ -68,7 +68,7 @@ public class CommitDialogFragment extends AssistDialogFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        int[] whs = DeviceUtil.getScreenSize(getActivity());
+        int[] whs = ScreenUtil.getScreenSize(getActivity());
         // The width is the full screen width less 48dp, and the current height is kept. For
         // example, a 1080px-wide screen at density 2.0 gives 1080 - 96 = 984px.
         getDialog().getWindow().setLayout(whs[0] - DensityUtil.dpToPx(getActivity(), 48.0F), getDialog().getWindow().getAttributes().height);

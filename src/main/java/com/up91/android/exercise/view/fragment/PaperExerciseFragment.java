@@ -23,7 +23,6 @@ import com.nd.hy.android.commons.cache.ObjectCache;
 import com.nd.hy.android.commons.ui.dialog.DialogUtils;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
-import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
@@ -91,7 +90,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
      * skips the recording step.
      */
     @Override
-    protected boolean parseArguments() {
+    protected boolean reloadArgs() {
         Bundle bundle = getArguments();
         exercise = ExerciseLauncher.parseExercise(bundle);
         paper = (Paper) bundle.getSerializable("PAPER");
@@ -204,7 +203,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                         int position = raceContinueState.getQuestionPosition();
                         // The same saved position is used both in the hint text and as the pager
                         // index.
-                        showError(getResources().getString(
+                        showMessage(getResources().getString(
                                 R.string.continue_to_set_subject_score, position));
                         exercisePager.setCurrentItem(position);
                     }
@@ -296,7 +295,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 .and("serialId", paper.getPaperId());
         List<Question> ownQuestions = new Select()
                 .from(Question.class)
-                .where(condition.getClause(), condition.getArguments())
+                .where(condition.getSelection(), condition.getSelectionArgs())
                 .execute();
 
         // 只保留主观题，按原有顺序
@@ -333,7 +332,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 if (position == 0) {
                     position++;
                 }
-                showError(getResources().getString(R.string.continue_to_finish_paper_exercise, position));
+                showMessage(getResources().getString(R.string.continue_to_finish_paper_exercise, position));
                 exercisePager.setCurrentItem(position);
             }
         }
@@ -400,7 +399,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void commitUserAnswer(final CommitDialogType dialogType) {
-        EventBus.post("COMMIT_USER_ANSWER");
+        EventBus.removeStickyEvents("COMMIT_USER_ANSWER");
         progressLoadMore.show();
         final ArrayList<QuestionScore> scoreList = paperInfo != null ?
                 (ArrayList<QuestionScore>)paperInfo.getQuestionScoreList() :
@@ -480,16 +479,16 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                     @Override
                     public void onFail(RequestError error) {
                         progressLoadMore.hide();
-                        showError(error.getMessage());
+                        showMessage(error.getMessage());
                     }
                 });
     }
 
     private void initStubViews() {
 
-        DialogUtils.show(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.showDialog(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             @Override
-            public DialogFragment create() {
+            public DialogFragment build() {
                 return CommonDialogFragment.newInstance(getString(R.string.tip),
                         getString(R.string.commit_subjective_tip),
                     getString(R.string.i_know), null);
@@ -499,7 +498,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @Override
     protected void refreshQuestion() {
-        showError(
+        showMessage(
                 getResources().getString(R.string.tip_finish_commit_success)
         );
 
@@ -509,7 +508,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         // For example, user "u1" and class "c2" give "PEPER_LAST_DOING_u1_c2".
         String key = TAG + userId + "_" + classId;
-        ObjectCache<Paper> lastPaperCache = new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class);
+        ObjectCache<String, Paper> lastPaperCache = new ObjectCache<>(AppHolder.getContext(), TAG, Paper.class);
         lastPaperCache.remove(key);
 
         Paper committedPaper = new Paper();
@@ -531,9 +530,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
             // The graded list is taken once, when back is pressed, not when the dialog is built.
             final List<UserAnswer> answers = getGradedSubjectiveAnswers();
 
-            DialogUtils.show(this.getChildFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.showDialog(this.getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
-                public DialogFragment create() {
+                public DialogFragment build() {
                     String body = "";
                     // All questions graded shows the plain exit text; otherwise the ungraded count
                     // is formatted in, so 5 subjective questions with 3 graded show 2.
@@ -574,9 +573,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
     @Override
     protected void showAnswerCard() {
 
-        DialogUtils.show(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+        DialogUtils.showDialog(this.getActivity().getSupportFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
             @Override
-            public DialogFragment create() {
+            public DialogFragment build() {
                 return PaperAnswerCardDialogFragment.newInstance(
                         exercise.getExerciseType(),
                         exercise.getDataPolity(),
@@ -596,7 +595,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         String userId = String.valueOf(AssistModule.INSTANCE.getUserState().getUserId());
         String classId = String.valueOf(AssistModule.INSTANCE.getUserState().getCourseId());
         String key = TAG + userId + "_" + classId;
-        new ObjectCache<>(AppHolder.getAppContext(), TAG, Paper.class).put(key, paper);
+        new ObjectCache<String, Paper>(AppHolder.getContext(), TAG, Paper.class).put(key, paper);
     }
 
     @Override
@@ -626,9 +625,9 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
         if (inExplainMode) {
             final List<UserAnswer> answers = getGradedSubjectiveAnswers();
 
-            DialogUtils.show(this.getChildFragmentManager(), new DialogUtils.DialogProvider<DialogFragment>() {
+            DialogUtils.showDialog(this.getChildFragmentManager(), new DialogUtils.DialogBuilder<DialogFragment>() {
                 @Override
-                public DialogFragment create() {
+                public DialogFragment build() {
                     String text;
                     // The answers list is never null, so this picks the counting text whenever the
                     // graded count differs from questionIds: 4 questions with 1 graded show 3, and
@@ -674,7 +673,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                 .and("serialId", paper.getPaperId());
         List<Question> ownQuestions = new Select()
                 .from(Question.class)
-                .where(condition.getClause(), condition.getArguments())
+                .where(condition.getSelection(), condition.getSelectionArgs())
                 .execute();
         List<UserAnswer> answerList = new ArrayList<>();
         if (ownQuestions != null && ownQuestions.size() > 0) {

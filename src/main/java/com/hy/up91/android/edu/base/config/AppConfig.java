@@ -13,6 +13,7 @@ import com.nd.hy.android.hermes.assist.base.ShareConstants;
 import com.nd.hy.android.hermes.assist.base.ShareDefaults;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.smartcan.accountclient.UCManager;
+import com.up91.android.exercise.service.api.ExerciseClient;
 
 import java.util.UUID;
 
@@ -76,6 +77,7 @@ public final class AppConfig {
         ShareDefaults.WEB_BASE_URL = url + "/pages";
         AppClient.INSTANCE.setBaseUrl(url);
         UCManager.getInstance().init(context, url);
+        ExerciseClient.init(url);
     }
 
     public static String getBaseUrl() {

@@ -5,6 +5,8 @@ import com.hy.up91.android.edu.service.model.Message;
 import com.hy.up91.android.edu.service.model.Special;
 import com.hy.up91.android.edu.service.model.note.NoteWithCat;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
+import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
+import com.up91.android.exercise.service.model.RefreshQuestion;
 
 import java.util.List;
 
@@ -51,4 +53,11 @@ public interface EduApi {
     BaseEntry<NoteWithCat> getNotes(@Query("catalogId") int catalogId, @Query("page") int page, @Query("size") int size,
                                     @Query("first") boolean first, @Query("total") boolean total,
                                     @Query("mine") boolean mine);
+
+    @GET("/api/users/me/answer-spread")
+    BaseEntry<RefreshQuestion> getAnswerSpread(@Query("catalogId") int catalogId, @Query("depth") int depth,
+                                               @Query("type") int type);
+
+    @GET("/api/users/me/error-knowledge")
+    BaseEntry<ErrowQuestionKnowledge> getErrorKnowledge(@Query("catalogId") int catalogId, @Query("depth") int depth);
 }
