@@ -14,11 +14,9 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.cache.PersonalInfoCache;
 import com.nd.android.lesson.model.EditPersonalInfo;
-import com.nd.android.lesson.model.PersonalInfo;
 import com.nd.android.lesson.service.api.request.CourseApi;
 import com.nd.android.lesson.service.api.request.PersonalInfoApi;
 import com.nd.hy.android.commons.data.Restore;
-import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import com.nd.hy.android.hermes.frame.base.PageManager;
 import com.up591.android.R;
 
