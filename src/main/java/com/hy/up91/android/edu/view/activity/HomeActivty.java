@@ -2,24 +2,32 @@ package com.hy.up91.android.edu.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.base.EduBaseActivity;
 import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
+import com.hy.up91.android.edu.view.fragment.MyFragment;
+import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
+import com.up91.android.exercise.service.manager.RaceStateManager;
+import com.up91.android.exercise.service.model.RaceUnusualState;
 
 /**
  * The launcher: sends a signed-out user (not a guest) to sign in. Otherwise the home screen: the
- * lesson, "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
+ * lesson (LessonFragment), "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
  * (LeftDrawerFragment), opened at once while no course is chosen. An unfinished race is offered
  * for resuming (NotifyDialogFragment).
  */
-public class HomeActivty extends EduBaseActivity implements View.OnClickListener, LeftDrawerFragment.DataChangeListener {
+public class HomeActivty extends EduBaseActivity implements View.OnClickListener, MyFragment.ActivityCallback,
+        LeftDrawerFragment.DataChangeListener {
 
     private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_menu, R.id.tv_tab_me};
 
@@ -40,11 +48,25 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         for (int tab : TABS) {
             findView(tab).setOnClickListener(this);
         }
+        LeftDrawerFragment restored = (LeftDrawerFragment) getSupportFragmentManager().findFragmentByTag("course_switcher");
+        if (restored != null) {
+            restored.setListener(this);
+        }
         if (savedInstanceState == null) {
             showTab(R.id.tv_tab_lesson);
             if (UserStudyRecord.getCurrentCourseId() == 0) {
                 showCourseSwitcher();
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RaceUnusualState race = RaceStateManager.getState();
+        if (race != null && getSupportFragmentManager().findFragmentByTag("race_notify") == null) {
+            NotifyDialogFragment.newInstance(race, getString(R.string.edu_race_unfinished), "")
+                    .show(getSupportFragmentManager(), "race_notify");
         }
     }
 
@@ -58,6 +80,9 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
     }
 
     private void showTab(int tab) {
+        Fragment fragment = tab == R.id.tv_tab_me ? new MyTabFragment()
+                : tab == R.id.tv_tab_menu ? new MyFragment() : new LessonFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, fragment).commit();
         for (int t : TABS) {
             findView(t).setSelected(t == tab);
         }
@@ -69,8 +94,12 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         drawer.show(getSupportFragmentManager(), "course_switcher");
     }
 
-    /** The course changed. */
+    /** The course changed: the shown tab reloads for it. */
     @Override
     public void onDataChanged() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fl_home_content);
+        if (shown instanceof MyTabFragment) {
+            ((MyTabFragment) shown).reload();
+        }
     }
 }
