@@ -15,6 +15,26 @@ public final class ActionExecutor {
     private ActionExecutor() {
     }
 
+    /** As {@link #post(Action, RequestCallback)}, with the outcome dropped once the fragment has left its activity. */
+    public static <T> void post(final Action<T> action, final RequestCallback<T> callback,
+                                final android.support.v4.app.Fragment owner) {
+        post(action, callback == null ? null : new RequestCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                if (owner.isAdded()) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail(RequestError error) {
+                if (owner.isAdded()) {
+                    callback.onFail(error);
+                }
+            }
+        });
+    }
+
     public static <T> void post(final Action<T> action, final RequestCallback<T> callback) {
         EXECUTOR.execute(new Runnable() {
             @Override

@@ -61,7 +61,7 @@ public abstract class AssistDialogFragment extends AbsRxHermesDialogFragment {
     }
 
     protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
-        ActionExecutor.post(action, callback);
+        ActionExecutor.post(action, callback, this);
     }
 
     protected void showMessage(CharSequence message) {

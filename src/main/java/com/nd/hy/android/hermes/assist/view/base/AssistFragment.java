@@ -52,7 +52,7 @@ public abstract class AssistFragment extends AbsRxHermesFragment {
 
     /** Runs the action off the main thread; the callback gets its outcome on the main thread. */
     protected <T> void postAction(Action<T> action, RequestCallback<T> callback) {
-        ActionExecutor.post(action, callback);
+        ActionExecutor.post(action, callback, this);
     }
 
     protected void showMessage(CharSequence message) {
