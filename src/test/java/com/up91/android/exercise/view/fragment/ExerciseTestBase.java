@@ -83,6 +83,16 @@ public abstract class ExerciseTestBase {
         return controller.get();
     }
 
+    /** Leaves the screen as the user does when going elsewhere: it is paused, stopped and destroyed. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> c : new ArrayList<>(started)) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                started.remove(c);
+            }
+        }
+    }
+
     protected static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
