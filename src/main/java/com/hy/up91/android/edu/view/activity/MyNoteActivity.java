@@ -127,7 +127,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
             networkFailLayout.setVisibility(View.VISIBLE);
             selectConditionLayout.setVisibility(View.GONE);
         } else {
-            ExerciseStatistics.reset(AssistModule.INSTANCE.getUserState().getUserId(), 0);
+            ExerciseStatistics.reset();
             ExerciseCache.clearQuestionCache();
             ExerciseCache.clearAnswerCache();
             ExerciseCache.clearNoteCache();

@@ -1,0 +1,172 @@
+package com.hy.up91.android.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.hy.up91.android.edu.helper.PostLoginTask;
+import com.hy.up91.android.edu.service.cache.UserStudyRecord;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.MyErrowQuestionActivity;
+import com.hy.up91.android.edu.view.activity.MyMsgActivity;
+import com.hy.up91.android.edu.view.activity.MyNoteActivity;
+import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.smartcan.accountclient.UCManager;
+import com.up591.android.R;
+import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
+import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Issue 5: the user's area (the "me" tab, messages, notes, wrong questions, course switcher). */
+@RunWith(RobolectricTestRunner.class)
+public class UserAreaTest extends ShellTestBase {
+
+    private void signIn() throws Exception {
+        UCManager.getInstance().login("student", "pass1234", null, null);
+        AtomicBoolean done = new AtomicBoolean();
+        PostLoginTask.execute(() -> done.set(true));
+        waitUntil(done::get);
+    }
+
+    private static String text(android.view.View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private MyTabFragment meTab(HomeActivty home) {
+        home.findViewById(R.id.tv_tab_me).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (MyTabFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home_content);
+    }
+
+    @Test
+    public void meTabShowsTheUserAndCounts() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        MyTabFragment me = meTab(home);
+        waitUntil(() -> "4".equals(text(me.getView(), R.id.tv_wrong_count)) && "Student".equals(text(me.getView(), R.id.tv_left_drawer_name)));
+        assertEquals("student", text(me.getView(), R.id.tv_left_drawer_account));
+        assertEquals("2", text(me.getView(), R.id.tv_collection_count));
+        assertEquals("3", text(me.getView(), R.id.tv_note_count));
+    }
+
+    @Test
+    public void messagesLoadTwoPagesAndAreMarkedReadOnLeaving() throws Exception {
+        signIn();
+        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.lv_msg);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
+        // a list tall enough to show every row: its last row is in view
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getCount() == 25);
+        messages.finish();
+        waitUntil(() -> {
+            for (JsonNode m : server.getStore().list("messages")) {
+                if (m.path("msgType").asInt() != 9 && !m.path("hasRead").asBoolean()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void notesFilterByCatalog() throws Exception {
+        signIn();
+        MyNoteActivity notes = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        notes.findViewById(R.id.btn_filter).performClick();
+        waitUntil(() -> notes.getSupportFragmentManager().findFragmentByTag("filter_my_note_dialog_fragment") != null);
+        Fragment filter = notes.getSupportFragmentManager().findFragmentByTag("filter_my_note_dialog_fragment");
+        ListView firsts = filter.getView().findViewById(R.id.lv_first_catalog);
+        shadowOf(firsts).performItemClick(1);
+        filter.getView().findViewById(R.id.btn_filter_ok).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Functions", text(notes.getWindow().getDecorView(), R.id.tv_first_node_catalog_name));
+    }
+
+    @Test
+    public void wrongQuestionTreeExpandsAndOpensAnExercise() throws Exception {
+        signIn();
+        MyErrowQuestionActivity wrong = Robolectric.buildActivity(MyErrowQuestionActivity.class).setup().get();
+        RecyclerView tree = wrong.findViewById(R.id.lv_errow_knowledge);
+        waitUntil(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() == 3);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 480, 800);
+        tree.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> tree.getAdapter().getItemCount() == 5);
+        tree.layout(0, 0, 480, 800);
+        tree.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_knowledge_practice).performClick();
+        android.content.Intent exercise = shadowOf(wrong).getNextStartedActivity();
+        assertEquals(ErrorQuestionExerciseActivity.class.getName(), exercise.getComponent().getClassName());
+        ErrowQuestionKnowledge node = (ErrowQuestionKnowledge) exercise.getSerializableExtra("ERROR_QUESTION_KNOWLEDGE");
+        assertEquals(11, node.getCatalogId());
+        assertEquals(2, node.getTotalCount());
+    }
+
+    @Test
+    public void courseSwitcherSwitchesAndTheChoiceIsKept() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        Fragment drawer = home.getSupportFragmentManager().findFragmentByTag("course_switcher");
+        assertNotNull(drawer);
+        RecyclerView courses = drawer.getView().findViewById(R.id.rl_course_package);
+        waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 3 && UserStudyRecord.getCurrentCourseId() == 1);
+        courses.layout(0, 0, 480, 800);
+        courses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, UserStudyRecord.getCurrentCourseId());
+        // a restart: the user state comes back from what the app kept
+        AssistModule.INSTANCE.init(RuntimeEnvironment.getApplication());
+        assertEquals(2, AssistModule.INSTANCE.getUserState().getCourseId());
+        assertEquals(2, UserStudyRecord.getCurrentCourseId());
+    }
+
+    @Test
+    public void guestTappingTheProfileGetsTheSignInPrompt() {
+        AssistModule.INSTANCE.getUserState().setNoneRegister(true);
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        MyTabFragment me = meTab(home);
+        me.getView().findViewById(R.id.rl_my_info).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(me.getChildFragmentManager().findFragmentByTag("login_dialog"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void nightSwitchChangesTheTheme() throws Exception {
+        signIn();
+        ActivityController<HomeActivty> controller = Robolectric.buildActivity(HomeActivty.class).setup();
+        MyTabFragment me = meTab(controller.get());
+        me.getView().findViewById(R.id.tv_night).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(DialogStyleHelper.isNightMode());
+        HomeActivty again = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        android.util.TypedValue value = new android.util.TypedValue();
+        again.getTheme().resolveAttribute(R.attr.ic_header_close, value, true);
+        assertEquals(R.drawable.ic_edu_close_night, value.resourceId);
+    }
+}
