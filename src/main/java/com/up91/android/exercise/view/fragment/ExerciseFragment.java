@@ -1,11 +1,17 @@
 package com.up91.android.exercise.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.view.activity.EvaluationResultActivity;
 
-/** A race, answered or reviewed: it runs as the paper of its questions. */
+/**
+ * A race, answered or reviewed: it runs as the paper of its questions. Once committed it opens the
+ * race's result screen.
+ */
 public class ExerciseFragment extends PaperExerciseFragment {
 
     public static ExerciseFragment newInstance(Bundle bundle) {
@@ -22,5 +28,18 @@ public class ExerciseFragment extends PaperExerciseFragment {
         ExerciseFragment fragment = new ExerciseFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    protected void refreshQuestion() {
+        RaceParam param = (RaceParam) getArguments().getSerializable("EXERCISE_RACE_PARAM");
+        Race race = param.getRace();
+        if (race == null) {
+            race = new Race();
+            race.setCourseId(param.getCourseId());
+            race.setRaceId(param.getRaceId());
+        }
+        startActivity(new Intent(getActivity(), EvaluationResultActivity.class).putExtra("race", race));
+        getActivity().finish();
     }
 }

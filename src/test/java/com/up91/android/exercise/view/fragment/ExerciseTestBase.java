@@ -93,6 +93,12 @@ public abstract class ExerciseTestBase {
         }
     }
 
+    /** Confirms the dialog of the type shown over the activity. */
+    protected static void positive(FragmentActivity activity, Class<? extends Fragment> dialog) throws Exception {
+        fragments(activity, dialog).get(0).getView().findViewById(com.up91.android.exercise.R.id.tv_positive).performClick();
+        settle();
+    }
+
     protected static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

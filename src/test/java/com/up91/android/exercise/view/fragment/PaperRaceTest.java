@@ -61,11 +61,6 @@ public class PaperRaceTest extends ExerciseTestBase {
         settle();
     }
 
-    private static void positive(FragmentActivity activity, Class<? extends android.support.v4.app.Fragment> dialog) throws Exception {
-        fragments(activity, dialog).get(0).getView().findViewById(R.id.tv_positive).performClick();
-        settle();
-    }
-
     private JsonNode result(String paperId) {
         return server.getStore().map("exerciseState").path("paperResults").path("10001").path(paperId);
     }
