@@ -1,11 +1,11 @@
 /*
  * Shows one practice question per page and records the learner's answer, first locally and then on
- * the server. loadQuestion fills the header and body, gives the list a new QuestionAdapter, and
- * then shows cached notes or requests them. saveAnswer grades and stores the answer on a
- * BackgroundTask. Once an explanation should show, it loads notes, updates the done and right
- * flags through updateBrushQuestionData, and calls submitAnswer. The question, questionParam,
- * questionId and visibility fields are shared with the base class, so loadQuestion must set
- * question before the other methods can do useful work.
+ * the server. bindQuestion fills the header and body, gives the list a new QuestionAdapter, and
+ * then shows cached notes or requests them. submitAnswer grades and stores the answer on a
+ * SafeAsyncTask. Once an explanation should show, it loads notes, updates the done and right
+ * flags through updateBrushQuestionData, and calls saveUserAnswer. The currentQuestion, exerciseData,
+ * questionId and visibility fields are shared with the base class, so bindQuestion must set
+ * currentQuestion before the other methods can do useful work.
  */
 package com.up91.android.exercise.view.fragment;
 
@@ -64,7 +64,7 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
             visibleStartTime = System.currentTimeMillis();
         }
 
-        // This needs questionParam and question to be loaded already, so a page made visible
+        // This needs exerciseData and currentQuestion to be loaded already, so a page made visible
         // before loadQuestion skips the guide here. In that case loadQuestion shows the guide, as
         // long as explanationShown is still true.
         if (exerciseData != null && currentQuestion != null && userVisible) {

@@ -1,10 +1,10 @@
 /*
  * Runs a practice session over one catalog node, loads the question id list from the server and
- * pages through it with CollectQuestionFragment pages. readArguments takes the catalog from the
- * arguments. initCache builds a per-user, per-role, per-catalog key into the COLLECTION_QUESTION
- * cache and records the catalog in CollectCatalogState. requestSerial sends the cached entry with
- * the serial request, and setupPager then opens the pager after the last answered question.
- * loadNextCatalog moves on to the next child node in place, and doBack ends the serial on the
+ * pages through it with CollectQuestionFragment pages. checkArguments takes the catalog from the
+ * arguments. prepareData builds a per-user, per-role, per-catalog key into the COLLECTION_QUESTION
+ * cache and records the catalog in CollectCatalogState. fetchExercises sends the cached entry with
+ * the serial request, and initExercise then opens the pager after the last answered question.
+ * onNextKnowledge moves on to the next child node in place, and doBack ends the serial on the
  * server before closing the activity.
  */
 package com.up91.android.exercise.view.fragment;
@@ -44,7 +44,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
     /** 序列号 */
     private String serialId;
     /**
-     * The catalog node being practised. loadNextCatalog overwrites it with the next child, and
+     * The catalog node being practised. onNextKnowledge overwrites it with the next child, and
      * catalogId, markResult and the title are derived from it.
      */
     private CollectCataloge catalog;
@@ -72,7 +72,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
     public static CollectExerciseFragment newInstance(Bundle bundle) {
         CollectExerciseFragment fragment = new CollectExerciseFragment();
         // The bundle is used as given and must hold a CollectCataloge under collect_catalog for
-        // readArguments.
+        // checkArguments.
         fragment.setArguments(bundle);
 
         return fragment;
@@ -87,7 +87,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         CollectCatalogState.update(userRole, catalogId);
 
         // Example: user 1001, role 2 and catalog 35 give COLLECTION_QUESTION_1001_2_35. catalogId
-        // is whatever readArguments or loadNextCatalog last stored, or 0 before either has run.
+        // is whatever checkArguments or onNextKnowledge last stored, or 0 before either has run.
         cacheKey = new StringBuffer("COLLECTION_QUESTION").append("_")
                 .append(String.valueOf(userId)).append("_")
                 .append(String.valueOf(userRole)).append("_")
@@ -169,7 +169,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
                                 savedQuestion = new SpCollectQuestion();
                             }
                             questionCache.put(cacheKey, savedQuestion);
-                            // setupPager uses this position to decide where the pager opens.
+                            // initExercise uses this position to decide where the pager opens.
                             lastAnswerPosition = exerciseSerial.getLastAnswerQuestionPosition();
                             setupExercise();
                         } else {
@@ -268,7 +268,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
             nextKnowledgeTitle.setText(catalog.getTitle()); // 重新设置标题
             animateHeader(false);
             // serialId, catalogId, markResult and the title all hold the new node's values by the
-            // time restartExercise runs.
+            // time loadExercises runs.
             loadExercises();
         }
     }

@@ -90,7 +90,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
     @Override
     protected void initExercise() {
         // The adapter is created once and reused, and its data is refreshed on every call. model
-        // must already have been set by readKnowledgeArguments.
+        // must already have been set by checkArguments.
         if (exerciseAdapter == null) {
             exerciseAdapter = new QuestionFragmentPagerAdapter(getActivity(), getChildFragmentManager(), new ErrorQuestionFragment(), questionIds, exercise
                     .getShowPolity());
@@ -171,7 +171,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         serialId = "";
         ErrowQuestionKnowledge currModel = models.get(0);
         // The head node is copied into model and then removed, so each call advances by one node.
-        // catalogId and type are read again because loadQuestions sends them.
+        // catalogId and type are read again because fetchExercises sends them.
         model.cloneData(currModel);
         models.remove(0);
 
