@@ -83,6 +83,22 @@ public abstract class ExerciseTestBase {
         return controller.get();
     }
 
+    /** Leaves the screen as the user does when going elsewhere: it is paused, stopped and destroyed. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> c : new ArrayList<>(started)) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                started.remove(c);
+            }
+        }
+    }
+
+    /** Confirms the dialog of the type shown over the activity. */
+    protected static void positive(FragmentActivity activity, Class<? extends Fragment> dialog) throws Exception {
+        fragments(activity, dialog).get(0).getView().findViewById(com.up91.android.exercise.R.id.tv_positive).performClick();
+        settle();
+    }
+
     protected static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
