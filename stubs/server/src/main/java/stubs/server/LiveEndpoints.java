@@ -8,7 +8,8 @@
  *   GET /api/courses/{id}                    -> the course with its open flag (seed liveCourses)
  *   GET /api/courses/{id}/chapters           -> {price, chapters: [{catalogId, title, hasBuy,
  *        allowPreview, price, lessonResources: [{resourceId, resourceType 101 live / 102 recording,
- *        title, beginTime, endTime, liveStatus}]}]}; hasBuy follows the user's purchase
+ *        1 video / 2 document, title, beginTime, endTime, liveStatus, hasBuy, free}]}]}; hasBuy
+ *        follows the user's purchase (a free resource is always bought)
  *   GET /api/records/{resourceId}/chats      -> [{senderName, content, time}] (seed recordChats)
  *   GET /api/records/{resourceId}/chapters   -> [{name, progress}] (seed recordChapters)
  */
@@ -76,7 +77,11 @@ public final class LiveEndpoints {
             out.put("price", live.path("price").asInt());
             ArrayNode chapters = out.putArray("chapters");
             for (JsonNode c : live.path("chapters")) {
-                chapters.add(((ObjectNode) c.deepCopy()).put("hasBuy", bought));
+                ObjectNode chapter = ((ObjectNode) c.deepCopy()).put("hasBuy", bought);
+                for (JsonNode res : chapter.path("lessonResources")) {
+                    ((ObjectNode) res).put("hasBuy", bought == 1 || res.path("free").asBoolean());
+                }
+                chapters.add(chapter);
             }
             return out;
         });

@@ -95,9 +95,14 @@ public class LessonResource implements Serializable {
         this.free = free;
     }
 
-    /** The platform's resource type name; live classes and recordings are videos. */
+    /** The platform's resource type name: 2 is a document; live classes, recordings and videos are videos. */
     public String convertType() {
-        return com.nd.hy.android.platform.course.view.model.ResourceType.VIDEO.name();
+        return platformType().name();
+    }
+
+    private com.nd.hy.android.platform.course.view.model.ResourceType platformType() {
+        return resourceType == 2 ? com.nd.hy.android.platform.course.view.model.ResourceType.DOCUMENT
+                : com.nd.hy.android.platform.course.view.model.ResourceType.VIDEO;
     }
 
     /** The platform form of this resource, carrying this one in its extra data under TAG. */
@@ -105,7 +110,7 @@ public class LessonResource implements Serializable {
         PlatformResource resource = new PlatformResource();
         resource.setResourceId(String.valueOf(resourceId));
         resource.setTitle(title);
-        resource.setType(com.nd.hy.android.platform.course.view.model.ResourceType.VIDEO);
+        resource.setType(platformType());
         ExData exData = new ExData();
         exData.put(TAG, this);
         resource.setExData(exData);

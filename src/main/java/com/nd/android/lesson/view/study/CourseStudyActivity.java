@@ -22,6 +22,7 @@ import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
 import com.nd.hy.android.platform.course.view.common.IUserRecordPolicy;
 import com.nd.hy.android.platform.course.view.common.StudyTabItem;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 
 import java.util.Collections;
 import java.util.List;
@@ -155,8 +156,14 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
         GetCourseInfo.setCourseInfo(info);
     }
 
+    /** A resource to open; the one open in the player (when "next" was pressed there) closes first. */
     @ReceiveEvents(name = "EVENT_ON_OPEN_RESOURCE")
     private void onOpenResource(LessonResource resource) {
+        AbsPlayerDialogFragment open = findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        if (open != null) {
+            open.finish();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         openResource(resource.convertToPlatform(0));
     }
 }

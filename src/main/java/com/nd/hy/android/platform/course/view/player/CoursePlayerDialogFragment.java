@@ -63,6 +63,15 @@ public class CoursePlayerDialogFragment extends AbsPlayerDialogFragment {
         expander.dispatchPlayerScreenSizeChanged(!fullScreen);
     }
 
+    /**
+     * Leaving the player stops what plays; its plugins keep the study progress as they go.
+     */
+    @Override
+    public void onDestroyView() {
+        player.stop();
+        super.onDestroyView();
+    }
+
     @Override
     public boolean isAvailable() {
         return isAdded() && !isRemoving();

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.nd.hy.android.download.core.data.model.DownloadTask;
+import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
 import com.nd.hy.android.platform.course.view.player.base.BasePlayer;
@@ -70,10 +72,14 @@ public class CoursePlayer extends FrameLayout {
         }
         DownloadTask task = provider.getDownloadTask();
         boolean offline = task != null && task.isCompleted();
+        ResourceProvider bound = offline ? new ResourceProvider(task) : provider;
         basePlayer = PlayerFactory.createPlayer(controller, this, source, offline, true, controller.isFullScreen());
         basePlayer.setScaleType(scaleType);
+        // the player's plugins read the resource and the course from its state as they are made
+        basePlayer.getState().putSerializable(PlatformResource.class.getSimpleName(), bound.getPlatformResource());
+        basePlayer.getState().putSerializable(PlatformCourseInfo.class.getSimpleName(), bound.getPlatformCourseInfo());
         basePlayer.play();
-        basePlayer.bindProvider(offline ? new ResourceProvider(task) : provider);
+        basePlayer.bindProvider(bound);
     }
 
     /**

@@ -1,0 +1,150 @@
+package com.nd.hy.android.platform.course.view.player.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nd.android.lesson.LessonServerTest;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.db.CourseDbHelper;
+import com.nd.android.lesson.view.activity.CourseBuyActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.android.lesson.view.study.StudyCatalogFragment;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.platform.course.view.player.base.BasePlayer;
+import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
+import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Document resources opened from the lesson's study page (course 101's second chapter; 104's free trial). */
+public class StudyPageDocumentTest extends LessonServerTest {
+
+    private PlatformResource next;
+
+    public static void network(Context context, Integer type) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                type == null ? null : ShadowNetworkInfo.newInstance(null, type, 0, true, true));
+    }
+
+    public static CourseStudyActivity openStudyPage(int courseId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class).putExtra("COURSE_ID", courseId);
+        final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
+        waitFor(() -> activity.getChapter() != null);
+        return activity;
+    }
+
+    /** Taps the catalog row and returns the player the resource opened in. */
+    public static BasePlayer tap(final CourseStudyActivity activity, int row) throws Exception {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyCatalogFragment) {
+                ((ListView) f.getView()).performItemClick(null, row, row);
+            }
+        }
+        waitFor(() -> activity.isStudyState());
+        return ((CoursePlayer) dialog(activity).getView().findViewById(R.id.cp_course_player)).getPlayer();
+    }
+
+    public static AbsPlayerDialogFragment dialog(CourseStudyActivity activity) {
+        return (AbsPlayerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
+    }
+
+    private static com.nd.hy.android.reader.Reader read(CourseStudyActivity activity, int row) throws Exception {
+        final BaseReaderPlayer player = (BaseReaderPlayer) tap(activity, row);
+        waitFor(() -> player.reader.getDocument() != null);
+        return player.reader;
+    }
+
+    @ReceiveEvents(name = "eOnNextResource")
+    private void onNextResource(PlatformResource resource) {
+        next = resource;
+    }
+
+    @Test
+    public void pagesSeekAndOnTheLastPageTheNextResourceOpens() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        com.nd.hy.android.reader.Reader reader = read(activity, 5);
+        View view = dialog(activity).getView();
+        SeekBar bar = (SeekBar) view.findViewById(R.id.sb_document);
+        assertEquals(3, reader.getDuration());
+        assertEquals("3", ((TextView) view.findViewById(R.id.tv_page_total)).getText().toString());
+        bar.setProgress(3);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(() -> reader.getCurrentPosition() == 3);
+        assertEquals("3", ((TextView) view.findViewById(R.id.tv_page_number)).getText().toString());
+
+        EventBus.register(this);
+        view.findViewById(R.id.btn_next).performClick();
+        EventBus.unregister(this);
+        assertEquals("3004", next.getResourceId());
+
+        view.findViewById(R.id.btn_study_complete).performClick();
+        view.findViewById(R.id.btn_study_next).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals(server.getBaseUrl() + "/files/threescreen/index.html", shadowOf((android.webkit.WebView)
+                page.findViewById(com.nd.hy.android.platform.course.R.id.wv_content)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFreeTrialsNextResourceNotBoughtOffersTheBuyPage() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(104);
+        read(activity, 3);
+        View view = dialog(activity).getView();
+        view.findViewById(R.id.btn_study_complete).performClick();
+        view.findViewById(R.id.btn_study_next).performClick();
+        FragmentManager fm = dialog(activity).getChildFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("CommonDialogFragment") != null);
+        ((DialogFragment) fm.findFragmentByTag("CommonDialogFragment"))
+                .getDialog().findViewById(R.id.tv_positive).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseBuyActivity.class.getName(), buy.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuOpensAndLeavingSavesTheProgressThenUploadsItOnline() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        com.nd.hy.android.reader.Reader reader = read(activity, 5);
+        reader.getPluginContainer().getPlugin("@+id/reader_menu").getView().performClick();
+        FragmentManager fm = dialog(activity).getChildFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("ResourceMenuDialogFragment") != null);
+        ((DialogFragment) fm.findFragmentByTag("ResourceMenuDialogFragment")).dismiss();
+
+        reader.seekTo(2);
+        waitFor(() -> reader.getCurrentPosition() == 2);
+        network(activity, null);
+        dialog(activity).finish();
+        waitFor(() -> !activity.isStudyState());
+        assertEquals(2, CourseDbHelper.getProgress(101, 3004).getProgress().getCurrentPosition());
+        assertEquals(0, server.getStore().list("studyProgress").size());
+
+        network(activity, ConnectivityManager.TYPE_WIFI);
+        com.nd.hy.android.reader.Reader again = read(activity, 5);
+        again.seekTo(3);
+        waitFor(() -> again.getCurrentPosition() == 3);
+        dialog(activity).finish();
+        waitFor(() -> server.getStore().list("studyProgress").size() == 1
+                && server.getStore().list("studyProgress").get(0).path("currentPosition").asInt() == 3);
+        assertEquals(10001, server.getStore().list("studyProgress").get(0).path("studentId").asLong());
+    }
+}
