@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * While registered, tells its listeners the network type after each connectivity change that
+ * While registered (with the application it was last registered in), tells its listeners the network type after each connectivity change that
  * leaves a connection.
  */
 public class NetworkChangeMonitor extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public class NetworkChangeMonitor extends BroadcastReceiver {
     private static final NetworkChangeMonitor INSTANCE = new NetworkChangeMonitor();
 
     private final List<OnNetworkChangeListener> listeners = new ArrayList<>();
-    private boolean registered;
+    private Context registeredWith;
 
     public static NetworkChangeMonitor getInstance() {
         return INSTANCE;
@@ -32,16 +32,17 @@ public class NetworkChangeMonitor extends BroadcastReceiver {
     }
 
     public void register(Context context) {
-        if (!registered) {
-            context.getApplicationContext().registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            registered = true;
+        Context application = context.getApplicationContext();
+        if (registeredWith != application) {
+            application.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registeredWith = application;
         }
     }
 
     public void unregister(Context context) {
-        if (registered) {
-            context.getApplicationContext().unregisterReceiver(this);
-            registered = false;
+        if (registeredWith != null) {
+            registeredWith.unregisterReceiver(this);
+            registeredWith = null;
         }
     }
 

@@ -1,0 +1,71 @@
+package com.nd.hy.android.platform.course.view.player.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+
+import com.nd.android.lesson.LessonServerTest;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.plugin.frame.core.model.Mode;
+import com.nd.hy.android.video.VideoApplication;
+import com.nd.hy.android.video.engine.model.VideoState;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.network;
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.openStudyPage;
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.tap;
+
+/** The video resource of course 101 (row 4 of its catalog) opened from the lesson's study page. */
+public class StudyPageVideoTest extends LessonServerTest {
+
+    private VideoApplication play(CourseStudyActivity activity) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/video/2001_sd.mp4"),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        final VideoApplication app = ((VideoPlayer) tap(activity, 4)).videoApplication;
+        waitFor(() -> app.getVideoState() == VideoState.Playing);
+        return app;
+    }
+
+    @Test
+    public void playsPausesSeeksAndClosesAtTheEnd() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        VideoApplication app = play(activity);
+        app.pause();
+        assertEquals(VideoState.Pause, app.getVideoState());
+        app.play();
+        app.seekTo(15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(20000, app.getCurrentPosition(), 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(activity.isStudyState());
+    }
+
+    @Test
+    public void onMobileDataTheVideoPausesAndAsksFirst() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        VideoApplication app = play(activity);
+        app.setMode(Mode.FULL_SCREEN);
+        network(activity, ConnectivityManager.TYPE_MOBILE);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoState.Pause, app.getVideoState());
+        DialogFragment ask = (DialogFragment) app.getFragmentManager().findFragmentByTag("CourseVideoNetworkMobilePlugin");
+        ask.getDialog().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoState.Playing, app.getVideoState());
+    }
+}
