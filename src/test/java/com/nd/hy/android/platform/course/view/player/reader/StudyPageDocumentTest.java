@@ -51,20 +51,24 @@ public class StudyPageDocumentTest extends LessonServerTest {
 
     /** Taps the catalog row and returns the player the resource opened in. */
     public static BasePlayer tap(final CourseStudyActivity activity, int row) throws Exception {
+        click(activity, row);
+        waitFor(() -> activity.isStudyState());
+        return ((CoursePlayer) dialog(activity).getView().findViewById(R.id.cp_course_player)).getPlayer();
+    }
+
+    public static void click(CourseStudyActivity activity, int row) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StudyCatalogFragment) {
                 ((ListView) f.getView()).performItemClick(null, row, row);
             }
         }
-        waitFor(() -> activity.isStudyState());
-        return ((CoursePlayer) dialog(activity).getView().findViewById(R.id.cp_course_player)).getPlayer();
     }
 
     public static AbsPlayerDialogFragment dialog(CourseStudyActivity activity) {
         return (AbsPlayerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AbsPlayerDialogFragment.TAG);
     }
 
-    private static com.nd.hy.android.reader.Reader read(CourseStudyActivity activity, int row) throws Exception {
+    public static com.nd.hy.android.reader.Reader read(CourseStudyActivity activity, int row) throws Exception {
         final BaseReaderPlayer player = (BaseReaderPlayer) tap(activity, row);
         waitFor(() -> player.reader.getDocument() != null);
         return player.reader;
