@@ -36,6 +36,7 @@ public final class StandInServer {
         new LiveEndpoints(store).register(router);
         new PlayerEndpoints(store).register(router);
         new ExerciseEndpoints(store).register(router);
+        new ExamEndpoints(store).register(router);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();

@@ -8,12 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.android.lesson.R;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
+import com.nd.hy.android.platform.course.view.player.exercise.ExamImplProxy;
 import com.nd.hy.android.platform.course.view.player.exercise.ExerciseImplProxy;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 
 /**
- * Shown in the player for an exercise or paper resource (the course's "exerciseClass"): hands the
- * resource's paper to the exercise engine and opens it; the button opens it again.
+ * Shown in the player for an exercise or paper resource (the course's "exerciseClass"): hands an
+ * exercise's paper to the exercise engine and opens it, or a paper's exam to the exam engine and
+ * opens the exam's info screen; the button opens it again.
  */
 public class StudyExerciseFragment extends Fragment {
 
@@ -27,15 +30,30 @@ public class StudyExerciseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         ResourceProvider provider = (ResourceProvider) getArguments().getSerializable("exercise_provider");
         ((TextView) getView().findViewById(R.id.tv_exercise_title)).setText(provider.getPlatformResource().getTitle());
-        ExerciseImplProxy.getInstance().init(getActivity(),
-                new StudyExercisePolicy(provider.getPlatformResource().getResourceId()));
+        final String id = provider.getPlatformResource().getResourceId();
+        final boolean exam = provider.getPlatformResource().getType() == ResourceType.PAPER;
+        if (exam) {
+            ExamImplProxy.getInstance().init(getActivity(), new StudyExamPolicy(id));
+        } else {
+            ExerciseImplProxy.getInstance().init(getActivity(), new StudyExercisePolicy(id));
+        }
         getView().findViewById(R.id.btn_exercise_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExerciseImplProxy.getInstance().startExercise(getActivity());
+                open(exam, id);
             }
         });
         if (savedInstanceState == null) {
+            open(exam, id);
+        }
+    }
+
+    private void open(boolean exam, String id) {
+        if (exam) {
+            Bundle bundle = new Bundle();
+            bundle.putString("examId", id);
+            ExamImplProxy.getInstance().enterExamInfoActivity(getActivity(), bundle, null);
+        } else {
             ExerciseImplProxy.getInstance().startExercise(getActivity());
         }
     }

@@ -121,7 +121,7 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
     }
 
-    private static List<Integer> ints(JsonNode array) {
+    static List<Integer> ints(JsonNode array) {
         List<Integer> list = new ArrayList<>();
         for (JsonNode n : array) {
             list.add(n.asInt());
@@ -132,7 +132,7 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     /**
      * A server answer; a failure goes to the engine's callback as its message.
      */
-    private abstract static class Reply<T> implements Callback<T> {
+    abstract static class Reply<T> implements Callback<T> {
 
         private final ExerciseCallback<?> callback;
 

@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import com.nd.hy.android.exercise.exam.ExamManager;
 import com.nd.hy.android.exercise.exam.data.ExamPaper;
 import com.nd.hy.android.exercise.exam.data.OnlineExamInfo;
+import com.nd.hy.android.exercise.exam.data.ServerTime;
 import com.nd.hy.android.exercise.exam.strategy.IExamControlInvoker;
 import com.nd.hy.android.exercise.exam.view.AnswerCardPopup;
 import com.nd.sdp.imapp.fix.Hack;
@@ -94,6 +95,11 @@ public class ExamImplProxy extends ExamAbstractImpl implements IExamControlInvok
     public void getExaminfo(Bundle bundle, ExerciseCallback<OnlineExamInfo> onlineExamInfoExerciseCallback) {
         // There is no null check here, so this throws if no policy has been set.
         iExamPolicy.getExaminfo(bundle, onlineExamInfoExerciseCallback);
+    }
+
+    @Override
+    public void getServiceTime(Bundle bundle, ExerciseCallback<ServerTime> serverTimeExerciseCallback) {
+        iExamPolicy.getServiceTime(bundle, serverTimeExerciseCallback);
     }
 
     @Override

@@ -1,0 +1,96 @@
+/*
+ * Part of the stand-in for the app's backend (see StandInServer): a course's exams, asked by the
+ * app's exam policy (StudyExamPolicy); the questions are CourseStudyEndpoints' /api/questions and
+ * the server's time ExerciseEndpoints' /api/server-time. Answers the BaseEntry envelope; an unknown
+ * exam answers 404. The user is the Bearer token's, or "0" without one.
+ *   GET  /api/exams/{id}/info   -> the exam without its questions, with the user's canResitTimes
+ *        (those left), lastScore, bestScore, currentScore (-1: none) and userStatus (1: answers
+ *        saved and not yet handed in, else 0)
+ *   GET  /api/exams/{id}/paper  -> {title, questionIds, structure, answers: [{qid, answer}]}: the
+ *        answers saved in the exam under way, else those last handed in
+ *   POST /api/exams/{id}/answers {qid, answer}        -> true; kept until handed in
+ *   POST /api/exams/{id}/submit {answers: [{qid, answer}]} -> true; scored out of 100 by the
+ *        questions' stdAnswer, using one resit; 403 when none is left
+ * Seed: exams [{examId, targetId, title, passScore, limitSeconds, mode, canResitTimes, beginTime,
+ *       endTime ("/Date(ms+zone)/"), questionIds, structure}]. The user's state is kept under
+ *       "examState" {uid: {examId: {used, lastScore, bestScore, saved {qid: answer}, submitted}}}.
+ */
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+public final class ExamEndpoints {
+
+    private final Store store;
+
+    public ExamEndpoints(Store store) {
+        this.store = store;
+    }
+
+    public void register(Router r) {
+        r.add("GET", "/api/exams/{id}/info", q -> {
+            ObjectNode info = exam(q).deepCopy();
+            ObjectNode s = state(q);
+            info.remove("questionIds");
+            info.remove("structure");
+            info.put("canResitTimes", info.path("canResitTimes").asInt() - s.path("used").asInt());
+            info.put("lastScore", s.path("lastScore").asDouble(-1));
+            info.put("bestScore", s.path("bestScore").asDouble(-1));
+            info.put("currentScore", -1);
+            info.put("userStatus", s.path("saved").size() > 0 ? 1 : 0);
+            return Router.entry(info);
+        });
+        r.add("GET", "/api/exams/{id}/paper", q -> {
+            ObjectNode paper = exam(q).deepCopy();
+            ObjectNode s = state(q);
+            ArrayNode answers = paper.putArray("answers");
+            if (s.path("saved").size() > 0) {
+                s.path("saved").fields().forEachRemaining(a ->
+                        answers.addObject().put("qid", Integer.parseInt(a.getKey())).set("answer", a.getValue()));
+            } else {
+                answers.addAll(s.withArray("submitted"));
+            }
+            return Router.entry(paper);
+        });
+        r.add("POST", "/api/exams/{id}/answers", q -> {
+            exam(q);
+            state(q).with("saved").put(q.field("qid"), q.field("answer"));
+            return Router.entry(true);
+        });
+        r.add("POST", "/api/exams/{id}/submit", q -> {
+            JsonNode exam = exam(q);
+            ObjectNode s = state(q);
+            if (s.path("used").asInt() >= exam.path("canResitTimes").asInt()) {
+                throw Router.fail(403, "No resits left");
+            }
+            int right = 0;
+            for (JsonNode a : q.body.path("answers")) {
+                ObjectNode question = store.find("questions", "qid", a.path("qid").asText());
+                right += question != null && question.path("stdAnswer").asText().equals(a.path("answer").asText()) ? 1 : 0;
+            }
+            double score = Math.round(100.0 * right / exam.path("questionIds").size());
+            s.put("used", s.path("used").asInt() + 1);
+            s.put("lastScore", score);
+            s.put("bestScore", Math.max(score, s.path("bestScore").asDouble(-1)));
+            s.remove("saved");
+            s.set("submitted", q.body.path("answers"));
+            return Router.entry(true);
+        });
+    }
+
+    private ObjectNode exam(Router.Request q) throws Router.HttpError {
+        ObjectNode exam = store.find("exams", "examId", q.param("id"));
+        if (exam == null) {
+            throw Router.fail(404, "No such exam: " + q.param("id"));
+        }
+        return exam;
+    }
+
+    /** The user's run-time state in the exam. */
+    private ObjectNode state(Router.Request q) throws Router.HttpError {
+        String uid = q.header("Authorization") == null ? "0" : AccountEndpoints.currentUser(store, q).path("uid").asText();
+        return store.map("examState").with(uid).with(q.param("id"));
+    }
+}
