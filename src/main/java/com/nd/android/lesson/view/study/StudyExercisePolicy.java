@@ -8,9 +8,13 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.hy.android.platform.course.data.DataModule;
+import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.hy.android.platform.course.view.player.exercise.ExerciseAbstractImpl;
+import com.nd.hy.android.platform.course.view.player.exercise.ExerciseImplProxy;
+import com.nd.up91.module.exercise.data.AnswerResult;
 import com.nd.up91.module.exercise.data.NotifyStatus;
 import com.nd.up91.module.exercise.data.Paper;
+import com.nd.up91.module.exercise.data.PaperStatus;
 import com.nd.up91.module.exercise.data.PaperStructure;
 import com.nd.up91.module.exercise.data.Question;
 import com.nd.up91.module.exercise.data.UserAnswer;
@@ -117,8 +121,25 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     public void setPaperStatus(int status) {
     }
 
+    /** The score screen's "check wrong": the questions answered wrong open alone, for review. */
     @Override
     public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
+        if (notifyStatus == NotifyStatus.CHECK_WRONG_EXERCISE) {
+            Paper paper = (Paper) bundle.getSerializable("BkeyPaper");
+            List<Integer> wrong = new ArrayList<>();
+            for (Integer qid : paper.getQuestionIds()) {
+                if (paper.checkUserAnswerResult(paper.getUserAnswerByQid(qid)) == AnswerResult.ERROR) {
+                    wrong.add(qid);
+                }
+            }
+            Paper wrongPaper = new Paper(paper.getTitle(), wrong,
+                    Collections.singletonList(new PaperStructure(paper.getTitle(), wrong)));
+            for (Integer qid : wrong) {
+                wrongPaper.addQuestionToList(paper.getQuestionByQid(qid));
+                wrongPaper.addUserAnswer(paper.getUserAnswerByQid(qid));
+            }
+            ExerciseImplProxy.getInstance().enterPaperActivity(AppHolder.getContext(), PaperStatus.CHECK_WRONG_PAPER, wrongPaper);
+        }
     }
 
     static List<Integer> ints(JsonNode array) {

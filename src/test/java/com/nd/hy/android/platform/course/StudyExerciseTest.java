@@ -18,6 +18,8 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.data.Paper;
+import com.nd.up91.module.exercise.data.PaperStatus;
+import com.nd.up91.module.exercise.view.ScoreActivity;
 import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ public class StudyExerciseTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        com.nd.hy.android.hermes.frame.base.AppHolder.init(RuntimeEnvironment.getApplication());
         com.nd.hy.android.platform.course.view.CourseModule.init(RuntimeEnvironment.getApplication(),
                 CourseDataTest.config(server.getBaseUrl()));
     }
@@ -85,5 +88,14 @@ public class StudyExerciseTest {
         ExerciseManager.INSTANCE.commitExerciseResult(paperActivity);
         idle();
         assertEquals(1, server.getStore().list("exerciseAnswers").get(0).path("right").asInt());
+
+        Intent score = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ScoreActivity.class, score).setup().get().findViewById(R.id.tv_exercise_check_wrong).performClick();
+        Intent wrong = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PaperStatus.CHECK_WRONG_PAPER, wrong.getSerializableExtra("BkeyExerciseStatus"));
+        PaperActivity review = Robolectric.buildActivity(PaperActivity.class, wrong).setup().get();
+        idle();
+        assertEquals(1, ((ViewPager) review.findViewById(R.id.vp_paper_body)).getAdapter().getCount());
+        assertEquals("x", ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper().getUserAnswerByQid(5002).getAnswer());
     }
 }
