@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import com.nd.android.lesson.view.study.StudyExerciseFragment;
+import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.platform.course.view.CourseModule;
 import com.nd.hy.android.platform.course.view.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.CourseStudyConfiguration;
@@ -181,6 +182,9 @@ public class CourseStudyPageTest {
         assertTrue(open(ResourceType.VIDEO, "2001") instanceof VideoPlayer);
         assertTrue(open(ResourceType.EXERCISE, "4001") instanceof ExercisePlayer);
         assertEquals(PaperActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open(ResourceType.PAPER, "6001") instanceof ExercisePlayer);
+        assertEquals(ExamInfoActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
