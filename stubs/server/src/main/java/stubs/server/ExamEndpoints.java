@@ -6,8 +6,8 @@
  *   GET  /api/exams/{id}/info   -> the exam without its questions, with the user's canResitTimes
  *        (those left), lastScore, bestScore, currentScore (-1: none) and userStatus (1: answers
  *        saved and not yet handed in, else 0)
- *   GET  /api/exams/{id}/paper  -> {title, questionIds, structure, answers: [{qid, answer}]}: the
- *        answers saved in the exam under way, else those last handed in
+ *   GET  /api/exams/{id}/paper  -> the exam (title, questionIds, structure, ...) with answers
+ *        [{qid, answer}]: those saved in the exam under way, else those last handed in
  *   POST /api/exams/{id}/answers {qid, answer}        -> true; kept until handed in
  *   POST /api/exams/{id}/submit {answers: [{qid, answer}]} -> true; scored out of 100 by the
  *        questions' stdAnswer, using one resit; 403 when none is left
