@@ -32,7 +32,7 @@ import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -43,8 +43,8 @@ import retrofit.client.Response;
 /**
  * Answers the exam engine for one exam (paper resource) of a course from the server: the exam's
  * info and the server's time, the paper with the answers saved (continue) or handed in (review),
- * each answer as it is given, and the answers when the paper is handed in. The paper has a submit
- * button, and the time-up dialog comes once the exam's time limit has passed.
+ * each answer as it is given, and the answers when the paper is handed in. The paper has an answer
+ * card and a submit button, and the time-up dialog comes once the exam's time limit has passed.
  */
 public class StudyExamPolicy extends ExamAbstractImpl {
 
@@ -191,6 +191,14 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public List<ElasticView> getFooterFrontElasticViews(Paper paper) {
+        ElasticView card = new ElasticView(activity, null);
+        card.setTitle(activity.getString(R.string.exam_answer_card));
+        card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExamImplProxy.getInstance().getExamCardPopupWindow(activity, v).show();
+            }
+        });
         ElasticView submit = new ElasticView(activity, null);
         submit.setTitle(activity.getString(R.string.confirm_submit));
         submit.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +207,7 @@ public class StudyExamPolicy extends ExamAbstractImpl {
                 ExamImplProxy.getInstance().showCommitExamDialog(activity);
             }
         });
-        return Collections.singletonList(submit);
+        return Arrays.asList(card, submit);
     }
 
     @Override

@@ -16,7 +16,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.up591.android.R;
@@ -106,6 +108,11 @@ public class StudyExamTest {
         idle();
     }
 
+    private static void tap(View elasticView) {
+        elasticView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -149,8 +156,17 @@ public class StudyExamTest {
         ExamPaperActivity resumed = next(ExamPaperActivity.class);
         assertEquals("B", ExamManager.getInstance().getExamScene().getCurrentPaper().getUserAnswerByQid(5001).getAnswer());
         ViewGroup footer = (ViewGroup) resumed.findViewById(R.id.ll_footer_front_content);
-        footer.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(footer.getChildAt(0));
+        GridView card = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_card_list);
+        for (int i = 0; i < card.getAdapter().getCount(); i++) {
+            View cell = card.getAdapter().getView(i, null, card).findViewById(R.id.tv_card_item);
+            if (cell != null && Integer.valueOf(1).equals(cell.getTag())) {
+                cell.performClick();
+            }
+        }
         idle();
+        assertEquals(1, ((ViewPager) resumed.findViewById(R.id.vp_paper_body)).getCurrentItem());
+        tap(footer.getChildAt(1));
         clickDialog(resumed, R.id.tv_right_button);
         assertEquals(50, server.getStore().map("examState").path("0").path("6001").path("lastScore").asInt());
         next(ScoreActivity.class);
