@@ -33,6 +33,7 @@ import com.nd.up91.module.exercise.view.ScoreActivity;
 import com.nd.up91.module.exercise.view.callback.ExerciseCallback;
 import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +115,11 @@ public class ExamEngineTest {
         return (IExamViewStrategy) Proxy.newProxyInstance(IExamViewStrategy.class.getClassLoader(),
                 new Class<?>[]{IExamViewStrategy.class}, (proxy, method, args) ->
                         method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null);
+    }
+
+    @After
+    public void tearDown() {
+        ExerciseEngineTest.destroyLaunched();
     }
 
     @Test

@@ -36,11 +36,13 @@ import com.nd.up91.module.exercise.view.callback.ExerciseCallback;
 import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 import com.nd.up91.module.exercise.view.widget.ElasticView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,12 +115,31 @@ public class ExerciseEngineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static <T extends Activity> T launch(Class<T> type) {
+    /** Activities launched, destroyed after each test so that their broadcast receivers go too. */
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        destroyLaunched();
+    }
+
+    public static void destroyLaunched() {
+        for (ActivityController<?> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        LAUNCHED.clear();
+    }
+
+    /** Starts the activity the app asked for last, which must be of the type. */
+    public static <T extends Activity> T launch(Class<T> type) {
         Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        LAUNCHED.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The question row of page position in a paper screen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -32,6 +31,7 @@ import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.exercise.ExamImplProxy;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
+import com.nd.up91.module.exercise.ExerciseEngineTest;
 import com.nd.up91.module.exercise.view.ScoreActivity;
 
 import org.junit.After;
@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -52,7 +51,6 @@ import stubs.server.StandInServer;
 public class StudyExamTest {
 
     private StandInServer server;
-    private ActivityController<?> last;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +62,7 @@ public class StudyExamTest {
 
     @After
     public void tearDown() {
+        ExerciseEngineTest.destroyLaunched();
         server.stop();
     }
 
@@ -82,13 +81,10 @@ public class StudyExamTest {
         return next(ExamInfoActivity.class);
     }
 
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        last = controller;
+    private static <T extends Activity> T next(Class<T> type) {
+        T activity = ExerciseEngineTest.launch(type);
         idle();
-        return controller.get();
+        return activity;
     }
 
     /** Taps option i of the first (choice) question. */
@@ -148,7 +144,7 @@ public class StudyExamTest {
         idle();
         clickDialog(exam, R.id.tv_right_button);
         assertTrue(exam.isFinishing());
-        last.pause().stop().destroy();
+        ExerciseEngineTest.destroyLaunched();
 
         ExamInfoActivity info = openExam();
         assertEquals(info.getString(R.string.exam_go_on_examing), text(info, R.id.tv_enter_exam));

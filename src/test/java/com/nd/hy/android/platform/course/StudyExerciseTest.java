@@ -3,7 +3,6 @@ package com.nd.hy.android.platform.course;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +15,7 @@ import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
+import com.nd.up91.module.exercise.ExerciseEngineTest;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.data.Paper;
 import com.nd.up91.module.exercise.data.PaperStatus;
@@ -50,6 +50,7 @@ public class StudyExerciseTest {
 
     @After
     public void tearDown() {
+        ExerciseEngineTest.destroyLaunched();
         server.stop();
     }
 
@@ -76,9 +77,7 @@ public class StudyExerciseTest {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PaperActivity.class.getName(), intent.getComponent().getClassName());
-        PaperActivity paperActivity = Robolectric.buildActivity(PaperActivity.class, intent).setup().get();
+        PaperActivity paperActivity = ExerciseEngineTest.launch(PaperActivity.class);
         idle();
         ViewPager pager = (ViewPager) paperActivity.findViewById(R.id.vp_paper_body);
         assertEquals(2, pager.getAdapter().getCount());
@@ -89,12 +88,10 @@ public class StudyExerciseTest {
         idle();
         assertEquals(1, server.getStore().list("exerciseAnswers").get(0).path("right").asInt());
 
-        Intent score = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(ScoreActivity.class, score).setup().get().findViewById(R.id.tv_exercise_check_wrong).performClick();
-        Intent wrong = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PaperStatus.CHECK_WRONG_PAPER, wrong.getSerializableExtra("BkeyExerciseStatus"));
-        PaperActivity review = Robolectric.buildActivity(PaperActivity.class, wrong).setup().get();
+        ExerciseEngineTest.launch(ScoreActivity.class).findViewById(R.id.tv_exercise_check_wrong).performClick();
+        PaperActivity review = ExerciseEngineTest.launch(PaperActivity.class);
         idle();
+        assertEquals(PaperStatus.CHECK_WRONG_PAPER, review.getIntent().getSerializableExtra("BkeyExerciseStatus"));
         assertEquals(1, ((ViewPager) review.findViewById(R.id.vp_paper_body)).getAdapter().getCount());
         assertEquals("x", ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper().getUserAnswerByQid(5002).getAnswer());
     }
