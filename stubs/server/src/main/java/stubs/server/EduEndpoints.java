@@ -15,7 +15,8 @@
  *                                                is every catalog, otherwise the catalog and its children
  *   GET /api/users/me/answer-spread?catalogId&depth&type
  *                                             -> RefreshQuestion {answerSpreadData {catalogId, title,
- *                                                smartErrorCount, markcount, notecount, children}},
+ *                                                smartErrorCount, markcount, notecount, totalCount
+ *                                                (questions), children}},
  *                                                children down to depth levels (seed catalogs)
  *   GET /api/users/me/error-knowledge?catalogId&depth
  *                                             -> ErrowQuestionKnowledge {catalogId, title, totalCount,
@@ -110,6 +111,11 @@ public final class EduEndpoints {
         n.put("smartErrorCount", wrong(uid, scope).size());
         n.put("markcount", count("collections", uid, scope));
         n.put("notecount", count("notes", uid, scope));
+        int total = 0;
+        for (JsonNode question : store.map("exercise").path("questions")) {
+            total += scope == null || scope.contains(question.path("catalogId").asInt()) ? 1 : 0;
+        }
+        n.put("totalCount", total);
         ArrayNode children = n.putArray("children");
         if (depth > 0) {
             for (JsonNode c : where("catalogs", "parentId", String.valueOf(catalogId))) {

@@ -3,10 +3,12 @@ package com.up91.android.exercise.view.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.activity.EvaluationResultActivity;
+import com.up91.android.exercise.view.exercise.ExerciseType;
 
 /**
  * A race, answered or reviewed: it runs as the paper of its questions. Once committed it opens the
@@ -24,6 +26,11 @@ public class ExerciseFragment extends PaperExerciseFragment {
                 paper.setCompletionSeconds((int) (param.getRace().getCompletionSeconds() / 1000));
             }
             bundle.putSerializable("PAPER", paper);
+        }
+        if (param != null && param.getRace() != null && bundle.getSerializable("EXERCISE_TYPE") == ExerciseType.RACE_NORMAL_RESPONSE) {
+            // kept as the user's, so an unfinished race can be offered again (NotifyDialogFragment)
+            param.getRace().setUid(String.valueOf(AssistModule.INSTANCE.getUserState().getUserId()));
+            param.getRace().save();
         }
         ExerciseFragment fragment = new ExerciseFragment();
         fragment.setArguments(bundle);

@@ -12,6 +12,7 @@ import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.hy.up91.android.edu.view.fragment.PracticeTabFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
@@ -22,14 +23,14 @@ import com.up91.android.exercise.service.model.RaceUnusualState;
 
 /**
  * The launcher: sends a signed-out user (not a guest) to sign in. Otherwise the home screen: the
- * lesson (LessonFragment), "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
+ * lesson (LessonFragment), practice (PracticeTabFragment), "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
  * (LeftDrawerFragment), opened at once while no course is chosen. An unfinished race is offered
  * for resuming (NotifyDialogFragment).
  */
 public class HomeActivty extends EduBaseActivity implements View.OnClickListener, MyFragment.ActivityCallback,
         LeftDrawerFragment.DataChangeListener {
 
-    private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_menu, R.id.tv_tab_me};
+    private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_practice, R.id.tv_tab_menu, R.id.tv_tab_me};
 
     @Override
     protected int getLayoutId() {
@@ -81,7 +82,8 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
 
     private void showTab(int tab) {
         Fragment fragment = tab == R.id.tv_tab_me ? new MyTabFragment()
-                : tab == R.id.tv_tab_menu ? new MyFragment() : new LessonFragment();
+                : tab == R.id.tv_tab_menu ? new MyFragment()
+                : tab == R.id.tv_tab_practice ? new PracticeTabFragment() : new LessonFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, fragment).commit();
         for (int t : TABS) {
             findView(t).setSelected(t == tab);

@@ -32,7 +32,7 @@ public class MyCollectionActivity extends EduBaseActivity {
         ((TextView) findView(R.id.tv_header_title)).setText(R.string.edu_collection);
         findView(R.id.btn_back).setOnClickListener(v -> finish());
         final ListView list = findView(R.id.lv_location);
-        list.setOnItemClickListener((parent, view, position, id) -> open(catalogs.get(position)));
+        list.setOnItemClickListener((parent, view, position, id) -> open(position));
         postAction(new RefreshQuestionRequest(0, 1, 0), new RequestCallback<RefreshQuestion>() {
             @Override
             public void onSuccess(RefreshQuestion result) {
@@ -53,12 +53,21 @@ public class MyCollectionActivity extends EduBaseActivity {
         });
     }
 
-    private void open(AnswerSpreadData catalog) {
-        CollectCataloge node = new CollectCataloge();
-        node.setCatalogId(catalog.getCatalogId());
-        node.setTitle(catalog.getTitle());
+    /** The catalog's practice, going on to the catalogs listed after it. */
+    private void open(int position) {
+        ArrayList<CollectCataloge> nodes = new ArrayList<>();
+        for (int i = catalogs.size() - 1; i >= position; i--) {
+            CollectCataloge node = new CollectCataloge();
+            node.setCatalogId(catalogs.get(i).getCatalogId());
+            node.setTitle(catalogs.get(i).getTitle());
+            node.setLastKnowledge(nodes.isEmpty());
+            node.setNextKnowledgeTitle(nodes.isEmpty() ? null : nodes.get(0).getTitle());
+            nodes.add(0, node);
+        }
+        CollectCataloge first = nodes.remove(0);
+        first.setNodeLevelData(nodes);
         Bundle params = new Bundle();
-        params.putSerializable("collect_catalog", node);
+        params.putSerializable("collect_catalog", first);
         ExerciseLauncher.start(this, params);
     }
 }

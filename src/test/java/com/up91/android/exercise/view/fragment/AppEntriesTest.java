@@ -1,0 +1,136 @@
+package com.up91.android.exercise.view.fragment;
+
+import static com.up91.android.exercise.view.fragment.BrushPracticeTest.choose;
+import static com.up91.android.exercise.view.fragment.BrushPracticeTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.hy.up91.android.edu.view.activity.MyCollectionActivity;
+import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.up91.android.exercise.R;
+import com.up91.android.exercise.service.model.RaceParam;
+import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
+import com.up91.android.exercise.view.activity.CollectExerciseActivity;
+import com.up91.android.exercise.view.activity.ExerciseActivity;
+import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.exercise.ExerciseType;
+import com.up91.android.exercise.view.widget.TimerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The exercise screens opened from the home screen: its tabs and the unfinished-race offer. */
+public class AppEntriesTest extends ExerciseTestBase {
+
+    private HomeActivty home(int tab) throws Exception {
+        HomeActivty home = start(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        home.findViewById(tab).performClick();
+        settle();
+        return home;
+    }
+
+    private static void back(android.app.Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private CollectExerciseActivity collected() throws Exception {
+        HomeActivty home = home(R.id.tv_tab_me);
+        home.findViewById(R.id.ll_collection).performClick();
+        MyCollectionActivity catalogs = start(MyCollectionActivity.class, next());
+        ListView rows = (ListView) catalogs.findViewById(R.id.lv_location);
+        await(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 0, 0);
+        return start(CollectExerciseActivity.class, next());
+    }
+
+    @Test
+    public void collectedPracticeFromTheMeTabResumesWhereItWasLeft() throws Exception {
+        ObjectNode more = server.getStore().list("collections").addObject();
+        more.put("uid", 10001);
+        more.put("questionId", 1007);
+        more.put("catalogId", 11);
+        CollectExerciseActivity first = collected();
+        choose(page(first, CollectQuestionFragment.class, 1001), 1);
+        back(first);
+        await(first::isFinishing);
+        close(first);
+
+        ViewPager pager = (ViewPager) collected().findViewById(R.id.vp_exercise);
+        await(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void practiceTabOpensTheSectionsBrushPractice() throws Exception {
+        HomeActivty home = home(R.id.tv_tab_practice);
+        ListView rows = (ListView) home.findViewById(R.id.lv_practice);
+        await(() -> rows.getAdapter() != null);
+        assertEquals("Domain", rows.getAdapter().getItem(0));
+        rows.performItemClick(null, 0, 0);
+        BrushExerciseActivity brush = start(BrushExerciseActivity.class, next());
+        BrushQuestionFragment question = page(brush, BrushQuestionFragment.class, 1001);
+        choose(question, 1);
+        assertEquals(brush.getString(R.string.race_total_subject_count, "1"),
+                ((TextView) brush.findViewById(R.id.tv_menu_correct_answer)).getText().toString());
+    }
+
+    @Test
+    public void unfinishedRaceIsOfferedAtHomeAndResumedWithItsTime() throws Exception {
+        Race race = new Race();
+        race.setCourseId(1);
+        race.setRaceId(301);
+        race.setTitle("Weekly race");
+        race.setCompletionSeconds(600000);
+        ExerciseLauncher.start(Robolectric.setupActivity(FragmentActivity.class), ExerciseType.RACE_NORMAL_RESPONSE,
+                new RaceParam(race, 0));
+        ExerciseActivity answering = start(ExerciseActivity.class, next());
+        await(() -> ((ViewPager) answering.findViewById(R.id.vp_exercise)).getAdapter().getCount() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        back(answering);
+        settle();
+        positive(answering, CommitDialogFragment.class);
+        close(answering);
+
+        HomeActivty home = start(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        NotifyDialogFragment offer = fragments(home, NotifyDialogFragment.class).get(0);
+        assertTrue(((TextView) offer.getView().findViewById(R.id.tv_content)).getText().toString().contains("Weekly race"));
+        offer.getView().findViewById(R.id.tv_positive).performClick();
+        Intent resume = next();
+        assertEquals(ExerciseType.RACE_CONTINUE_RESPONSE,
+                resume.getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("EXERCISE_TYPE"));
+        ExerciseActivity resumed = start(ExerciseActivity.class, resume);
+        long left = ((TimerView) resumed.findViewById(R.id.tv_timer)).getCountDownTime();
+        assertTrue(left <= 570 && left > 500);
+    }
+
+    @Test
+    public void paperLeftUnfinishedIsNotDroppedByTheHomeScreen() throws Exception {
+        com.up91.android.exercise.service.model.paper.Paper paper = new com.up91.android.exercise.service.model.paper.Paper();
+        paper.setPaperId(202);
+        paper.setCompletionSeconds(600);
+        ExerciseLauncher.launch(Robolectric.setupActivity(FragmentActivity.class), paper);
+        com.up91.android.exercise.view.activity.PaperExerciseActivity answering =
+                start(com.up91.android.exercise.view.activity.PaperExerciseActivity.class, next());
+        back(answering);
+        settle();
+        positive(answering, CommitDialogFragment.class);
+        close(answering);
+
+        close(start(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class)));
+        assertTrue(com.up91.android.exercise.service.cache.ExerciseCache.findRaceContinueState(202) != null);
+    }
+}
