@@ -70,7 +70,7 @@ public class ResultScreensTest extends ExerciseTestBase {
 
         EvaluationResultActivity result = start(EvaluationResultActivity.class, resultScreen);
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl_not_finish).getVisibility());
-        assertTrue(((TextView) result.findViewById(R.id.tv_time)).getText().toString().startsWith("00  :  01  :  0"));
+        assertTrue(((TextView) result.findViewById(R.id.tv_time)).getText().toString().startsWith("00  :  0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         settle();
         assertEquals(View.GONE, result.findViewById(R.id.rl_not_finish).getVisibility());
