@@ -13,6 +13,7 @@ import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
+import com.nd.android.lesson.live.LiveListActvity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.smartcan.accountclient.UCManager;
@@ -45,6 +46,7 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         }
         ((TextView) findView(R.id.tv_header_title)).setText(R.string.app_name);
         findView(R.id.tv_course_switch).setOnClickListener(this);
+        findView(R.id.tv_live).setOnClickListener(this);
         for (int tab : TABS) {
             findView(tab).setOnClickListener(this);
         }
@@ -74,6 +76,9 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.tv_course_switch) {
             showCourseSwitcher();
+        } else if (v.getId() == R.id.tv_live) {
+            // the header's live entry: the live schedule (which leads back to the lessons)
+            LiveListActvity.start(this);
         } else {
             showTab(v.getId());
         }

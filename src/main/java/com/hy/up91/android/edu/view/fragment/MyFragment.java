@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.xiaoneng.activity.ChatActivity;
 
 import com.hy.up91.android.edu.action.PersonalInfoRequest;
 import com.hy.up91.android.edu.cache.PersonalInfoCache;
@@ -334,7 +335,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
             } else if (tag.equals(getString(R.string.community))) {
                 launchActivity(CommunityActivity.class, null, false);
             } else if (tag.equals(getString(R.string.counsel))) {
-                // 咨询项不做处理
+                launchActivity(ChatActivity.class, null, false);
             } else if (tag.equals(getString(R.string.off_line_course))) {
                 MobclickAgent.onEvent(getContext(), "MY_DOWNLOAD_COURSE_CLICK");
                 ContainerActivity.start(this.getActivity(), MenuFragmentTag.OffLineCourseFragment, null);

@@ -1,0 +1,65 @@
+package com.hy.up91.android.edu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hy.up91.android.edu.helper.PostLoginTask;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
+import com.nd.android.lesson.live.LiveListActvity;
+import com.nd.smartcan.accountclient.UCManager;
+import com.up591.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cn.xiaoneng.activity.ChatActivity;
+import cn.xiaoneng.adapter.ChatMsgAdapter;
+
+/** The home screen's ways into the live schedule and the customer-service chat. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest extends ShellTestBase {
+
+    private HomeActivty home;
+
+    @Before
+    public void signIn() throws Exception {
+        UCManager.getInstance().login("student", "pass1234", null, null);
+        AtomicBoolean done = new AtomicBoolean();
+        PostLoginTask.execute(() -> done.set(true));
+        waitUntil(done::get);
+        home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+    }
+
+    @Test
+    public void liveEntryOpensTheLiveSchedule() {
+        home.findViewById(R.id.tv_live).performClick();
+        LiveListActvity live = open(home, LiveListActvity.class);
+        RecyclerView rows = live.findViewById(R.id.rv_live);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void counselOpensTheCustomerServiceChat() {
+        home.findViewById(R.id.tv_tab_menu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView menu = home.findViewById(R.id.rv_my_item);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ChatActivity chat = open(home, ChatActivity.class);
+        ListView list = chat.findViewById(android.R.id.list);
+        assertTrue(list.getAdapter() instanceof ChatMsgAdapter);
+        ((TextView) chat.findViewById(android.R.id.edit)).setText("课程怎么退款？");
+        chat.findViewById(android.R.id.button1).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
