@@ -38,6 +38,7 @@ public final class StandInServer {
         new ExerciseEndpoints(store).register(router);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
+        new StorageEndpoints(store).register(http);
         http.start();
         return new StandInServer(http, store);
     }

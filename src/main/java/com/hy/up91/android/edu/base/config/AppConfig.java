@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.hy.up91.android.edu.service.model.Special;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.commons.cache.SharedPrefCache;
+import com.nd.hy.android.error.log.ErrorLogConfig;
 import com.nd.hy.android.hermes.assist.AssistConfig;
 import com.nd.hy.android.hermes.assist.AssistContext;
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -78,6 +79,7 @@ public final class AppConfig {
         AppClient.INSTANCE.setBaseUrl(url);
         UCManager.getInstance().init(context, url);
         ExerciseClient.init(url);
+        ErrorLogConfig.dnsLookupServer = url;
     }
 
     public static String getBaseUrl() {

@@ -10,8 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.nd.hy.android.error.log.ErrorLogConfig;
-import com.sun.net.httpserver.HttpServer;
+import com.hy.up91.android.edu.base.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorsTest {
@@ -42,19 +40,10 @@ public class MonitorsTest {
 
     @Test
     public void netMonitorReportsTheNetworkTypeAndTheLookedUpDns() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String[] query = new String[1];
-        server.createContext("/getdns.php", exchange -> {
-            query[0] = exchange.getRequestURI().getQuery();
-            byte[] body = "{\"dns\":\"192.0.2.53\",\"ip\":\"198.51.100.7\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        StandInServer server = StandInServer.start(0);
         try {
-            ErrorLogConfig.dnsLookupServer = "http://127.0.0.1:" + server.getAddress().getPort();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            AppConfig.setBaseUrl(activity, server.getBaseUrl());
             ShadowConnectivityManager connectivity =
                     shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetMonitor monitor = NetMonitor.getInstance();
@@ -70,11 +59,11 @@ public class MonitorsTest {
             for (int i = 0; i < 100 && monitor.getIp() == null; i++) {
                 Thread.sleep(50);
             }
-            assertEquals("192.0.2.53", monitor.getDns());
-            assertEquals("198.51.100.7", monitor.getIp());
-            assertEquals(true, query[0].matches("randhost=[a-z]{4}\\d+"));
+            assertEquals("127.0.0.1", monitor.getDns());
+            assertEquals("127.0.0.1", monitor.getIp());
+            assertEquals(true, server.getStore().list("dnsLookups").get(0).asText().matches("[a-z]{4}\\d+"));
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 
