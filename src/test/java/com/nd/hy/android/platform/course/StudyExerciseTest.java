@@ -3,7 +3,6 @@ package com.nd.hy.android.platform.course;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,8 +15,11 @@ import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
+import com.nd.up91.module.exercise.ExerciseEngineTest;
 import com.nd.up91.module.exercise.ExerciseManager;
 import com.nd.up91.module.exercise.data.Paper;
+import com.nd.up91.module.exercise.data.PaperStatus;
+import com.nd.up91.module.exercise.view.ScoreActivity;
 import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.After;
@@ -41,12 +43,14 @@ public class StudyExerciseTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        com.nd.hy.android.hermes.frame.base.AppHolder.init(RuntimeEnvironment.getApplication());
         com.nd.hy.android.platform.course.view.CourseModule.init(RuntimeEnvironment.getApplication(),
                 CourseDataTest.config(server.getBaseUrl()));
     }
 
     @After
     public void tearDown() {
+        ExerciseEngineTest.destroyLaunched();
         server.stop();
     }
 
@@ -73,9 +77,7 @@ public class StudyExerciseTest {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PaperActivity.class.getName(), intent.getComponent().getClassName());
-        PaperActivity paperActivity = Robolectric.buildActivity(PaperActivity.class, intent).setup().get();
+        PaperActivity paperActivity = ExerciseEngineTest.launch(PaperActivity.class);
         idle();
         ViewPager pager = (ViewPager) paperActivity.findViewById(R.id.vp_paper_body);
         assertEquals(2, pager.getAdapter().getCount());
@@ -85,5 +87,12 @@ public class StudyExerciseTest {
         ExerciseManager.INSTANCE.commitExerciseResult(paperActivity);
         idle();
         assertEquals(1, server.getStore().list("exerciseAnswers").get(0).path("right").asInt());
+
+        ExerciseEngineTest.launch(ScoreActivity.class).findViewById(R.id.tv_exercise_check_wrong).performClick();
+        PaperActivity review = ExerciseEngineTest.launch(PaperActivity.class);
+        idle();
+        assertEquals(PaperStatus.CHECK_WRONG_PAPER, review.getIntent().getSerializableExtra("BkeyExerciseStatus"));
+        assertEquals(1, ((ViewPager) review.findViewById(R.id.vp_paper_body)).getAdapter().getCount());
+        assertEquals("x", ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper().getUserAnswerByQid(5002).getAnswer());
     }
 }

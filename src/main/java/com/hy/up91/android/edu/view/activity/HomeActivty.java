@@ -12,7 +12,9 @@ import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.hy.up91.android.edu.view.fragment.MyFragment;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.hy.up91.android.edu.view.fragment.PracticeTabFragment;
 import com.nd.android.lesson.view.fragment.LessonFragment;
+import com.nd.android.lesson.live.LiveListActvity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.smartcan.accountclient.UCManager;
@@ -22,14 +24,14 @@ import com.up91.android.exercise.service.model.RaceUnusualState;
 
 /**
  * The launcher: sends a signed-out user (not a guest) to sign in. Otherwise the home screen: the
- * lesson (LessonFragment), "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
+ * lesson (LessonFragment), practice (PracticeTabFragment), "more" (MyFragment) and "me" (MyTabFragment) tabs, and the course switcher
  * (LeftDrawerFragment), opened at once while no course is chosen. An unfinished race is offered
  * for resuming (NotifyDialogFragment).
  */
 public class HomeActivty extends EduBaseActivity implements View.OnClickListener, MyFragment.ActivityCallback,
         LeftDrawerFragment.DataChangeListener {
 
-    private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_menu, R.id.tv_tab_me};
+    private static final int[] TABS = {R.id.tv_tab_lesson, R.id.tv_tab_practice, R.id.tv_tab_menu, R.id.tv_tab_me};
 
     @Override
     protected int getLayoutId() {
@@ -45,6 +47,7 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
         }
         ((TextView) findView(R.id.tv_header_title)).setText(R.string.app_name);
         findView(R.id.tv_course_switch).setOnClickListener(this);
+        findView(R.id.tv_live).setOnClickListener(this);
         for (int tab : TABS) {
             findView(tab).setOnClickListener(this);
         }
@@ -74,6 +77,9 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.tv_course_switch) {
             showCourseSwitcher();
+        } else if (v.getId() == R.id.tv_live) {
+            // the header's live entry: the live schedule (which leads back to the lessons)
+            LiveListActvity.start(this);
         } else {
             showTab(v.getId());
         }
@@ -81,7 +87,8 @@ public class HomeActivty extends EduBaseActivity implements View.OnClickListener
 
     private void showTab(int tab) {
         Fragment fragment = tab == R.id.tv_tab_me ? new MyTabFragment()
-                : tab == R.id.tv_tab_menu ? new MyFragment() : new LessonFragment();
+                : tab == R.id.tv_tab_menu ? new MyFragment()
+                : tab == R.id.tv_tab_practice ? new PracticeTabFragment() : new LessonFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home_content, fragment).commit();
         for (int t : TABS) {
             findView(t).setSelected(t == tab);
