@@ -115,10 +115,15 @@ public class VideoEngine implements MediaPlayer.OnPreparedListener, MediaPlayer.
         return state;
     }
 
+    /**
+     * Lets the player go; a released engine is finished (a listener left over from a closed player
+     * sees Finish and leaves it alone).
+     */
     public void release() {
         if (player != null) {
             player.release();
             player = null;
+            state = VideoState.Finish;
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.study.StudyExerciseFragment;
 import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.platform.course.view.CourseModule;
@@ -153,6 +154,7 @@ public class CourseStudyPageTest {
         PlatformResource resource = new PlatformResource();
         resource.setType(type);
         resource.setResourceId(id);
+        resource.getExData().put(LessonResource.TAG, new LessonResource());
         assertTrue(page.openResource(resource));
         StudyExerciseTest.idle();
         CoursePlayerDialogFragment dialog = (CoursePlayerDialogFragment) page.getSupportFragmentManager()
