@@ -22,7 +22,10 @@ import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
 import com.nd.hy.android.platform.course.view.common.IUserRecordPolicy;
 import com.nd.hy.android.platform.course.view.common.StudyTabItem;
 import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
+import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
+import com.nd.hy.android.platform.course.view.player.exercise.ExerciseImplProxy;
 
 import java.util.Collections;
 import java.util.List;
@@ -154,6 +157,15 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
     protected void onCourseLoaded(PlatformCourseInfo info) {
         info.getExData().put("exerciseClass", StudyExerciseFragment.class);
         GetCourseInfo.setCourseInfo(info);
+    }
+
+    /** A video's questions, asked as it plays, open in the exercise engine as that video's. */
+    @Override
+    public boolean openResource(PlatformResource resource) {
+        if (resource.getType() == ResourceType.VIDEO) {
+            ExerciseImplProxy.getInstance().init(this, new StudyExercisePolicy(resource.getResourceId()));
+        }
+        return super.openResource(resource);
     }
 
     /** A resource to open; the one open in the player (when "next" was pressed there) closes first. */

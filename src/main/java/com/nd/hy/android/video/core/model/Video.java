@@ -31,6 +31,10 @@ public class Video {
         this.videoId = videoId;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

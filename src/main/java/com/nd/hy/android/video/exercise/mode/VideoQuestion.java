@@ -23,4 +23,19 @@ public class VideoQuestion {
     public void setIsAnswered(boolean isAnswered) {
         this.isAnswered = isAnswered;
     }
+
+    public List<Integer> getQuestionIds() {
+        return questionIds;
+    }
+
+    /**
+     * Seconds into the video.
+     */
+    public Integer getQuestionInTime() {
+        return questionInTime;
+    }
+
+    public boolean isAnswered() {
+        return isAnswered;
+    }
 }

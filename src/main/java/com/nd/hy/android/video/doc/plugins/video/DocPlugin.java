@@ -95,6 +95,13 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
     }
 
     /**
+     * The page shown (from 1; 0 before the document is open).
+     */
+    public int getCurrentPageNumber() {
+        return pageNumber;
+    }
+
+    /**
      * The video's playback time (ms).
      */
     public long getTime() {

@@ -13,11 +13,26 @@ import com.nd.hy.android.video.VideoConfig;
 import com.nd.hy.android.video.core.listener.ContentLoadingListener;
 import com.nd.hy.android.video.core.listener.FullScreenListener;
 import com.nd.hy.android.video.core.model.Video;
+import com.nd.hy.android.platform.course.data.model.DocFileItem;
+import com.nd.hy.android.platform.course.data.model.DocRelation;
+import com.nd.hy.android.platform.course.data.model.DocumentResource;
+import com.nd.hy.android.platform.course.data.model.VideoDocRelation;
 import com.nd.hy.android.platform.course.data.model.VideoFileUrl;
+import com.nd.hy.android.platform.course.data.model.WordRelation;
+import com.nd.hy.android.platform.course.data.service.CourseDataLayer;
+import com.nd.hy.android.reader.DocumentLoader;
+import com.nd.hy.android.reader.core.listener.DocLoadingListener;
+import com.nd.hy.android.reader.core.model.Document;
+import com.nd.hy.android.video.doc.DocSession;
+import com.nd.hy.android.video.doc.model.VideoDocPage;
+import com.nd.hy.android.video.exercise.ExerciseSession;
+import com.nd.hy.android.video.exercise.mode.VideoQuestion;
+import com.nd.hy.android.video.exercise.mode.VideoQuestionList;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -111,6 +126,7 @@ public class VideoPlayer extends BasePlayer {
         final String title = provider.getPlatformResource().getTitle();
         final String videoId = provider.getPlatformResource().getResourceId();
         application.onContentLoadingStart();
+        loadLinks(application, provider.getDataLayer().getResourceService(), videoId);
         provider.getDataLayer().getResourceService().queryVideoUrl(videoId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,6 +153,73 @@ public class VideoPlayer extends BasePlayer {
                         application.onContentLoadingFailed(new Exception(e));
                     }
                 });
+    }
+
+    /**
+     * Online, as OfflineVideoGetter offline: the video's linked document, its pages timed by the doc
+     * relations, into the DocSession; its questions by time into the ExerciseSession (not answered:
+     * the exercise plugin asks them as the video passes their times).
+     */
+    private void loadLinks(final VideoApplication application, final CourseDataLayer.ResourceDataSource service,
+                           final String videoId) {
+        service.queryVideo(videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(video -> {
+                    if (application != videoApplication) {
+                        return;
+                    }
+                    if (video.getLinkDocumentId() != null && video.getLinkDocumentId() > 0) {
+                        final Observable<Document> document = Observable.zip(
+                                service.queryDocument(String.valueOf(video.getLinkDocumentId())),
+                                service.queryVideoRelatedDoc(videoId), (resource, relation) -> timedDocument(videoId, resource, relation));
+                        DocSession.getInstance(videoId).openDocument(new DocumentLoader() {
+                            @Override
+                            public void loadDocument(DocLoadingListener listener) {
+                                document.subscribeOn(Schedulers.io()).subscribe(listener::onDocLoadingComplete,
+                                        e -> listener.onDocLoadingFailed(new Exception(e)));
+                            }
+                        });
+                    }
+                    if (video.getLinkWordId() != null && video.getLinkWordId() > 0) {
+                        service.queryVideoWord(videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(word -> ExerciseSession.getInstance(videoId).openExercise(listener -> {
+                                    VideoQuestionList questions = new VideoQuestionList();
+                                    for (WordRelation relation : word.getWordRelations()) {
+                                        VideoQuestion question = new VideoQuestion();
+                                        for (Integer questionId : relation.getQuestionIds()) {
+                                            question.addQuestionId(questionId);
+                                        }
+                                        question.setQuestionInTime(relation.getDuration());
+                                        questions.addQuestion(question);
+                                    }
+                                    listener.onExerciseLoaded(questions);
+                                }), e -> { });
+                    }
+                }, e -> { });
+    }
+
+    /**
+     * The document's image pages (remote), each shown from its relation's time; with a relation
+     * count other than the page count the first page stays (as offline).
+     */
+    private static Document timedDocument(String videoId, DocumentResource resource, VideoDocRelation relation) {
+        Document document = new Document(resource.getTitle());
+        document.setId(videoId);
+        document.setDocType(Document.Type.IMAGE);
+        for (DocFileItem file : resource.getFiles()) {
+            if ("image".equalsIgnoreCase(file.getType()) || "imagegroup".equalsIgnoreCase(file.getType())) {
+                for (String name : file.getFileNames()) {
+                    VideoDocPage page = new VideoDocPage();
+                    page.setPageUrl(resource.getHosts().get(0) + file.getPath() + "/" + name);
+                    document.addPage(page);
+                }
+            }
+        }
+        List<DocRelation> relations = relation.getRelations();
+        for (int i = 0; i < document.getPageList().size(); i++) {
+            ((VideoDocPage) document.getPageList().get(i)).setDuration(relations.size() == document.getPageList().size()
+                    ? relations.get(i).getDuration() : Integer.MAX_VALUE);
+        }
+        return document;
     }
 
     /**
