@@ -13,11 +13,15 @@ import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.plugin.frame.core.model.Mode;
+import com.nd.hy.android.video.doc.plugins.video.DocPlugin;
+import com.nd.up91.module.exercise.view.PaperActivity;
 import com.nd.hy.android.video.VideoApplication;
 import com.nd.hy.android.video.engine.model.VideoState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,25 +34,33 @@ import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocu
 /** The video resource of course 101 (row 4 of its catalog) opened from the lesson's study page. */
 public class StudyPageVideoTest extends LessonServerTest {
 
-    private VideoApplication play(CourseStudyActivity activity) throws Exception {
+    private VideoApplication play(CourseStudyActivity activity, int duration) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/video/2001_sd.mp4"),
-                new ShadowMediaPlayer.MediaInfo(30000, 0));
+                new ShadowMediaPlayer.MediaInfo(duration, 0));
         final VideoApplication app = ((VideoPlayer) tap(activity, 4)).videoApplication;
         waitFor(() -> app.getVideoState() == VideoState.Playing);
         return app;
+    }
+
+    /** The exercise engine's screen the video's questions were sent to. */
+    private static ActivityController<PaperActivity> questions(CourseStudyActivity activity) {
+        return Robolectric.buildActivity(PaperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     @Test
     public void playsPausesSeeksAndClosesAtTheEnd() throws Exception {
         network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
         CourseStudyActivity activity = openStudyPage(101);
-        VideoApplication app = play(activity);
+        VideoApplication app = play(activity, 30000);
         app.pause();
         assertEquals(VideoState.Pause, app.getVideoState());
         app.play();
         app.seekTo(15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(20000, app.getCurrentPosition(), 1000);
+        // the question at 20 s pauses it; once its screen closes the video goes on
+        waitFor(() -> app.getVideoState() == VideoState.Pause);
+        questions(activity).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(activity.isStudyState());
     }
@@ -57,7 +69,7 @@ public class StudyPageVideoTest extends LessonServerTest {
     public void onMobileDataTheVideoPausesAndAsksFirst() throws Exception {
         network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
         CourseStudyActivity activity = openStudyPage(101);
-        VideoApplication app = play(activity);
+        VideoApplication app = play(activity, 30000);
         app.setMode(Mode.FULL_SCREEN);
         network(activity, ConnectivityManager.TYPE_MOBILE);
         activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -67,5 +79,27 @@ public class StudyPageVideoTest extends LessonServerTest {
         ask.getDialog().findViewById(R.id.tv_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoState.Playing, app.getVideoState());
+    }
+
+    @Test
+    public void theLinkedDocumentsPageFollowsThePlayPosition() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        VideoApplication app = play(openStudyPage(101), 60000);
+        DocPlugin doc = (DocPlugin) app.getPluginContainer().getPlugin("@+id/video_doc");
+        waitFor(() -> doc.getCurrentPageNumber() == 1);
+        app.seekTo(31000);
+        waitFor(() -> doc.getCurrentPageNumber() == 2);
+    }
+
+    @Test
+    public void aQuestionOpensAtItsTime() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        VideoApplication app = play(activity, 60000);
+        app.seekTo(19000);
+        waitFor(() -> app.getVideoState() == VideoState.Pause);
+        assertEquals(20000, app.getCurrentPosition(), 600);
+        PaperActivity paper = questions(activity).get();
+        waitFor(() -> texts(paper.getWindow().getDecorView()).contains("lim(x→0) sin x / x = ?"));
     }
 }
