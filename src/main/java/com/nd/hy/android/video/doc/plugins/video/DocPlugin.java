@@ -158,6 +158,7 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
     @Override
     public void onAppDestroy() {
         super.onAppDestroy();
-        handler.removeCallbacks(ticker);
+        // also a loaded document not yet shown
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -174,8 +174,9 @@ public class VideoPlayer extends BasePlayer {
                         DocSession.getInstance(videoId).openDocument(new DocumentLoader() {
                             @Override
                             public void loadDocument(DocLoadingListener listener) {
-                                document.subscribeOn(Schedulers.io()).subscribe(listener::onDocLoadingComplete,
-                                        e -> listener.onDocLoadingFailed(new Exception(e)));
+                                document.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .filter(loaded -> application == videoApplication)
+                                        .subscribe(listener::onDocLoadingComplete, e -> listener.onDocLoadingFailed(new Exception(e)));
                             }
                         });
                     }
