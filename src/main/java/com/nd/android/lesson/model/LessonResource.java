@@ -95,14 +95,22 @@ public class LessonResource implements Serializable {
         this.free = free;
     }
 
-    /** The platform's resource type name: 2 is a document; live classes, recordings and videos are videos. */
+    /** The platform's resource type name: 2 is a document, 3 an exercise, 4 a paper; live classes, recordings and videos are videos. */
     public String convertType() {
         return platformType().name();
     }
 
     private com.nd.hy.android.platform.course.view.model.ResourceType platformType() {
-        return resourceType == 2 ? com.nd.hy.android.platform.course.view.model.ResourceType.DOCUMENT
-                : com.nd.hy.android.platform.course.view.model.ResourceType.VIDEO;
+        switch (resourceType) {
+            case 2:
+                return com.nd.hy.android.platform.course.view.model.ResourceType.DOCUMENT;
+            case 3:
+                return com.nd.hy.android.platform.course.view.model.ResourceType.EXERCISE;
+            case 4:
+                return com.nd.hy.android.platform.course.view.model.ResourceType.PAPER;
+            default:
+                return com.nd.hy.android.platform.course.view.model.ResourceType.VIDEO;
+        }
     }
 
     /** The platform form of this resource, carrying this one in its extra data under TAG. */

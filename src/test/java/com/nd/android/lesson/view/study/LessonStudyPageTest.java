@@ -2,12 +2,17 @@ package com.nd.android.lesson.view.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.nd.android.lesson.LessonServerTest;
+import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
+import com.nd.hy.android.platform.course.view.player.exercise.ExercisePlayer;
+import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest;
+import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +45,23 @@ public class LessonStudyPageTest extends LessonServerTest {
         catalog.performItemClick(null, 1, 1);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") instanceof CommonDialogFragment);
+    }
+
+    @Test
+    public void exerciseAndPaperRowsOpenTheEngines() throws Exception {
+        StudyPageDocumentTest.network(RuntimeEnvironment.getApplication(), android.net.ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = open(101);
+        assertEquals("    第6讲 课后练习", catalog(activity).getAdapter().getItem(8));
+        assertTrue(StudyPageDocumentTest.tap(activity, 8) instanceof ExercisePlayer);
+        waitFor(() -> started(PaperActivity.class));
+        StudyPageDocumentTest.dialog(activity).finish();
+        assertTrue(StudyPageDocumentTest.tap(activity, 9) instanceof ExercisePlayer);
+        waitFor(() -> started(ExamInfoActivity.class));
+    }
+
+    private static boolean started(Class<?> screen) {
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName());
     }
 
     private static ListView catalog(CourseStudyActivity activity) {

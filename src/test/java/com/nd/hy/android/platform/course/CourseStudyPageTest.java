@@ -3,7 +3,6 @@ package com.nd.hy.android.platform.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,7 +10,6 @@ import android.support.v4.view.ViewPager;
 
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.study.StudyExerciseFragment;
-import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.platform.course.view.CourseModule;
 import com.nd.hy.android.platform.course.view.CourseStudyActivity;
 import com.nd.hy.android.platform.course.view.CourseStudyConfiguration;
@@ -26,14 +24,12 @@ import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.CoursePlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
-import com.nd.hy.android.platform.course.view.player.exercise.ExercisePlayer;
 import com.nd.hy.android.platform.course.view.player.reader.CoursewareBaseReaderPlayer;
 import com.nd.hy.android.platform.course.view.player.video.VideoPlayer;
 import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.hy.android.reader.core.model.Document;
-import com.nd.up91.module.exercise.view.PaperActivity;
 import com.up591.android.R;
 
 import org.junit.After;
@@ -182,11 +178,5 @@ public class CourseStudyPageTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/video/2001_sd.mp4"),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
         assertTrue(open(ResourceType.VIDEO, "2001") instanceof VideoPlayer);
-        assertTrue(open(ResourceType.EXERCISE, "4001") instanceof ExercisePlayer);
-        assertEquals(PaperActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(open(ResourceType.PAPER, "6001") instanceof ExercisePlayer);
-        assertEquals(ExamInfoActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
