@@ -101,5 +101,8 @@ public class StudyPageVideoTest extends LessonServerTest {
         assertEquals(20000, app.getCurrentPosition(), 600);
         PaperActivity paper = questions(activity).get();
         waitFor(() -> texts(paper.getWindow().getDecorView()).contains("lim(x→0) sin x / x = ?"));
+        com.nd.up91.module.exercise.ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper().getUserAnswerByQid(5001).setAnswer("B");
+        com.nd.up91.module.exercise.ExerciseManager.INSTANCE.commitExerciseResult(paper);
+        waitFor(() -> server.getStore().list("exerciseAnswers").size() == 1);
     }
 }
