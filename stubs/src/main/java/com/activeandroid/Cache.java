@@ -26,7 +26,7 @@ public final class Cache {
     private static final String DB_NAME = "Application.db";
 
     private static Context sContext;
-    private static SQLiteDatabase sDatabase;
+    private static volatile SQLiteDatabase sDatabase;
     private static final Map<Class<?>, List<Field>> sColumns = new HashMap<>();
 
     private Cache() {
@@ -41,7 +41,7 @@ public final class Cache {
         sColumns.clear();
     }
 
-    public static synchronized SQLiteDatabase openDatabase() {
+    public static SQLiteDatabase openDatabase() {
         if (sDatabase == null) {
             throw new IllegalStateException("ActiveAndroid.initialize(Context) has not been called");
         }
@@ -83,9 +83,15 @@ public final class Cache {
         return name.isEmpty() ? field.getName() : name;
     }
 
-    /** The @Column fields of the class and its superclasses; creates the table the first time. */
-    public static synchronized List<Field> columns(Class<?> type) {
-        List<Field> fields = sColumns.get(type);
+    /**
+     * The @Column fields of the class and its superclasses; creates the table the first time. The
+     * table is created outside the lock: a thread in a transaction holds the connection it needs.
+     */
+    public static List<Field> columns(Class<?> type) {
+        List<Field> fields;
+        synchronized (Cache.class) {
+            fields = sColumns.get(type);
+        }
         if (fields != null) {
             return fields;
         }
@@ -105,7 +111,9 @@ public final class Cache {
             sql.append(", ").append(columnName(f)).append(' ').append(Values.sqlType(f.getType()));
         }
         openDatabase().execSQL(sql.append(')').toString());
-        sColumns.put(type, fields);
+        synchronized (Cache.class) {
+            sColumns.put(type, fields);
+        }
         return fields;
     }
 }
