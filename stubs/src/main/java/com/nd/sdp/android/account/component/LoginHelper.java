@@ -86,12 +86,19 @@ public class LoginHelper {
     }
 
     private void showImage(final LoginCallback cb) {
-        String image;
+        String image = null;
         try {
+            if (sessionId != null) {
+                try {
+                    image = Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
+                } catch (IOException unknownToTheService) {
+                    sessionId = null;
+                }
+            }
             if (sessionId == null) {
                 sessionId = UCManager.getInstance().getSession(UCSessionType.LOGIN.getValue(), "login").getSessionId();
+                image = Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
             }
-            image = Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
         } catch (Exception e) {
             sessionId = null;
             onMain(cb, "UC/NETWORK", e.getMessage());
