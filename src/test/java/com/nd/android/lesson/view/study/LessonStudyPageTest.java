@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.nd.android.lesson.LessonServerTest;
@@ -15,18 +14,13 @@ import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTes
 import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy. */
 public class LessonStudyPageTest extends LessonServerTest {
 
     private CourseStudyActivity open(int courseId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class)
-                .putExtra("COURSE_ID", courseId);
-        final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
-        waitFor(() -> activity.getChapter() != null);
-        return activity;
+        return StudyPageDocumentTest.openStudyPage(courseId);
     }
 
     @Test

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.db.CourseDbHelper;
+import com.nd.android.lesson.view.plugin.GetCourseInfo;
 import com.nd.android.lesson.view.activity.CourseBuyActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.lesson.view.study.StudyCatalogFragment;
+import com.nd.hy.android.commons.bridge.BridgeInvoker;
 import com.nd.hy.android.commons.bus.EventBus;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
@@ -44,8 +46,10 @@ public class StudyPageDocumentTest extends LessonServerTest {
 
     public static CourseStudyActivity openStudyPage(int courseId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class).putExtra("COURSE_ID", courseId);
+        GetCourseInfo.setCourseInfo(null);
         final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
-        waitFor(() -> activity.getChapter() != null);
+        // rows open only once both the chapters and the course have arrived
+        waitFor(() -> activity.getChapter() != null && BridgeInvoker.invoke(GetCourseInfo.class.getName(), null) != null);
         return activity;
     }
 
