@@ -3,6 +3,7 @@ package com.nd.hy.android.platform.course.data.model;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +44,19 @@ public class DocumentResource implements Serializable {
 
     public Integer getDocumentType() {
         return documentType;
+    }
+
+    /** The address of each page image (the image and imagegroup files), in order. */
+    public List<String> imagePageUrls() {
+        List<String> urls = new ArrayList<>();
+        for (DocFileItem file : files) {
+            if ("image".equalsIgnoreCase(file.getType()) || "imagegroup".equalsIgnoreCase(file.getType())) {
+                for (String name : file.getFileNames()) {
+                    urls.add(hosts.get(0) + file.getPath() + "/" + name);
+                }
+            }
+        }
+        return urls;
     }
 
 }

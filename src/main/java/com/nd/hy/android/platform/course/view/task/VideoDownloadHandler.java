@@ -1,7 +1,6 @@
 package com.nd.hy.android.platform.course.view.task;
 
 import com.nd.hy.android.platform.course.data.DataModule;
-import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
 import com.nd.hy.android.platform.course.data.model.VideoFileItem;
 
@@ -61,13 +60,8 @@ public class VideoDownloadHandler extends DownloadHandler {
         // the pages of the linked document, shown as the video plays
         if (video.getLinkDocumentId() != null) {
             DocumentResource document = service.queryDocument(String.valueOf(video.getLinkDocumentId())).toBlocking().single();
-            for (DocFileItem file : document.getFiles()) {
-                if ("image".equalsIgnoreCase(file.getType()) || "imagegroup".equalsIgnoreCase(file.getType())) {
-                    for (String name : file.getFileNames()) {
-                        task.getResources().add(new DownloadResource(document.getHosts().get(0) + file.getPath() + "/" + name,
-                                name, "document"));
-                    }
-                }
+            for (String url : document.imagePageUrls()) {
+                task.getResources().add(new DownloadResource(url, url.substring(url.lastIndexOf('/') + 1), "document"));
             }
         }
         return task;

@@ -13,7 +13,6 @@ import com.nd.hy.android.video.VideoConfig;
 import com.nd.hy.android.video.core.listener.ContentLoadingListener;
 import com.nd.hy.android.video.core.listener.FullScreenListener;
 import com.nd.hy.android.video.core.model.Video;
-import com.nd.hy.android.platform.course.data.model.DocFileItem;
 import com.nd.hy.android.platform.course.data.model.DocRelation;
 import com.nd.hy.android.platform.course.data.model.DocumentResource;
 import com.nd.hy.android.platform.course.data.model.VideoDocRelation;
@@ -206,14 +205,10 @@ public class VideoPlayer extends BasePlayer {
         Document document = new Document(resource.getTitle());
         document.setId(videoId);
         document.setDocType(Document.Type.IMAGE);
-        for (DocFileItem file : resource.getFiles()) {
-            if ("image".equalsIgnoreCase(file.getType()) || "imagegroup".equalsIgnoreCase(file.getType())) {
-                for (String name : file.getFileNames()) {
-                    VideoDocPage page = new VideoDocPage();
-                    page.setPageUrl(resource.getHosts().get(0) + file.getPath() + "/" + name);
-                    document.addPage(page);
-                }
-            }
+        for (String url : resource.imagePageUrls()) {
+            VideoDocPage page = new VideoDocPage();
+            page.setPageUrl(url);
+            document.addPage(page);
         }
         List<DocRelation> relations = relation.getRelations();
         for (int i = 0; i < document.getPageList().size(); i++) {
