@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -22,15 +21,11 @@ import android.widget.TextView;
 
 import com.up591.android.R;
 
-import com.nd.android.lesson.view.study.StudyExerciseFragment;
 import com.nd.hy.android.exercise.exam.ExamManager;
 import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.exercise.exam.view.ExamPaperActivity;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.exercise.ExamImplProxy;
-import com.nd.hy.android.platform.course.view.player.provider.ResourceProvider;
 import com.nd.up91.module.exercise.ExerciseEngineTest;
 import com.nd.up91.module.exercise.view.ScoreActivity;
 
@@ -38,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,16 +62,7 @@ public class StudyExamTest {
 
     /** The exam resource's fragment in the player opens the exam's info screen. */
     private ExamInfoActivity openExam() {
-        PlatformResource resource = new PlatformResource();
-        resource.setType(ResourceType.PAPER);
-        resource.setResourceId("6001");
-        resource.setTitle("Midterm");
-        Bundle args = new Bundle();
-        args.putSerializable("exercise_provider", new ResourceProvider(null, new PlatformCourseInfo(), resource));
-        Fragment fragment = new StudyExerciseFragment();
-        fragment.setArguments(args);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StudyExerciseTest.showInPlayer(ResourceType.PAPER, "6001", "Midterm");
         return next(ExamInfoActivity.class);
     }
 

@@ -64,18 +64,23 @@ public class StudyExerciseTest {
         }
     }
 
-    @Test
-    public void exerciseResourceOpensItsPaperAndSubmitsAnswers() {
+    /** The resource's fragment, as the player shows it for an exercise or paper resource. */
+    static void showInPlayer(ResourceType type, String id, String title) {
         PlatformResource resource = new PlatformResource();
-        resource.setType(ResourceType.EXERCISE);
-        resource.setResourceId("4001");
-        resource.setTitle("Chapter 1 exercise");
+        resource.setType(type);
+        resource.setResourceId(id);
+        resource.setTitle(title);
         Bundle args = new Bundle();
         args.putSerializable("exercise_provider", new ResourceProvider(null, new PlatformCourseInfo(), resource));
         StudyExerciseFragment fragment = new StudyExerciseFragment();
         fragment.setArguments(args);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Test
+    public void exerciseResourceOpensItsPaperAndSubmitsAnswers() {
+        showInPlayer(ResourceType.EXERCISE, "4001", "Chapter 1 exercise");
 
         PaperActivity paperActivity = ExerciseEngineTest.launch(PaperActivity.class);
         idle();

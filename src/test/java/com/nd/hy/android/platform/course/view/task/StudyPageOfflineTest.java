@@ -82,10 +82,7 @@ public class StudyPageOfflineTest extends LessonServerTest {
         Intent study = shadowOf(home).getNextStartedActivity();
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
 
-        com.nd.android.lesson.view.plugin.GetCourseInfo.setCourseInfo(null);
-        CourseStudyActivity offline = Robolectric.buildActivity(CourseStudyActivity.class, study).setup().get();
-        waitFor(() -> offline.getChapter() != null
-                && com.nd.hy.android.commons.bridge.BridgeInvoker.invoke(com.nd.android.lesson.view.plugin.GetCourseInfo.class.getName(), null) != null);
+        CourseStudyActivity offline = openStudyPage(study);
         String local = JsonMapperHolder.getDownloadTask(ResourceType.VIDEO, "2001").getResources().get(0).getLocalPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(60000, 0));
         assertTrue(tap(offline, 4) instanceof OfflineVideoController);

@@ -45,7 +45,10 @@ public class StudyPageDocumentTest extends LessonServerTest {
     }
 
     public static CourseStudyActivity openStudyPage(int courseId) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class).putExtra("COURSE_ID", courseId);
+        return openStudyPage(new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class).putExtra("COURSE_ID", courseId));
+    }
+
+    public static CourseStudyActivity openStudyPage(Intent intent) throws Exception {
         GetCourseInfo.setCourseInfo(null);
         final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
         // rows open only once both the chapters and the course have arrived
