@@ -90,14 +90,14 @@ public class LoginHelper {
         try {
             if (sessionId != null) {
                 try {
-                    image = Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
+                    image = imageOf(sessionId);
                 } catch (IOException unknownToTheService) {
                     sessionId = null;
                 }
             }
             if (sessionId == null) {
                 sessionId = UCManager.getInstance().getSession(UCSessionType.LOGIN.getValue(), "login").getSessionId();
-                image = Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
+                image = imageOf(sessionId);
             }
         } catch (Exception e) {
             sessionId = null;
@@ -126,6 +126,10 @@ public class LoginHelper {
                 }
             }
         });
+    }
+
+    private static String imageOf(String sessionId) throws IOException {
+        return Base64.encodeToString(read(UCManager.getInstance().getIdentifyCodeUri(sessionId)), Base64.NO_WRAP);
     }
 
     private static byte[] read(String url) throws IOException {
