@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.hy.up91.android.edu.helper.PostLoginTask;
+import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.activity.AllOtherLessonActivity;
 import com.nd.android.lesson.view.activity.CourseDetailActivity;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
+import com.nd.smartcan.accountclient.UCManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** The lesson tab's enrolled courses (synced page by page into the database) and the recommended grid. */
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** The lesson tab's enrolled courses (synced page by page into the database), its recommended grid and its ad banner. */
 public class LessonTabTest extends LessonServerTest {
 
     @Test
@@ -30,13 +38,23 @@ public class LessonTabTest extends LessonServerTest {
         waitFor(() -> list.getAdapter().getItemCount() == 22);
     }
 
+    /** The home screen of the signed-in student, on its lesson tab. */
+    private HomeActivty home() throws Exception {
+        UCManager.getInstance().login("student", "pass1234", null, null);
+        AtomicBoolean done = new AtomicBoolean();
+        PostLoginTask.execute(() -> done.set(true));
+        waitFor(done::get);
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
     @Test
     public void recommendedCourseNotJoinedOpensItsDetail() throws Exception {
-        Bundle title = new Bundle();
-        title.putInt("APP_TYPE", 1);
-        title.putString("ALL_OTHER_COURSE_TITLE", "推荐课程");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllOtherLessonActivity.class)
-                .putExtra("ALL_OTHER_COURSE_TITLE_BUNDLE", title);
+        HomeActivty home = home();
+        home.findViewById(R.id.tv_all_other_course).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals("全部课程", intent.getBundleExtra("ALL_OTHER_COURSE_TITLE_BUNDLE").getString("ALL_OTHER_COURSE_TITLE"));
         AllOtherLessonActivity activity = Robolectric.buildActivity(AllOtherLessonActivity.class, intent).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.rv_all_other_course);
         waitFor(() -> grid.getAdapter().getItemCount() == 10 && grid.getChildCount() > 0);
@@ -49,5 +67,25 @@ public class LessonTabTest extends LessonServerTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(124L, detail.getLongExtra("COURSE_ID", 0));
+    }
+
+    @Test
+    public void bannerAdOpensItsPageAndALiveAdTheCourse() throws Exception {
+        HomeActivty home = home();
+        final ViewPager banner = home.findViewById(R.id.vp_lesson_ad);
+        waitFor(() -> banner.isShown() && banner.getChildCount() == 2);
+        assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/ads/new-course", web.getStringExtra("url"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        banner.getChildAt(1).performClick();
+        // course 104 has no live class running for the student (nothing bought): its study page
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent study = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals(104, study.getIntExtra("COURSE_ID", 0));
     }
 }
