@@ -87,12 +87,18 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
                 onBackPressed();
             }
         });
-        findViewById(R.id.tv_explain).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener evaluate = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.openCommentEdit(CourseStudyActivity.this);
             }
-        });
+        };
+        findViewById(R.id.tv_explain).setOnClickListener(evaluate);
+        // the header's evaluation entry is always offered; tv_explain only marks an unread reply
+        TextView evaluateEntry = (TextView) findViewById(R.id.btn_commit);
+        evaluateEntry.setText(R.string.course_evaluate);
+        evaluateEntry.setVisibility(View.VISIBLE);
+        evaluateEntry.setOnClickListener(evaluate);
         new StudyPresenter(this, courseId).start();
     }
 

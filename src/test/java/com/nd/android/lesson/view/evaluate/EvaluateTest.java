@@ -1,6 +1,7 @@
 package com.nd.android.lesson.view.evaluate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
+import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The evaluate screen: the form posts an evaluation (an empty one is refused), then shows it as mine; an admin reply is marked read. */
+/** The evaluate screen, which the study page always offers: the form posts an evaluation (an empty one is refused), then shows it as mine; an admin reply is marked read. */
 public class EvaluateTest extends LessonServerTest {
 
     private CommentEditActivity activity;
@@ -41,6 +44,15 @@ public class EvaluateTest extends LessonServerTest {
         activity.findViewById(R.id.tv_header_right).performClick();
         waitFor(() -> text(R.id.tv_content).equals("讲解细致，例题实用"));
         assertEquals(4, server.getStore().find("evaluations", "courseId", "103").path("score").asInt());
+    }
+
+    @Test
+    public void theStudyPageOffersTheFormForAFirstEvaluation() throws Exception {
+        CourseStudyActivity study = StudyPageDocumentTest.openStudyPage(101);
+        assertFalse(study.findViewById(R.id.tv_explain).isShown());
+        study.findViewById(R.id.btn_commit).performClick();
+        activity = Robolectric.buildActivity(CommentEditActivity.class, shadowOf(study).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.findViewById(R.id.et_course_evaluate) != null);
     }
 
     @Test
