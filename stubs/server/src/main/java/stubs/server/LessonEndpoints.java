@@ -12,7 +12,8 @@
  *   GET  /api/users/me/addresses                  -> {items: [{id, name, phone, address}]}
  *   POST /api/orders {courseId, chapterIds, buyAll, price, couponId, addressId, productType}
  *        -> {orderId, orderStatus, amount, simpleResult}; an order left to pay stays unpaid (0)
- *        until it is paid; one the coupon covers is paid (1) at once and its course bought.
+ *        until it is paid; one the coupon covers is paid (1) at once and its course bought (buyAll),
+ *        else its chapters (the enrolment's chapterIds).
  *   GET  /api/orders/{orderId}                    -> the same
  *   GET  /api/users/me/enrolments?page&size       -> {items: [enrolled course], totalCount}
  *   GET  /api/users/me/courses/{id}/joined|bought -> true/false
@@ -249,7 +250,7 @@ public final class LessonEndpoints {
         return order(order);
     }
 
-    /** Marks the order paid: its coupon used, its course bought, the payment on the records. */
+    /** Marks the order paid: its coupon used, its course (or only its chapters) bought, the payment on the records. */
     public void pay(ObjectNode order) {
         JsonNode request = order.path("request");
         long uid = order.path("uid").asLong();
@@ -264,7 +265,11 @@ public final class LessonEndpoints {
             e.put("uid", uid);
             e.put("courseId", request.path("courseId").asLong());
         }
-        e.put("bought", true);
+        if (request.path("buyAll").asBoolean()) {
+            e.put("bought", true);
+        } else {
+            e.withArray("chapterIds").addAll((ArrayNode) request.path("chapterIds"));
+        }
         ObjectNode record = Router.JSON.createObjectNode();
         record.put("uid", uid);
         record.put("title", store.find("courses", "courseId", request.path("courseId").asText()).path("title").asText());

@@ -9,7 +9,7 @@
  *   GET /api/courses/{id}/chapters           -> {price, chapters: [{catalogId, title, hasBuy,
  *        allowPreview, price, lessonResources: [{resourceId, resourceType 101 live / 102 recording,
  *        1 video / 2 document, title, beginTime, endTime, liveStatus, hasBuy, free}]}]}; hasBuy
- *        follows the user's purchase (a free resource is always bought)
+ *        follows the user's purchase of the course or the chapter (a free resource is always bought)
  *   GET /api/records/{resourceId}/chats      -> [{senderName, content, time}] (seed recordChats)
  *   GET /api/records/{resourceId}/chapters   -> [{name, progress}] (seed recordChapters)
  */
@@ -77,9 +77,13 @@ public final class LiveEndpoints {
             out.put("price", live.path("price").asInt());
             ArrayNode chapters = out.putArray("chapters");
             for (JsonNode c : live.path("chapters")) {
-                ObjectNode chapter = ((ObjectNode) c.deepCopy()).put("hasBuy", bought);
+                int chapterBought = bought;
+                for (JsonNode id : e == null ? Router.JSON.createArrayNode() : e.path("chapterIds")) {
+                    chapterBought |= id.asLong() == c.path("catalogId").asLong() ? 1 : 0;
+                }
+                ObjectNode chapter = ((ObjectNode) c.deepCopy()).put("hasBuy", chapterBought);
                 for (JsonNode res : chapter.path("lessonResources")) {
-                    ((ObjectNode) res).put("hasBuy", bought == 1 || res.path("free").asBoolean());
+                    ((ObjectNode) res).put("hasBuy", chapterBought == 1 || res.path("free").asBoolean());
                 }
                 chapters.add(chapter);
             }

@@ -57,6 +57,11 @@ public class LessonResource implements Serializable {
         return catalogId;
     }
 
+    /** The chapter this resource lies in (the buy page preselects it). */
+    public void setCatalogId(long catalogId) {
+        this.catalogId = catalogId;
+    }
+
     /** The id the study progress of this resource is kept under. */
     public long getMainId() {
         return mainId;

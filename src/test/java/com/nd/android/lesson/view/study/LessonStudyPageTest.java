@@ -1,12 +1,21 @@
 package com.nd.android.lesson.view.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import com.nd.android.lesson.LessonServerTest;
+import com.nd.android.lesson.R;
+import com.nd.android.lesson.view.activity.CouponActivity;
+import com.nd.android.lesson.view.activity.CourseBuyActivity;
+import com.nd.android.lesson.view.pay.PayDialogFragment;
 import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.platform.course.view.player.exercise.ExercisePlayer;
@@ -14,9 +23,10 @@ import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTes
 import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy. */
+/** The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy its chapter. */
 public class LessonStudyPageTest extends LessonServerTest {
 
     private CourseStudyActivity open(int courseId) throws Exception {
@@ -32,13 +42,57 @@ public class LessonStudyPageTest extends LessonServerTest {
         assertEquals("    第1讲 回放", catalog.getAdapter().getItem(1));
     }
 
-    @Test
-    public void resourceNotBoughtShowsTheBuyPrompt() throws Exception {
-        final CourseStudyActivity activity = open(104);
-        ListView catalog = catalog(activity);
-        catalog.performItemClick(null, 1, 1);
+    /** Taps a resource not bought, then the prompt's "open now": the buy page. */
+    private CourseBuyActivity buyPage(final CourseStudyActivity activity, int row) throws Exception {
+        StudyPageDocumentTest.click(activity, row);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") instanceof CommonDialogFragment);
+        ((CommonDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment"))
+                .getDialog().findViewById(R.id.tv_positive).performClick();
+        CourseBuyActivity buy = Robolectric.buildActivity(CourseBuyActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final RecyclerView chapters = buy.findViewById(R.id.rv_chapter_buy);
+        waitFor(() -> chapters.getChildCount() == 3);
+        return buy;
+    }
+
+    private static boolean checked(CourseBuyActivity buy, int row) {
+        RecyclerView chapters = buy.findViewById(R.id.rv_chapter_buy);
+        return ((CheckBox) chapters.getChildAt(row).findViewById(R.id.cb_chapter)).isChecked();
+    }
+
+    @Test
+    public void resourceNotBoughtOffersTheBuyPageOnItsChapter() throws Exception {
+        // rows of course 104: 第1章 (1041), its live class, 第2章 (1042), a free trial, 第2讲 讲义
+        CourseBuyActivity buy = buyPage(open(104), 4);
+        assertTrue(checked(buy, 2));
+        assertFalse(checked(buy, 0) || checked(buy, 1));
+    }
+
+    @Test
+    public void aChapterPaidForIsBoughtAloneNotTheWholeCourse() throws Exception {
+        ObjectNode coupon = server.getStore().list("coupons").addObject();
+        coupon.put("couponId", 99).put("uid", 10001).put("title", "章节券").put("amount", 9900).put("limitPrice", 0)
+                .put("endTime", "2027-12-31").put("status", 0).put("type", 0).putArray("courseIds").add(104);
+        StudyPageDocumentTest.network(RuntimeEnvironment.getApplication(), android.net.ConnectivityManager.TYPE_WIFI);
+        final CourseBuyActivity buy = buyPage(open(104), 4);
+        buy.findViewById(R.id.btn_ensure).performClick();
+        waitFor(() -> payDialog(buy) != null && payDialog(buy).getView() != null);
+        payDialog(buy).getView().findViewById(R.id.tv_pay_coupon).performClick();
+        CouponActivity picker = Robolectric.buildActivity(CouponActivity.class,
+                shadowOf(buy).getNextStartedActivity()).setup().get();
+        final RecyclerView coupons = picker.findViewById(R.id.rv_coupon);
+        waitFor(() -> coupons.getChildCount() > 0);
+        coupons.getChildAt(0).performClick();
+        payDialog(buy).getView().findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> payDialog(buy) == null);
+
+        CourseStudyActivity again = open(104);
+        assertEquals(0, again.getChapter().getChapters().get(0).getHasBuy());
+        assertTrue(StudyPageDocumentTest.tap(again, 4) != null);
+    }
+
+    private static PayDialogFragment payDialog(CourseBuyActivity buy) {
+        return (PayDialogFragment) buy.getSupportFragmentManager().findFragmentByTag("PayDialogFragment");
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nd.android.lesson.service.api.request;
 
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
+import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.model.LiveCourseSchedules;
 import com.nd.android.lesson.service.api.AppClient;
 import com.nd.hy.android.hermes.assist.base.BaseEntry;
@@ -9,6 +10,7 @@ import com.nd.hy.android.hermes.assist.base.BaseEntry;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /** Course data from the server: a course, its chapter tree, and the exam and course types of a project. */
 public class CourseApi {
@@ -17,8 +19,31 @@ public class CourseApi {
         return AppClient.INSTANCE.getApi().getCourseInfo(courseId);
     }
 
+    /** The chapter tree; each resource is told the chapter it lies in. */
     public static Observable<Chapter> getChapter(long courseId) {
-        return AppClient.INSTANCE.getApi().getChapter(courseId);
+        return AppClient.INSTANCE.getApi().getChapter(courseId).map(new Func1<Chapter, Chapter>() {
+            @Override
+            public Chapter call(Chapter root) {
+                setCatalogIds(root);
+                return root;
+            }
+        });
+    }
+
+    private static void setCatalogIds(Chapter chapter) {
+        if (chapter == null) {
+            return;
+        }
+        if (chapter.getLessonResources() != null) {
+            for (LessonResource resource : chapter.getLessonResources()) {
+                resource.setCatalogId(chapter.getCatalogId());
+            }
+        }
+        if (chapter.getChapters() != null) {
+            for (Chapter child : chapter.getChapters()) {
+                setCatalogIds(child);
+            }
+        }
     }
 
     public static Observable<List<LiveCourseSchedules>> getLiveSchedules(long uid, boolean live, boolean record, int size, int page) {
