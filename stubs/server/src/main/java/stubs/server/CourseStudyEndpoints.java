@@ -8,7 +8,8 @@
  *   POST /v2/cloud/document/query  form documentId -> {title, hosts, files: [{type, path, fileNames}],
  *        playFormat, documentType}; hosts is this server's own address + "/files/"
  *   GET  /api/exercises/{id}/paper            -> {title, summary, questionIds, structure: [{title, questionIds}]}
- *   GET  /api/questions?ids=1,2               -> [{qid, typeId, body, options, stdAnswer, explan}]
+ *   GET  /api/questions?ids=1,2               -> [{qid, typeId, body, options, stdAnswer, explan}];
+ *        a group question (typeId 6) with its subQuestionIds' records as subQuestions
  *   POST /api/exercises/{id}/answers {answers: [{qid, answer}]} -> true; kept in exerciseAnswers
  *        with the user (Bearer token, if any) and the number answered right
  * Seed: videos [{videoId, title, linkDocumentId, linkWordId, urls, relations, wordRelations}],
@@ -66,7 +67,11 @@ public final class CourseStudyEndpoints {
         r.add("GET", "/api/questions", q -> {
             ArrayNode questions = Router.JSON.createArrayNode();
             for (String qid : q.param("ids").split(",")) {
-                questions.add(record("questions", "qid", qid));
+                ObjectNode question = record("questions", "qid", qid).deepCopy();
+                for (JsonNode sub : question.path("subQuestionIds")) {
+                    question.withArray("subQuestions").add(record("questions", "qid", sub.asText()));
+                }
+                questions.add(question);
             }
             return Router.entry(questions);
         });

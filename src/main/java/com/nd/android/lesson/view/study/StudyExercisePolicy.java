@@ -1,12 +1,15 @@
 package com.nd.android.lesson.view.study;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.nd.hy.android.exercise.R;
 import com.nd.hy.android.platform.course.data.DataModule;
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.hy.android.platform.course.view.player.exercise.ExerciseAbstractImpl;
@@ -19,8 +22,10 @@ import com.nd.up91.module.exercise.data.PaperStructure;
 import com.nd.up91.module.exercise.data.Question;
 import com.nd.up91.module.exercise.data.UserAnswer;
 import com.nd.up91.module.exercise.view.callback.ExerciseCallback;
+import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,12 +35,16 @@ import retrofit.client.Response;
 
 /**
  * Answers the exercise engine for one exercise resource of a course from the server: its paper,
- * the questions, and the answers when the paper is handed in.
+ * the questions, and the answers when the paper is handed in. The paper has an answer card and a
+ * hand-in button; its review shows the paper as it was handed in.
  */
 public class StudyExercisePolicy extends ExerciseAbstractImpl {
 
     private final String exerciseId;
+    private int status;
     private transient StudyExerciseApi api;
+    /** The paper last handed in, with its questions and answers. */
+    private transient Paper handedIn;
 
     public StudyExercisePolicy(String exerciseId) {
         this.exerciseId = exerciseId;
@@ -50,6 +59,11 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
 
     @Override
     public void getPaper(final ExerciseCallback<Paper> callback) {
+        // the review (查看全部) shows the paper as it was handed in
+        if (status == 2 && handedIn != null) {
+            callback.onSuccess(handedIn);
+            return;
+        }
         api().getPaper(exerciseId, new Reply<JsonNode>(callback) {
             @Override
             public void success(JsonNode node, Response response) {
@@ -71,20 +85,33 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
             public void success(JsonNode node, Response response) {
                 List<Question> questions = new ArrayList<>();
                 for (JsonNode q : node) {
-                    List<String> options = null;
-                    if (q.path("options").isArray()) {
-                        options = new ArrayList<>();
-                        for (JsonNode option : q.path("options")) {
-                            options.add(option.asText());
-                        }
-                    }
-                    int qid = q.path("qid").asInt();
-                    questions.add(new Question(qid, q.path("typeId").asInt(), q.path("body").asText(), options,
-                            new UserAnswer(qid, q.path("stdAnswer").asText()), q.path("explan").asText()));
+                    questions.add(question(q));
                 }
                 callback.onSuccess(questions);
             }
         });
+    }
+
+    /** A question from the server, a group question (套题) with its sub-questions. */
+    private static Question question(JsonNode q) {
+        List<String> options = null;
+        if (q.path("options").isArray()) {
+            options = new ArrayList<>();
+            for (JsonNode option : q.path("options")) {
+                options.add(option.asText());
+            }
+        }
+        int qid = q.path("qid").asInt();
+        Question question = new Question(qid, q.path("typeId").asInt(), q.path("body").asText(), options,
+                new UserAnswer(qid, q.path("stdAnswer").asText()), q.path("explan").asText());
+        if (q.path("subQuestions").size() > 0) {
+            List<Question> subs = new ArrayList<>();
+            for (JsonNode sub : q.path("subQuestions")) {
+                subs.add(question(sub));
+            }
+            question.setSubQuestions(subs);
+        }
+        return question;
     }
 
     @Override
@@ -103,15 +130,24 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     }
 
     @Override
-    public void submitPaperResult(Paper paper, final ExerciseCallback<Boolean> callback) {
+    public void submitPaperResult(final Paper paper, final ExerciseCallback<Boolean> callback) {
         ObjectNode body = JsonNodeFactory.instance.objectNode();
         ArrayNode answers = body.putArray("answers");
         for (Integer qid : paper.getQuestionIds()) {
-            answers.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+            Question question = paper.getQuestionByQid(qid);
+            if (question != null && question.isQuestionGroup()) {
+                // a group question is answered in its sub-questions
+                for (Question sub : question.getSubQuestions()) {
+                    answers.addObject().put("qid", sub.getQid()).put("answer", paper.getUserAnswerByQid(sub.getQid()).getAnswer());
+                }
+            } else {
+                answers.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+            }
         }
         api().submitAnswers(exerciseId, body, new Reply<Boolean>(callback) {
             @Override
             public void success(Boolean ok, Response response) {
+                handedIn = ok ? paper : handedIn;
                 callback.onSuccess(ok);
             }
         });
@@ -119,6 +155,29 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
 
     @Override
     public void setPaperStatus(int status) {
+        this.status = status;
+    }
+
+    /** The footer: the answer card, and outside review the hand-in. */
+    @Override
+    public List<ElasticView> getFooterFrontElasticViews(final FragmentActivity activity, Paper paper) {
+        ElasticView card = new ElasticView(activity, null);
+        card.setTitle(activity.getString(R.string.exam_answer_card));
+        card.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExerciseImplProxy.getInstance().getExerciseCardPopupWindow(activity, v).show();
+            }
+        });
+        ElasticView submit = new ElasticView(activity, null);
+        submit.setTitle(activity.getString(R.string.confirm_submit));
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExerciseImplProxy.getInstance().showCommitExerciseDialog(activity);
+            }
+        });
+        return paper.getState().isPaperCheck() ? Collections.singletonList(card) : Arrays.asList(card, submit);
     }
 
     /** The score screen's "check wrong": the questions answered wrong open alone, for review. */
@@ -126,12 +185,7 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
         if (notifyStatus == NotifyStatus.CHECK_WRONG_EXERCISE) {
             Paper paper = (Paper) bundle.getSerializable("BkeyPaper");
-            List<Integer> wrong = new ArrayList<>();
-            for (Integer qid : paper.getQuestionIds()) {
-                if (paper.checkUserAnswerResult(paper.getUserAnswerByQid(qid)) == AnswerResult.ERROR) {
-                    wrong.add(qid);
-                }
-            }
+            List<Integer> wrong = wrongIds(paper);
             Paper wrongPaper = new Paper(paper.getTitle(), wrong,
                     Collections.singletonList(new PaperStructure(paper.getTitle(), wrong)));
             for (Integer qid : wrong) {
@@ -140,6 +194,17 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
             }
             ExerciseImplProxy.getInstance().enterPaperActivity(AppHolder.getContext(), PaperStatus.CHECK_WRONG_PAPER, wrongPaper);
         }
+    }
+
+    /** The questions of the paper answered wrong. */
+    static List<Integer> wrongIds(Paper paper) {
+        List<Integer> wrong = new ArrayList<>();
+        for (Integer qid : paper.getQuestionIds()) {
+            if (paper.checkUserAnswerResult(paper.getUserAnswerByQid(qid)) == AnswerResult.ERROR) {
+                wrong.add(qid);
+            }
+        }
+        return wrong;
     }
 
     static List<Integer> ints(JsonNode array) {
