@@ -7,13 +7,18 @@
  *        (those left), lastScore, bestScore, currentScore (-1: none) and userStatus (1: answers
  *        saved and not yet handed in, else 0)
  *   GET  /api/exams/{id}/paper  -> the exam (title, questionIds, structure, ...) with answers
- *        [{qid, answer}]: those saved in the exam under way, else those last handed in
- *   POST /api/exams/{id}/answers {qid, answer}        -> true; kept until handed in
+ *        [{qid, answer}]: those saved in the exam under way, else those last handed in; with no
+ *        answer saved yet, the attempt (re)starts now
+ *   POST /api/exams/{id}/answers {qid, answer}        -> true; kept until handed in; 403 when no
+ *        attempt is under way (it was handed in)
  *   POST /api/exams/{id}/submit {answers: [{qid, answer}]} -> true; scored out of 100 by the
- *        questions' stdAnswer, using one resit; 403 when none is left
+ *        questions' stdAnswer, using one resit; 403 when none is left or no attempt is under way
+ * An attempt whose limitSeconds have passed since it started is handed in from its saved answers
+ * (as a submit of them) at the next request.
  * Seed: exams [{examId, targetId, title, passScore, limitSeconds, mode, canResitTimes, beginTime,
  *       endTime ("/Date(ms+zone)/"), questionIds, structure}]. The user's state is kept under
- *       "examState" {uid: {examId: {used, lastScore, bestScore, saved {qid: answer}, submitted}}}.
+ *       "examState" {uid: {examId: {used, lastScore, bestScore, startedAt, saved {qid: answer},
+ *       submitted}}}.
  */
 package stubs.server;
 
@@ -45,39 +50,59 @@ public final class ExamEndpoints {
         r.add("GET", "/api/exams/{id}/paper", q -> {
             ObjectNode paper = exam(q).deepCopy();
             ObjectNode s = state(q);
-            ArrayNode answers = paper.putArray("answers");
             if (s.path("saved").size() > 0) {
-                s.path("saved").fields().forEachRemaining(a ->
-                        answers.addObject().put("qid", Integer.parseInt(a.getKey())).set("answer", a.getValue()));
+                paper.set("answers", saved(s));
             } else {
-                answers.addAll(s.withArray("submitted"));
+                paper.putArray("answers").addAll(s.withArray("submitted"));
+                s.put("startedAt", System.currentTimeMillis());
             }
             return Router.entry(paper);
         });
         r.add("POST", "/api/exams/{id}/answers", q -> {
             exam(q);
-            state(q).with("saved").put(q.field("qid"), q.field("answer"));
+            underWay(state(q)).with("saved").put(q.field("qid"), q.field("answer"));
             return Router.entry(true);
         });
         r.add("POST", "/api/exams/{id}/submit", q -> {
             JsonNode exam = exam(q);
-            ObjectNode s = state(q);
+            ObjectNode s = underWay(state(q));
             if (s.path("used").asInt() >= exam.path("canResitTimes").asInt()) {
                 throw Router.fail(403, "No resits left");
             }
-            int right = 0;
-            for (JsonNode a : q.body.path("answers")) {
-                ObjectNode question = store.find("questions", "qid", a.path("qid").asText());
-                right += question != null && question.path("stdAnswer").asText().equals(a.path("answer").asText()) ? 1 : 0;
-            }
-            double score = Math.round(100.0 * right / exam.path("questionIds").size());
-            s.put("used", s.path("used").asInt() + 1);
-            s.put("lastScore", score);
-            s.put("bestScore", Math.max(score, s.path("bestScore").asDouble(-1)));
-            s.remove("saved");
-            s.set("submitted", q.body.path("answers"));
+            handIn(exam, s, q.body.path("answers"));
             return Router.entry(true);
         });
+    }
+
+    /** Scores the answers [{qid, answer}] and ends the attempt with them, using one resit. */
+    private void handIn(JsonNode exam, ObjectNode s, JsonNode answers) {
+        int right = 0;
+        for (JsonNode a : answers) {
+            ObjectNode question = store.find("questions", "qid", a.path("qid").asText());
+            right += question != null && question.path("stdAnswer").asText().equals(a.path("answer").asText()) ? 1 : 0;
+        }
+        double score = Math.round(100.0 * right / exam.path("questionIds").size());
+        s.put("used", s.path("used").asInt() + 1);
+        s.put("lastScore", score);
+        s.put("bestScore", Math.max(score, s.path("bestScore").asDouble(-1)));
+        s.remove("saved");
+        s.remove("startedAt");
+        s.set("submitted", answers);
+    }
+
+    /** The answers saved in the attempt under way, as [{qid, answer}]. */
+    private static ArrayNode saved(ObjectNode s) {
+        ArrayNode answers = Router.JSON.createArrayNode();
+        s.path("saved").fields().forEachRemaining(a ->
+                answers.addObject().put("qid", Integer.parseInt(a.getKey())).set("answer", a.getValue()));
+        return answers;
+    }
+
+    private static ObjectNode underWay(ObjectNode s) throws Router.HttpError {
+        if (!s.has("startedAt")) {
+            throw Router.fail(403, "The exam was handed in");
+        }
+        return s;
     }
 
     private ObjectNode exam(Router.Request q) throws Router.HttpError {
@@ -88,9 +113,17 @@ public final class ExamEndpoints {
         return exam;
     }
 
-    /** The user's run-time state in the exam. */
+    /** The user's run-time state in the exam; an attempt past its time limit is handed in first. */
     private ObjectNode state(Router.Request q) throws Router.HttpError {
         String uid = q.header("Authorization") == null ? "0" : AccountEndpoints.currentUser(store, q).path("uid").asText();
-        return store.map("examState").with(uid).with(q.param("id"));
+        ObjectNode s = store.map("examState").with(uid).with(q.param("id"));
+        JsonNode exam = exam(q);
+        if (s.has("startedAt") && System.currentTimeMillis() - s.path("startedAt").asLong() > exam.path("limitSeconds").asLong() * 1000) {
+            if (s.path("saved").size() > 0) {
+                handIn(exam, s, saved(s));
+            }
+            s.remove("startedAt");
+        }
+        return s;
     }
 }
