@@ -1,6 +1,8 @@
 package com.nd.android.lesson.view.study;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -33,6 +36,7 @@ import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -43,8 +47,9 @@ import retrofit.client.Response;
 /**
  * Answers the exam engine for one exam (paper resource) of a course from the server: the exam's
  * info and the server's time, the paper with the answers saved (continue) or handed in (review),
- * each answer as it is given, and the answers when the paper is handed in. The paper has an answer
- * card and a submit button, and the time-up dialog comes once the exam's time limit has passed.
+ * each answer as it is given, and the answers when the paper is handed in. The paper has its title,
+ * an answer card and, outside review, a submit button, and the time-up dialog comes once the exam's
+ * time limit has passed. The score shows in StudyExamScoreActivity, which opens the reviews.
  */
 public class StudyExamPolicy extends ExamAbstractImpl {
 
@@ -57,6 +62,8 @@ public class StudyExamPolicy extends ExamAbstractImpl {
     private transient List<UserAnswer> answers;
     private transient FragmentActivity activity;
     private transient Handler timer;
+    /** The paper whose score was shown last, with its questions and answers. */
+    private transient Paper handedIn;
 
     public StudyExamPolicy(String examId) {
         this.examId = examId;
@@ -99,6 +106,19 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public void getPaper(final ExerciseCallback<ExamPaper> callback) {
+        // the wrong answers' review (查看错题) shows those of the paper last handed in
+        if (status == 3 && handedIn != null) {
+            List<Integer> wrong = StudyExercisePolicy.wrongIds(handedIn);
+            ExamPaper paper = new ExamPaper(examId, handedIn.getTitle(), wrong,
+                    Collections.singletonList(new PaperStructure(handedIn.getTitle(), wrong)));
+            answers = new ArrayList<>();
+            for (Integer qid : wrong) {
+                paper.addQuestionToList(handedIn.getQuestionByQid(qid));
+                answers.add(handedIn.getUserAnswerByQid(qid));
+            }
+            callback.onSuccess(paper);
+            return;
+        }
         api().getPaper(examId, new StudyExercisePolicy.Reply<JsonNode>(callback) {
             @Override
             public void success(JsonNode node, Response response) {
@@ -207,7 +227,7 @@ public class StudyExamPolicy extends ExamAbstractImpl {
                 ExamImplProxy.getInstance().showCommitExamDialog(activity);
             }
         });
-        return Arrays.asList(card, submit);
+        return paper.getState().isPaperCheck() ? Collections.singletonList(card) : Arrays.asList(card, submit);
     }
 
     @Override
@@ -227,7 +247,12 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public View getHeaderTitleView(Context context, Paper paper) {
-        return null;
+        TextView title = new TextView(context);
+        title.setText(paper.getTitle());
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(18);
+        title.setSingleLine();
+        return title;
     }
 
     @Override
@@ -274,7 +299,9 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public boolean showScoreDialog(FragmentActivity context, Paper paper) {
-        return false;
+        handedIn = paper;
+        context.startActivity(new Intent(context, StudyExamScoreActivity.class).putExtra("BkeyPaper", paper));
+        return true;
     }
 
     @Override

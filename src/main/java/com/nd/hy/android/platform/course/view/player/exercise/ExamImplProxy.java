@@ -292,6 +292,10 @@ public class ExamImplProxy extends ExamAbstractImpl implements IExamControlInvok
         return ExamManager.getInstance().checkExam(context);
     }
 
+    public boolean checkWrongExam(Context context) {
+        return ExamManager.getInstance().checkWrongExam(context);
+    }
+
     @Override
     public void setPaperPosition(Context context, int position) {
         ExamManager.getInstance().setPaperPosition(context, position);
