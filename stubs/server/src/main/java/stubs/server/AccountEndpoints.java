@@ -12,6 +12,8 @@
  *   DELETE /uc/tokens/{token}     -> {} (sign out)
  *   POST   /uc/third-tokens       {org_name, access_token, app_id, platform, open_id}
  *                                 -> {user_id, account, access_token}; the first login creates the user.
+ *                                 The token must be one a platform authorisation below issued for the
+ *                                 open_id (UC/THIRD_TOKEN_INVALID).
  *   POST   /uc/sessions           {session_type, device_id} -> {session_id, op_count}; op_count is
  *                                 the number of SMS sent for that device_id so far.
  *   GET    /uc/sessions/{id}/identify-code -> a PNG showing a new 4-digit code for the session.
@@ -29,19 +31,35 @@
  *   GET    /api/qq-login/check                   -> data: Boolean (seed settings.qqUseWap)
  *   POST   /api/third-party/login {platform} + Bearer -> data: Boolean (the token came from that
  *                                 platform's third-party login)
+ * Platforms' authorisation (what Weibo and QQ answer once the user agrees; their SDK stand-ins ask):
+ *   POST   /oauth/authorize       {platform, device_id} -> {access_token, openid, expires_in}: a new
+ *                                 token for the device's id on that platform (made on its first grant)
+ * Pages (plain HTML, registerPages):
+ *   GET    /pages/forget-password the sign-in screen's forgot-password page
+ *   GET    /pages/qq-authorize?client_id&scope&redirect_uri  QQ's web sign-in: its link leads to
+ *                                 redirect_uri#access_token=..&openid=..&expires_in=.. (a grant for
+ *                                 the browser, which a qq_device cookie names)
  */
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +68,8 @@ public final class AccountEndpoints {
     private static final int MAX_FAILURES = 3;
     private static final long SESSION_LIFE = 20 * 60 * 1000L;
     private static final long SMS_LIFE = 10 * 60 * 1000L;
+    private static final long GRANT_LIFE = 90L * 24 * 60 * 60;
+    private static final Pattern QQ_DEVICE = Pattern.compile("qq_device=([\\w-]+)");
     // Segments a..g of the digits 0-9 (bit 0 = a, the top one).
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
 
@@ -80,6 +100,57 @@ public final class AccountEndpoints {
             JsonNode token = store.map("tokens").get(bearer(q));
             return Router.entry(token != null && q.field("platform").equals(token.path("platform").asText()));
         });
+        r.add("POST", "/oauth/authorize", q -> grant(q.field("platform"), q.field("device_id")));
+    }
+
+    public void registerPages(HttpServer http) {
+        http.createContext("/pages/forget-password", ex -> page(ex, "Forgot password",
+                "<p>Passwords can't be reset here. Sign in with QQ or Weibo, or register a new account with"
+                        + " your mobile number on the sign-in screen.</p>"));
+        http.createContext("/pages/qq-authorize", this::qqAuthorize);
+    }
+
+    /** A new token for the device's id on the platform; the id is made on the device's first grant. */
+    private ObjectNode grant(String platform, String device) {
+        ObjectNode ids = store.map("platformIds");
+        String key = platform + ":" + device;
+        if (!ids.has(key)) {
+            ids.put(key, UUID.randomUUID().toString().replace("-", "").toUpperCase());
+        }
+        String token = UUID.randomUUID().toString();
+        store.map("platformTokens").put(token, ids.path(key).asText());
+        ObjectNode out = Router.JSON.createObjectNode();
+        out.put("access_token", token);
+        out.put("openid", ids.path(key).asText());
+        out.put("expires_in", GRANT_LIFE);
+        return out;
+    }
+
+    private void qqAuthorize(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        Router.parseForm(ex.getRequestURI().getRawQuery(), q);
+        Matcher cookie = QQ_DEVICE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+        String device = cookie.find() ? cookie.group(1) : UUID.randomUUID().toString();
+        ex.getResponseHeaders().add("Set-Cookie", "qq_device=" + device + "; Path=/pages");
+        ObjectNode g = grant("qq", device);
+        String back = q.get("redirect_uri") + "#access_token=" + g.path("access_token").asText() + "&openid="
+                + g.path("openid").asText() + "&expires_in=" + GRANT_LIFE;
+        page(ex, "QQ sign-in", "<p>" + html(q.get("client_id")) + " asks for: " + html(q.get("scope")) + "</p>"
+                + "<p><a id=\"authorize\" href=\"" + html(back) + "\">Authorize</a></p>");
+    }
+
+    private static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static void page(HttpExchange ex, String title, String body) throws IOException {
+        byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     /** The signed-in user of the request's bearer token; 401 without one. For every area's use. */
@@ -127,6 +198,9 @@ public final class AccountEndpoints {
         String openId = q.field("open_id");
         if (platform.isEmpty() || openId.isEmpty() || q.field("access_token").isEmpty()) {
             throw ucError(400, "UC/THIRD_LOGIN_INVALID", "Third-party authorisation is missing");
+        }
+        if (!openId.equals(store.map("platformTokens").path(q.field("access_token")).asText())) {
+            throw ucError(401, "UC/THIRD_TOKEN_INVALID", "The third-party authorisation is not valid");
         }
         ObjectNode user = store.find("users", "account", platform + "_" + openId);
         if (user == null) {

@@ -176,7 +176,7 @@ public final class Router implements HttpHandler {
         return text.isEmpty() ? JSON.createObjectNode() : JSON.readTree(text);
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }

@@ -40,6 +40,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         new StorageEndpoints(store).register(http);
+        new AccountEndpoints(store).registerPages(http);
         http.start();
         return new StandInServer(http, store);
     }

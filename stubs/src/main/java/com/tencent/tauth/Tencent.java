@@ -1,14 +1,18 @@
 /*
- * Stands in for the Tencent (QQ) SDK's entry point. No QQ client is here: login answers as an
- * unavailable client does (onError on the main thread), so the screen's own fallback runs.
+ * Stands in for the Tencent (QQ) SDK's entry point. No QQ client is here: login answers as the SDK
+ * does once the user agrees, with a token and an openid the stand-in server issues for this device
+ * (stubs.signin.PlatformAuthorizer), handed to the listener on the main thread; a failure to reach
+ * it comes as onError.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+
+import org.json.JSONObject;
+
+import stubs.signin.PlatformAuthorizer;
 
 public class Tencent {
 
@@ -20,13 +24,18 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        PlatformAuthorizer.authorize(activity, "qq", new PlatformAuthorizer.Answer() {
             @Override
-            public void run() {
-                listener.onError(new UiError(-1, "QQ client is not available", null));
+            public void granted(JSONObject grant) {
+                listener.onComplete(grant);
+            }
+
+            @Override
+            public void failed(String message) {
+                listener.onError(new UiError(-1, message, null));
             }
         });
-        return -1;
+        return 0;
     }
 
     /** Nothing was started for a result, so no answer is handed on. */

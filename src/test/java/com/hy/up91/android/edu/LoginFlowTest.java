@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,10 +16,12 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.locate.ChooseLocationActivity;
 import com.hy.up91.android.edu.view.user.AucLoginActivity;
 import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
+import com.hy.up91.android.edu.view.user.QQWAPLoginActivity;
 import com.hy.up91.android.edu.view.user.SmsVerifyActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
+import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
 import org.junit.Test;
@@ -27,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Issue 4: the app's start, signing in and registering, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,11 +138,65 @@ public class LoginFlowTest extends ShellTestBase {
     }
 
     @Test
-    public void forgotPasswordOpensTheConfiguredPage() {
+    public void forgotPasswordOpensTheConfiguredPage() throws Exception {
         AucLoginActivity login = startSignedOut();
         login.findViewById(R.id.btn_forget_password).performClick();
-        Intent page = shadowOf(login).getNextStartedActivity();
-        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = shadowOf(login).peekNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/pages/forget-password", page.getStringExtra("url"));
+        AdvertisementActivity shown = open(login, AdvertisementActivity.class);
+        WebView web = shown.findViewById(R.id.wv_advertisement);
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("<h1>Forgot password</h1>"));
+    }
+
+    /** The page at the address as a WebView gets it: 200 and HTML. */
+    private static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(c.getContentType().startsWith("text/html"));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A platform's new user signs in through the app's own chain and is routed to the area chooser. */
+    private void signsInWith(AucLoginActivity login, String platform) {
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        open(login, ChooseLocationActivity.class);
+        String openId = server.getStore().map("platformIds").elements().next().asText();
+        assertEquals(platform + "_" + openId, UCManager.getInstance().getCurrentUser().getAccount());
+    }
+
+    @Test
+    public void weiboAuthorizesAndSignsIn() {
+        AucLoginActivity login = startSignedOut();
+        login.findViewById(R.id.sina_login).performClick();
+        signsInWith(login, "sina");
+    }
+
+    @Test
+    public void qqAuthorizesAndSignsIn() {
+        AucLoginActivity login = startSignedOut();
+        login.findViewById(R.id.qq_login).performClick();
+        signsInWith(login, "qq");
+    }
+
+    @Test
+    public void qqCheckerSendsToTheWebAuthorizePageWhoseLinkSignsIn() throws Exception {
+        server.getStore().map("settings").put("qqUseWap", true);
+        AucLoginActivity login = startSignedOut();
+        login.findViewById(R.id.qq_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        QQWAPLoginActivity wap = open(login, QQWAPLoginActivity.class);
+        WebView web = wap.findViewById(R.id.wv_qq_login);
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
+        String callback = link.group(1).replace("&amp;", "&");
+        assertTrue(callback.startsWith(AppConfig.qqCallbackUrl + "#access_token="));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
+        assertTrue(wap.isFinishing());
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        open(login, ChooseLocationActivity.class);
+        assertEquals("qq_" + Uri.parse(callback.replace('#', '?')).getQueryParameter("openid"),
+                UCManager.getInstance().getCurrentUser().getAccount());
     }
 }

@@ -55,6 +55,11 @@ public class UCManager {
         }
     }
 
+    /** The sign-in service's address; the Weibo and Tencent stand-ins ask there too. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
     /** The signed-in user, or null when signed out. */
     public CurrentUser getCurrentUser() {
         return currentUser;
