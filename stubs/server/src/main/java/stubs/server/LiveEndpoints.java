@@ -5,7 +5,8 @@
  *   GET /api/live-schedules?count&type       -> the first count entries (type kept for the app)
  *   GET /api/users/me/live-schedules?type    -> the schedules of the courses the user enrolled in
  *        (seed liveSchedules: {liveId, courseId, title, liveDate, liveTime})
- *   GET /api/courses/{id}                    -> the course with its open flag (seed liveCourses)
+ *   GET /api/courses/{id}                    -> the course with its open flag (seed liveCourses;
+ *        a course without a live catalog there is not open)
  *   GET /api/courses/{id}/chapters           -> {price, chapters: [{catalogId, title, hasBuy,
  *        allowPreview, price, lessonResources: [{resourceId, resourceType 101 live / 102 recording,
  *        1 video / 2 document, title, beginTime, endTime, liveStatus, hasBuy, free}]}]}; hasBuy
@@ -66,7 +67,8 @@ public final class LiveEndpoints {
                 throw Router.fail(404, "No course " + q.param("id"));
             }
             ObjectNode out = course.deepCopy();
-            out.put("open", live(q.param("id")).path("open").asBoolean());
+            JsonNode live = store.find("liveCourses", "courseId", q.param("id"));
+            out.put("open", live != null && live.path("open").asBoolean());
             return out;
         });
         r.add("GET", "/api/courses/{id}/chapters", q -> {
