@@ -14,8 +14,8 @@ import com.gensee.view.GSDocViewGx;
 import java.io.File;
 
 /**
- * Document events, handed on to the app's IDocCallBack. Pages are drawn by the engine into the
- * doc views set here and cached as images in the page cache folder.
+ * Document events, handed on to the app's IDocCallBack. A page that is ready is shown in the
+ * GSDocViewGx set here; pages are cached as images in the page cache folder.
  */
 public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, IDocModule {
     private static final String TAG = "DocEventImpl";
@@ -97,6 +97,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, IDocM
 
     @Override
     public void onDocPageReady(int docid, PduPage page, byte[] imageData) {
+        if (docViewGx != null) docViewGx.showPage(page);
         if (docCallBack != null) docCallBack.onDocPageReady(docid, page, imageData);
     }
 

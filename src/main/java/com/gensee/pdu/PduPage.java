@@ -1,7 +1,12 @@
 package com.gensee.pdu;
 
 /**
- * Opaque model the engine fills and hands to the event modules; the Java side only passes it on.
+ * Model the engine fills and hands to the event modules; the doc view shows its title.
  */
 public class PduPage {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -230,6 +230,13 @@ public class LiveRoomTest {
     @Test
     public void shareFramesTakeTheVideoAreaFromTheActiveUser() throws Exception {
         join();
+        // the stand-in room's teacher is made active first
+        for (int i = 0; i < 50 && room.getVideoActiveId() == 0; i++) {
+            Thread.sleep(100);
+        }
+        UserInfo teacher = new UserInfo();
+        teacher.setId(7);
+        room.onVideoActived(teacher, true);
         final List<Integer> widths = new ArrayList<Integer>();
         room.setVideoView(new IVideoIndication() {
             @Override
@@ -237,9 +244,6 @@ public class LiveRoomTest {
                 widths.add(width);
             }
         });
-        UserInfo teacher = new UserInfo();
-        teacher.setId(7);
-        room.onVideoActived(teacher, true);
         room.onVideoDataRender(7, 320, 240, 0, 0, new byte[1]);
         room.onAsBegin(7);
         room.onVideoDataRender(7, 320, 240, 0, 0, new byte[1]);

@@ -3,29 +3,48 @@
  * which cannot be had: Robolectric runs Routine's native methods here. Init and join succeed with
  * the local user the init parameters name, leave and release complete, audio, video and screen
  * share opens report their state back through the events Routine registered, and chat is accepted
- * (ChatEventImpl echoes the sender's own message, as with the real engine). Natives not listed
- * here answer false / 0 / null.
+ * (ChatEventImpl echoes the sender's own message, as with the real engine). The room's host, a
+ * teacher, is there on join with active video and the first page of a document open; once asked to
+ * display the teacher's video, the stand-in sends frames it generates (grey bands that move with the
+ * time). Natives not listed here answer false / 0 / null.
  */
 package com.gensee.engine;
 
+import android.net.Uri;
+
+import com.gensee.pdu.PduDoc;
+import com.gensee.pdu.PduPage;
 import com.gensee.routine.IRTEvent;
 import com.gensee.routine.Routine;
 import com.gensee.routine.UserInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @Implements(Routine.class)
 public class ShadowRoutine {
     private static final long AS_SINK_HANDLE = 1;
     private static final long VIDEO_SEND_HANDLE = 2;
+    private static final long TEACHER_ID = 1000001;
+    private static final int DOC_ID = 1;
+    private static final int FRAME_WIDTH = 320;
+    private static final int FRAME_HEIGHT = 240;
 
     private IRTEvent.IRoomEvent room;
     private IRTEvent.IChatEvent chat;
     private IRTEvent.IAudioEvent audio;
     private IRTEvent.IVideoEvent video;
     private IRTEvent.IAsEvent as;
+    private IRTEvent.IDocEvent doc;
     private UserInfo self;
+    private UserInfo teacher;
+    private ScheduledExecutorService frames;
     private boolean joined;
 
     @Implementation
@@ -42,6 +61,7 @@ public class ShadowRoutine {
 
     @Implementation
     protected void routineRelease() {
+        stopFrames();
         joined = false;
         self = null;
         room = null;
@@ -49,6 +69,7 @@ public class ShadowRoutine {
         audio = null;
         video = null;
         as = null;
+        doc = null;
     }
 
     /**
@@ -83,7 +104,7 @@ public class ShadowRoutine {
             if ((key.equals("uid") || key.equals("userid") || key.equals("ul")) && kv[1].trim().matches("\\d+")) {
                 self.setId(Long.parseLong(kv[1].trim()));
             } else if (key.equals("name") || key.equals("nickname") || key.equals("username")) {
-                self.setName(kv[1].trim());
+                self.setName(Uri.decode(kv[1].trim()));
             }
         }
         if (self.getId() == 0) {
@@ -113,6 +134,23 @@ public class ShadowRoutine {
             video.onVideoCameraAvailiable(video.getNumberOfCameras() > 0);
         }
         if (as != null) as.onAsJoinConfirm(true);
+        teacher = new UserInfo();
+        teacher.setId(TEACHER_ID);
+        teacher.setName("主讲老师");
+        ReflectionHelpers.setField(teacher, "role", UserInfo.ROLE_HOST);
+        room.OnRoomUserJoin(teacher);
+        if (video != null) {
+            video.onVideoJoin(teacher);
+            video.onVideoActived(teacher, true);
+        }
+        if (doc != null) {
+            PduPage page = new PduPage();
+            ReflectionHelpers.setField(page, "title", "第1页");
+            doc.onDocJoinConfirm(true);
+            doc.onDocOpened(new PduDoc());
+            doc.onDocGotoPage(DOC_ID, 1, 0);
+            doc.onDocPageReady(DOC_ID, page, null);
+        }
         return true;
     }
 
@@ -122,6 +160,7 @@ public class ShadowRoutine {
             return false;
         }
         joined = false;
+        stopFrames();
         room.OnRoomLeave(IRTEvent.IRoomEvent.LeaveReason.LR_NORMAL);
         return true;
     }
@@ -133,6 +172,9 @@ public class ShadowRoutine {
 
     @Implementation
     protected UserInfo getUserInfoByID(long userId) {
+        if (joined && teacher != null && teacher.getId() == userId) {
+            return teacher;
+        }
         return joined && self.getId() == userId ? self : null;
     }
 
@@ -210,12 +252,49 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean videoDisplayVideo(long userId) {
+        if (joined && teacher != null && userId == teacher.getId() && frames == null) {
+            long start = System.currentTimeMillis();
+            frames = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "stand-in teacher video");
+                t.setDaemon(true);
+                return t;
+            });
+            frames.scheduleAtFixedRate(() -> sendFrame(userId, System.currentTimeMillis() - start),
+                    0, 100, TimeUnit.MILLISECONDS);
+        }
         return joined;
     }
 
     @Implementation
     protected boolean videoUndisplayVideo(long userId) {
+        if (teacher != null && userId == teacher.getId()) {
+            stopFrames();
+        }
         return joined;
+    }
+
+    /** The teacher's camera: a YV12 frame of grey diagonal bands that move on with the time. */
+    private void sendFrame(long userId, long elapsed) {
+        IRTEvent.IVideoEvent target = video;
+        if (target == null) {
+            return;
+        }
+        byte[] frame = new byte[FRAME_WIDTH * FRAME_HEIGHT * 3 / 2];
+        int shift = (int) (elapsed / 20);
+        for (int y = 0; y < FRAME_HEIGHT; y++) {
+            for (int x = 0; x < FRAME_WIDTH; x++) {
+                frame[y * FRAME_WIDTH + x] = (byte) ((x + y + shift) / 40 % 2 == 0 ? 200 : 60);
+            }
+        }
+        Arrays.fill(frame, FRAME_WIDTH * FRAME_HEIGHT, frame.length, (byte) 128);
+        target.onVideoData4Render(userId, FRAME_WIDTH, FRAME_HEIGHT, 0, 0, frame, frame.length);
+    }
+
+    private void stopFrames() {
+        if (frames != null) {
+            frames.shutdownNow();
+            frames = null;
+        }
     }
 
     @Implementation
@@ -271,5 +350,10 @@ public class ShadowRoutine {
     @Implementation
     protected void setAsEvent(IRTEvent.IAsEvent asEvent) {
         as = asEvent;
+    }
+
+    @Implementation
+    protected void setDocEvent(IRTEvent.IDocEvent docEvent) {
+        doc = docEvent;
     }
 }

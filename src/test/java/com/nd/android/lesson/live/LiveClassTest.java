@@ -1,6 +1,7 @@
 package com.nd.android.lesson.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -115,22 +121,41 @@ public class LiveClassTest {
         assertEquals("2026-12-25", adapter.getItem(30).getValue());
     }
 
-    @Test
-    public void boughtCourseOpensItsLiveClassWhichJoinsChatsAndLeaves() throws Exception {
+    private LiveVideoActivity openLiveClass() throws Exception {
         UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 19:30:00"));
         openLiveList();
         Intent intent = tap(1);
         assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("95397002", ((PlatformResource) intent.getSerializableExtra("PLATFORM_RESOURCE")).getResourceId());
+        return Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+    }
 
-        LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+    @Test
+    public void boughtCourseOpensItsLiveClassWhichJoinsByNameChatsAndLeaves() throws Exception {
+        LiveVideoActivity live = openLiveClass();
         TextView user = live.findViewById(R.id.tv_live_user);
-        waitFor(() -> user.getText().toString().contains("10001"));
+        waitFor(() -> user.getText().toString().equals(live.getString(R.string.live_user, "Student")));
         ((TextView) live.findViewById(R.id.et_chat)).setText("老师好");
         live.findViewById(R.id.btn_send).performClick();
         ListView chat = live.findViewById(R.id.lv_chat);
         waitFor(() -> chat.getAdapter().getCount() == 1);
         assertEquals("老师好", ((ChatMsg) chat.getAdapter().getItem(0)).getContent());
+        live.findViewById(R.id.btn_leave).performClick();
+        waitFor(live::isFinishing);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveClassShowsTheTeachersMovingVideoAndTheDocumentPage() throws Exception {
+        LiveVideoActivity live = openLiveClass();
+        ImageView video = live.findViewById(R.id.iv_live_video);
+        waitFor(() -> video.getDrawable() != null);
+        Bitmap first = ((BitmapDrawable) video.getDrawable()).getBitmap();
+        assertNotEquals(first.getPixel(0, 0), first.getPixel(40, 0));
+        waitFor(() -> !((BitmapDrawable) video.getDrawable()).getBitmap().sameAs(first));
+        ViewGroup doc = live.findViewById(R.id.gs_doc_view);
+        waitFor(() -> doc.getChildCount() > 0);
+        assertEquals("第1页", ((TextView) doc.getChildAt(0)).getText().toString());
         live.findViewById(R.id.btn_leave).performClick();
         waitFor(live::isFinishing);
     }
@@ -153,6 +178,14 @@ public class LiveClassTest {
         Intent intent = tap(2);
         assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
         assertEquals(104, intent.getLongExtra("COURSE_ID", 0));
+    }
+
+    @Test
+    public void boughtCourseWithoutALiveCatalogOpensItsDetail() throws Exception {
+        openLiveList();
+        Intent intent = tap(3);
+        assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(102, intent.getLongExtra("COURSE_ID", 0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nd.android.lesson.view.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,6 +18,7 @@ import com.gensee.room.RtSimpleImpl;
 import com.gensee.routine.UserInfo;
 import com.gensee.video.IVideoIndication;
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.service.api.request.PersonalInfoApi;
 import com.nd.android.lesson.view.adapter.ChatAdapter;
 import com.nd.android.lesson.view.widget.CustomGsDocView;
 import com.nd.hy.android.commons.data.Restore;
@@ -26,6 +28,9 @@ import com.nd.hy.android.platform.course.view.model.PlatformResource;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The live class: joins the Gensee room of the live resource (its id is the room's launch code) as
@@ -65,8 +70,18 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
         room.setVideoView((LiveVideoView) findView(R.id.iv_live_video));
         room.setGSDocViewGx((CustomGsDocView) findView(R.id.gs_doc_view));
         userText.setText(R.string.live_joining);
-        room.joinWithLaunchCode(resource.getResourceId(),
-                "srca=3&ul=" + AssistModule.INSTANCE.getUserState().getUserId() + "&ck=0");
+        PersonalInfoApi.getPersonalInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entry -> join(entry.getData() == null ? null : entry.getData().getNickName()),
+                        error -> join(null));
+    }
+
+    /** Joins as the signed-in user: the uid, and the nickname when the profile gives one. */
+    private void join(String name) {
+        if (!isFinishing()) {
+            room.joinWithLaunchCode(resource.getResourceId(),
+                    "srca=3&ul=" + AssistModule.INSTANCE.getUserState().getUserId() + "&ck=0"
+                            + (TextUtils.isEmpty(name) ? "" : "&nickname=" + Uri.encode(name)));
+        }
     }
 
     @Override
