@@ -52,13 +52,18 @@ public abstract class LessonServerTest {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(Duration.ofMillis(60), condition);
+    }
+
+    /** Runs the main looper until the condition holds, its clock moving by step a round (zero: it stands). */
+    protected static void waitFor(Duration step, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         do {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         } while (!condition.call());
     }
 

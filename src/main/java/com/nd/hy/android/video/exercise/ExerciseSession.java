@@ -23,6 +23,15 @@ public class ExerciseSession {
         return session;
     }
 
+    /**
+     * A new session for the id (a new opening of its video), in place of the earlier one, so that
+     * questions left from an earlier opening, or arriving late for it, are not asked again.
+     */
+    public static ExerciseSession create(String id) {
+        sessions.put(id, new ExerciseSession());
+        return sessions.get(id);
+    }
+
     public void openExercise(ExerciseLoader loader) {
         loader.loadExercise(new ExerciseLoader.LoadingListener() {
             @Override

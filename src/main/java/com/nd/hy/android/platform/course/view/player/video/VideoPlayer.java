@@ -156,11 +156,12 @@ public class VideoPlayer extends BasePlayer {
 
     /**
      * Online, as OfflineVideoGetter offline: the video's linked document, its pages timed by the doc
-     * relations, into the DocSession; its questions by time into the ExerciseSession (not answered:
+     * relations, into the DocSession; its questions by time into a new ExerciseSession (not answered:
      * the exercise plugin asks them as the video passes their times).
      */
     private void loadLinks(final VideoApplication application, final CourseDataLayer.ResourceDataSource service,
                            final String videoId) {
+        final ExerciseSession exercise = ExerciseSession.create(videoId);
         service.queryVideo(videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(video -> {
                     if (application != videoApplication) {
@@ -181,7 +182,7 @@ public class VideoPlayer extends BasePlayer {
                     }
                     if (video.getLinkWordId() != null && video.getLinkWordId() > 0) {
                         service.queryVideoWord(videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(word -> ExerciseSession.getInstance(videoId).openExercise(listener -> {
+                                .subscribe(word -> exercise.openExercise(listener -> {
                                     VideoQuestionList questions = new VideoQuestionList();
                                     for (WordRelation relation : word.getWordRelations()) {
                                         VideoQuestion question = new VideoQuestion();

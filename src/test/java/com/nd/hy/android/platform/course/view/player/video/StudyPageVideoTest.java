@@ -17,6 +17,7 @@ import com.nd.hy.android.video.doc.plugins.video.DocPlugin;
 import com.nd.up91.module.exercise.view.PaperActivity;
 import com.nd.hy.android.video.VideoApplication;
 import com.nd.hy.android.video.engine.model.VideoState;
+import com.nd.hy.android.video.exercise.ExerciseSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,9 @@ public class StudyPageVideoTest extends LessonServerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/video/2001_sd.mp4"),
                 new ShadowMediaPlayer.MediaInfo(duration, 0));
         final VideoApplication app = ((VideoPlayer) tap(activity, 4)).videoApplication;
-        waitFor(() -> app.getVideoState() == VideoState.Playing);
+        // the clock stands until the video plays and its questions have arrived, so none is passed unasked
+        waitFor(Duration.ZERO, () -> app.getVideoState() == VideoState.Playing
+                && ExerciseSession.getInstance("2001").getQuestionList() != null);
         return app;
     }
 
