@@ -2,17 +2,22 @@ package com.nd.hy.android.platform.course.view.player.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
-import com.nd.hy.android.plugin.frame.core.model.Mode;
+import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.video.doc.plugins.video.DocPlugin;
 import com.nd.up91.module.exercise.view.PaperActivity;
 import com.nd.hy.android.video.VideoApplication;
@@ -28,12 +33,15 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.dialog;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.network;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.openStudyPage;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.tap;
 
 /** The video resource of course 101 (row 4 of its catalog) opened from the lesson's study page. */
 public class StudyPageVideoTest extends LessonServerTest {
+
+    private Boolean fullScreen;
 
     private VideoApplication play(CourseStudyActivity activity, int duration) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getBaseUrl() + "/files/video/2001_sd.mp4"),
@@ -68,13 +76,39 @@ public class StudyPageVideoTest extends LessonServerTest {
         assertFalse(activity.isStudyState());
     }
 
+    @ReceiveEvents(name = "eventPlayerFullScreenChanged")
+    private void onFullScreenChanged(Boolean fullScreen) {
+        this.fullScreen = fullScreen;
+    }
+
     @Test
-    public void onMobileDataTheVideoPausesAndAsksFirst() throws Exception {
+    public void theControlBarPausesAndPlaysOnMobileDataAndInFullScreenMobileDataAsksFirst() throws Exception {
         network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
         CourseStudyActivity activity = openStudyPage(101);
         VideoApplication app = play(activity, 30000);
-        app.setMode(Mode.FULL_SCREEN);
+        View bar = app.getPluginContainer().getPlugin("@+id/video_ctrl_bar").getView();
+        TextView playPause = (TextView) bar.findViewById(R.id.tv_video_play_pause);
+        playPause.performClick();
+        assertEquals(VideoState.Pause, app.getVideoState());
+        playPause.performClick();
+        assertEquals(VideoState.Playing, app.getVideoState());
+        // in normal mode mobile data pauses without asking; the bar shows it and plays on
         network(activity, ConnectivityManager.TYPE_MOBILE);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(VideoState.Pause, app.getVideoState());
+        assertEquals("播放", playPause.getText().toString());
+        assertNull(app.getFragmentManager().findFragmentByTag("CourseVideoNetworkMobilePlugin"));
+        playPause.performClick();
+        assertEquals(VideoState.Playing, app.getVideoState());
+
+        EventBus.register(this);
+        bar.findViewById(R.id.tv_video_full_screen).performClick();
+        EventBus.unregister(this);
+        assertEquals(Boolean.TRUE, fullScreen);
+        assertTrue(dialog(activity).isFullScreen());
+        bar = app.getPluginContainer().getPlugin("@+id/video_ctrl_bar").getView();
+        assertEquals("退出全屏", ((TextView) bar.findViewById(R.id.tv_video_full_screen)).getText().toString());
         activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoState.Pause, app.getVideoState());
