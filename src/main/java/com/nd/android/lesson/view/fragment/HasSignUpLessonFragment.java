@@ -221,9 +221,18 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
     private List<EnrolmentsCourse> attachOfflineFlags(List<EnrolmentsCourse> courses) {
         List<Long> offlineCourseIds = OfflineCourseHelper.loadDownloadedCourseIds();
         if (offlineCourseIds != null && offlineCourseIds.size() > 0) {
+            // the offline label counts the course's download tasks, not its resources
+            List<EnrolmentsCourse> offlineCourses = OfflineCourseHelper.loadOfflineCourses();
             for (EnrolmentsCourse course : courses) {
                 if (offlineCourseIds.contains(course.getCourseId())) {
                     course.setHasOffLineCourseResource(true);
+                    if (offlineCourses != null) {
+                        for (EnrolmentsCourse offline : offlineCourses) {
+                            if (offline.getCourseId() == course.getCourseId()) {
+                                course.setResCount(offline.getResCount());
+                            }
+                        }
+                    }
                 }
             }
         }
