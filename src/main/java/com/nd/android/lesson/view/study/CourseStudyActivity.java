@@ -8,16 +8,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nd.android.lesson.R;
+import com.nd.android.lesson.access.ResourceLauncher;
 import com.nd.android.lesson.model.Chapter;
 import com.nd.android.lesson.model.CourseInfo;
 import com.nd.android.lesson.model.LessonResource;
 import com.nd.android.lesson.view.adapter.Up91PlatformDataProvider;
 import com.nd.android.lesson.view.adapter.Up91UserRecordPolicy;
+import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.android.lesson.view.plugin.GetCatalog;
 import com.nd.android.lesson.view.plugin.GetCourseInfo;
 import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
 import com.nd.hy.android.commons.data.Restore;
+import com.nd.hy.android.hermes.assist.util.NetworkUtils;
 import com.nd.hy.android.platform.course.view.common.BasePlatformDataProvider;
 import com.nd.hy.android.platform.course.view.common.IUserRecordPolicy;
 import com.nd.hy.android.platform.course.view.common.StudyTabItem;
@@ -153,6 +156,16 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
                 resource.convertToPlatform(0), resource, false);
     }
 
+    /** A long-pressed resource: its menu (download for offline study); one not bought gets the buy prompt. */
+    public void onResourceLongClick(LessonResource resource) {
+        if (!resource.isHasBuy()) {
+            onResourceClick(resource);
+            return;
+        }
+        ResourceMenuDialogFragment.newInstance(null, resource.convertToPlatform(0), dataProvider.getPlatformCourseInfo(),
+                !NetworkUtils.isNetworkAvailable(this)).show(getSupportFragmentManager(), "ResourceMenuDialogFragment");
+    }
+
     @Override
     protected void onCourseLoaded(PlatformCourseInfo info) {
         info.getExData().put("exerciseClass", StudyExerciseFragment.class);
@@ -168,7 +181,10 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
         return super.openResource(resource);
     }
 
-    /** A resource to open; the one open in the player (when "next" was pressed there) closes first. */
+    /**
+     * A resource to open; the one open in the player (when "next" was pressed there) closes first. A
+     * live class or its recording opens in its own screen (ResourceLauncher), the rest in the player.
+     */
     @ReceiveEvents(name = "EVENT_ON_OPEN_RESOURCE")
     private void onOpenResource(LessonResource resource) {
         AbsPlayerDialogFragment open = findFragmentByTag(AbsPlayerDialogFragment.TAG);
@@ -176,6 +192,22 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
             open.finish();
             getSupportFragmentManager().executePendingTransactions();
         }
-        openResource(resource.convertToPlatform(0));
+        if (resource.getResourceType() == com.nd.android.lesson.model.ResourceType.GENSEE_LIVE.getResLevel()
+                || resource.getResourceType() == com.nd.android.lesson.model.ResourceType.GENSEE_RECORD.getResLevel()) {
+            ResourceLauncher.launch(this, lessonCourse, resource);
+        } else {
+            openResource(resource.convertToPlatform(0));
+        }
+    }
+
+    /** "Next" in the player: the resource after the one open there, as 完成学习 → 下一个 opens it. */
+    @ReceiveEvents(name = "eOnNextResource")
+    private void onNextResource(PlatformResource current) {
+        LessonResource next = NextResourceHelper.getNextResource(current);
+        AbsPlayerDialogFragment open = findFragmentByTag(AbsPlayerDialogFragment.TAG);
+        if (next != null && open != null) {
+            NextResourceHelper.openResource(this, open.getSupportFragmentManager(), dataProvider.getPlatformCourseInfo(),
+                    current, next.convertToPlatform(0), next, !NetworkUtils.isNetworkAvailable(this));
+        }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The study page's catalog tab: each chapter's title followed by its resources; a tap on a
- * resource goes to the study page.
+ * resource, or a long press (its menu), goes to the study page.
  */
 public class StudyCatalogFragment extends Fragment {
 
@@ -35,6 +35,16 @@ public class StudyCatalogFragment extends Fragment {
                 if (rows.get(position) instanceof LessonResource) {
                     ((CourseStudyActivity) getActivity()).onResourceClick((LessonResource) rows.get(position));
                 }
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (rows.get(position) instanceof LessonResource) {
+                    ((CourseStudyActivity) getActivity()).onResourceLongClick((LessonResource) rows.get(position));
+                    return true;
+                }
+                return false;
             }
         });
         return list;

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.nd.android.lesson.LessonServerTest;
+import com.nd.android.lesson.view.activity.LiveVideoActivity;
+import com.nd.android.lesson.view.activity.RecordVideoActivity;
+import com.nd.hy.android.hermes.assist.UserHelper;
+import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.exercise.exam.view.ExamInfoActivity;
 import com.nd.hy.android.hermes.assist.view.fragment.CommonDialogFragment;
 import com.nd.hy.android.platform.course.view.player.exercise.ExercisePlayer;
@@ -16,7 +20,10 @@ import com.nd.up91.module.exercise.view.PaperActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy. */
+/**
+ * The lesson's study page: an enrolled course's title and chapters; a resource not bought asks to buy;
+ * recordings and live classes open in their own screens.
+ */
 public class LessonStudyPageTest extends LessonServerTest {
 
     private CourseStudyActivity open(int courseId) throws Exception {
@@ -51,6 +58,22 @@ public class LessonStudyPageTest extends LessonServerTest {
         StudyPageDocumentTest.dialog(activity).finish();
         assertTrue(StudyPageDocumentTest.tap(activity, 9) instanceof ExercisePlayer);
         waitFor(() -> started(ExamInfoActivity.class));
+    }
+
+    @Test
+    public void recordingAndLiveRowsOpenTheirScreens() throws Exception {
+        StudyPageDocumentTest.network(RuntimeEnvironment.getApplication(), android.net.ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = open(101);
+        // the live class (19:00 to 21:00 that day) is inside its time window
+        UserHelper.getInstance().setServerTime(DateUtil.parseTime("2026-12-19 19:30:00"));
+        try {
+            StudyPageDocumentTest.click(activity, 1);
+            waitFor(() -> started(RecordVideoActivity.class));
+            StudyPageDocumentTest.click(activity, 2);
+            waitFor(() -> started(LiveVideoActivity.class));
+        } finally {
+            UserHelper.getInstance().setServerTime(System.currentTimeMillis());
+        }
     }
 
     private static boolean started(Class<?> screen) {

@@ -11,14 +11,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
-import com.nd.android.lesson.view.plugin.GetCourseInfo;
-import com.nd.hy.android.commons.bridge.BridgeInvoker;
-import com.nd.hy.android.platform.course.view.model.PlatformCourseInfo;
 import com.nd.android.lesson.view.fragment.LessonFragment;
-import com.nd.android.lesson.view.fragment.ResourceMenuDialogFragment;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.download.core.data.model.DownloadStatus;
 import com.nd.hy.android.platform.course.view.content.status.ResourceStatusProvider;
@@ -37,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.catalog;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.click;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.dialog;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.network;
@@ -66,17 +64,18 @@ public class StudyPageOfflineTest extends LessonServerTest {
         reader.getPluginContainer().getPlugin("@+id/reader_menu").getView().performClick();
         download(inPlayer, "ResourceMenuDialogFragment", document);
         dialog(page).finish();
+        // a long press on the video's row (4) and the HTML5 courseware's (6) opens the resource's menu
         for (int i : new int[]{0, 2}) {
             PlatformResource resource = page.getChapter().getChapters().get(1).getLessonResources().get(i).convertToPlatform(0);
-            ResourceMenuDialogFragment.newInstance(null, resource, (PlatformCourseInfo) BridgeInvoker.invoke(GetCourseInfo.class.getName(), null), false)
-                    .show(page.getSupportFragmentManager(), "menu" + i);
-            download(page.getSupportFragmentManager(), "menu" + i, resource);
+            catalog(page).getChildAt(4 + i).performLongClick();
+            download(page.getSupportFragmentManager(), "ResourceMenuDialogFragment", resource);
         }
 
         AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LessonFragment()).commitNow();
         final RecyclerView list = home.findViewById(R.id.rv_has_sign_up_lesson);
         waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_offline_res).getVisibility() == View.VISIBLE);
+        assertEquals("离线资源3个", ((TextView) list.getChildAt(0).findViewById(R.id.tv_offline_res)).getText().toString());
         network(home, null);
         list.getChildAt(0).performClick();
         Intent study = shadowOf(home).getNextStartedActivity();

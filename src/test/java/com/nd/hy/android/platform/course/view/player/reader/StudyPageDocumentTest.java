@@ -21,9 +21,6 @@ import com.nd.android.lesson.view.activity.CourseBuyActivity;
 import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.android.lesson.view.study.StudyCatalogFragment;
 import com.nd.hy.android.commons.bridge.BridgeInvoker;
-import com.nd.hy.android.commons.bus.EventBus;
-import com.nd.hy.android.commons.bus.ann.ReceiveEvents;
-import com.nd.hy.android.platform.course.view.model.PlatformResource;
 import com.nd.hy.android.platform.course.view.player.base.AbsPlayerDialogFragment;
 import com.nd.hy.android.platform.course.view.player.base.BasePlayer;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
@@ -36,8 +33,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Document resources opened from the lesson's study page (course 101's second chapter; 104's free trial). */
 public class StudyPageDocumentTest extends LessonServerTest {
-
-    private PlatformResource next;
 
     public static void network(Context context, Integer type) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -64,11 +59,16 @@ public class StudyPageDocumentTest extends LessonServerTest {
     }
 
     public static void click(CourseStudyActivity activity, int row) {
+        catalog(activity).performItemClick(null, row, row);
+    }
+
+    public static ListView catalog(CourseStudyActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StudyCatalogFragment) {
-                ((ListView) f.getView()).performItemClick(null, row, row);
+                return (ListView) f.getView();
             }
         }
+        throw new AssertionError("no catalog tab");
     }
 
     public static AbsPlayerDialogFragment dialog(CourseStudyActivity activity) {
@@ -81,9 +81,14 @@ public class StudyPageDocumentTest extends LessonServerTest {
         return player.reader;
     }
 
-    @ReceiveEvents(name = "eOnNextResource")
-    private void onNextResource(PlatformResource resource) {
-        next = resource;
+    /** The HTML5 courseware after the document (3003) has opened, from its page on the server. */
+    private void assertTheNextResourceOpened(CourseStudyActivity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals(server.getBaseUrl() + "/files/threescreen/index.html", shadowOf((android.webkit.WebView)
+                page.findViewById(com.nd.hy.android.platform.course.R.id.wv_content)).getLastLoadedUrl());
     }
 
     @Test
@@ -95,24 +100,23 @@ public class StudyPageDocumentTest extends LessonServerTest {
         SeekBar bar = (SeekBar) view.findViewById(R.id.sb_document);
         assertEquals(3, reader.getDuration());
         assertEquals("3", ((TextView) view.findViewById(R.id.tv_page_total)).getText().toString());
-        bar.setProgress(3);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        waitFor(() -> reader.getCurrentPosition() == 3);
+        for (int page = 2; page <= 3; page++) {
+            bar.setProgress(page);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            final int at = page;
+            waitFor(() -> reader.getCurrentPosition() == at);
+            // "next" shows on the last page only
+            assertEquals(page == 3, view.findViewById(R.id.btn_next).isShown());
+        }
         assertEquals("3", ((TextView) view.findViewById(R.id.tv_page_number)).getText().toString());
-
-        EventBus.register(this);
         view.findViewById(R.id.btn_next).performClick();
-        EventBus.unregister(this);
-        assertEquals("3004", next.getResourceId());
+        assertTheNextResourceOpened(activity);
 
+        read(activity, 5);
+        view = dialog(activity).getView();
         view.findViewById(R.id.btn_study_complete).performClick();
         view.findViewById(R.id.btn_study_next).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
-        assertEquals(server.getBaseUrl() + "/files/threescreen/index.html", shadowOf((android.webkit.WebView)
-                page.findViewById(com.nd.hy.android.platform.course.R.id.wv_content)).getLastLoadedUrl());
+        assertTheNextResourceOpened(activity);
     }
 
     @Test

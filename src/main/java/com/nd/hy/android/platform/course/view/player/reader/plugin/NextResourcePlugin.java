@@ -40,9 +40,9 @@ public class NextResourcePlugin extends ReaderPlugin implements View.OnClickList
     public void onAfterPageChanged(int pageIndex) {
 
         super.onAfterPageChanged(pageIndex);
-        // With 5 pages only index 4 shows the button; with 0 pages the bound is -1, so every index
-        // shows it.
-        if (pageIndex >= getPageCount() - 1) {
+        // Page numbers start at 1: with 5 pages only page 5 shows the button; with 0 pages every
+        // page shows it.
+        if (pageIndex >= getPageCount()) {
             show();
         } else {
             hide();
