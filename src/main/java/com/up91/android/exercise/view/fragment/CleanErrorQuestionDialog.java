@@ -211,6 +211,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                     new CleanErrorQuestionFragment(),
                     questionIds,
                     exercise.getShowPolity());
+            pagerAdapter.setCatalogName(serialId);
             viewPager.setAdapter(pagerAdapter);
         } else {
             pagerAdapter.notifyDataSetChanged();

@@ -97,5 +97,13 @@ public class BrushPracticeTest extends ExerciseTestBase {
         choose(redo, 1);
         assertEquals(AnswerState.RIGHT, redo.currentQuestion.getUserAnswer().getAnswerState());
         await(() -> "RIGHT".equals(answerOf(serial, 1001).path("state").asText()));
+        assertEquals("RIGHT", answerOf(serial, 1001).path("state").asText());
+
+        // back from the redo: the result dialog comes again, counting the redone answer right
+        fragments(activity, CleanErrorQuestionDialog.class).get(0).getView().findViewById(R.id.ib_back).performClick();
+        settle();
+        BrushResultFragmentDialog again = fragments(activity, BrushResultFragmentDialog.class).get(0);
+        assertEquals("2", ((android.widget.TextView) again.getView().findViewById(R.id.tv_correct_answer)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) again.getView().findViewById(R.id.tv_error_answer)).getText().toString());
     }
 }
