@@ -126,6 +126,9 @@ public class UserAreaTest extends ShellTestBase {
         ErrowQuestionKnowledge node = (ErrowQuestionKnowledge) exercise.getSerializableExtra("ERROR_QUESTION_KNOWLEDGE");
         assertEquals(11, node.getCatalogId());
         assertEquals(2, node.getTotalCount());
+        // the review's menu names the node that comes next on its level
+        ErrorQuestionExerciseActivity review = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class, exercise).setup().get();
+        waitUntil(() -> text(review.getWindow().getDecorView(), R.id.tv_menu_next_knowledge).equals("下一知识点：Monotonicity"));
     }
 
     @Test

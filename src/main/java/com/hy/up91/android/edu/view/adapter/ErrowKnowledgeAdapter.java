@@ -106,6 +106,14 @@ public class ErrowKnowledgeAdapter extends RecyclerView.Adapter<ErrowKnowledgeAd
             }
         }
         item.setNodeLevelData(next);
+        ErrowQuestionKnowledge node = item;
+        for (ErrowQuestionKnowledge after : next) {
+            node.setLastKnowledge(false);
+            node.setNextKnowledgeTitle(after.getTitle());
+            node = after;
+        }
+        node.setLastKnowledge(true);
+        node.setNextKnowledgeTitle(null);
         Bundle bundle = new Bundle();
         bundle.putSerializable("ERROR_QUESTION_KNOWLEDGE", item);
         return bundle;
