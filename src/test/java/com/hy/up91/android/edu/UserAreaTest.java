@@ -26,6 +26,8 @@ import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
 import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
+import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,23 @@ public class UserAreaTest extends ShellTestBase {
 
     private static String text(android.view.View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Whether a text under the list (laid out tall enough to show all its rows) reads so. */
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof ListView) {
+            root.measure(0, 0);
+            root.layout(0, 0, 480, 4000);
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MyTabFragment meTab(HomeActivty home) {
@@ -107,6 +126,39 @@ public class UserAreaTest extends ShellTestBase {
         filter.getView().findViewById(R.id.btn_filter_ok).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Functions", text(notes.getWindow().getDecorView(), R.id.tv_first_node_catalog_name));
+    }
+
+    @Test
+    public void noteEditedFromTheNotesScreenShowsInItsList() throws Exception {
+        signIn();
+        MyNoteActivity notes = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
+        String before = text(second.itemView, R.id.tv_note_content);
+        second.itemView.performClick();
+        MyNoteExerciseActivity exercise = open(notes, MyNoteExerciseActivity.class);
+        // the questions open at that note's question, its notes listed under it
+        android.support.v4.view.ViewPager pager = exercise.findViewById(R.id.vp_exercise);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+        android.view.View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        waitUntil(() -> shows(page, before));
+        page.findViewById(R.id.tv_write_note).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NoteEditDialogFragment editor = (NoteEditDialogFragment) exercise.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NoteEditDialogFragment).findFirst().get();
+        assertEquals(before, text(editor.getView(), R.id.et_note_content));
+        ((TextView) editor.getView().findViewById(R.id.et_note_content)).setText("Sign of the derivative");
+        editor.getView().findViewById(R.id.tv_note_save).performClick();
+        exercise.finish();
+        waitUntil(() -> {
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+            return row != null && "Sign of the derivative".equals(text(row.itemView, R.id.tv_note_content));
+        });
     }
 
     @Test

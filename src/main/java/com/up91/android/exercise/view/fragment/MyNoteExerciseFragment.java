@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The questions the user wrote notes on ("QUESTION_IDS"), reviewed from "POSITION" with their
+ * The questions the user wrote notes on ("QUESTION_IDS"), reviewed from "QUESTION_POSITION" with their
  * answers, explanations and notes.
  */
 public class MyNoteExerciseFragment extends BaseExerciseFragment {
@@ -33,7 +33,7 @@ public class MyNoteExerciseFragment extends BaseExerciseFragment {
         if (noteQuestionIds == null || noteQuestionIds.isEmpty()) {
             return false;
         }
-        startPosition = args.getInt("POSITION");
+        startPosition = args.getInt("QUESTION_POSITION");
         exercise = new RaceExercise(ExerciseType.RACE_ALL_EXPLAIN,
                 new RaceParam(AssistModule.INSTANCE.getUserState().getCourseId(), 0));
         return true;

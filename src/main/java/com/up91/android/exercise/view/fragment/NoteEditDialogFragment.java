@@ -11,7 +11,10 @@ import com.up91.android.exercise.R;
 import com.up91.android.exercise.action.SaveNoteRequest;
 import com.up91.android.exercise.service.model.Note;
 
-/** Writes the user's note on a question (or rewrites the one they have); saving posts "UPDATE_NOTE". */
+/**
+ * Writes the user's note on a question (or rewrites the one they have); saving posts "UPDATE_NOTE",
+ * and the sticky "EDIT_MY_NOTE_SUCCESS" the notes screen refreshes on.
+ */
 public class NoteEditDialogFragment extends AssistDialogFragment {
     private EditText contentEdit;
 
@@ -54,6 +57,7 @@ public class NoteEditDialogFragment extends AssistDialogFragment {
                     @Override
                     public void onSuccess(Note note) {
                         EventBus.post("UPDATE_NOTE");
+                        EventBus.postSticky("EDIT_MY_NOTE_SUCCESS", null);
                         dismissAllowingStateLoss();
                     }
 
