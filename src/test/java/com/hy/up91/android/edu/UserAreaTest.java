@@ -19,12 +19,16 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MyErrowQuestionActivity;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.activity.MyNoteActivity;
+import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
 import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
 import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
@@ -159,6 +163,26 @@ public class UserAreaTest extends ShellTestBase {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
             return row != null && "Sign of the derivative".equals(text(row.itemView, R.id.tv_note_content));
         });
+    }
+
+    @Test
+    public void settingsKeepTheScreenOnWhilePractisingAndAllowVideoOnMobileData() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        meTab(home).getView().findViewById(R.id.tv_setting).performClick();
+        SettingActivity settings = open(home, SettingActivity.class);
+        settings.findViewById(R.id.sw_screen_on).performClick();
+        settings.findViewById(R.id.sw_allow_video).performClick();
+
+        home.findViewById(R.id.tv_tab_practice).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView sections = home.findViewById(R.id.lv_practice);
+        waitUntil(() -> sections.getAdapter() != null);
+        sections.performItemClick(null, 0, 0);
+        BrushExerciseActivity practice = open(home, BrushExerciseActivity.class);
+        assertTrue((practice.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        StudyPageDocumentTest.network(home, android.net.ConnectivityManager.TYPE_MOBILE);
+        assertTrue(NextResourceHelper.checkVideoPlayAllowed(home.getSupportFragmentManager(), null));
     }
 
     @Test
