@@ -235,6 +235,46 @@ public class UserAreaTest extends ShellTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    /** WCAG contrast ratio of two opaque colours. */
+    private static double contrast(int a, int b) {
+        double[] l = new double[2];
+        for (int i = 0; i < 2; i++) {
+            int c = i == 0 ? a : b;
+            double sum = 0;
+            double[] weights = {0.2126, 0.7152, 0.0722};
+            int[] parts = {android.graphics.Color.red(c), android.graphics.Color.green(c), android.graphics.Color.blue(c)};
+            for (int k = 0; k < 3; k++) {
+                double v = parts[k] / 255.0;
+                sum += weights[k] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+            }
+            l[i] = sum;
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
+    @Test
+    public void atNightTheSelectedTabAndTheTreesPracticeButtonsStayReadable() throws Exception {
+        signIn();
+        DialogStyleHelper.toggleNightMode();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        MyTabFragment me = meTab(home);
+        TextView tab = home.findViewById(R.id.tv_tab_me);
+        assertTrue(tab.isSelected());
+        int tabBackground = ((android.graphics.drawable.ColorDrawable) tab.getBackground().getCurrent()).getColor();
+        assertTrue(contrast(tab.getCurrentTextColor(), tabBackground) >= 4.5);
+
+        me.getView().findViewById(R.id.ll_wrong_question).performClick();
+        MyErrowQuestionActivity wrong = open(home, MyErrowQuestionActivity.class);
+        RecyclerView tree = wrong.findViewById(R.id.lv_errow_knowledge);
+        waitUntil(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() == 3);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 480, 800);
+        TextView practice = tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_knowledge_practice);
+        assertEquals("练习", practice.getText().toString());
+        int buttonColour = ((android.graphics.drawable.ColorDrawable) practice.getBackground()).getColor();
+        assertTrue(contrast(practice.getCurrentTextColor(), buttonColour) >= 4.5);
+    }
+
     @Test
     public void nightSwitchChangesTheTheme() throws Exception {
         signIn();

@@ -88,6 +88,13 @@ public class BrushPracticeTest extends ExerciseTestBase {
         BrushResultFragmentDialog result = fragments(activity, BrushResultFragmentDialog.class).get(0);
         assertEquals("1", ((android.widget.TextView) result.getView().findViewById(R.id.tv_correct_answer)).getText().toString());
         assertEquals("1", ((android.widget.TextView) result.getView().findViewById(R.id.tv_error_answer)).getText().toString());
+        // each number has its label before it
+        int[][] labelled = {{R.id.tv_correct_answer, R.string.brush_label_right}, {R.id.tv_answer_time, R.string.brush_label_time},
+                {R.id.tv_error_answer, R.string.brush_label_wrong}};
+        for (int[] pair : labelled) {
+            android.view.ViewGroup row = (android.view.ViewGroup) result.getView().findViewById(pair[0]).getParent();
+            assertEquals(activity.getString(pair[1]), ((android.widget.TextView) row.getChildAt(0)).getText().toString());
+        }
 
         result.getView().findViewById(R.id.rl_error_question).performClick();
         settle();
