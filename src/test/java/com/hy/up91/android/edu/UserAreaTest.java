@@ -143,7 +143,9 @@ public class UserAreaTest extends ShellTestBase {
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
         String before = text(second.itemView, R.id.tv_note_content);
         second.itemView.performClick();
-        MyNoteExerciseActivity exercise = open(notes, MyNoteExerciseActivity.class);
+        ActivityController<MyNoteExerciseActivity> screen = Robolectric.buildActivity(MyNoteExerciseActivity.class,
+                shadowOf(notes).getNextStartedActivity()).setup();
+        MyNoteExerciseActivity exercise = screen.get();
         // the questions open at that note's question, its notes listed under it
         android.support.v4.view.ViewPager pager = exercise.findViewById(R.id.vp_exercise);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
@@ -157,7 +159,8 @@ public class UserAreaTest extends ShellTestBase {
         assertEquals(before, text(editor.getView(), R.id.et_note_content));
         ((TextView) editor.getView().findViewById(R.id.et_note_content)).setText("Sign of the derivative");
         editor.getView().findViewById(R.id.tv_note_save).performClick();
-        exercise.finish();
+        waitUntil(() -> !editor.isAdded());
+        screen.pause().stop().destroy();
         waitUntil(() -> {
             list.layout(0, 0, 480, 800);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
@@ -179,8 +182,10 @@ public class UserAreaTest extends ShellTestBase {
         ListView sections = home.findViewById(R.id.lv_practice);
         waitUntil(() -> sections.getAdapter() != null);
         sections.performItemClick(null, 0, 0);
-        BrushExerciseActivity practice = open(home, BrushExerciseActivity.class);
-        assertTrue((practice.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        ActivityController<BrushExerciseActivity> practice = Robolectric.buildActivity(BrushExerciseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue((practice.get().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        practice.pause().stop().destroy();
         StudyPageDocumentTest.network(home, android.net.ConnectivityManager.TYPE_MOBILE);
         assertTrue(NextResourceHelper.checkVideoPlayAllowed(home.getSupportFragmentManager(), null));
     }
@@ -203,8 +208,9 @@ public class UserAreaTest extends ShellTestBase {
         assertEquals(11, node.getCatalogId());
         assertEquals(2, node.getTotalCount());
         // the review's menu names the node that comes next on its level
-        ErrorQuestionExerciseActivity review = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class, exercise).setup().get();
-        waitUntil(() -> text(review.getWindow().getDecorView(), R.id.tv_menu_next_knowledge).equals("下一知识点：Monotonicity"));
+        ActivityController<ErrorQuestionExerciseActivity> review = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class, exercise).setup();
+        waitUntil(() -> text(review.get().getWindow().getDecorView(), R.id.tv_menu_next_knowledge).equals("下一知识点：Monotonicity"));
+        review.pause().stop().destroy();
     }
 
     @Test
