@@ -4,8 +4,9 @@
  * answer the BaseEntry envelope {code: 0, message: "", data} and need "Authorization: Bearer".
  * Seed: "exercise" {questions [{questionId, catalogId, baseQuestionType, group, complexBody, score,
  * subQuestions [{type, body, options, answer, explanation}], completionSeconds}],
- * papers {id: {title, questionIds, otherScores, catalogRates {catalogId: rate}}},
- * races {id: {statDelayMs, statistics}}, smart {serial: {statistics, questionIds, wrongQuestionIds}}},
+ * papers {id: {title, completionSeconds, questionIds, otherScores, catalogRates {catalogId: rate}}},
+ * races {id: {statDelayMs, limitSeconds, beginTime, endTime}} (a race is answered as the paper of
+ * its id), smart {serial: {questionIds}} (the session prepared for the user)},
  * "adDisplayData" [..]; and the
  * lists the user's area shares: catalogs, wrongQuestions {uid, questionId, catalogId, wrongTimes,
  * level?, mastered?}, collections {uid, questionId, catalogId, result?}, notes {noteId, uid,
@@ -13,6 +14,7 @@
  * are kept under "exerciseState".
  *   GET    /api/server-time                                  -> ms
  *   GET    /api/exercise/brush/question-ids?catalogId=&bankId=&mode=&serialId=  -> {questionIds, serialId}
+ *                                   (the questions of the catalog, then those of the catalogs under it)
  *   POST   /api/exercise/brush/answers {answers {"0": [BrushAnswer]}, catalogId} -> null
  *   POST   /api/exercise/brush/serials/{serialId}/answers {answers}            -> null (closes it)
  *   GET    /api/exercise/questions/{id}?courseId=&serialId=  -> the question with the user's
@@ -32,15 +34,19 @@
  *   POST   /api/exercise/questions/{id}/notes {courseId, content} -> the user's note (written anew)
  *   POST   /api/exercise/questions/{id}/notes/{userId}/digg -> {result: 3} (the like toggled)
  *   POST   /api/exercise/questions/{id}/error-reports {courseId, content} -> true
+ *   GET    /api/exercise/papers                            -> [{paperId, title, completionSeconds}] (races aside)
  *   GET    /api/exercise/papers/{id}/info                  -> {questionIds, questionScoreList}
  *   POST   /api/exercise/papers/{id}/commit {answers [{questionId, answers, scores, costSeconds}], grading}
  *                                   -> the subjective ids still to grade; [] once scored
  *   POST   /api/exercise/papers/{id}/subjective-check [ids] -> true once the paper is scored
  *   GET    /api/exercise/papers/statistics?ids=1,2         -> [PaperStatistics] of scored papers
  *   GET    /api/exercise/races/{id}/user-state             -> {status, formalStatTimeout}
- *   GET    /api/exercise/races/{id}/statistics             -> RaceStatistics
- *   GET    /api/exercise/smart/{serial}/statistics         -> SmartStatistics
- *   GET    /api/exercise/smart/{serial}/question-ids?wrong= -> its questionIds (or wrongQuestionIds)
+ *   GET    /api/exercise/races/current?courseId=           -> {raceId, courseId, title, completionSeconds (ms)}
+ *   GET    /api/exercise/races/{id}/statistics             -> RaceStatistics of the user's scored race, from
+ *                                   the answers committed (others' standing from the paper's otherScores)
+ *   GET    /api/exercise/smart                             -> {serial} of the session prepared for the user
+ *   GET    /api/exercise/smart/{serial}/statistics         -> SmartStatistics from the answers sent under the serial
+ *   GET    /api/exercise/smart/{serial}/question-ids?wrong= -> its questionIds (or those not answered right)
  *   GET    /api/advertisements/display-data                -> {adDisplayDataList}
  *   POST   /api/advertisements/impressions [courseIds]     -> null (counted)
  */
@@ -118,6 +124,18 @@ public final class ExerciseEndpoints {
             report.put("content", q.field("content"));
             return Router.entry(true);
         });
+        r.add("GET", "/api/exercise/papers", q -> {
+            ArrayNode out = Router.JSON.createArrayNode();
+            seed("papers").fields().forEachRemaining(e -> {
+                if (!seed("races").has(e.getKey())) {
+                    ObjectNode paper = out.addObject();
+                    paper.put("paperId", Integer.parseInt(e.getKey()));
+                    paper.put("title", e.getValue().path("title").asText());
+                    paper.put("completionSeconds", e.getValue().path("completionSeconds").asInt());
+                }
+            });
+            return Router.entry(out);
+        });
         r.add("GET", "/api/exercise/papers/{id}/info", this::paperInfo);
         r.add("POST", "/api/exercise/papers/{id}/commit", this::commitPaper);
         r.add("POST", "/api/exercise/papers/{id}/subjective-check", q ->
@@ -130,10 +148,31 @@ public final class ExerciseEndpoints {
             s.put("formalStatTimeout", started + race.path("statDelayMs").asLong());
             return Router.entry(s);
         });
-        r.add("GET", "/api/exercise/races/{id}/statistics", q -> Router.entry(seed("races").path(q.param("id")).get("statistics")));
-        r.add("GET", "/api/exercise/smart/{serial}/statistics", q -> Router.entry(seed("smart").path(q.param("serial")).get("statistics")));
-        r.add("GET", "/api/exercise/smart/{serial}/question-ids", q -> Router.entry(seed("smart").path(q.param("serial"))
-                .get("true".equals(q.param("wrong")) ? "wrongQuestionIds" : "questionIds")));
+        r.add("GET", "/api/exercise/races/current", q -> {
+            String id = seed("races").fieldNames().next();
+            ObjectNode race = Router.JSON.createObjectNode();
+            race.put("raceId", Integer.parseInt(id));
+            race.put("courseId", intParam(q, "courseId"));
+            race.put("title", paper(id).path("title").asText());
+            race.put("completionSeconds", seed("races").path(id).path("limitSeconds").asLong() * 1000);
+            return Router.entry(race);
+        });
+        r.add("GET", "/api/exercise/races/{id}/statistics", this::raceStatistics);
+        r.add("GET", "/api/exercise/smart", q -> {
+            ObjectNode smart = Router.JSON.createObjectNode();
+            smart.put("serial", seed("smart").fieldNames().next());
+            return Router.entry(smart);
+        });
+        r.add("GET", "/api/exercise/smart/{serial}/statistics", this::smartStatistics);
+        r.add("GET", "/api/exercise/smart/{serial}/question-ids", q -> {
+            List<Integer> ids = new ArrayList<>();
+            for (JsonNode id : seed("smart").path(q.param("serial")).path("questionIds")) {
+                if (!"true".equals(q.param("wrong")) || !"RIGHT".equals(smartAnswer(q, id).path("state").asText())) {
+                    ids.add(id.asInt());
+                }
+            }
+            return Router.entry(ids);
+        });
         r.add("GET", "/api/advertisements/display-data", q -> {
             ObjectNode result = Router.JSON.createObjectNode();
             result.set("adDisplayDataList", store.list("adDisplayData"));
@@ -265,7 +304,10 @@ public final class ExerciseEndpoints {
 
     private Object brushIds(Router.Request q) throws Router.HttpError {
         String uid = uid(q);
-        List<Integer> ids = questionsOfCatalog(intParam(q, "catalogId"));
+        List<Integer> ids = new ArrayList<>();
+        for (int catalog : subtree(intParam(q, "catalogId"))) {
+            ids.addAll(questionsOfCatalog(catalog));
+        }
         String serial = q.param("serialId");
         if (serial == null || serial.isEmpty() || !state("serials").has(serial)) {
             serial = newSerial("b", uid, ids);
@@ -513,6 +555,7 @@ public final class ExerciseEndpoints {
     private void score(String uid, String paperId, JsonNode p, JsonNode attempt) throws Router.HttpError {
         double total = 0;
         int cost = 0;
+        int correct = 0;
         ObjectNode right = Router.JSON.createObjectNode();
         ObjectNode count = Router.JSON.createObjectNode();
         for (JsonNode id : p.get("questionIds")) {
@@ -535,11 +578,13 @@ public final class ExerciseEndpoints {
                 got = allRight ? full : 0;
             }
             total += got;
+            correct += got >= full ? 1 : 0;
             cost += a.path("costSeconds").asInt();
             right.put(catalog, right.path(catalog).asDouble() + got / full);
         }
         ObjectNode result = paperResults(uid).putObject(paperId);
         result.put("userScore", total);
+        result.put("correctCount", correct);
         result.put("userCostSeconds", cost);
         ObjectNode rates = result.putObject("catalogRates");
         count.fieldNames().forEachRemaining(c -> rates.put(c, right.path(c).asDouble() / count.path(c).asInt()));
@@ -570,18 +615,117 @@ public final class ExerciseEndpoints {
             s.put("joinedCount", joined);
             s.put("userCostSeconds", result.path("userCostSeconds").asInt());
             s.put("avgScore", Math.round(sum / joined * 10) / 10.0);
-            ArrayNode stats = s.putArray("catalogStats");
-            for (JsonNode c : store.list("catalogs")) {
-                String cid = c.path("catalogId").asText();
-                if (result.path("catalogCounts").has(cid)) {
-                    ObjectNode stat = stats.addObject();
-                    stat.put("catalogName", c.path("title").asText());
-                    stat.put("questionCount", result.path("catalogCounts").path(cid).asInt());
-                    stat.put("avgCorrectRate", p.path("catalogRates").path(cid).asDouble());
-                    stat.put("userCorrectRate", result.path("catalogRates").path(cid).asDouble());
-                }
-            }
+            s.set("catalogStats", catalogStats(p, result));
         }
         return Router.entry(out);
+    }
+
+    /** The paper's catalogs: their question counts, the user's and the others' correct rates. */
+    private ArrayNode catalogStats(JsonNode p, JsonNode result) {
+        ArrayNode stats = Router.JSON.createArrayNode();
+        for (JsonNode c : store.list("catalogs")) {
+            String cid = c.path("catalogId").asText();
+            if (result.path("catalogCounts").has(cid)) {
+                ObjectNode stat = stats.addObject();
+                stat.put("catalogName", c.path("title").asText());
+                stat.put("questionCount", result.path("catalogCounts").path(cid).asInt());
+                stat.put("avgCorrectRate", p.path("catalogRates").path(cid).asDouble());
+                stat.put("userCorrectRate", result.path("catalogRates").path(cid).asDouble());
+            }
+        }
+        return stats;
+    }
+
+    /**
+     * The user's race as its paper was scored: correct count, time, catalogs, and their standing
+     * among the others (by score), the average rate and the four rate bands (under 40%, 60%, 80%,
+     * and above). Null until the user's answers are committed.
+     */
+    private Object raceStatistics(Router.Request q) throws Router.HttpError {
+        String id = q.param("id");
+        JsonNode result = paperResults(uid(q)).get(id);
+        if (result == null) {
+            return Router.entry(null);
+        }
+        JsonNode p = paper(id);
+        JsonNode race = seed("races").path(id);
+        double full = 0;
+        for (JsonNode qid : p.get("questionIds")) {
+            full += questionOf(qid.asInt()).path("score").asDouble(10);
+        }
+        double score = result.path("userScore").asDouble();
+        List<Double> rates = new ArrayList<>();
+        rates.add(score / full);
+        int better = 0;
+        for (JsonNode other : p.path("otherScores")) {
+            rates.add(other.asDouble() / full);
+            better += other.asDouble() > score ? 1 : 0;
+        }
+        int[] bands = new int[4];
+        double sum = 0;
+        for (double rate : rates) {
+            bands[rate < 0.4 ? 0 : rate < 0.6 ? 1 : rate < 0.8 ? 2 : 3]++;
+            sum += rate;
+        }
+        ObjectNode s = Router.JSON.createObjectNode();
+        s.put("totalQuestionCount", p.get("questionIds").size());
+        s.put("userCorrectCount", result.path("correctCount").asInt());
+        s.set("catalogStats", catalogStats(p, result));
+        s.put("beginTime", race.path("beginTime").asText());
+        s.put("endTime", race.path("endTime").asText());
+        s.put("userPosition", better + 1);
+        s.put("joinCount", rates.size());
+        s.put("userCostSeconds", result.path("userCostSeconds").asInt());
+        s.put("avgCorrectRate", sum / rates.size());
+        s.put("additionalCount", 0);
+        ArrayNode areas = s.putArray("areaList");
+        for (int band : bands) {
+            areas.addObject().put("count", band);
+        }
+        return Router.entry(s);
+    }
+
+    /** The user's answer to the smart session's question, as sent under the session's serial. */
+    private JsonNode smartAnswer(Router.Request q, JsonNode questionId) throws Router.HttpError {
+        return user("answers", uid(q)).path(q.param("serial") + "/" + questionId.asText());
+    }
+
+    /** The smart session's result: right answers (overall and per catalog), rate in percent, time. */
+    private Object smartStatistics(Router.Request q) throws Router.HttpError {
+        JsonNode session = seed("smart").get(q.param("serial"));
+        if (session == null) {
+            throw Router.fail(404, "No smart practice " + q.param("serial"));
+        }
+        ArrayNode catalogs = Router.JSON.createArrayNode();
+        int right = 0;
+        int cost = 0;
+        for (JsonNode c : store.list("catalogs")) {
+            int total = 0;
+            int catalogRight = 0;
+            for (JsonNode id : session.path("questionIds")) {
+                if (questionOf(id.asInt()).path("catalogId").asInt() == c.path("catalogId").asInt()) {
+                    JsonNode answer = smartAnswer(q, id);
+                    total++;
+                    catalogRight += "RIGHT".equals(answer.path("state").asText()) ? 1 : 0;
+                    cost += answer.path("costSeconds").asInt();
+                }
+            }
+            if (total > 0) {
+                ObjectNode row = catalogs.addObject();
+                row.put("catalogTitle", c.path("title").asText());
+                row.put("totalCount", total);
+                row.put("answerRightCount", catalogRight);
+                row.put("correctRate", catalogRight * 100 / total);
+                right += catalogRight;
+            }
+        }
+        int total = session.path("questionIds").size();
+        ObjectNode s = Router.JSON.createObjectNode();
+        s.set("catalogses", catalogs);
+        s.put("correctRate", right * 100 / total);
+        s.put("correctCount", right);
+        s.put("totalCount", total);
+        s.put("costSeconds", cost);
+        return Router.entry(s);
     }
 }

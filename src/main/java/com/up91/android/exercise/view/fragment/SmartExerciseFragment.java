@@ -1,5 +1,6 @@
 package com.up91.android.exercise.view.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.hy.android.hermes.assist.AssistModule;
@@ -7,13 +8,18 @@ import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up91.android.exercise.action.SmartQuestionIdsRequest;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.smart.SmartExerciseData;
+import com.up91.android.exercise.view.activity.SmartExerciseEvaluationResultActivity;
 import com.up91.android.exercise.view.adapter.QuestionFragmentPagerAdapter;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.exercise.RaceExercise;
 
 import java.util.List;
 
-/** A smart practice session reviewed: all its questions, or only the wrong ones, as its type says. */
+/**
+ * A smart practice session: answered as plain practice (each answer checked and sent under the
+ * session's serial, then back opens its result), or reviewed: all its questions, or only the wrong
+ * ones, as its type says.
+ */
 public class SmartExerciseFragment extends BaseExerciseFragment {
     private SmartExerciseData data;
 
@@ -66,13 +72,19 @@ public class SmartExerciseFragment extends BaseExerciseFragment {
     protected void initExercise() {
         if (exerciseAdapter == null) {
             exerciseAdapter = new QuestionFragmentPagerAdapter(getActivity(), getChildFragmentManager(),
-                    new MyNoteQuestionExerciseFragment(), questionIds, exercise.getShowPolity());
+                    exercise.getExerciseType().isExplain() ? new MyNoteQuestionExerciseFragment() : new BrushQuestionFragment(),
+                    questionIds, exercise.getShowPolity());
+            exerciseAdapter.setCatalogName(data.getSerial());
         }
         exercisePager.setAdapter(exerciseAdapter);
     }
 
     @Override
     protected void doBack() {
+        if (!exercise.getExerciseType().isExplain()) {
+            startActivity(new Intent(getActivity(), SmartExerciseEvaluationResultActivity.class)
+                    .putExtra("EXERCISE_ACTIVITY_INTENT", getArguments()));
+        }
         getActivity().finish();
     }
 

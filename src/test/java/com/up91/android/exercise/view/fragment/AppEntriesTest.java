@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,10 +21,14 @@ import com.hy.up91.android.edu.view.activity.MyCollectionActivity;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.RaceParam;
+import com.up91.android.exercise.service.model.paper.Paper;
 import com.up91.android.exercise.service.model.race.Race;
 import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 import com.up91.android.exercise.view.activity.CollectExerciseActivity;
 import com.up91.android.exercise.view.activity.ExerciseActivity;
+import com.up91.android.exercise.view.activity.PaperExerciseActivity;
+import com.up91.android.exercise.view.activity.SmartExerciseActivity;
+import com.up91.android.exercise.view.activity.SmartExerciseEvaluationResultActivity;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
 import com.up91.android.exercise.view.exercise.ExerciseType;
 import com.up91.android.exercise.view.widget.TimerView;
@@ -83,9 +89,50 @@ public class AppEntriesTest extends ExerciseTestBase {
         rows.performItemClick(null, 0, 0);
         BrushExerciseActivity brush = start(BrushExerciseActivity.class, next());
         BrushQuestionFragment question = page(brush, BrushQuestionFragment.class, 1001);
+        // the section's questions with those of the catalog under it, as many as its total counts
+        assertEquals(6, ((ViewPager) brush.findViewById(R.id.vp_exercise)).getAdapter().getCount());
         choose(question, 1);
         assertEquals(brush.getString(R.string.race_total_subject_count, "1"),
                 ((TextView) brush.findViewById(R.id.tv_menu_correct_answer)).getText().toString());
+    }
+
+    @Test
+    public void practiceTabListsThePapersTheRaceAndSmartPractice() throws Exception {
+        HomeActivty home = home(R.id.tv_tab_practice);
+        ListView rows = (ListView) home.findViewById(R.id.lv_practice);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 7);
+        assertEquals("试卷：Mock paper", rows.getAdapter().getItem(3));
+        assertEquals("竞赛：Weekly race", rows.getAdapter().getItem(5));
+        rows.performItemClick(null, 3, 3);
+        Intent paper = next();
+        assertEquals(PaperExerciseActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals(201, ((Paper) paper.getBundleExtra("EXERCISE_ACTIVITY_INTENT").getSerializable("PAPER")).getPaperId());
+        rows.performItemClick(null, 5, 5);
+        Bundle race = next().getBundleExtra("EXERCISE_ACTIVITY_INTENT");
+        assertEquals(ExerciseType.RACE_NORMAL_RESPONSE, race.getSerializable("EXERCISE_TYPE"));
+        assertEquals(301, ((RaceParam) race.getSerializable("EXERCISE_RACE_PARAM")).getRaceId());
+        rows.performItemClick(null, 6, 6);
+        Intent smart = next();
+        assertEquals(SmartExerciseActivity.class.getName(), smart.getComponent().getClassName());
+        await(() -> fragments(start(SmartExerciseActivity.class, smart), BrushQuestionFragment.class).size() > 0);
+    }
+
+    /** Smart practice answered from the practice tab: its result counts what was answered. */
+    @Test
+    public void smartPracticeResultIsCountedFromTheAnswers() throws Exception {
+        HomeActivty home = home(R.id.tv_tab_practice);
+        ListView rows = (ListView) home.findViewById(R.id.lv_practice);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 7);
+        rows.performItemClick(null, 6, 6);
+        SmartExerciseActivity smart = start(SmartExerciseActivity.class, next());
+        choose(page(smart, BrushQuestionFragment.class, 1001), 1);
+        back(smart);
+        Intent result = next();
+        assertEquals(SmartExerciseEvaluationResultActivity.class.getName(), result.getComponent().getClassName());
+        RecyclerView statistics = (RecyclerView) start(SmartExerciseEvaluationResultActivity.class, result).findViewById(R.id.rv_smart_result);
+        await(() -> statistics.getAdapter() != null);
+        layout(statistics);
+        assertTrue(views(statistics, TextView.class).stream().anyMatch(t -> "答对1题 / 共3题".contentEquals(t.getText())));
     }
 
     @Test

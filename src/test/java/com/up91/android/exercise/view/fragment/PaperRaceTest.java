@@ -47,14 +47,14 @@ public class PaperRaceTest extends ExerciseTestBase {
         return activity;
     }
 
-    private static PaperQuestionFragment page(FragmentActivity activity, int questionId) throws Exception {
+    static PaperQuestionFragment page(FragmentActivity activity, int questionId) throws Exception {
         await(() -> fragments(activity, PaperQuestionFragment.class).stream()
                 .anyMatch(p -> p.question != null && p.question.getQuestionId() == questionId));
         return fragments(activity, PaperQuestionFragment.class).stream()
                 .filter(p -> p.question != null && p.question.getQuestionId() == questionId).findFirst().get();
     }
 
-    private static void choose(BaseRaceQuestionFragment page, int option) throws Exception {
+    static void choose(BaseRaceQuestionFragment page, int option) throws Exception {
         layout(page.getView());
         views(page.getView(), OptionListView.class).stream().filter(l -> l.getOnItemClickListener() != null)
                 .findFirst().get().performItemClick(null, option, option);

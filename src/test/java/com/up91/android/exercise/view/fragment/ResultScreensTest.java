@@ -62,6 +62,7 @@ public class ResultScreensTest extends ExerciseTestBase {
                 new RaceParam(race, 0));
         ExerciseActivity answering = start(ExerciseActivity.class, next());
         await(() -> ((ViewPager) answering.findViewById(R.id.vp_exercise)).getAdapter().getCount() == 2);
+        PaperRaceTest.choose(PaperRaceTest.page(answering, 2001), 1);
         answering.findViewById(R.id.tv_commit_exercise).performClick();
         settle();
         positive(answering, CommitDialogFragment.class);
@@ -77,7 +78,10 @@ public class ResultScreensTest extends ExerciseTestBase {
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_race_finish).getVisibility());
         EvaluationAnalysysFragment analysis = fragments(result, EvaluationAnalysysFragment.class).get(0);
         RecyclerView rows = (RecyclerView) analysis.getView().findViewById(R.id.rv_knowledge_analysys);
-        assertTrue(texts(rows).containsAll(Arrays.asList("Functions", "Limits")));
+        // counted from the committed answers: one of the two right, in the catalog of both
+        assertTrue(texts(rows).contains("Domain"));
+        assertEquals("1", ((TextView) rows.findViewById(R.id.tv_correct_count)).getText().toString());
+        assertEquals("2", ((TextView) rows.findViewById(R.id.tv_total_subject_count)).getText().toString());
     }
 
     @Test
@@ -85,7 +89,7 @@ public class ResultScreensTest extends ExerciseTestBase {
         SmartExerciseEvaluationResultActivity result = smartResult();
         RecyclerView rows = (RecyclerView) result.findViewById(R.id.rv_smart_result);
         await(() -> rows.getAdapter() != null);
-        assertTrue(texts(rows).containsAll(Arrays.asList("Functions", "Limits")));
+        assertTrue(texts(rows).containsAll(Arrays.asList("Domain", "Sequences")));
     }
 
     @Test

@@ -5,20 +5,31 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.hy.up91.android.edu.action.RefreshQuestionRequest;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.base.AssistFragment;
 import com.nd.hy.android.hermes.frame.action.RequestCallback;
 import com.up591.android.R;
+import com.up91.android.exercise.action.PracticeEntriesRequest;
 import com.up91.android.exercise.service.model.AnswerSpreadData;
+import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.RefreshQuestion;
+import com.up91.android.exercise.service.model.paper.Paper;
+import com.up91.android.exercise.service.model.race.Race;
+import com.up91.android.exercise.service.model.smart.SmartExerciseData;
 import com.up91.android.exercise.view.exercise.ExerciseLauncher;
+import com.up91.android.exercise.view.exercise.ExerciseType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "practice" tab: the bank's sections; a section opens its brush practice (ExerciseLauncher). */
+/**
+ * The "practice" tab: the bank's sections, then its papers, the current race and smart practice,
+ * each opened through ExerciseLauncher (a section as its brush practice).
+ */
 public class PracticeTabFragment extends AssistFragment {
 
     private final List<AnswerSpreadData> catalogs = new ArrayList<>();
+    private final List<Object> entries = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -39,7 +50,24 @@ public class PracticeTabFragment extends AssistFragment {
                         rows.add(section.getTitle());
                     }
                 }
-                list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+                final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows);
+                list.setAdapter(adapter);
+                postAction(new PracticeEntriesRequest(AssistModule.INSTANCE.getUserState().getCourseId()), new RequestCallback<List<Object>>() {
+                    @Override
+                    public void onSuccess(List<Object> result) {
+                        for (Object entry : result) {
+                            entries.add(entry);
+                            adapter.add(entry instanceof Paper ? getString(R.string.practice_paper, ((Paper) entry).getTitle())
+                                    : entry instanceof Race ? getString(R.string.practice_race, ((Race) entry).getTitle())
+                                    : getString(R.string.practice_smart));
+                        }
+                    }
+
+                    @Override
+                    public void onFail(RequestError error) {
+                        showMessage(error.getMessage());
+                    }
+                });
             }
 
             @Override
@@ -51,6 +79,18 @@ public class PracticeTabFragment extends AssistFragment {
 
     /** The section's brush practice (counted from the session's answers), going on to the sections after it. */
     private void open(int position) {
+        if (position >= catalogs.size()) {
+            Object entry = entries.get(position - catalogs.size());
+            if (entry instanceof Paper) {
+                ExerciseLauncher.launch(getActivity(), (Paper) entry);
+            } else if (entry instanceof Race) {
+                ExerciseLauncher.start(getActivity(), ExerciseType.RACE_NORMAL_RESPONSE, new RaceParam((Race) entry, 0));
+            } else {
+                ((SmartExerciseData) entry).setExerciseType(ExerciseType.COMMON_EXERCISE);
+                ExerciseLauncher.start(getActivity(), (SmartExerciseData) entry);
+            }
+            return;
+        }
         ArrayList<AnswerSpreadData> nodes = new ArrayList<>();
         for (int i = catalogs.size() - 1; i >= position; i--) {
             AnswerSpreadData node = new AnswerSpreadData();
