@@ -19,13 +19,19 @@ import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MyErrowQuestionActivity;
 import com.hy.up91.android.edu.view.activity.MyMsgActivity;
 import com.hy.up91.android.edu.view.activity.MyNoteActivity;
+import com.hy.up91.android.edu.view.activity.SettingActivity;
 import com.hy.up91.android.edu.view.fragment.MyTabFragment;
+import com.nd.android.lesson.view.plugin.NextResourceHelper;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.view.style.DialogStyleHelper;
+import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 import com.up91.android.exercise.service.model.ErrowQuestionKnowledge;
+import com.up91.android.exercise.view.activity.BrushExerciseActivity;
 import com.up91.android.exercise.view.activity.ErrorQuestionExerciseActivity;
+import com.up91.android.exercise.view.activity.MyNoteExerciseActivity;
+import com.up91.android.exercise.view.fragment.NoteEditDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,23 @@ public class UserAreaTest extends ShellTestBase {
 
     private static String text(android.view.View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** Whether a text under the list (laid out tall enough to show all its rows) reads so. */
+    private static boolean shows(android.view.View root, String text) {
+        if (root instanceof ListView) {
+            root.measure(0, 0);
+            root.layout(0, 0, 480, 4000);
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MyTabFragment meTab(HomeActivty home) {
@@ -110,6 +133,64 @@ public class UserAreaTest extends ShellTestBase {
     }
 
     @Test
+    public void noteEditedFromTheNotesScreenShowsInItsList() throws Exception {
+        signIn();
+        MyNoteActivity notes = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
+        String before = text(second.itemView, R.id.tv_note_content);
+        second.itemView.performClick();
+        ActivityController<MyNoteExerciseActivity> screen = Robolectric.buildActivity(MyNoteExerciseActivity.class,
+                shadowOf(notes).getNextStartedActivity()).setup();
+        MyNoteExerciseActivity exercise = screen.get();
+        // the questions open at that note's question, its notes listed under it
+        android.support.v4.view.ViewPager pager = exercise.findViewById(R.id.vp_exercise);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals(1, pager.getCurrentItem());
+        android.view.View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        waitUntil(() -> shows(page, before));
+        page.findViewById(R.id.tv_write_note).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NoteEditDialogFragment editor = (NoteEditDialogFragment) exercise.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NoteEditDialogFragment).findFirst().get();
+        assertEquals(before, text(editor.getView(), R.id.et_note_content));
+        ((TextView) editor.getView().findViewById(R.id.et_note_content)).setText("Sign of the derivative");
+        editor.getView().findViewById(R.id.tv_note_save).performClick();
+        waitUntil(() -> !editor.isAdded());
+        screen.pause().stop().destroy();
+        waitUntil(() -> {
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+            return row != null && "Sign of the derivative".equals(text(row.itemView, R.id.tv_note_content));
+        });
+    }
+
+    @Test
+    public void settingsKeepTheScreenOnWhilePractisingAndAllowVideoOnMobileData() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        meTab(home).getView().findViewById(R.id.tv_setting).performClick();
+        SettingActivity settings = open(home, SettingActivity.class);
+        settings.findViewById(R.id.sw_screen_on).performClick();
+        settings.findViewById(R.id.sw_allow_video).performClick();
+
+        home.findViewById(R.id.tv_tab_practice).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView sections = home.findViewById(R.id.lv_practice);
+        waitUntil(() -> sections.getAdapter() != null);
+        sections.performItemClick(null, 0, 0);
+        ActivityController<BrushExerciseActivity> practice = Robolectric.buildActivity(BrushExerciseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue((practice.get().getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        practice.pause().stop().destroy();
+        StudyPageDocumentTest.network(home, android.net.ConnectivityManager.TYPE_MOBILE);
+        assertTrue(NextResourceHelper.checkVideoPlayAllowed(home.getSupportFragmentManager(), null));
+    }
+
+    @Test
     public void wrongQuestionTreeExpandsAndOpensAnExercise() throws Exception {
         signIn();
         MyErrowQuestionActivity wrong = Robolectric.buildActivity(MyErrowQuestionActivity.class).setup().get();
@@ -126,6 +207,10 @@ public class UserAreaTest extends ShellTestBase {
         ErrowQuestionKnowledge node = (ErrowQuestionKnowledge) exercise.getSerializableExtra("ERROR_QUESTION_KNOWLEDGE");
         assertEquals(11, node.getCatalogId());
         assertEquals(2, node.getTotalCount());
+        // the review's menu names the node that comes next on its level
+        ActivityController<ErrorQuestionExerciseActivity> review = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class, exercise).setup();
+        waitUntil(() -> text(review.get().getWindow().getDecorView(), R.id.tv_menu_next_knowledge).equals("下一知识点：Monotonicity"));
+        review.pause().stop().destroy();
     }
 
     @Test
@@ -154,6 +239,46 @@ public class UserAreaTest extends ShellTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(me.getChildFragmentManager().findFragmentByTag("login_dialog"));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** WCAG contrast ratio of two opaque colours. */
+    private static double contrast(int a, int b) {
+        double[] l = new double[2];
+        for (int i = 0; i < 2; i++) {
+            int c = i == 0 ? a : b;
+            double sum = 0;
+            double[] weights = {0.2126, 0.7152, 0.0722};
+            int[] parts = {android.graphics.Color.red(c), android.graphics.Color.green(c), android.graphics.Color.blue(c)};
+            for (int k = 0; k < 3; k++) {
+                double v = parts[k] / 255.0;
+                sum += weights[k] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+            }
+            l[i] = sum;
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
+    @Test
+    public void atNightTheSelectedTabAndTheTreesPracticeButtonsStayReadable() throws Exception {
+        signIn();
+        DialogStyleHelper.toggleNightMode();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        MyTabFragment me = meTab(home);
+        TextView tab = home.findViewById(R.id.tv_tab_me);
+        assertTrue(tab.isSelected());
+        int tabBackground = ((android.graphics.drawable.ColorDrawable) tab.getBackground().getCurrent()).getColor();
+        assertTrue(contrast(tab.getCurrentTextColor(), tabBackground) >= 4.5);
+
+        me.getView().findViewById(R.id.ll_wrong_question).performClick();
+        MyErrowQuestionActivity wrong = open(home, MyErrowQuestionActivity.class);
+        RecyclerView tree = wrong.findViewById(R.id.lv_errow_knowledge);
+        waitUntil(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() == 3);
+        tree.measure(0, 0);
+        tree.layout(0, 0, 480, 800);
+        TextView practice = tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_knowledge_practice);
+        assertEquals("练习", practice.getText().toString());
+        int buttonColour = ((android.graphics.drawable.ColorDrawable) practice.getBackground()).getColor();
+        assertTrue(contrast(practice.getCurrentTextColor(), buttonColour) >= 4.5);
     }
 
     @Test

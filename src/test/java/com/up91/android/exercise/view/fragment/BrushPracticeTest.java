@@ -88,6 +88,13 @@ public class BrushPracticeTest extends ExerciseTestBase {
         BrushResultFragmentDialog result = fragments(activity, BrushResultFragmentDialog.class).get(0);
         assertEquals("1", ((android.widget.TextView) result.getView().findViewById(R.id.tv_correct_answer)).getText().toString());
         assertEquals("1", ((android.widget.TextView) result.getView().findViewById(R.id.tv_error_answer)).getText().toString());
+        // each number has its label before it
+        int[][] labelled = {{R.id.tv_correct_answer, R.string.brush_label_right}, {R.id.tv_answer_time, R.string.brush_label_time},
+                {R.id.tv_error_answer, R.string.brush_label_wrong}};
+        for (int[] pair : labelled) {
+            android.view.ViewGroup row = (android.view.ViewGroup) result.getView().findViewById(pair[0]).getParent();
+            assertEquals(activity.getString(pair[1]), ((android.widget.TextView) row.getChildAt(0)).getText().toString());
+        }
 
         result.getView().findViewById(R.id.rl_error_question).performClick();
         settle();
@@ -97,5 +104,13 @@ public class BrushPracticeTest extends ExerciseTestBase {
         choose(redo, 1);
         assertEquals(AnswerState.RIGHT, redo.currentQuestion.getUserAnswer().getAnswerState());
         await(() -> "RIGHT".equals(answerOf(serial, 1001).path("state").asText()));
+        assertEquals("RIGHT", answerOf(serial, 1001).path("state").asText());
+
+        // back from the redo: the result dialog comes again, counting the redone answer right
+        fragments(activity, CleanErrorQuestionDialog.class).get(0).getView().findViewById(R.id.ib_back).performClick();
+        settle();
+        BrushResultFragmentDialog again = fragments(activity, BrushResultFragmentDialog.class).get(0);
+        assertEquals("2", ((android.widget.TextView) again.getView().findViewById(R.id.tv_correct_answer)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) again.getView().findViewById(R.id.tv_error_answer)).getText().toString());
     }
 }
