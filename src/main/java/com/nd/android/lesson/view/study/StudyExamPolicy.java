@@ -17,7 +17,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.hy.android.commons.util.LogUtil;
-import com.nd.hy.android.exercise.R;
 import com.nd.hy.android.exercise.exam.data.ExamPaper;
 import com.nd.hy.android.exercise.exam.data.OnlineExamInfo;
 import com.nd.hy.android.exercise.exam.data.ServerTime;
@@ -35,7 +34,6 @@ import com.nd.up91.module.exercise.view.callback.NotifyCallback;
 import com.nd.up91.module.exercise.view.widget.ElasticView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -211,23 +209,17 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public List<ElasticView> getFooterFrontElasticViews(Paper paper) {
-        ElasticView card = new ElasticView(activity, null);
-        card.setTitle(activity.getString(R.string.exam_answer_card));
-        card.setOnClickListener(new View.OnClickListener() {
+        return StudyExercisePolicy.footer(activity, paper, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExamImplProxy.getInstance().getExamCardPopupWindow(activity, v).show();
             }
-        });
-        ElasticView submit = new ElasticView(activity, null);
-        submit.setTitle(activity.getString(R.string.confirm_submit));
-        submit.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExamImplProxy.getInstance().showCommitExamDialog(activity);
             }
         });
-        return paper.getState().isPaperCheck() ? Collections.singletonList(card) : Arrays.asList(card, submit);
     }
 
     @Override

@@ -161,23 +161,32 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
     /** The footer: the answer card, and outside review the hand-in. */
     @Override
     public List<ElasticView> getFooterFrontElasticViews(final FragmentActivity activity, Paper paper) {
-        ElasticView card = new ElasticView(activity, null);
-        card.setTitle(activity.getString(R.string.exam_answer_card));
-        card.setOnClickListener(new View.OnClickListener() {
+        return footer(activity, paper, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExerciseImplProxy.getInstance().getExerciseCardPopupWindow(activity, v).show();
             }
-        });
-        ElasticView submit = new ElasticView(activity, null);
-        submit.setTitle(activity.getString(R.string.confirm_submit));
-        submit.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExerciseImplProxy.getInstance().showCommitExerciseDialog(activity);
             }
         });
-        return paper.getState().isPaperCheck() ? Collections.singletonList(card) : Arrays.asList(card, submit);
+    }
+
+    /** A paper's footer, the exercise's and the exam's: the answer card, and outside review the hand-in. */
+    static List<ElasticView> footer(FragmentActivity activity, Paper paper, View.OnClickListener onCard,
+                                    View.OnClickListener onSubmit) {
+        ElasticView card = new ElasticView(activity, null);
+        card.setTitle(activity.getString(R.string.exam_answer_card));
+        card.setOnClickListener(onCard);
+        if (paper.getState().isPaperCheck()) {
+            return Collections.singletonList(card);
+        }
+        ElasticView submit = new ElasticView(activity, null);
+        submit.setTitle(activity.getString(R.string.confirm_submit));
+        submit.setOnClickListener(onSubmit);
+        return Arrays.asList(card, submit);
     }
 
     /** The score screen's "check wrong": the questions answered wrong open alone, for review. */
