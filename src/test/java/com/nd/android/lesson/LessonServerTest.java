@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -45,9 +46,20 @@ public abstract class LessonServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The study pages a test opened: closed after it, so none hears a later test's events. */
+    public static final List<ActivityController<?>> STUDY_PAGES = new ArrayList<>();
+
     @After
     public void stopServer() {
+        closeStudyPages();
         server.stop();
+    }
+
+    public static void closeStudyPages() {
+        for (ActivityController<?> page : STUDY_PAGES) {
+            page.pause().stop().destroy();
+        }
+        STUDY_PAGES.clear();
     }
 
     /** Runs the main looper (and its clock) until the condition holds. */

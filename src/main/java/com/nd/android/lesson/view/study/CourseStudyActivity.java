@@ -206,6 +206,12 @@ public class CourseStudyActivity extends com.nd.hy.android.platform.course.view.
         }
     }
 
+    /** A purchase (the buy page closing) or saved progress: the course and its chapters again. */
+    @ReceiveEvents(name = "UPDATE_COURSE_PROGRESS")
+    private void onUpdateCourseProgress() {
+        presenter.refresh();
+    }
+
     /** "Next" in the player: the resource after the one open there, as 完成学习 → 下一个 opens it. */
     @ReceiveEvents(name = "eOnNextResource")
     private void onNextResource(PlatformResource current) {

@@ -81,7 +81,8 @@ public class LessonStudyPageTest extends LessonServerTest {
         coupon.put("couponId", 99).put("uid", 10001).put("title", "章节券").put("amount", 9900).put("limitPrice", 0)
                 .put("endTime", "2027-12-31").put("status", 0).put("type", 0).putArray("courseIds").add(104);
         StudyPageDocumentTest.network(RuntimeEnvironment.getApplication(), android.net.ConnectivityManager.TYPE_WIFI);
-        final CourseBuyActivity buy = buyPage(open(104), 4);
+        final CourseStudyActivity page = open(104);
+        final CourseBuyActivity buy = buyPage(page, 4);
         buy.findViewById(R.id.btn_ensure).performClick();
         waitFor(() -> payDialog(buy) != null && payDialog(buy).getView() != null);
         payDialog(buy).getView().findViewById(R.id.tv_pay_coupon).performClick();
@@ -93,9 +94,11 @@ public class LessonStudyPageTest extends LessonServerTest {
         payDialog(buy).getView().findViewById(R.id.btn_pay).performClick();
         waitFor(() -> payDialog(buy) == null);
 
-        CourseStudyActivity again = open(104);
-        assertEquals(0, again.getChapter().getChapters().get(0).getHasBuy());
-        assertTrue(StudyPageDocumentTest.tap(again, 4) != null);
+        // back on the study page, still open, the row bought opens and the first chapter is still not bought
+        buy.findViewById(R.id.btn_back).performClick();
+        waitFor(() -> page.getChapter().getChapters().get(1).getHasBuy() != 0);
+        assertEquals(0, page.getChapter().getChapters().get(0).getHasBuy());
+        assertTrue(StudyPageDocumentTest.tap(page, 4) != null);
     }
 
     private static PayDialogFragment payDialog(CourseBuyActivity buy) {

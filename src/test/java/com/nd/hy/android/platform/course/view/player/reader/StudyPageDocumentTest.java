@@ -29,6 +29,7 @@ import com.nd.hy.android.platform.course.view.player.widget.CoursePlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Document resources opened from the lesson's study page (course 101's second chapter; 104's free trial). */
@@ -44,11 +45,16 @@ public class StudyPageDocumentTest extends LessonServerTest {
     }
 
     public static CourseStudyActivity openStudyPage(Intent intent) throws Exception {
+        return studyPage(intent).get();
+    }
+
+    /** The study page's controller, once its rows open: both the chapters and the course have arrived. */
+    public static ActivityController<CourseStudyActivity> studyPage(Intent intent) throws Exception {
         GetCourseInfo.setCourseInfo(null);
-        final CourseStudyActivity activity = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup().get();
-        // rows open only once both the chapters and the course have arrived
-        waitFor(() -> activity.getChapter() != null && BridgeInvoker.invoke(GetCourseInfo.class.getName(), null) != null);
-        return activity;
+        final ActivityController<CourseStudyActivity> page = Robolectric.buildActivity(CourseStudyActivity.class, intent).setup();
+        STUDY_PAGES.add(page);
+        waitFor(() -> page.get().getChapter() != null && BridgeInvoker.invoke(GetCourseInfo.class.getName(), null) != null);
+        return page;
     }
 
     /** Taps the catalog row and returns the player the resource opened in. */
