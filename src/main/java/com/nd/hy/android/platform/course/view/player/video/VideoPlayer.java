@@ -1,6 +1,7 @@
 package com.nd.hy.android.platform.course.view.player.video;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.FragmentManager;
 
 import com.nd.hy.android.platform.course.view.player.PlayerControllerBase;
@@ -240,12 +241,15 @@ public class VideoPlayer extends BasePlayer {
     }
 
     /**
-     * Takes the player's full-screen switch to the host.
+     * Takes the player's full-screen switch to the host, turning the screen to landscape and back.
      */
     protected Object createPluginListener() {
         return new FullScreenListener() {
             @Override
             public void onBeforeFullScreen(boolean fullScreen) {
+                // full screen is the landscape screen VideoDocEntryPlugin lays out for
+                controller.getActivity().setRequestedOrientation(fullScreen
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 controller.setFullScreen(fullScreen, controller.isFullScreen());
             }
         };

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.time.Duration;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.dialog;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.network;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.openStudyPage;
+import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.studyPage;
 import static com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest.tap;
 
 /** The video resource of course 101 (row 4 of its catalog) opened from the lesson's study page. */
@@ -116,6 +119,25 @@ public class StudyPageVideoTest extends LessonServerTest {
         ask.getDialog().findViewById(R.id.tv_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoState.Playing, app.getVideoState());
+    }
+
+    @Test
+    public void fullScreenTurnsTheScreenAndShowsTheVideoBesideTheDocument() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        ActivityController<CourseStudyActivity> page = studyPage(
+                new Intent(RuntimeEnvironment.getApplication(), CourseStudyActivity.class).putExtra("COURSE_ID", 101));
+        VideoApplication app = play(page.get(), 60000);
+        app.getPluginContainer().getPlugin("@+id/video_ctrl_bar").getView().findViewById(R.id.tv_video_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.get().getRequestedOrientation());
+        // the device turns as asked: the new configuration reaches the study page and the player's window
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        dialog(page.get()).getDialog().getWindow().getDecorView().getViewRootImpl().updateConfiguration(Display.INVALID_DISPLAY);
+        View video = dialog(page.get()).getView().findViewById(R.id.fr_video_content);
+        View doc = dialog(page.get()).getView().findViewById(R.id.fr_video_doc);
+        waitFor(() -> video.getWidth() > 0 && doc.getWidth() > 0 && doc.getRight() <= video.getLeft());
+        app.getPluginContainer().getPlugin("@+id/video_ctrl_bar").getView().findViewById(R.id.tv_video_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
     }
 
     @Test
