@@ -36,6 +36,7 @@
  *                                 token for the device's id on that platform (made on its first grant)
  * Pages (plain HTML, registerPages):
  *   GET    /pages/forget-password the sign-in screen's forgot-password page
+ *   GET    /pages/community       the "more" menu's community page (CommunityActivity)
  *   GET    /pages/qq-authorize?client_id&scope&redirect_uri  QQ's web sign-in: its link leads to
  *                                 redirect_uri#access_token=..&openid=..&expires_in=.. (a grant for
  *                                 the browser, which a qq_device cookie names)
@@ -107,6 +108,8 @@ public final class AccountEndpoints {
         http.createContext("/pages/forget-password", ex -> page(ex, "Forgot password",
                 "<p>Passwords can't be reset here. Sign in with QQ or Weibo, or register a new account with"
                         + " your mobile number on the sign-in screen.</p>"));
+        http.createContext("/pages/community", ex -> page(ex, "Community",
+                "<p>The learners' community has no posts yet.</p>"));
         http.createContext("/pages/qq-authorize", this::qqAuthorize);
     }
 

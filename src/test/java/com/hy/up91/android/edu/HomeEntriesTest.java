@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hy.up91.android.edu.helper.PostLoginTask;
+import com.hy.up91.android.edu.view.activity.CommunityActivity;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.android.lesson.live.LiveListActvity;
 import com.nd.smartcan.accountclient.UCManager;
@@ -48,13 +50,26 @@ public class HomeEntriesTest extends ShellTestBase {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 25);
     }
 
-    @Test
-    public void counselOpensTheCustomerServiceChat() {
+    /** The menu tab's row at the position (0 is its header). */
+    private void tapMenuRow(int position) {
         home.findViewById(R.id.tv_tab_menu).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView menu = home.findViewById(R.id.rv_my_item);
         menu.layout(0, 0, 480, 1600);
-        menu.findViewHolderForAdapterPosition(3).itemView.performClick();
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void communityOpensItsPage() throws Exception {
+        tapMenuRow(2);
+        CommunityActivity community = open(home, CommunityActivity.class);
+        WebView page = community.findViewById(R.id.wv_community);
+        assertTrue(LoginFlowTest.fetch(shadowOf(page).getLastLoadedUrl()).contains("<h1>Community</h1>"));
+    }
+
+    @Test
+    public void counselOpensTheCustomerServiceChat() {
+        tapMenuRow(3);
         ChatActivity chat = open(home, ChatActivity.class);
         ListView list = chat.findViewById(android.R.id.list);
         assertTrue(list.getAdapter() instanceof ChatMsgAdapter);

@@ -149,7 +149,7 @@ public class LoginFlowTest extends ShellTestBase {
     }
 
     /** The page at the address as a WebView gets it: 200 and HTML. */
-    private static String fetch(String url) throws Exception {
+    static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         assertTrue(c.getContentType().startsWith("text/html"));
