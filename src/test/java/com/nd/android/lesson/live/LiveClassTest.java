@@ -22,6 +22,7 @@ import com.github.johnpersano.supertoasts.ManagerSuperToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.activeandroid.query.Select;
 import com.gensee.entity.ChatMsg;
+import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
 import com.nd.android.lesson.access.ResourceLauncher;
 import com.nd.android.lesson.course.detail.CourseDetailActivityV2;
@@ -35,10 +36,12 @@ import com.nd.android.lesson.service.api.request.LiveScheduleApi;
 import com.nd.android.lesson.view.activity.LiveVideoActivity;
 import com.nd.android.lesson.view.activity.RecordVideoActivity;
 import com.nd.android.lesson.view.base.TaggedValue;
+import com.nd.android.lesson.view.study.CourseStudyActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.assist.UserHelper;
 import com.nd.hy.android.hermes.assist.util.DateUtil;
 import com.nd.hy.android.platform.course.view.model.PlatformResource;
+import com.nd.hy.android.platform.course.view.player.reader.StudyPageDocumentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,7 @@ public class LiveClassTest {
 
     @After
     public void stopServer() {
+        LessonServerTest.closeStudyPages();
         UserHelper.getInstance().setServerTime(System.currentTimeMillis());
         server.stop();
     }
@@ -178,14 +182,17 @@ public class LiveClassTest {
         Intent intent = tap(2);
         assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
         assertEquals(104, intent.getLongExtra("COURSE_ID", 0));
+        assertEquals("大学英语四级 直播 2", intent.getStringExtra("COURSE_TITLE"));
     }
 
     @Test
-    public void boughtCourseWithoutALiveCatalogOpensItsDetail() throws Exception {
+    public void boughtCourseOpensItsStudyPageWithItsLiveClasses() throws Exception {
         openLiveList();
-        Intent intent = tap(3);
-        assertEquals(CourseDetailActivityV2.class.getName(), intent.getComponent().getClassName());
-        assertEquals(102, intent.getLongExtra("COURSE_ID", 0));
+        CourseStudyActivity study = StudyPageDocumentTest.openStudyPage(tap(3));
+        assertEquals(102, study.getIntent().getIntExtra("COURSE_ID", 0));
+        ListView catalog = StudyPageDocumentTest.catalog(study);
+        assertEquals("第1章 行列式", catalog.getAdapter().getItem(0));
+        assertEquals("    第1讲 直播", catalog.getAdapter().getItem(1));
     }
 
     @Test
