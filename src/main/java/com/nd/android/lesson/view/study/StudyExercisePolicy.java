@@ -134,14 +134,8 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
         ObjectNode body = JsonNodeFactory.instance.objectNode();
         ArrayNode answers = body.putArray("answers");
         for (Integer qid : paper.getQuestionIds()) {
-            Question question = paper.getQuestionByQid(qid);
-            if (question != null && question.isQuestionGroup()) {
-                // a group question is answered in its sub-questions
-                for (Question sub : question.getSubQuestions()) {
-                    answers.addObject().put("qid", sub.getQid()).put("answer", paper.getUserAnswerByQid(sub.getQid()).getAnswer());
-                }
-            } else {
-                answers.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+            for (Integer id : answered(paper, qid)) {
+                answers.addObject().put("qid", id).put("answer", paper.getUserAnswerByQid(id).getAnswer());
             }
         }
         api().submitAnswers(exerciseId, body, new Reply<Boolean>(callback) {
@@ -199,7 +193,9 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
                     Collections.singletonList(new PaperStructure(paper.getTitle(), wrong)));
             for (Integer qid : wrong) {
                 wrongPaper.addQuestionToList(paper.getQuestionByQid(qid));
-                wrongPaper.addUserAnswer(paper.getUserAnswerByQid(qid));
+                for (Integer id : answered(paper, qid)) {
+                    wrongPaper.addUserAnswer(paper.getUserAnswerByQid(id));
+                }
             }
             ExerciseImplProxy.getInstance().enterPaperActivity(AppHolder.getContext(), PaperStatus.CHECK_WRONG_PAPER, wrongPaper);
         }
@@ -214,6 +210,19 @@ public class StudyExercisePolicy extends ExerciseAbstractImpl {
             }
         }
         return wrong;
+    }
+
+    /** The questions holding the answers to the paper's question qid: a group's are its sub-questions. */
+    static List<Integer> answered(Paper paper, int qid) {
+        Question question = paper.getQuestionByQid(qid);
+        if (question == null || !question.isQuestionGroup()) {
+            return Collections.singletonList(qid);
+        }
+        List<Integer> subs = new ArrayList<>();
+        for (Question sub : question.getSubQuestions()) {
+            subs.add(sub.getQid());
+        }
+        return subs;
     }
 
     static List<Integer> ints(JsonNode array) {

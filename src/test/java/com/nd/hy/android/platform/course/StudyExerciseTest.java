@@ -136,6 +136,22 @@ public class StudyExerciseTest extends LessonServerTest {
     }
 
     @Test
+    public void theWrongOnesReviewShowsAWrongGroupQuestionWithItsSubAnswers() throws Exception {
+        PaperActivity paperActivity = openRow(studyPage(), 8, PaperActivity.class);
+        chooseInGroup(page(paperActivity, 2), 0);
+        answerAndHandIn(paperActivity);
+        next(ScoreActivity.class).findViewById(R.id.tv_exercise_check_wrong).performClick();
+        next(PaperActivity.class);
+        assertEquals("A", ExerciseManager.INSTANCE.getExerciseScene().getCurrentPaper().getUserAnswerByQid(5004).getAnswer());
+    }
+
+    /** Taps option i of a group question's first sub-question. */
+    static void chooseInGroup(ListView group, int i) {
+        ((ViewGroup) group.getChildAt(group.getHeaderViewsCount()).findViewById(R.id.ll_question_option)).getChildAt(i).performClick();
+        idle();
+    }
+
+    @Test
     public void checkAllShowsTheAnswersHandedInGraded() throws Exception {
         answerAndHandIn(openRow(studyPage(), 8, PaperActivity.class));
         next(ScoreActivity.class).findViewById(R.id.tv_exercise_check_all).performClick();
