@@ -6,13 +6,14 @@
  *   GET  /api/exams/{id}/info   -> the exam without its questions, with the user's canResitTimes
  *        (those left), lastScore, bestScore, currentScore (-1: none) and userStatus (1: answers
  *        saved and not yet handed in, else 0)
- *   GET  /api/exams/{id}/paper  -> the exam (title, questionIds, structure, ...) with answers
+ *   GET  /api/exams/{id}/paper?review -> the exam (title, questionIds, structure, ...) with answers
  *        [{qid, answer}]: those saved in the exam under way, else those last handed in; with no
- *        answer saved yet, the attempt (re)starts now
+ *        answer saved yet, the attempt (re)starts now, unless review is true
  *   POST /api/exams/{id}/answers {qid, answer}        -> true; kept until handed in; 403 when no
  *        attempt is under way (it was handed in)
  *   POST /api/exams/{id}/submit {answers: [{qid, answer}]} -> true; scored out of 100 by the
- *        questions' stdAnswer, using one resit; 403 when none is left or no attempt is under way
+ *        questions' stdAnswer (a group question, answered in its subQuestionIds, is right when
+ *        they all are), using one resit; 403 when none is left or no attempt is under way
  * An attempt whose limitSeconds have passed since it started is handed in from its saved answers
  * (as a submit of them) at the next request.
  * Seed: exams [{examId, targetId, title, passScore, limitSeconds, mode, canResitTimes, beginTime,
@@ -54,7 +55,9 @@ public final class ExamEndpoints {
                 paper.set("answers", saved(s));
             } else {
                 paper.putArray("answers").addAll(s.withArray("submitted"));
-                s.put("startedAt", System.currentTimeMillis());
+                if (!"true".equals(q.param("review"))) {
+                    s.put("startedAt", System.currentTimeMillis());
+                }
             }
             return Router.entry(paper);
         });

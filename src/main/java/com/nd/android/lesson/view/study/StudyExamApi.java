@@ -8,10 +8,12 @@ import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.http.Query;
 
 /**
  * The server's exams of a course: the exam's info, the server's time, the paper with the answers
- * saved or handed in, each answer as it is given, and the answers handed in.
+ * saved or handed in (a review's fetch starts no attempt), each answer as it is given, and the
+ * answers handed in.
  */
 public interface StudyExamApi {
 
@@ -22,7 +24,7 @@ public interface StudyExamApi {
     void getServerTime(Callback<Long> callback);
 
     @GET("/api/exams/{id}/paper")
-    void getPaper(@Path("id") String examId, Callback<JsonNode> callback);
+    void getPaper(@Path("id") String examId, @Query("review") boolean review, Callback<JsonNode> callback);
 
     @POST("/api/exams/{id}/answers")
     void saveAnswer(@Path("id") String examId, @Body JsonNode answer, Callback<Boolean> callback);

@@ -117,7 +117,7 @@ public class StudyExamPolicy extends ExamAbstractImpl {
             callback.onSuccess(paper);
             return;
         }
-        api().getPaper(examId, new StudyExercisePolicy.Reply<JsonNode>(callback) {
+        api().getPaper(examId, status >= 2, new StudyExercisePolicy.Reply<JsonNode>(callback) {
             @Override
             public void success(JsonNode node, Response response) {
                 List<PaperStructure> structure = new ArrayList<>();
@@ -168,9 +168,10 @@ public class StudyExamPolicy extends ExamAbstractImpl {
         });
     }
 
+    /** An answer given in the exam (not in a review, status 2 or 3) is saved on the server. */
     @Override
     public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
-        if (notifyStatus == NotifyStatus.PAPER_REPLY_ANSWER) {
+        if (notifyStatus == NotifyStatus.PAPER_REPLY_ANSWER && status < 2) {
             UserAnswer answer = (UserAnswer) bundle.getSerializable("BkeyAnswer");
             ObjectNode body = JsonNodeFactory.instance.objectNode().put("qid", answer.getQid()).put("answer", answer.getAnswer());
             api().saveAnswer(examId, body, new Callback<Boolean>() {

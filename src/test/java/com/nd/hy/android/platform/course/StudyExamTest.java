@@ -6,6 +6,7 @@ import static com.nd.hy.android.platform.course.StudyExerciseTest.idle;
 import static com.nd.hy.android.platform.course.StudyExerciseTest.next;
 import static com.nd.hy.android.platform.course.StudyExerciseTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,12 @@ public class StudyExamTest extends LessonServerTest {
     private static void choose(ExamPaperActivity exam, int i) {
         ((ViewGroup) StudyExerciseTest.page(exam, 0).getChildAt(0).findViewById(R.id.ll_question_option)).getChildAt(i).performClick();
         idle();
+    }
+
+    /** The first blank of the fill-in question on page i. */
+    private static TextView blank(Activity paper, int i) {
+        ViewGroup blanks = (ViewGroup) StudyExerciseTest.page(paper, i).getChildAt(0).findViewById(R.id.ll_question_option);
+        return (TextView) blanks.getChildAt(0).findViewById(R.id.tv_option_content);
     }
 
     private static String text(Activity activity, int id) {
@@ -159,6 +166,24 @@ public class StudyExamTest extends LessonServerTest {
         assertEquals("A", ExamManager.getInstance().getExamScene().getCurrentPaper().getUserAnswerByQid(5001).getAnswer());
         score.findViewById(R.id.tv_exercise_check_all).performClick();
         assertEquals(2, pages(next(ExamPaperActivity.class)));
+    }
+
+    @Test
+    public void reviewingTheHandedInExamSendsNoAnswerAndStartsNoAttempt() throws Exception {
+        ExamPaperActivity exam = start();
+        blank(exam, 1).setText("3x");
+        tap(footer(exam).getChildAt(1));
+        clickDialog(exam, R.id.tv_right_button);
+        StudyExamScoreActivity score = next(StudyExamScoreActivity.class);
+        score.findViewById(R.id.tv_exercise_check_all).performClick();
+        next(ExamPaperActivity.class);
+        score.findViewById(R.id.tv_exercise_check_wrong).performClick();
+        blank(next(ExamPaperActivity.class), 0).setText("2x");
+        idle();
+
+        ExamInfoActivity info = openExam();
+        assertEquals(info.getString(R.string.exam_enter_exam), text(info, R.id.tv_enter_exam));
+        assertFalse(state().has("startedAt"));
     }
 
     @Test
