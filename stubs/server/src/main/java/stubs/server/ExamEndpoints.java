@@ -79,10 +79,19 @@ public final class ExamEndpoints {
 
     /** Scores the answers [{qid, answer}] and ends the attempt with them, using one resit. */
     private void handIn(JsonNode exam, ObjectNode s, JsonNode answers) {
-        int right = 0;
+        ObjectNode given = Router.JSON.createObjectNode();
         for (JsonNode a : answers) {
-            ObjectNode question = store.find("questions", "qid", a.path("qid").asText());
-            right += question != null && question.path("stdAnswer").asText().equals(a.path("answer").asText()) ? 1 : 0;
+            given.set(a.path("qid").asText(), a.path("answer"));
+        }
+        int right = 0;
+        for (JsonNode qid : exam.path("questionIds")) {
+            JsonNode question = store.find("questions", "qid", qid.asText());
+            JsonNode ids = question.has("subQuestionIds") ? question.path("subQuestionIds") : Router.JSON.createArrayNode().add(qid);
+            boolean ok = true;
+            for (JsonNode id : ids) {
+                ok &= store.find("questions", "qid", id.asText()).path("stdAnswer").asText().equals(given.path(id.asText()).asText());
+            }
+            right += ok ? 1 : 0;
         }
         double score = Math.round(100.0 * right / exam.path("questionIds").size());
         s.put("used", s.path("used").asInt() + 1);

@@ -112,7 +112,9 @@ public class StudyExamPolicy extends ExamAbstractImpl {
             answers = new ArrayList<>();
             for (Integer qid : wrong) {
                 paper.addQuestionToList(handedIn.getQuestionByQid(qid));
-                answers.add(handedIn.getUserAnswerByQid(qid));
+                for (Integer id : StudyExercisePolicy.answered(handedIn, qid)) {
+                    answers.add(handedIn.getUserAnswerByQid(id));
+                }
             }
             callback.onSuccess(paper);
             return;
@@ -158,7 +160,9 @@ public class StudyExamPolicy extends ExamAbstractImpl {
         ObjectNode body = JsonNodeFactory.instance.objectNode();
         ArrayNode list = body.putArray("answers");
         for (Integer qid : paper.getQuestionIds()) {
-            list.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+            for (Integer id : StudyExercisePolicy.answered(paper, qid)) {
+                list.addObject().put("qid", id).put("answer", paper.getUserAnswerByQid(id).getAnswer());
+            }
         }
         api().submit(examId, body, new StudyExercisePolicy.Reply<Boolean>(callback) {
             @Override

@@ -103,14 +103,14 @@ public class StudyExamTest extends LessonServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1800));
         clickDialog(exam, R.id.tv_left_button);
         assertTrue(exam.isFinishing());
-        assertEquals("共2题", text(next(StudyExamScoreActivity.class), R.id.tv_statistics_total));
+        assertEquals("共3题", text(next(StudyExamScoreActivity.class), R.id.tv_statistics_total));
 
         choose(exam, 0);
         waitFor(() -> state().path("used").asInt() == 1);
-        assertEquals(50, state().path("lastScore").asInt());
+        assertEquals(33, state().path("lastScore").asInt());
         assertEquals(0, state().path("saved").size());
         info = openExam();
-        assertEquals("上次成绩 50 分，还可考 2 次", text(info, R.id.tv_tittle_detail));
+        assertEquals("上次成绩 33 分，还可考 2 次", text(info, R.id.tv_tittle_detail));
         assertEquals(info.getString(R.string.exam_enter_exam), text(info, R.id.tv_enter_exam));
     }
 
@@ -141,9 +141,9 @@ public class StudyExamTest extends LessonServerTest {
         assertEquals(1, ((ViewPager) resumed.findViewById(R.id.vp_paper_body)).getCurrentItem());
         tap(footer(resumed).getChildAt(1));
         clickDialog(resumed, R.id.tv_right_button);
-        assertEquals(50, state().path("lastScore").asInt());
+        assertEquals(33, state().path("lastScore").asInt());
         next(StudyExamScoreActivity.class);
-        assertEquals("上次成绩 50 分，还可考 2 次", text(openExam(), R.id.tv_tittle_detail));
+        assertEquals("上次成绩 33 分，还可考 2 次", text(openExam(), R.id.tv_tittle_detail));
 
         assertTrue(ExamImplProxy.getInstance().checkExam(RuntimeEnvironment.getApplication()));
         ExamPaperActivity review = next(ExamPaperActivity.class);
@@ -165,7 +165,7 @@ public class StudyExamTest extends LessonServerTest {
         assertEquals(1, pages(wrong));
         assertEquals("A", ExamManager.getInstance().getExamScene().getCurrentPaper().getUserAnswerByQid(5001).getAnswer());
         score.findViewById(R.id.tv_exercise_check_all).performClick();
-        assertEquals(2, pages(next(ExamPaperActivity.class)));
+        assertEquals(3, pages(next(ExamPaperActivity.class)));
     }
 
     @Test
@@ -184,6 +184,23 @@ public class StudyExamTest extends LessonServerTest {
         ExamInfoActivity info = openExam();
         assertEquals(info.getString(R.string.exam_enter_exam), text(info, R.id.tv_enter_exam));
         assertFalse(state().has("startedAt"));
+    }
+
+    @Test
+    public void aGroupQuestionIsHandedInScoredAndReviewedByItsSubAnswers() throws Exception {
+        ExamPaperActivity exam = start();
+        choose(exam, 1);
+        // one of the group's two sub-questions answered, and right: the group is wrong
+        StudyExerciseTest.chooseInGroup(StudyExerciseTest.page(exam, 2), 1);
+        tap(footer(exam).getChildAt(1));
+        clickDialog(exam, R.id.tv_right_button);
+        assertEquals(33, state().path("lastScore").asInt());
+        StudyExamScoreActivity score = next(StudyExamScoreActivity.class);
+        for (int review : new int[]{R.id.tv_exercise_check_wrong, R.id.tv_exercise_check_all}) {
+            score.findViewById(review).performClick();
+            next(ExamPaperActivity.class);
+            assertEquals("B", ExamManager.getInstance().getExamScene().getCurrentPaper().getUserAnswerByQid(5004).getAnswer());
+        }
     }
 
     @Test
