@@ -112,12 +112,14 @@ public class StudyExamPolicy extends ExamAbstractImpl {
             answers = new ArrayList<>();
             for (Integer qid : wrong) {
                 paper.addQuestionToList(handedIn.getQuestionByQid(qid));
-                answers.add(handedIn.getUserAnswerByQid(qid));
+                for (Integer id : StudyExercisePolicy.answered(handedIn, qid)) {
+                    answers.add(handedIn.getUserAnswerByQid(id));
+                }
             }
             callback.onSuccess(paper);
             return;
         }
-        api().getPaper(examId, new StudyExercisePolicy.Reply<JsonNode>(callback) {
+        api().getPaper(examId, status >= 2, new StudyExercisePolicy.Reply<JsonNode>(callback) {
             @Override
             public void success(JsonNode node, Response response) {
                 List<PaperStructure> structure = new ArrayList<>();
@@ -158,7 +160,9 @@ public class StudyExamPolicy extends ExamAbstractImpl {
         ObjectNode body = JsonNodeFactory.instance.objectNode();
         ArrayNode list = body.putArray("answers");
         for (Integer qid : paper.getQuestionIds()) {
-            list.addObject().put("qid", qid).put("answer", paper.getUserAnswerByQid(qid).getAnswer());
+            for (Integer id : StudyExercisePolicy.answered(paper, qid)) {
+                list.addObject().put("qid", id).put("answer", paper.getUserAnswerByQid(id).getAnswer());
+            }
         }
         api().submit(examId, body, new StudyExercisePolicy.Reply<Boolean>(callback) {
             @Override
@@ -168,9 +172,10 @@ public class StudyExamPolicy extends ExamAbstractImpl {
         });
     }
 
+    /** An answer given in the exam (not in a review, status 2 or 3) is saved on the server. */
     @Override
     public void onNotify(NotifyStatus notifyStatus, Bundle bundle) {
-        if (notifyStatus == NotifyStatus.PAPER_REPLY_ANSWER) {
+        if (notifyStatus == NotifyStatus.PAPER_REPLY_ANSWER && status < 2) {
             UserAnswer answer = (UserAnswer) bundle.getSerializable("BkeyAnswer");
             ObjectNode body = JsonNodeFactory.instance.objectNode().put("qid", answer.getQid()).put("answer", answer.getAnswer());
             api().saveAnswer(examId, body, new Callback<Boolean>() {
