@@ -13,11 +13,14 @@
  *                                             -> NoteWithCat {questionIds (first page only),
  *                                                totalCount, totalQuestionCount, noteLists}; catalogId 0
  *                                                is every catalog, otherwise the catalog and its children
- *   GET /api/users/me/answer-spread?catalogId&depth&type
+ *   GET /api/users/me/answer-spread?catalogId&depth&type&courseId
  *                                             -> RefreshQuestion {answerSpreadData {catalogId, title,
  *                                                smartErrorCount, markcount, notecount, totalCount
- *                                                (questions), children}},
- *                                                children down to depth levels (seed catalogs)
+ *                                                (questions), preview, openTimeUnit, children}},
+ *                                                children down to depth levels (seed catalogs); the
+ *                                                nodes are previews while the course's bank is sold
+ *                                                (seed courses' openTimeUnit) and the user has not
+ *                                                bought the course (a paid order opens it)
  *   GET /api/users/me/error-knowledge?catalogId&depth
  *                                             -> ErrowQuestionKnowledge {catalogId, title, totalCount,
  *                                                spread [{level, count} for mastery levels 1, 2, 3],
@@ -100,13 +103,32 @@ public final class EduEndpoints {
     }
 
     private Object answerSpread(Router.Request q) throws Router.HttpError {
+        long uid = uid(q);
         ObjectNode out = Router.JSON.createObjectNode();
-        out.set("answerSpreadData", spreadNode(uid(q), num(q, "catalogId"), num(q, "depth")));
+        out.set("answerSpreadData", spreadNode(uid, num(q, "catalogId"), num(q, "depth"), unopenedBank(uid, q.param("courseId"))));
         return Router.entry(out);
     }
 
-    private ObjectNode spreadNode(long uid, int catalogId, int depth) {
+    /** The time unit the course's bank is sold by, while the user has not bought the course; else null. */
+    private String unopenedBank(long uid, String courseId) {
+        JsonNode course = store.find("courses", "courseId", String.valueOf(courseId));
+        if (course == null || !course.has("openTimeUnit")) {
+            return null;
+        }
+        for (JsonNode e : where("enrolments", "courseId", courseId)) {
+            if (e.path("uid").asLong() == uid && e.path("bought").asBoolean()) {
+                return null;
+            }
+        }
+        return course.path("openTimeUnit").asText();
+    }
+
+    private ObjectNode spreadNode(long uid, int catalogId, int depth, String openTimeUnit) {
         ObjectNode n = node(catalogId);
+        if (openTimeUnit != null) {
+            n.put("preview", true);
+            n.put("openTimeUnit", openTimeUnit);
+        }
         Set<Integer> scope = subtree(catalogId);
         n.put("smartErrorCount", wrong(uid, scope).size());
         n.put("markcount", count("collections", uid, scope));
@@ -119,7 +141,7 @@ public final class EduEndpoints {
         ArrayNode children = n.putArray("children");
         if (depth > 0) {
             for (JsonNode c : where("catalogs", "parentId", String.valueOf(catalogId))) {
-                children.add(spreadNode(uid, c.path("catalogId").asInt(), depth - 1));
+                children.add(spreadNode(uid, c.path("catalogId").asInt(), depth - 1, openTimeUnit));
             }
         }
         return n;

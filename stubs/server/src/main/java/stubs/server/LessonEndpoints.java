@@ -12,8 +12,8 @@
  *   GET  /api/users/me/addresses                  -> {items: [{id, name, phone, address}]}
  *   POST /api/orders {courseId, chapterIds, buyAll, price, couponId, addressId, productType}
  *        -> {orderId, orderStatus, amount, simpleResult}; an order left to pay stays unpaid (0)
- *        until it is paid; one the coupon covers is paid (1) at once and its course bought (buyAll),
- *        else its chapters (the enrolment's chapterIds).
+ *        until it is paid; one the coupon covers is paid (1) at once and its course bought (buyAll,
+ *        which also opens the course's question bank), else its chapters (the enrolment's chapterIds).
  *   GET  /api/orders/{orderId}                    -> the same
  *   GET  /api/users/me/enrolments?page&size       -> {items: [enrolled course], totalCount}
  *   GET  /api/users/me/courses/{id}/joined|bought -> true/false

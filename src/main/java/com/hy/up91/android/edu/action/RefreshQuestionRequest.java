@@ -1,10 +1,11 @@
 package com.hy.up91.android.edu.action;
 
 import com.hy.up91.android.edu.service.api.EduClient;
+import com.nd.hy.android.hermes.assist.AssistModule;
 import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.model.RefreshQuestion;
 
-/** The user's answer statistics over the catalog tree from the node, depth levels deep. */
+/** The user's answer statistics over the current course's catalog tree from the node, depth levels deep. */
 public class RefreshQuestionRequest implements Action<RefreshQuestion> {
 
     private final int catalogId;
@@ -19,6 +20,7 @@ public class RefreshQuestionRequest implements Action<RefreshQuestion> {
 
     @Override
     public RefreshQuestion execute() {
-        return EduClient.data(EduClient.api().getAnswerSpread(catalogId, depth, type));
+        return EduClient.data(EduClient.api().getAnswerSpread(catalogId, depth, type,
+                AssistModule.INSTANCE.getUserState().getCourseId()));
     }
 }

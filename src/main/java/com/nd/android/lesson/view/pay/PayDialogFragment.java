@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * The pay dialog: the chosen chapters' total, a coupon to take off it, the balance and, for a
  * course sold with a package, the delivery address. Paying creates the order and runs the pay SDK
- * through PayPresenter; a finished payment posts PAY_SUCCESS and closes the dialog.
+ * through PayPresenter; a finished payment posts PAY_SUCCESS (and, for a bank, the sticky
+ * COURSE_OPEN_SUCCESS) and closes the dialog.
  */
 public class PayDialogFragment extends AssistDialogFragment implements PayContract.PayView, View.OnClickListener {
 
@@ -202,6 +203,9 @@ public class PayDialogFragment extends AssistDialogFragment implements PayContra
     @Override
     public void onOrderFinished() {
         EventBus.post("PAY_SUCCESS");
+        if (payInfo.isOpenBank()) {
+            EventBus.postSticky("COURSE_OPEN_SUCCESS", null);
+        }
         dismissAllowingStateLoss();
     }
 

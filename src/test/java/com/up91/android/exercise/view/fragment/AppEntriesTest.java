@@ -18,7 +18,11 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.hy.up91.android.edu.view.activity.MyCollectionActivity;
+import com.hy.up91.android.edu.view.fragment.LeftDrawerFragment;
 import com.hy.up91.android.edu.view.fragment.NotifyDialogFragment;
+import com.nd.android.lesson.view.activity.CouponActivity;
+import com.nd.android.lesson.view.pay.PayDialogFragment;
+import com.nd.hy.android.hermes.assist.view.fragment.CommenNotifyDialog;
 import com.up91.android.exercise.R;
 import com.up91.android.exercise.service.model.RaceParam;
 import com.up91.android.exercise.service.model.paper.Paper;
@@ -94,6 +98,52 @@ public class AppEntriesTest extends ExerciseTestBase {
         choose(question, 1);
         assertEquals(brush.getString(R.string.race_total_subject_count, "1"),
                 ((TextView) brush.findViewById(R.id.tv_menu_correct_answer)).getText().toString());
+    }
+
+    /** The first section's brush practice from the practice tab, at the menu's 下一知识点. */
+    private BrushExerciseActivity nextKnowledgeOfFirstSection(HomeActivty home) throws Exception {
+        home.findViewById(R.id.tv_tab_practice).performClick();
+        settle();
+        ListView rows = (ListView) home.findViewById(R.id.lv_practice);
+        await(() -> rows.getAdapter() != null);
+        rows.performItemClick(null, 0, 0);
+        BrushExerciseActivity brush = start(BrushExerciseActivity.class, next());
+        page(brush, BrushQuestionFragment.class, 1001);
+        brush.findViewById(R.id.tv_menu_next_knowledge).performClick();
+        settle();
+        return brush;
+    }
+
+    /** A bank not opened is previewed; at a node's end the offer leads to an order, paid by a coupon, that opens it. */
+    @Test
+    public void previewedBankIsOpenedByAPaidOrderAndPracticeGoesOn() throws Exception {
+        HomeActivty home = start(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
+        home.findViewById(R.id.tv_course_switch).performClick();
+        settle();
+        RecyclerView courses = fragments(home, LeftDrawerFragment.class).get(0).getView().findViewById(R.id.rl_course_package);
+        await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 3);
+        layout(courses);
+        courses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BrushExerciseActivity brush = nextKnowledgeOfFirstSection(home);
+        TextView offer = fragments(brush, CommenNotifyDialog.class).get(0).getView().findViewById(R.id.btn_ok);
+        assertEquals("开通题库：5.00元/年", offer.getText().toString());
+        offer.performClick();
+        settle();
+        PayDialogFragment pay = fragments(brush, PayDialogFragment.class).get(0);
+        pay.getView().findViewById(R.id.tv_pay_coupon).performClick();
+        RecyclerView coupons = (RecyclerView) start(CouponActivity.class, next()).findViewById(R.id.rv_coupon);
+        await(() -> coupons.getAdapter().getItemCount() == 2 && coupons.getChildCount() > 0);
+        coupons.getChildAt(0).performClick();
+        pay.getView().findViewById(R.id.btn_pay).performClick();
+        await(() -> fragments(brush, CommenNotifyDialog.class).stream().anyMatch(d -> d.getView() != null
+                && "题库开通成功".contentEquals(((TextView) d.getView().findViewById(R.id.tv_title_above)).getText())));
+        assertEquals("Monotonicity", ((TextView) brush.findViewById(R.id.tv_next_knowledge_title)).getText().toString());
+        close(brush);
+
+        // opened: the practice tab's nodes are no longer previews, so 下一知识点 goes straight on
+        BrushExerciseActivity again = nextKnowledgeOfFirstSection(home);
+        assertTrue(fragments(again, CommenNotifyDialog.class).isEmpty());
+        assertEquals("Monotonicity", ((TextView) again.findViewById(R.id.tv_next_knowledge_title)).getText().toString());
     }
 
     @Test

@@ -56,7 +56,7 @@ public interface EduApi {
 
     @GET("/api/users/me/answer-spread")
     BaseEntry<RefreshQuestion> getAnswerSpread(@Query("catalogId") int catalogId, @Query("depth") int depth,
-                                               @Query("type") int type);
+                                               @Query("type") int type, @Query("courseId") int courseId);
 
     @GET("/api/users/me/error-knowledge")
     BaseEntry<ErrowQuestionKnowledge> getErrorKnowledge(@Query("catalogId") int catalogId, @Query("depth") int depth);
