@@ -132,40 +132,72 @@ public class UserAreaTest extends ShellTestBase {
         assertEquals("Functions", text(notes.getWindow().getDecorView(), R.id.tv_first_node_catalog_name));
     }
 
-    @Test
-    public void noteEditedFromTheNotesScreenShowsInItsList() throws Exception {
-        signIn();
-        MyNoteActivity notes = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
-        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
-        String before = text(second.itemView, R.id.tv_note_content);
-        second.itemView.performClick();
-        ActivityController<MyNoteExerciseActivity> screen = Robolectric.buildActivity(MyNoteExerciseActivity.class,
-                shadowOf(notes).getNextStartedActivity()).setup();
-        MyNoteExerciseActivity exercise = screen.get();
-        // the questions open at that note's question, its notes listed under it
-        android.support.v4.view.ViewPager pager = exercise.findViewById(R.id.vp_exercise);
+    /** The question page of the notes list's third row (question 1002, the second of three), once its notes show. */
+    private static android.view.View notePage(ActivityController<MyNoteExerciseActivity> screen, String note) {
+        android.support.v4.view.ViewPager pager = screen.get().findViewById(R.id.vp_exercise);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
         android.view.View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-        waitUntil(() -> shows(page, before));
+        waitUntil(() -> shows(page, note));
+        return page;
+    }
+
+    private static void editNote(MyNoteExerciseActivity exercise, android.view.View page, String before, String after) {
         page.findViewById(R.id.tv_write_note).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NoteEditDialogFragment editor = (NoteEditDialogFragment) exercise.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NoteEditDialogFragment).findFirst().get();
         assertEquals(before, text(editor.getView(), R.id.et_note_content));
-        ((TextView) editor.getView().findViewById(R.id.et_note_content)).setText("Sign of the derivative");
+        ((TextView) editor.getView().findViewById(R.id.et_note_content)).setText(after);
         editor.getView().findViewById(R.id.tv_note_save).performClick();
         waitUntil(() -> !editor.isAdded());
+    }
+
+    private static MyNoteActivity laidOut(MyNoteActivity notes) {
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return notes;
+    }
+
+    @Test
+    public void noteEditedFromTheNotesScreenShowsInItsList() throws Exception {
+        signIn();
+        MyNoteActivity notes = laidOut(Robolectric.buildActivity(MyNoteActivity.class).setup().get());
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(2);
+        String before = text(second.itemView, R.id.tv_note_content);
+        second.itemView.performClick();
+        ActivityController<MyNoteExerciseActivity> screen = Robolectric.buildActivity(MyNoteExerciseActivity.class,
+                shadowOf(notes).getNextStartedActivity()).setup();
+        // the questions open at that note's question, its notes listed under it
+        editNote(screen.get(), notePage(screen, before), before, "Sign of the derivative");
         screen.pause().stop().destroy();
         waitUntil(() -> {
             list.layout(0, 0, 480, 800);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
             return row != null && "Sign of the derivative".equals(text(row.itemView, R.id.tv_note_content));
         });
+    }
+
+    /** The note's question page shows it when opened again (from the device, the server asked once), and as edited. */
+    @Test
+    public void notesQuestionPageShowsTheNoteWhenOpenedAgainAndAsEdited() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        meTab(home).getView().findViewById(R.id.ll_note).performClick();
+        MyNoteActivity notes = laidOut(open(home, MyNoteActivity.class));
+        ((RecyclerView) notes.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        android.content.Intent question = shadowOf(notes).getNextStartedActivity();
+        ActivityController<MyNoteExerciseActivity> first = Robolectric.buildActivity(MyNoteExerciseActivity.class, question).setup();
+        notePage(first, "Derivative sign decides it");
+        first.pause().stop().destroy();
+        ActivityController<MyNoteExerciseActivity> again = Robolectric.buildActivity(MyNoteExerciseActivity.class, question).setup();
+        android.view.View page = notePage(again, "Derivative sign decides it");
+        editNote(again.get(), page, "Derivative sign decides it", "Sign of the derivative");
+        waitUntil(() -> shows(page, "Sign of the derivative"));
+        again.pause().stop().destroy();
     }
 
     @Test

@@ -128,7 +128,7 @@ public final class ExerciseCache {
         clearAnswerCache();
     }
 
-    /** Keeps the question's notes from the server on the device in place of those kept before. */
+    /** Keeps the question's notes from the server on the device (under the current course) in place of those kept before. */
     public static void replaceNotes(int questionId, List<Note> notes) {
         WhereCondition c = mine().and("questionId", questionId);
         ActiveAndroid.beginTransaction();
@@ -136,6 +136,7 @@ public final class ExerciseCache {
             new Delete().from(Note.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
             for (Note note : notes) {
                 note.setUid(uid());
+                note.setCourseId(AssistModule.INSTANCE.getUserState().getCourseId());
                 note.setQuestionId(questionId);
                 note.save();
             }
@@ -145,11 +146,12 @@ public final class ExerciseCache {
         }
     }
 
-    /** Keeps the user's own note on the device in place of the one kept before. */
+    /** Keeps the user's own note on the device (under the current course) in place of the one kept before. */
     public static void putNote(Note note) {
         WhereCondition c = mine().and("questionId", note.getQuestionId()).and("noteType", "MY_NOTE_TYPE");
         new Delete().from(Note.class).where(c.getSelection(), (Object[]) c.getSelectionArgs()).execute();
         note.setUid(uid());
+        note.setCourseId(AssistModule.INSTANCE.getUserState().getCourseId());
         note.save();
     }
 
