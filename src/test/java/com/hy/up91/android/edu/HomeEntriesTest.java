@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hy.up91.android.edu.helper.PostLoginTask;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
 import com.nd.android.lesson.live.LiveListActvity;
+import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.smartcan.accountclient.UCManager;
 import com.up591.android.R;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import cn.xiaoneng.activity.ChatActivity;
 import cn.xiaoneng.adapter.ChatMsgAdapter;
 
-/** The home screen's ways into the live schedule and the customer-service chat. */
+/** The home screen's ways into the live schedule, the customer-service chat and the menu's ads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest extends ShellTestBase {
 
@@ -61,5 +62,25 @@ public class HomeEntriesTest extends ShellTestBase {
         ((TextView) chat.findViewById(android.R.id.edit)).setText("课程怎么退款？");
         chat.findViewById(android.R.id.button1).performClick();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void thirdPartyAdRowOfTheMenuOpensItsPage() {
+        // with no ads of the app's own for the menu, the third-party ones take its last rows
+        com.fasterxml.jackson.databind.node.ArrayNode ads = server.getStore().list("advertisements");
+        for (int i = ads.size() - 1; i >= 0; i--) {
+            if (ads.get(i).path("advId").asInt() == 6) {
+                ads.remove(i);
+            }
+        }
+        home.findViewById(R.id.tv_tab_menu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView menu = home.findViewById(R.id.rv_my_item);
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 12);
+        menu.layout(0, 0, 480, 1600);
+        menu.findViewHolderForAdapterPosition(11).itemView.performClick();
+        android.content.Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.example.com/tips", page.getStringExtra("url"));
     }
 }

@@ -82,7 +82,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
         ads.clear();
         thirdAdIds.clear();
         for (AdDisplayData data : result.getAdDisplayDataList()) {
-            ads.add(new String[]{data.getTitle(), null});
+            ads.add(new String[]{data.getTitle(), data.getLinkUrl()});
             thirdAdIds.add(data.getId());
         }
         notifyDataSetChanged();
