@@ -24,7 +24,9 @@
  *   GET /api/users/me/error-knowledge?catalogId&depth
  *                                             -> ErrowQuestionKnowledge {catalogId, title, totalCount,
  *                                                spread [{level, count} for mastery levels 1, 2, 3],
- *                                                children}, only catalogs holding wrong questions
+ *                                                children}, only catalogs holding wrong questions;
+ *                                                the whole tree (catalogId 0) is none (null) while
+ *                                                the user has no wrong questions
  *   Seed: catalogs [{catalogId, parentId, title}], wrongQuestions [{uid, questionId, catalogId,
  *   wrongTimes, level?, mastered?}] (a question's level is as last set, else how often it was answered
  *   wrong, 1 to 3; mastered ones no longer count), collections [{uid, questionId, catalogId}],
@@ -66,7 +68,8 @@ public final class EduEndpoints {
         r.add("GET", "/api/users/me/answer-spread", this::answerSpread);
         r.add("GET", "/api/users/me/error-knowledge", q -> {
             long uid = uid(q);
-            return Router.entry(errorNode(uid, num(q, "catalogId"), num(q, "depth")));
+            ObjectNode tree = errorNode(uid, num(q, "catalogId"), num(q, "depth"));
+            return Router.entry(num(q, "catalogId") == 0 && tree.path("totalCount").asInt() == 0 ? null : tree);
         });
     }
 

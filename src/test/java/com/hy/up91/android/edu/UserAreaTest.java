@@ -48,7 +48,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class UserAreaTest extends ShellTestBase {
 
     private void signIn() throws Exception {
-        UCManager.getInstance().login("student", "pass1234", null, null);
+        signIn("student", "pass1234");
+    }
+
+    private void signIn(String account, String password) throws Exception {
+        UCManager.getInstance().login(account, password, null, null);
         AtomicBoolean done = new AtomicBoolean();
         PostLoginTask.execute(() -> done.set(true));
         waitUntil(done::get);
@@ -243,6 +247,19 @@ public class UserAreaTest extends ShellTestBase {
         ActivityController<ErrorQuestionExerciseActivity> review = Robolectric.buildActivity(ErrorQuestionExerciseActivity.class, exercise).setup();
         waitUntil(() -> text(review.get().getWindow().getDecorView(), R.id.tv_menu_next_knowledge).equals("下一知识点：Monotonicity"));
         review.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewUserWithoutWrongQuestionsIsToldThereAreNone() throws Exception {
+        signIn("newcomer", "pass5678");
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        meTab(home).getView().findViewById(R.id.ll_wrong_question).performClick();
+        MyErrowQuestionActivity wrong = open(home, MyErrowQuestionActivity.class);
+        TextView none = wrong.findViewById(R.id.tv_no_error_question);
+        waitUntil(() -> none.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("暂无错题", none.getText().toString());
+        RecyclerView tree = wrong.findViewById(R.id.lv_errow_knowledge);
+        assertTrue(tree.getAdapter() == null || tree.getAdapter().getItemCount() == 0);
     }
 
     @Test
