@@ -117,9 +117,8 @@ public class AppEntriesTest extends ExerciseTestBase {
     /** A bank not opened is previewed; at a node's end the offer leads to an order, paid by a coupon, that opens it. */
     @Test
     public void previewedBankIsOpenedByAPaidOrderAndPracticeGoesOn() throws Exception {
+        // no course chosen yet: the course switcher opens at once; the user picks English
         HomeActivty home = start(HomeActivty.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivty.class));
-        home.findViewById(R.id.tv_course_switch).performClick();
-        settle();
         RecyclerView courses = fragments(home, LeftDrawerFragment.class).get(0).getView().findViewById(R.id.rl_course_package);
         await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 3);
         layout(courses);
