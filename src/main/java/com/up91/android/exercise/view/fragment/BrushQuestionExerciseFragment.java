@@ -897,6 +897,12 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
     private void afterOpenCourse() {
         EventBus.removeStickyEvents(new String[]{"COURSE_OPEN_SUCCESS"});
         EventBus.post("COURSE_BRUSH_OPEN_SUCCESS");
+        // the bank is open: the nodes still to come in this session are no longer previews
+        if (spreadData.getNodeLevelData() != null) {
+            for (AnswerSpreadData node : spreadData.getNodeLevelData()) {
+                node.setPreview(false);
+            }
+        }
 
         loadNextKnowledge();
         DialogUtils.showDialog(getActivity().getSupportFragmentManager(),

@@ -137,6 +137,11 @@ public class AppEntriesTest extends ExerciseTestBase {
         await(() -> fragments(brush, CommenNotifyDialog.class).stream().anyMatch(d -> d.getView() != null
                 && "题库开通成功".contentEquals(((TextView) d.getView().findViewById(R.id.tv_title_above)).getText())));
         assertEquals("Monotonicity", ((TextView) brush.findViewById(R.id.tv_next_knowledge_title)).getText().toString());
+        // the session's nodes still to come are opened too: the next 下一知识点 makes no offer
+        int dialogs = fragments(brush, CommenNotifyDialog.class).size();
+        brush.findViewById(R.id.tv_menu_next_knowledge).performClick();
+        settle();
+        assertEquals(dialogs, fragments(brush, CommenNotifyDialog.class).size());
         close(brush);
 
         // opened: the practice tab's nodes are no longer previews, so 下一知识点 goes straight on
