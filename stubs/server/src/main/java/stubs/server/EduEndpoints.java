@@ -118,12 +118,8 @@ public final class EduEndpoints {
         if (course == null || !course.has("openTimeUnit")) {
             return null;
         }
-        for (JsonNode e : where("enrolments", "courseId", courseId)) {
-            if (e.path("uid").asLong() == uid && e.path("bought").asBoolean()) {
-                return null;
-            }
-        }
-        return course.path("openTimeUnit").asText();
+        JsonNode e = store.enrolment(uid, courseId);
+        return e != null && e.path("bought").asBoolean() ? null : course.path("openTimeUnit").asText();
     }
 
     private ObjectNode spreadNode(long uid, int catalogId, int depth, String openTimeUnit) {

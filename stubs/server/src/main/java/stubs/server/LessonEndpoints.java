@@ -95,9 +95,9 @@ public final class LessonEndpoints {
             }
             return page(items, num(q, "page"), num(q, "size"), "totalCount");
         });
-        r.add("GET", "/api/users/me/courses/{id}/joined", q -> enrolment(uid(q), q.param("id")) != null);
+        r.add("GET", "/api/users/me/courses/{id}/joined", q -> store.enrolment(uid(q), q.param("id")) != null);
         r.add("GET", "/api/users/me/courses/{id}/bought", q -> {
-            JsonNode e = enrolment(uid(q), q.param("id"));
+            JsonNode e = store.enrolment(uid(q), q.param("id"));
             return e != null && e.path("bought").asBoolean();
         });
         r.add("GET", "/api/courses/recommended", q -> {
@@ -259,7 +259,7 @@ public final class LessonEndpoints {
         if (coupon != null) {
             ((ObjectNode) coupon).put("status", 1);
         }
-        ObjectNode e = (ObjectNode) enrolment(uid, request.path("courseId").asText());
+        ObjectNode e = (ObjectNode) store.enrolment(uid, request.path("courseId").asText());
         if (e == null) {
             e = store.list("enrolments").addObject();
             e.put("uid", uid);
@@ -351,15 +351,6 @@ public final class LessonEndpoints {
             throw Router.fail(404, "No course " + id);
         }
         return c;
-    }
-
-    private JsonNode enrolment(long uid, String courseId) {
-        for (JsonNode e : of("enrolments", "courseId", courseId)) {
-            if (e.path("uid").asLong() == uid) {
-                return e;
-            }
-        }
-        return null;
     }
 
     private JsonNode wallet(long uid) {

@@ -54,7 +54,7 @@ public final class LiveEndpoints {
             long uid = uid(q);
             ArrayNode out = Router.JSON.createArrayNode();
             for (JsonNode s : schedules()) {
-                if (enrolment(uid, s.path("courseId").asText()) != null) {
+                if (store.enrolment(uid, s.path("courseId").asText()) != null) {
                     out.add(s);
                 }
             }
@@ -72,7 +72,7 @@ public final class LiveEndpoints {
             return out;
         });
         r.add("GET", "/api/courses/{id}/chapters", q -> {
-            JsonNode e = enrolment(uid(q), q.param("id"));
+            JsonNode e = store.enrolment(uid(q), q.param("id"));
             int bought = e != null && e.path("bought").asBoolean() ? 1 : 0;
             JsonNode live = live(q.param("id"));
             ObjectNode out = Router.JSON.createObjectNode();
@@ -118,15 +118,6 @@ public final class LiveEndpoints {
             throw Router.fail(404, "No live course " + courseId);
         }
         return c;
-    }
-
-    private JsonNode enrolment(long uid, String courseId) {
-        for (JsonNode e : store.list("enrolments")) {
-            if (e.path("uid").asLong() == uid && e.path("courseId").asText().equals(courseId)) {
-                return e;
-            }
-        }
-        return null;
     }
 
     private long uid(Router.Request q) throws Router.HttpError {

@@ -43,6 +43,16 @@ public final class Store {
         return null;
     }
 
+    /** The user's enrolment in the course (the list enrolments), or null. */
+    public JsonNode enrolment(long uid, String courseId) {
+        for (JsonNode e : list("enrolments")) {
+            if (e.path("uid").asLong() == uid && e.path("courseId").asText().equals(courseId)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     /** One more than the largest numeric field of the list's records. */
     public long nextId(String list, String field) {
         long max = 0;
