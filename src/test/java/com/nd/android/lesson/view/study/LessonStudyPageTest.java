@@ -94,11 +94,11 @@ public class LessonStudyPageTest extends LessonServerTest {
         payDialog(buy).getView().findViewById(R.id.btn_pay).performClick();
         waitFor(() -> payDialog(buy) == null);
 
-        // back on the study page, still open, the row bought opens and the first chapter is still not bought
+        // back on the study page, still open, the handout bought shows its 3 pages and the first chapter is still not bought
         buy.findViewById(R.id.btn_back).performClick();
         waitFor(() -> page.getChapter().getChapters().get(1).getHasBuy() != 0);
         assertEquals(0, page.getChapter().getChapters().get(0).getHasBuy());
-        assertTrue(StudyPageDocumentTest.tap(page, 4) != null);
+        assertEquals(3, StudyPageDocumentTest.read(page, 4).getDocument().getPageList().size());
     }
 
     private static PayDialogFragment payDialog(CourseBuyActivity buy) {

@@ -97,4 +97,20 @@ public class StudyPageOfflineTest extends LessonServerTest {
         String zip = JsonMapperHolder.getDownloadTask(ResourceType.DOCUMENT, "3003").getResources().get(0).getLocalPath();
         assertEquals("file://" + zip + "-unzip/index.html", shadowOf(view).getLastLoadedUrl());
     }
+
+    @Test
+    public void aBoughtHandoutDownloadedFromItsRowOpensOfflineWithItsPages() throws Exception {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) server.getStore().enrolment(10001, "104")).withArray("chapterIds").add(1042);
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity page = openStudyPage(104);
+        // row 4 of course 104: 第2讲 讲义 (3002)
+        PlatformResource handout = page.getChapter().getChapters().get(1).getLessonResources().get(1).convertToPlatform(0);
+        catalog(page).getChildAt(4).performLongClick();
+        download(page.getSupportFragmentManager(), "ResourceMenuDialogFragment", handout);
+
+        network(RuntimeEnvironment.getApplication(), null);
+        com.nd.hy.android.reader.core.model.Document read = read(openStudyPage(104), 4).getDocument();
+        assertEquals(3, read.getPageList().size());
+        assertTrue(new File(read.getPageList().get(2).getPageUrl()).isFile());
+    }
 }
