@@ -104,7 +104,7 @@ public class StudyExamPolicy extends ExamAbstractImpl {
 
     @Override
     public void getPaper(final ExerciseCallback<ExamPaper> callback) {
-        // the wrong answers' review (查看错题) shows those of the paper last handed in
+        // the wrong answers' review (查看错题) shows copies of those of the paper last handed in
         if (status == 3 && handedIn != null) {
             List<Integer> wrong = StudyExercisePolicy.wrongIds(handedIn);
             ExamPaper paper = new ExamPaper(examId, handedIn.getTitle(), wrong,
@@ -113,7 +113,7 @@ public class StudyExamPolicy extends ExamAbstractImpl {
             for (Integer qid : wrong) {
                 paper.addQuestionToList(handedIn.getQuestionByQid(qid));
                 for (Integer id : StudyExercisePolicy.answered(handedIn, qid)) {
-                    answers.add(handedIn.getUserAnswerByQid(id));
+                    answers.add(new UserAnswer(id, handedIn.getUserAnswerByQid(id).getAnswer()));
                 }
             }
             callback.onSuccess(paper);

@@ -169,7 +169,7 @@ public class StudyExamTest extends LessonServerTest {
     }
 
     @Test
-    public void reviewingTheHandedInExamSendsNoAnswerAndStartsNoAttempt() throws Exception {
+    public void reviewingTheHandedInExamSendsNoAnswerStartsNoAttemptAndLeavesTheHandedInAnswers() throws Exception {
         ExamPaperActivity exam = start();
         blank(exam, 1).setText("3x");
         tap(footer(exam).getChildAt(1));
@@ -180,6 +180,10 @@ public class StudyExamTest extends LessonServerTest {
         score.findViewById(R.id.tv_exercise_check_wrong).performClick();
         blank(next(ExamPaperActivity.class), 0).setText("2x");
         idle();
+        score.findViewById(R.id.tv_exercise_check_wrong).performClick();
+        ExamPaperActivity again = next(ExamPaperActivity.class);
+        assertTrue("5002 is still wrong", ((ViewPager) again.findViewById(R.id.vp_paper_body)).getAdapter() != null);
+        assertEquals("3x", blank(again, 0).getText().toString());
 
         ExamInfoActivity info = openExam();
         assertEquals(info.getString(R.string.exam_enter_exam), text(info, R.id.tv_enter_exam));
