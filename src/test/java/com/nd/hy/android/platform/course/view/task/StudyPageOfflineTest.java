@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.lesson.LessonServerTest;
@@ -109,8 +112,25 @@ public class StudyPageOfflineTest extends LessonServerTest {
         download(page.getSupportFragmentManager(), "ResourceMenuDialogFragment", handout);
 
         network(RuntimeEnvironment.getApplication(), null);
-        com.nd.hy.android.reader.core.model.Document read = read(openStudyPage(104), 4).getDocument();
+        CourseStudyActivity offline = openStudyPage(104);
+        com.nd.hy.android.reader.core.model.Document read = read(offline, 4).getDocument();
         assertEquals(3, read.getPageList().size());
         assertTrue(new File(read.getPageList().get(2).getPageUrl()).isFile());
+        View reader = dialog(offline).getView();
+        waitFor(() -> pageImage(reader) != null && pageImage(reader).getDrawable() != null);
+    }
+
+    /** The first page's image in the reader's pager. */
+    private static ImageView pageImage(View view) {
+        if (view instanceof ViewPager) {
+            return (ImageView) ((ViewPager) view).getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = pageImage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
