@@ -51,11 +51,12 @@ public class HomeEntriesTest extends ShellTestBase {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 25);
     }
 
-    /** The menu tab's row at the position (0 is its header). */
+    /** The menu tab's row at the position (0 is its header), once the menu holds it. */
     private void tapMenuRow(int position) {
         home.findViewById(R.id.tv_tab_menu).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView menu = home.findViewById(R.id.rv_my_item);
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > position);
         menu.layout(0, 0, 480, 1600);
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -88,12 +89,7 @@ public class HomeEntriesTest extends ShellTestBase {
                 ads.remove(i);
             }
         }
-        home.findViewById(R.id.tv_tab_menu).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecyclerView menu = home.findViewById(R.id.rv_my_item);
-        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 12);
-        menu.layout(0, 0, 480, 1600);
-        menu.findViewHolderForAdapterPosition(11).itemView.performClick();
+        tapMenuRow(11);
         android.content.Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.example.com/tips", page.getStringExtra("url"));

@@ -132,7 +132,7 @@ public abstract class ExerciseTestBase {
 
     /** The views of the type under the root. */
     @SuppressWarnings("unchecked")
-    protected static <T extends View> List<T> views(View root, Class<T> type) {
+    public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add((T) root);

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.hy.android.platform.course.view.player.reader.html5.WebViewActivity;
 import com.nd.hy.android.platform.course.view.player.video.OfflineVideoController;
 import com.nd.hy.android.video.doc.DocSession;
+import com.up91.android.exercise.view.fragment.ExerciseTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,20 +117,7 @@ public class StudyPageOfflineTest extends LessonServerTest {
         assertEquals(3, read.getPageList().size());
         assertTrue(new File(read.getPageList().get(2).getPageUrl()).isFile());
         View reader = dialog(offline).getView();
-        waitFor(() -> pageImage(reader) != null && pageImage(reader).getDrawable() != null);
-    }
-
-    /** The first page's image in the reader's pager. */
-    private static ImageView pageImage(View view) {
-        if (view instanceof ViewPager) {
-            return (ImageView) ((ViewPager) view).getChildAt(0);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ImageView found = pageImage(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        waitFor(() -> ExerciseTestBase.views(reader, ImageView.class).stream()
+                .anyMatch(image -> image.getParent() instanceof ViewPager && image.getDrawable() != null));
     }
 }
