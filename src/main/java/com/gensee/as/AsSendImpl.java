@@ -19,6 +19,7 @@ public class AsSendImpl implements AsSendService.OnAsImplListener ,OnAsServiceLi
 
 	private AsSendService mAsSendService;
 	private boolean isAsHardEncode = false;
+	private boolean isBound = false;
 
 	private ServiceConnection conn = new ServiceConnection()
 	{
@@ -89,7 +90,7 @@ public class AsSendImpl implements AsSendService.OnAsImplListener ,OnAsServiceLi
 		if (mAsSendService == null &&  this.activity != null )
 		{
 			Intent intent = new Intent(this.activity, AsSendService.class);
-			this.activity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			isBound = this.activity.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		}
 		else
 		{
@@ -124,10 +125,10 @@ public class AsSendImpl implements AsSendService.OnAsImplListener ,OnAsServiceLi
 			mAsSendService.stopProjection();
 
 		// Unbinds only when bound with a known activity.
-		if (mAsSendService != null && activity != null)
+		if (isBound && activity != null)
 		{
 			activity.unbindService(conn);
-			conn = null;
+			isBound = false;
 		}
 		
 		mAsSendService = null;
