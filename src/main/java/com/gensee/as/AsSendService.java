@@ -91,6 +91,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     private int mRealWidth;
     private int mRealHeight;
     protected VideoHardEncoded mVideoHardEncoded;
+    private final Object mHardEncoderLock = new Object();
     private Thread mAsHardEncodeThread;
 
     private AtomicBoolean bAsPushBegin = new AtomicBoolean(false);
@@ -111,8 +112,8 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 long nTime = Calendar.getInstance().getTimeInMillis();
                 // Parks the thread while sharing is stopped. startMediaProjection clears the flag
                 // and calls notifyAll on asObject to wake it.
-                if (bAsSendStop.get()) {
-                    synchronized (asObject) {
+                synchronized (asObject) {
+                    while (bAsSendStop.get() && bAsSendRunning.get()) {
                         try {
                             asObject.wait();
                         } catch (InterruptedException e) {
@@ -342,7 +343,9 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         if (mOnAsImplListener != null) {
             mOnAsImplListener.onAsStart();
         }
-        asDataList.clear();
+        synchronized (this) {
+            asDataList.clear();
+        }
         // isAsStarted must be true before asAddFloatWindowView, which adds the window only when
         // sharing has started.
         isAsStarted = true;
@@ -386,6 +389,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                     }
                     if (mImageReader != null) {
                         mImageReader.setOnImageAvailableListener(null, null);
+                        mImageReader.close();
                     }
                     createVirtualDisplay();
                 } catch (Exception e) {
@@ -417,7 +421,9 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                 }
             }
         });
-        asDataList.clear();
+        synchronized (this) {
+            asDataList.clear();
+        }
     }
 
     public void stopProjection() {
@@ -593,6 +599,18 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         // messages already due, so the stop goes through.
         stopProjection();
         if (mLooper != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mVirtualDisplay != null) {
+                        mVirtualDisplay.release();
+                    }
+                    if (mImageReader != null) {
+                        mImageReader.setOnImageAvailableListener(null, null);
+                        mImageReader.close();
+                    }
+                }
+            });
             mLooper.quitSafely();
             mLooper = null;
         }
@@ -623,6 +641,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                     }
                     if (mImageReader != null) {
                         mImageReader.setOnImageAvailableListener(null, null);
+                        mImageReader.close();
                     }
                     if (mOrientationChangeCallback != null) {
                         mOrientationChangeCallback.disable();
@@ -688,18 +707,22 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     private void initHardEncoder() {
         // The encoder is built once, with the size of the frame that triggered it, at 400000 bit/s
         // and the current fps.
-        if (mVideoHardEncoded == null) {
-            mVideoHardEncoded = new VideoHardEncoded(mRealWidth, mRealHeight, null);
-            mVideoHardEncoded.setFps(fps);
-            mVideoHardEncoded.setBitRate(400000);
-            mVideoHardEncoded.setOnVideoHardEncodeDataCallback(this);
+        synchronized (mHardEncoderLock) {
+            if (mVideoHardEncoded == null) {
+                mVideoHardEncoded = new VideoHardEncoded(mRealWidth, mRealHeight, null);
+                mVideoHardEncoded.setFps(fps);
+                mVideoHardEncoded.setBitRate(400000);
+                mVideoHardEncoded.setOnVideoHardEncodeDataCallback(this);
+            }
         }
     }
 
     private void releaseHardEncoder() {
-        if (mVideoHardEncoded != null) {
-            mVideoHardEncoded.release();
-            mVideoHardEncoded = null;
+        synchronized (mHardEncoderLock) {
+            if (mVideoHardEncoded != null) {
+                mVideoHardEncoded.release();
+                mVideoHardEncoded = null;
+            }
         }
     }
 
@@ -719,8 +742,10 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         byte[] yuvOut = new byte[width * height * 3 / 2];
         VideoCoreLibrary.RGBABYTEtoYV12(yuv, width, height, yuvOut);
         if (isAsHardEncoded) {
-            if (mVideoHardEncoded != null) {
-                mVideoHardEncoded.sendEncodeFrame(yuvOut, width, height, 0);
+            synchronized (mHardEncoderLock) {
+                if (mVideoHardEncoded != null) {
+                    mVideoHardEncoded.sendEncodeFrame(yuvOut, width, height, 0);
+                }
             }
 
             return;
@@ -760,7 +785,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
     @Override
     public void onVideoHardEncodeData(byte[] data, VideoParam videoParam) {
         // The push thread is started lazily with the first encoded packet.
-        if (mAsHardEncodeThread == null) {
+        if (mAsHardEncodeThread == null || !mAsHardEncodeThread.isAlive()) {
             mAsHardEncodeThread = new Thread(mAsHardEncodeRunnable);
             mAsHardEncodeThread.start();
         }
