@@ -136,13 +136,16 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
             GenseeLog.w(TAG, "startSendThread have thread is running");
             return;
         }
-        dataList.clear();
+        synchronized (object) {
+            dataList.clear();
+        }
         width = -1;
         height = -1;
         rotation = Rotation.NORMAL;
         flipHorizontal = false;
         flipVertical = false;
         bSendFlag = true;
+        bConvert = true;
 
         if (sendThread == null) {
             sendThread = new Thread(this, "GPUFilterDataRead");
@@ -288,7 +291,6 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
             // The convert thread is started lazily on the first rendered frame.
             if (mConvertThread == null) {
                 mConvertThread = new Thread(mConvertRunnable, "convertThread");
-                bConvert = true;
                 mConvertThread.start();
             }
             synchronized (rgbObject) {
