@@ -3,6 +3,7 @@ package com.gensee.meida;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Bundle;
 
 import com.gensee.utils.GenseeLog;
 import com.nd.sdp.imapp.fix.Hack;
@@ -462,6 +463,11 @@ public class ViEncoder extends Thread {
             ByteBuffer inputBuffer = inputBuffers[inputBufIndex];
             inputBuffer.clear();
             inputBuffer.put(input, offset, length);
+            if (videoIndex == 3) {
+                Bundle params = new Bundle();
+                params.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+                encoder.setParameters(params);
+            }
             encoder.queueInputBuffer(inputBufIndex, 0, length,
                     computePresentationTime(frameIndex), 0);
             frameIndex++;
