@@ -1086,7 +1086,7 @@ public class RTRoom extends AbsModule implements
      */
     private void cleanData() {
         userId = 0;
-        nChatMode = 0;
+        nChatMode = 1;
         isFreeMode.set(false);
 
         ((DocEventImpl) getDocEvent()).cleanData();
