@@ -31,7 +31,8 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
     @Override
     public void OnChatJoinConfirm(final boolean bRet) {
         RTLog.d(TAG, "OnChatJoinConfirm " + bRet);
-        if (null != chatCallBack) {
+        final IChatCallBack callBack = chatCallBack;
+        if (null != callBack) {
             postPool(new Runnable() {
                 {
                     if (Boolean.FALSE) {
@@ -41,7 +42,7 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
                 @Override
                 public void run() {
-                    chatCallBack.onChatJoinConfirm(bRet);
+                    callBack.onChatJoinConfirm(bRet);
                 }
             });
         }
@@ -75,7 +76,8 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
     @Override
     public void OnChatWithPersion(final UserInfo userInfo, final String msg, final String rich) {
         RTLog.d(TAG, "OnChatWithPersion " + userInfo.getName() + " : msg = " + msg + " rich = " + rich);
-        if (null != chatCallBack) {
+        final IChatCallBack callBack = chatCallBack;
+        if (null != callBack) {
             postPool(new Runnable() {
                 {
                     if (Boolean.FALSE) {
@@ -86,7 +88,7 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
                 @Override
                 public void run() {
                     // An empty rich text is replaced by the plain message.
-                    chatCallBack.onChatWithPersion(userInfo, msg, StringUtil.isEmpty(rich) ? msg : rich);
+                    callBack.onChatWithPersion(userInfo, msg, StringUtil.isEmpty(rich) ? msg : rich);
                 }
             });
         }
@@ -101,7 +103,8 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
     @Override
     public void OnChatWithPublic(final UserInfo userInfo, final String msg, final String rich) {
         RTLog.d(TAG, "OnChatWithPublic " + userInfo.getName() + " : msg = " + msg + "  rich :" + rich);
-        if (null != chatCallBack) {
+        final IChatCallBack callBack = chatCallBack;
+        if (null != callBack) {
             postPool(new Runnable() {
                 {
                     if (Boolean.FALSE) {
@@ -111,7 +114,7 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
                 @Override
                 public void run() {
-                    chatCallBack.onChatWithPublic(userInfo, msg, StringUtil.isEmpty(rich) ? msg : rich);
+                    callBack.onChatWithPublic(userInfo, msg, StringUtil.isEmpty(rich) ? msg : rich);
                 }
             });
         }
@@ -120,7 +123,8 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
     @Override
     public void OnChatMyselfEnable(final boolean enable) {
         RTLog.d(TAG, "OnChatEnable " + enable);
-        if (null != chatCallBack) {
+        final IChatCallBack callBack = chatCallBack;
+        if (null != callBack) {
             postPool(new Runnable() {
                 {
                     if (Boolean.FALSE) {
@@ -130,7 +134,7 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
                 @Override
                 public void run() {
-                    chatCallBack.onChatEnable(enable);
+                    callBack.onChatEnable(enable);
                 }
             });
         }
