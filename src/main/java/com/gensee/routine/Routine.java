@@ -13,6 +13,8 @@ import com.gensee.videoparam.VideoParam;
 import com.gensee.vote.VoteGroup;
 import com.nd.sdp.imapp.fix.Hack;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Java face of the native routine. Each wrapper queues its native call as a GSWork task and
  * returns only whether the task was queued. The real result reaches the OnTaskRet later, on the
@@ -32,7 +34,12 @@ public class Routine extends GSWork implements IRoutine {
 	 * Handle of the native routine, kept as a long. 0 means no routine exists. It is static, so
 	 * every instance sees the same handle, and it is only written inside queued tasks.
 	 */
-	private static long cRoutine = 0L;
+	private static volatile long cRoutine = 0L;
+
+	/**
+	 * Number of createRTRoutine tasks queued whose handle has not been set yet.
+	 */
+	private static final AtomicInteger pendingCreates = new AtomicInteger();
 
 	/**
 	 * Becomes true only once every library in loadLibrarys has loaded. A partial failure leaves it
@@ -63,6 +70,7 @@ public class Routine extends GSWork implements IRoutine {
 	@Override
 	public boolean createRTRoutine(final String logFileName,
 			final OnTaskRet taskRet) {
+		pendingCreates.incrementAndGet();
 		boolean ret = addTask(new IGSTask() {
 
 			@Override
@@ -78,6 +86,7 @@ public class Routine extends GSWork implements IRoutine {
 				// when a routine may already exist.
 				cRoutine = createRTRoutine(logFileName);
 				GenseeLog.d(TAG, "createRTRoutine routine = " + cRoutine);
+				pendingCreates.decrementAndGet();
 				// Copied into a local once, so a concurrent routineRelease that nulls the field
 				// cannot cause a null dereference between the check and the use.
 				ExtraInitParam param = extraInitParam;
@@ -107,6 +116,8 @@ public class Routine extends GSWork implements IRoutine {
 		// It is not started at all when addTask refuses the task.
 		if (ret) {
 			startHeartBeat();
+		} else {
+			pendingCreates.decrementAndGet();
 		}
 		return ret;
 	}
@@ -136,9 +147,9 @@ public class Routine extends GSWork implements IRoutine {
 		extraInitParam = null;
 		boolean ret = true;
 
-		// With no handle, success is reported on the caller's thread, synchronously, and nothing
-		// is queued.
-		if (0 == cRoutine) {
+		// With no handle and no creation pending, success is reported on the caller's thread,
+		// synchronously, and nothing is queued.
+		if (0 == pendingCreates.get() && 0 == cRoutine) {
 			GenseeLog.w("Routine routineRelease cRoutine is 0");
 			if (null != taskRet) {
 				taskRet.onTaskRet(true, 0, "routineRelease");
@@ -247,10 +258,13 @@ public class Routine extends GSWork implements IRoutine {
 	public boolean join(final OnTaskRet taskRet) {
 		boolean ret = true;
 
-		// With no handle, this returns true and never calls taskRet, so a caller waiting on the
-		// callback will not be notified.
-		if (0 == cRoutine) {
+		// With no handle and no creation pending, failure is reported synchronously through the
+		// callback, yet the method still returns true, because nothing needed queuing.
+		if (0 == pendingCreates.get() && 0 == cRoutine) {
 			GenseeLog.w("Routine join cRoutine is 0");
+			if (null != taskRet) {
+				taskRet.onTaskRet(false, 0, "join");
+			}
 			return ret;
 		}
 
@@ -1013,7 +1027,7 @@ public class Routine extends GSWork implements IRoutine {
 				boolean result = roomCancelCalling(phoneNumber);
 
 				if (null != taskRet) {
-					taskRet.onTaskRet(result, 0, "roomCallPhone");
+					taskRet.onTaskRet(result, 0, "roomCancelCalling");
 				}
 
 				return 0;
@@ -1822,7 +1836,7 @@ public class Routine extends GSWork implements IRoutine {
 				boolean result = videoSetParam(userId, nWidth, nHeight, nFPS,
 						nQpType);
 				if (null != taskRet) {
-					taskRet.onTaskRet(result, 0, "videoSetSyncDisplay");
+					taskRet.onTaskRet(result, 0, "videoSetParam");
 				}
 				return 0;
 			}
@@ -2019,7 +2033,7 @@ public class Routine extends GSWork implements IRoutine {
 			public int doTask() {
 				boolean result = roomIDCSetCurrent(idcID);
 				if (null != taskRet) {
-					taskRet.onTaskRet(result, 0, "asData");
+					taskRet.onTaskRet(result, 0, "roomIDCSetCurrent");
 				}
 
 				return 0;
@@ -2155,7 +2169,7 @@ public class Routine extends GSWork implements IRoutine {
 			public int doTask() {
 				boolean result = qaNowReplyingByVoice(questId, bNowReplying);
 				if (null != taskRet) {
-					taskRet.onTaskRet(result, 0, "qaSetReplyByVoice");
+					taskRet.onTaskRet(result, 0, "qaNowReplyingByVoice");
 				}
 
 				return 0;
