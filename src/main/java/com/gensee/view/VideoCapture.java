@@ -81,6 +81,7 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 	 * 硬编解码
 	 */
 	protected VideoHardEncoded mVideoHardEncoded;
+	private Object encoderLock = new Object();
 	private int nBaseFrate = 15 * 1000;
 	/**
 	 * 发送数据线程
@@ -136,9 +137,11 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 				initHardEncoder();
 			}
 		} else {
-			if (mVideoHardEncoded != null) {
-				mVideoHardEncoded.release();
-				mVideoHardEncoded = null;
+			synchronized (encoderLock) {
+				if (mVideoHardEncoded != null) {
+					mVideoHardEncoded.release();
+					mVideoHardEncoded = null;
+				}
 			}
 		}
 		this.isHardEncoded = isHardEncoded;
@@ -556,8 +559,10 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 		if (mCamera != null) {
 			caculateRotate();
 		} else {
-			// The permission callback fires only when no camera could be opened at all.
+			// A camera that opened but fails the check is released, so the permission callback
+			// fires whenever no usable camera could be opened.
 			if (!initCamera() || !checkPermission(mCamera)) {
+				releaseCamera();
 				if (onCameraPermissionListener != null && mCamera == null) {
 					onCameraPermissionListener.onCameraPermission();
 				}
@@ -578,11 +583,11 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 		// Cleared first, so that surfaceAvailable no longer reopens the camera.
 		mBeginPreviewRunning = false;
 		GenseeLog.i("videocapture close start");
+		result = doCameraClose();
 		if (isHardEncoded && mVideoHardEncoded != null) {
 			mVideoHardEncoded.release();
 			mVideoHardEncoded = null;
 		}
-		result = doCameraClose();
 
 		return result;
 	}
@@ -891,8 +896,10 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 	private void onSinkCropRotationData(byte[] data, int width, int height,
 			int fmt, int rotate) {
 		if (isHardEncoded) {
-			if (mVideoHardEncoded != null) {
-				mVideoHardEncoded.sendEncodeFrame(data, width, height, 0);
+			synchronized (encoderLock) {
+				if (mVideoHardEncoded != null) {
+					mVideoHardEncoded.sendEncodeFrame(data, width, height, 0);
+				}
 			}
 		} else if (iVideoCoreInterface != null) {
 			// One VideoParam is reused for every frame sent.
@@ -913,8 +920,10 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 	 */
 	protected void addData(byte[] data, int width, int height) {
 		byte[] dataNew = null;
-		if (recoverDataList.size() > 0) {
-			dataNew = recoverDataList.remove(0);
+		synchronized (object) {
+			if (recoverDataList.size() > 0) {
+				dataNew = recoverDataList.remove(0);
+			}
 		}
 		if (dataNew == null || dataNew.length != data.length) {
 			dataNew = new byte[data.length];
