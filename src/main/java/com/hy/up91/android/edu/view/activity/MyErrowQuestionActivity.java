@@ -205,12 +205,15 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                             loadFailLayout.setVisibility(View.GONE);
                         }
                         recyclerView.setVisibility(View.VISIBLE);
-                        // Children are prepared only when present, and the next line relies on
-                        // getChildren returning a list.
+                        // Children are prepared only when present, and a missing list is replaced
+                        // by an empty one.
                         if (knowledge.getChildren() != null && knowledge.getChildren().size() > 0) {
                             expandChildren(knowledge);
                         }
                         List<ErrowQuestionKnowledge> itemList = knowledge.getChildren();
+                        if (itemList == null) {
+                            itemList = new ArrayList<ErrowQuestionKnowledge>();
+                        }
                         itemList.add(0, knowledge);
                         // The first root load creates the adapter, and later ones swap its data
                         // and redraw.
@@ -224,6 +227,7 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                         // An empty response keeps a list that already has data rather than showing
                         // the empty text.
                         if (adapter != null && adapter.hasData()) {
+                            loadingBar.hide();
                             return;
                         }
                         emptyView.setVisibility(View.VISIBLE);
@@ -242,12 +246,16 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
                         // no longer shown is ignored.
                         List<ErrowQuestionKnowledge> knowledgeList = adapter.getData();
                         if (!knowledgeList.contains(knowledge)) {
+                            currentTopKnowledge = null;
+                            loadingBar.hide();
                             return;
                         }
                         ErrowQuestionKnowledge local_knowledge = knowledgeList.get(knowledgeList.indexOf(knowledge));
                         List<Spread> local_spread = local_knowledge.getSpread();
                         List<Spread> server_spread = knowledge.getSpread();
                         if (local_spread == null || server_spread == null) {
+                            currentTopKnowledge = null;
+                            loadingBar.hide();
                             return;
                         }
                         // Counts are read at indexes 0, 1 and 2, so both spread lists must hold at
