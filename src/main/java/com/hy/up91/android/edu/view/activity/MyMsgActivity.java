@@ -77,6 +77,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
     private int pageSize = 20;
     private int offset = 0;
     private int pageIndex = 0;
+    private boolean isLoading = false;
     /**
      * Server total compared with pageSize * pageIndex to decide whether another page exists.
      * Example: a total of 45 after two pages gives 40 < 45, so a third page is fetched, and after
@@ -108,7 +109,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
                 // Text after the course prefix is parsed as a long id, so a URL ending in
                 // "/course/123" gives 123. openCourse then chooses the live or detail screen.
                 if (!TextUtils.isEmpty(url) && url.contains("http://lessons.example/course/")) {
-                    String lessonId = url.split("http://lessons.example/course/")[1];
+                    String lessonId = url.split("http://lessons.example/course/")[1].split("[/?#]")[0];
                     String title = adapterItem.getTitle();
                     openCourse(Long.valueOf(lessonId), title);
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
@@ -128,7 +129,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
                 // the server total exceeds the pages loaded so far.
                 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
                     if (listView.getLastVisiblePosition() == listView.getCount() - 1) { // 到了最底部
-                        if (totalCount > (pageSize * pageIndex))
+                        if (totalCount > (pageSize * pageIndex) && !isLoading)
                             refreshData();
                     }
 
@@ -179,6 +180,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(BaseEntry<Message> entry) {
+                isLoading = false;
                 setRefreshing(false);
                 Message message = entry.getData();
                 // An empty first page shows the no-message layout. The first condition is checked
@@ -186,7 +188,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
                 if (pageIndex == 0 && (message == null || message.getTotalCount() <= 0)) {//禁用listview，显示无消息提示界面
                     listView.setVisibility(View.GONE);
                     noMessageLayout.setVisibility(View.VISIBLE);
-                } else {
+                } else if (message != null) {
                     totalCount = message.getTotalCount();
                     filteredMessages = filterMessages(message.getItems());
                     // The placeholder appears only when the filtered page is empty and nothing is
@@ -217,6 +219,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
             public void onFail(RequestError exception) {
                 // pageIndex is left unchanged on failure, so the next bottom scroll or refresh
                 // asks for the same page again.
+                isLoading = false;
                 setRefreshing(false);
             }
         });
@@ -246,6 +249,7 @@ public class MyMsgActivity extends AssistActivity implements SwipeRefreshLayout.
     }
 
     private void refreshData() {
+        isLoading = true;
         setRefreshing(true);
         requestMessages();
     }
