@@ -56,7 +56,10 @@ public class PersonalInfoActivity extends EduBaseActivity {
         EditPersonalInfo edit = new EditPersonalInfo();
         edit.setNickName(nickEdit.getText().toString().trim());
         PersonalInfoApi.updatePersonalInfo(edit)
-                .flatMap(done -> PersonalInfoApi.getPersonalInfo())
+                .flatMap(done -> {
+                    done.throwRuntimeExceptionIfError();
+                    return PersonalInfoApi.getPersonalInfo();
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entry -> {
