@@ -61,6 +61,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
      */
     private final int initialOffset = 0;
     private final static int loaderId = generateLoaderId();
+    private final static int specialLoaderId = generateLoaderId();
     private ImageView backButton;
     private TextView titleView;
     private RelativeLayout networkFailLayout;
@@ -190,8 +191,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 }
             }
         });
-        // Unlike the course loader's fixed id, a generated id is passed on every refresh.
-        getLoaderManager().restartLoader(generateLoaderId(), null, loader);
+        // Like the course loader, a fixed id is used, so each refresh replaces the previous loader.
+        getLoaderManager().restartLoader(specialLoaderId, null, loader);
     }
 
     @ReceiveEvents(name = "eShowSelectCourseDialog")
@@ -250,6 +251,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                             }
                         }
                     });
+        } else {
+            showRefresh(false);
         }
     }
 
@@ -333,6 +336,8 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                             }
                         }
                     });
+        } else {
+            showRefresh(false);
         }
     }
 
@@ -361,7 +366,9 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
                 currentCourseId = course.getCourseId();
                 UserStudyRecord.record(AssistModule.INSTANCE.getUserState().getUserId(), course);
                 if (AppConfig.SPECIAL_ENABLED) {
-                    if (null != specialList && !specialList.isEmpty()) {
+                    if (null != selectedSpecial) {
+                        specialCache.put(specialCacheKey, selectedSpecial);
+                    } else if (null != specialList && !specialList.isEmpty()) {
                         specialCache.put(specialCacheKey, specialList.get(0));
                     }
                     // The package changed, so config and cached progress for the old package are
