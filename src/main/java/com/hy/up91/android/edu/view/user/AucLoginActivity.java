@@ -503,6 +503,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      */
     private void startQqLogin() {
         // Replaces any earlier helper with a new one for this attempt.
+        unregisterQqReceiver();
         qqAuthHelper = new QQAuthHelper(this);
         qqAuthHelper.login();
     }
@@ -530,6 +531,7 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
         if (isQqReceiverRegistered && qqAuthHelper != null) {
             unregisterReceiver(qqAuthHelper);
         }
+        isQqReceiverRegistered = false;
         qqAuthHelper = null;
     }
 
