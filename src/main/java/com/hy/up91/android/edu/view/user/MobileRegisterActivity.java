@@ -154,6 +154,10 @@ public class MobileRegisterActivity extends EduBaseActivity
      */
     private String verifyImageUrl;
     /**
+     * Set by the change-image link so that the next new session only loads an image.
+     */
+    private boolean sessionForImageOnly = false;
+    /**
      * Session type passed to UC for the update-mobile flow. handleSmsError maps every non-REGISTER
      * SMS type back to this value when a session expires.
      */
@@ -307,6 +311,7 @@ public class MobileRegisterActivity extends EduBaseActivity
             // 更换验证码
             if (needSessionRefresh(sessionType)) { //会话为空、类型不同或超过了20分钟，需要重新创建一个
                 // 重新请求会话
+                sessionForImageOnly = true;
                 requestSession(sessionType);
             } else {
                 requestVerifyImage(sessionResult.getSessionId());
@@ -321,7 +326,7 @@ public class MobileRegisterActivity extends EduBaseActivity
      */
     private void checkMobileRegistered() {
         getDataLayer().getUserService()
-                .checkMobileRegistered(mobileEdit.getContentText())
+                .checkMobileRegistered(mobileEdit.getContentText().trim())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -395,8 +400,8 @@ public class MobileRegisterActivity extends EduBaseActivity
                         }
                     }
 
-                    // Only an AccountException produces a message; any other failure just hides
-                    // the loading bar. Known UC error codes are handled by handleSmsError before
+                    // An AccountException uses its error info; any other failure shows the
+                    // generic send-failure message. Known UC error codes are handled by handleSmsError before
                     // the server message is shown.
                     @Override
                     public void onFail(Exception e) {
@@ -411,6 +416,8 @@ public class MobileRegisterActivity extends EduBaseActivity
                             } else {
                                 showMessage(R.string.sms_send_fail);
                             }
+                        } else {
+                            showMessage(R.string.sms_send_fail);
                         }
                     }
                 });
@@ -754,6 +761,8 @@ public class MobileRegisterActivity extends EduBaseActivity
      * 请求会话
      */
     private void requestSession(final int sessionType) {
+        final boolean imageOnly = sessionForImageOnly;
+        sessionForImageOnly = false;
         verifyImageUrl = null;
         setLoadingIndicator(true);
         Observable.defer(new Func0() {
@@ -769,10 +778,9 @@ public class MobileRegisterActivity extends EduBaseActivity
                     sessionObservable = Observable.just(UCManager.getInstance().getSession(sessionType, AppConfig.UC_SESSION_PARAM));
                 } catch (ResourceException e1) {
                     e1.printStackTrace();
-                    // A ResourceException becomes a null emission, so the result callback still
-                    // runs and stores null. needSessionRefresh will then ask for a new session on
-                    // the next attempt.
-                    sessionObservable = Observable.just((Object) null);
+                    // A ResourceException is passed on as an error, so the error callback hides
+                    // the loading bar and shows its message.
+                    sessionObservable = Observable.error(e1);
                 }
                 return sessionObservable;
             }
@@ -782,8 +790,8 @@ public class MobileRegisterActivity extends EduBaseActivity
                 onSessionResult((SessionResult) o);
             }
 
-            // The type and time are stored even for a null session. With three or more operations
-            // an image is requested instead of sending; otherwise REGISTER sends a register SMS
+            // The type and time are stored even for a null session. With three or more operations,
+            // or for a change-image request, an image is requested instead of sending; otherwise REGISTER sends a register SMS
             // and every other type sends an update-mobile SMS.
             public void onSessionResult(SessionResult sessionResult) {
                 setLoadingIndicator(false);
@@ -792,7 +800,7 @@ public class MobileRegisterActivity extends EduBaseActivity
                 MobileRegisterActivity.this.sessionTime = System.currentTimeMillis();
                 if (MobileRegisterActivity.this.sessionResult != null) {
                     Log.d("MobileRegisterActivity", "\u6ce8\u518c\u64cd\u4f5c \uff1a" + MobileRegisterActivity.this.sessionResult.getOpCount() + "\u6b21");
-                    if (MobileRegisterActivity.this.sessionResult.getOpCount() >= 3) {
+                    if (MobileRegisterActivity.this.sessionResult.getOpCount() >= 3 || imageOnly) {
                         requestVerifyImage(MobileRegisterActivity.this.sessionResult.getSessionId());
                     } else if (sessionType == UCSessionType.REGISTER.getValue()) {
                         Log.d("MobileRegisterActivity", "\u53d1\u9001\u6ce8\u518c\u77ed\u4fe1");
