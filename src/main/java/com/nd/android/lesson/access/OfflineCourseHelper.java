@@ -36,7 +36,7 @@ public class OfflineCourseHelper {
         long currentUid = AssistModule.INSTANCE.getUserState().getUserId();
         // Matches extraData values that begin with the uid; distinct drops repeated extraData
         // values, so identical values yield a single id.
-        String courseExraDataSelect = "extraData LIKE '" + currentUid + "_%'";
+        String courseExraDataSelect = "extraData LIKE '" + currentUid + "\\_%' ESCAPE '\\'";
         String sql = new Select("extraData").distinct().from(DownloadTask.class).where(courseExraDataSelect).toSql();
         Cursor downloadedCursor = Cache.openDatabase().rawQuery(sql, null);
         List<Long> downloadedCourseIdList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class OfflineCourseHelper {
      */
     public static List<EnrolmentsCourse> loadOfflineCourses() {
         long uid = AssistModule.INSTANCE.getUserState().getUserId();
-        String courseExraDataSelect = "extraData LIKE '" + uid + "_%'";
+        String courseExraDataSelect = "extraData LIKE '" + uid + "\\_%' ESCAPE '\\'";
         // Unlike loadDownloadedCourseIds, this query has no distinct, so every task row is
         // counted.
         String sql = new Select("extraData").from(DownloadTask.class).where(courseExraDataSelect).toSql();
@@ -142,7 +142,7 @@ public class OfflineCourseHelper {
                 + DownloadStatus.STATUS_PAUSE_FOR_NETWORK_CHANGE.name()
                 + "' or status = '"
                 + DownloadStatus.STATUS_ERROR.name()
-                + "') and extraData LIKE '" + AssistModule.INSTANCE.getUserState().getUserId() + "_%'";
+                + "') and extraData LIKE '" + AssistModule.INSTANCE.getUserState().getUserId() + "\\_%' ESCAPE '\\'";
         List<DownloadTask> queueList = DownloadTaskDao.query(queryCondition, new Object[0]);
         List<Long> courseIds = null;
         if (queueList != null && queueList.size() > 0) {
