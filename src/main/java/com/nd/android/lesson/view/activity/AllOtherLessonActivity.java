@@ -61,6 +61,7 @@ public class AllOtherLessonActivity extends BaseActivity
     private int pageCount;
     private int pageSize = 10;
     private int pageIndex = 1;
+    private boolean isLoading;
 
     @Restore
     private String title;
@@ -154,6 +155,7 @@ public class AllOtherLessonActivity extends BaseActivity
 
     private void loadCourses(final boolean isLoadMore) {
         if (!NetworkUtils.isNetworkAvailable(AllOtherLessonActivity.this)) {
+            showRefreshing(false);
             return;
         }
 
@@ -170,7 +172,7 @@ public class AllOtherLessonActivity extends BaseActivity
             // Load-more does nothing while there is at most one page, which includes the state
             // before any total is known (pageCount 0). It also stops after the last page: with 25
             // items, pageIndex is 4 after three loads, which exceeds 3.
-            if (pageCount <= 1) {
+            if (pageCount <= 1 || isLoading) {
                 return;
             }
 
@@ -184,6 +186,7 @@ public class AllOtherLessonActivity extends BaseActivity
         }
 
         showRefreshing(true);
+        isLoading = true;
 
 
         postAction(new GetRecommendedCoursesAction(pageSize,pageIndex,appType), new RequestCallback<CourseRecommendedList>() {
@@ -191,6 +194,7 @@ public class AllOtherLessonActivity extends BaseActivity
             public void onSuccess(CourseRecommendedList entity) {
                 // Advances on every successful reply, including an empty one.
                 pageIndex++;
+                isLoading = false;
                 showRefreshing(false);
                 if (entity != null && entity.getItems() != null && entity.getItems().size() > 0) {
                     totalCount = entity.getTotalCount();
@@ -204,6 +208,7 @@ public class AllOtherLessonActivity extends BaseActivity
 
             @Override
             public void onFail(RequestCallback.RequestError e) {
+                isLoading = false;
                 showRefreshing(false);
                 showMessage(e.getMessage());
                 // The fail layout replaces the list only when nothing has been shown yet; a failed
