@@ -68,6 +68,11 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
      * 当前第几页
      */
     private int pageIndex = 1;
+
+    /**
+     * 是否正在请求数据
+     */
+    private boolean isLoading;
     /**
      * 总共多少条数据
      */
@@ -115,6 +120,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
 
     private void loadRecords(final boolean isLoadMore) {
         if (!NetworkUtils.isNetworkAvailable(ConsumptionDetailsActivity.this)) {
+            showRefreshing(false);
             return;
         }
 
@@ -128,6 +134,10 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
         // Load-more stops while there is at most one page or after the last page; a refresh resets
         // to page 1.
         if (isLoadMore) {
+            if (isLoading) {
+                return;
+            }
+
             if (pageCount <= 1) {
                 return;
             }
@@ -140,13 +150,16 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
         }
 
         showRefreshing(true);
+        isLoading = true;
         postAction(new GetConsumptionDetailsAction(pageSize,pageIndex), new RequestCallback<ConsumptionDetails>() {
             @Override
             public void onSuccess(ConsumptionDetails consumptionRecords) {
+                isLoading = false;
                 pageIndex++;
                 showRefreshing(false);
                 if (consumptionRecords != null && consumptionRecords.getItems() != null && consumptionRecords.getItems().size() > 0) {
                     totalCount = consumptionRecords.getTotalCount();
+                    emptyView.setVisibility(View.GONE);
 
                     // A fresh load rebuilds both markers ahead of the records so the header and
                     // tag stay at positions 0 and 1.
@@ -167,6 +180,7 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
 
             @Override
             public void onFail(RequestCallback.RequestError e) {
+                isLoading = false;
                 showRefreshing(false);
                 showMessage(e.getMessage());
             }
@@ -203,7 +217,8 @@ public class ConsumptionDetailsActivity extends AssistActivity implements SwipeR
 
         // The header is measured before layout so its height is known at creation; that height is
         // then fixed on its layout params and later handed to the adapter.
-        headerLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerLayout.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 
         refreshLayout.setColorSchemeResources(DialogStyleHelper.getAttrResId(R.attr.color_progress_bar_arrow));
