@@ -139,6 +139,10 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
      * 是否是兑换模式
      */
     private boolean isExchangeMode = false;
+    /**
+     * 是否有请求正在进行
+     */
+    private boolean isLoading = false;
 
     public CouponActivity() {
         if (Boolean.FALSE) {
@@ -175,6 +179,8 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
             networkFailLayout.setVisibility(View.VISIBLE);
             refreshLayout.setVisibility(View.GONE);
         } else {
+            networkFailLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             // The filtered pay list needs both a course ID and a price; if either is 0 the general
             // list loads even when isFromPayPage is set.
             if (isFromPayPage && courseId != 0 && price != 0) {
@@ -221,6 +227,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                 // brings data, so an empty reply keeps what is shown.
                 page = 1;
             }
+            isLoading = true;
             showLoading(true);
             // This request is filtered by sortType, courseId and price, unlike the one in
             // loadCoupons.
@@ -233,6 +240,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                     }
 
                     @Override public void onSuccess(Coupons coupons) {
+                        isLoading = false;
                         // page advances on every success, even an empty one, so the next load-more
                         // asks for the following page.
                         page++;
@@ -260,6 +268,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                     @Override public void onFail(RequestCallback.RequestError error) {
                         showLoading(false);
                         showMessage(error.getMessage());
+                        isLoading = false;
                         // On failure the load-failure layout replaces the list only when nothing
                         // is shown; with items already listed, only the message appears.
                         if (mDataList == null || mDataList.size() <= 0) {
@@ -290,6 +299,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
             } else {
                 page = 1;
             }
+            isLoading = true;
             showLoading(true);
             // This is the unfiltered request, with page size and number only. It shares page,
             // totalCount and pageCount with loadPayCoupons, so the paging rules there apply here.
@@ -301,6 +311,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                 }
 
                 @Override public void onSuccess(Coupons coupons) {
+                    isLoading = false;
                     page++;
                     showLoading(false);
                     if (coupons != null && coupons.getItems().size() > 0) {
@@ -323,6 +334,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                 @Override public void onFail(RequestCallback.RequestError error) {
                     showLoading(false);
                     showMessage(error.getMessage());
+                    isLoading = false;
                     if (mDataList == null || mDataList.size() == 0) {
                         refreshLayout.setVisibility(View.GONE);
                         loadFailLayout.setVisibility(View.VISIBLE);
@@ -370,10 +382,10 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                 // end. For example, with 20 items it fires from row 10 on, and with 10 items it
                 // fires on any downward scroll. Each such event calls a load method again; the
                 // page-count checks there stop requests past the last page.
-                if (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 10 && dy > 0) {
+                if (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 10 && dy > 0 && !isLoading) {
                     // Pay mode takes priority. Otherwise isExchangeMode picks the exchange list,
                     // which keeps its own page counters.
-                    if (isFromPayPage) {
+                    if (isFromPayPage && courseId != 0 && price != 0) {
                         loadPayCoupons(true);
                     } else {
                         if (isExchangeMode) {
@@ -429,7 +441,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
             // Retry makes the list visible again before reloading page one in the current mode.
             refreshLayout.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
-            if (isFromPayPage) {
+            if (isFromPayPage && courseId != 0 && price != 0) {
                 loadPayCoupons(false);
             } else {
                 loadCoupons(false);
@@ -511,6 +523,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
             } else {
                 auditionPage = 1;
             }
+            isLoading = true;
             showLoading(true);
             // This uses the same filtered request as the pay list, but with auditionPage.
             postAction(new CouponListRequest(pageSize, auditionPage, sortType, courseId, price),
@@ -522,6 +535,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                     }
 
                     @Override public void onSuccess(Coupons coupons) {
+                        isLoading = false;
                         auditionPage++;
                         showLoading(false);
                         // Unlike the other loaders, a success here never clears the list, and a
@@ -534,6 +548,7 @@ public class CouponActivity extends AssistActivity implements View.OnClickListen
                     }
 
                     @Override public void onFail(RequestCallback.RequestError error) {
+                        isLoading = false;
                         showLoading(false);
                         showMessage(error.getMessage());
                     }
