@@ -233,7 +233,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
         // The checked chapters replace payInfo's full list before the dialog opens, so the dialog
         // receives only the selection.
         payInfo.setChapters(chapters);
-        payInfo.setAuditionCourse(true);
+        payInfo.setAuditionCourse(isAuditionOpen);
         PayDialogFragment.show(this, payInfo);
 
     }
