@@ -1,6 +1,6 @@
 /*
  * Hosts one CourseInfoFragment that fills the root container; the activity itself keeps no course
- * state. afterCreate puts a new fragment into the container and commits the change.
+ * state. afterCreate puts a new fragment into the container when it holds none and commits the change.
  */
 package com.nd.android.lesson.view.activity;
 
@@ -49,6 +49,9 @@ public class CourseDetailActivity extends AssistActivity{
         rootLayout = (FrameLayout) findViewById(R.id.rl_course_detail_root);
 
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.rl_course_detail_root) != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // replace removes any fragment already in the container before adding the new one, so the
         // container ends up holding only this CourseInfoFragment.
