@@ -45,6 +45,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
     private final List<ChatMsg> messages = new ArrayList<>();
     private LiveRoom room;
     private boolean joined;
+    private boolean joining;
     private TextView userText;
     private EditText chatInput;
     private ListView chatList;
@@ -78,6 +79,7 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
     /** Joins as the signed-in user: the uid, and the nickname when the profile gives one. */
     private void join(String name) {
         if (!isFinishing()) {
+            joining = true;
             room.joinWithLaunchCode(resource.getResourceId(),
                     "srca=3&ul=" + AssistModule.INSTANCE.getUserState().getUserId() + "&ck=0"
                             + (TextUtils.isEmpty(name) ? "" : "&nickname=" + Uri.encode(name)));
@@ -104,8 +106,9 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        if (joined) {
+        if (joined || joining) {
             joined = false;
+            joining = false;
             room.leave(false);
         }
         super.onDestroy();
@@ -121,6 +124,14 @@ public class LiveVideoActivity extends AssistActivity implements View.OnClickLis
     }
 
     private void onJoined(int result, UserInfo self) {
+        if (isFinishing()) {
+            if (joining && result == 0 && self != null) {
+                room.leave(false);
+            }
+            joining = false;
+            return;
+        }
+        joining = false;
         if (result == 0 && self != null) {
             joined = true;
             room.getRtSdk().setChatCallback(room);
