@@ -84,10 +84,10 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
                 if (!TextUtils.isEmpty(ads.get(realPosition).getLinkUrl())) {
                     String linkUrl = ads.get(realPosition).getLinkUrl();
                     if (linkUrl.contains(liveIdKey)) {
-                        // The id is the text between the first "=" and any second one, so a link
-                        // ending in liveId=123 yields 123; the link must end with the numeric id
+                        // The id is the text after "liveId=" up to any following "&", so a link
+                        // containing liveId=123 yields 123; the value must be the numeric id
                         // for parseLong to succeed.
-                        String splite = linkUrl.split("=")[1];
+                        String splite = linkUrl.substring(linkUrl.indexOf(liveIdKey + "=") + liveIdKey.length() + 1).split("&")[0];
                         long liveId = Long.parseLong(splite);
                         clickHandler.requestResource(liveId, ads.get(realPosition).getTitle(), ads.get(realPosition).getPicUrl(), null);
                         Map<String, String> values = new HashMap<>();
