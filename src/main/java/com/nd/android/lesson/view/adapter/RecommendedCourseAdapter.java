@@ -47,6 +47,10 @@ public class RecommendedCourseAdapter extends RecyclerView.Adapter<RecyclerView.
         if (course.getCoverList() != null && !course.getCoverList().isEmpty()) {
             ImageLoader.getInstance().displayImage(course.getCoverList().get(0).getUrl(),
                     (ImageView) view.findViewById(R.id.iv_course_cover), ImageLoaderHelper.USER_FACE.getOptions());
+        } else {
+            ImageView cover = (ImageView) view.findViewById(R.id.iv_course_cover);
+            ImageLoader.getInstance().cancelDisplayTask(cover);
+            cover.setImageDrawable(null);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
