@@ -29,6 +29,7 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.hy.android.hermes.frame.base.AppHolder;
 import com.nd.sdp.imapp.fix.Hack;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class CommentEditActivity extends BaseActivity implements View.OnClickListener, CommentEditFragment.EvaluateListener {
@@ -57,6 +58,8 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     private CourseEvaluate courseEvaluate;
 
     TextView headerRight;
+
+    private Subscription evaluateSubscription;
 
     public CommentEditActivity() {
         if (Boolean.FALSE) {
@@ -128,7 +131,10 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         }else{
             loadFailLayout.setVisibility(View.GONE);
             progressBar.show();
-            EvaluateApi.getCourseEvaluate(courseId)
+            if (evaluateSubscription != null) {
+                evaluateSubscription.unsubscribe();
+            }
+            evaluateSubscription = EvaluateApi.getCourseEvaluate(courseId)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CourseEvaluate>() {
@@ -196,6 +202,15 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         transaction.commit();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (evaluateSubscription != null) {
+            evaluateSubscription.unsubscribe();
+            evaluateSubscription = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
