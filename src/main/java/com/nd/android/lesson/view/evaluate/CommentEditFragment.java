@@ -229,6 +229,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
         }
 
         progressBar.show();
+        headerRight.setEnabled(false);
         EvaluateSubmitApi.postEvaluate(courseId , score ,comment)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -248,11 +249,16 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
                     // Hides the spinner and keyboard, then tells the host an evaluation now
                     // exists; passing null lets MyEvaluateFragment fetch the fresh copy.
                     public void onReleaseSuccess(CourseEvaluate courseEvaluate){
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.hide();
                         showMessage(getString(R.string.course_evaluate_release_success));
                         hideKeyboard();
 
-                        listener.onEvaluateChanged(true, null);
+                        if (listener != null) {
+                            listener.onEvaluateChanged(true, null);
+                        }
 
                     }
                 }, new Action1<Throwable>() {
@@ -270,7 +276,11 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
                     // On failure the form and its text stay in place, so the user can tap submit
                     // again.
                     public void onReleaseError(Throwable throwable){
+                        if (!isAdded()) {
+                            return;
+                        }
                         progressBar.hide();
+                        headerRight.setEnabled(true);
                         showMessage(throwable.getMessage());
                     }
                 });
