@@ -38,6 +38,7 @@ import com.nd.hy.android.hermes.assist.view.widget.ProgressBarCircularIndetermin
 import com.nd.sdp.imapp.fix.Hack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -77,6 +78,8 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Restore("course_evaluate")
     private CourseEvaluate courseEvaluate;
+
+    private Subscription loadSubscription;
 
     public MyEvaluateFragment() {
         if (Boolean.FALSE) {
@@ -121,7 +124,10 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
     private void  loadEvaluate(){
         // Both callbacks hide the progress bar and stop the refresh spinner, so the first load and
         // a swipe refresh end the same way.
-        EvaluateApi.getCourseEvaluate(courseId)
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = EvaluateApi.getCourseEvaluate(courseId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CourseEvaluate>() {
@@ -325,6 +331,15 @@ public class MyEvaluateFragment extends BaseFragment implements SwipeRefreshLayo
         // swipe; the load callbacks turn it off.
         refreshLayout.setRefreshing(true);
         loadEvaluate();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     private void initViews(){
