@@ -61,6 +61,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                 ? EvaluateSubmitApi.postEvaluate(courseId, scoreView.getScore(), content)
                 : EvaluateSubmitApi.postAddition(evaluateId, content);
         progressBar.show();
+        v.setEnabled(false);
         post.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CourseEvaluate>() {
@@ -74,6 +75,7 @@ public class CommentEditDialogFragment extends AssistDialogFragment implements V
                     @Override
                     public void call(Throwable throwable) {
                         progressBar.hide();
+                        findView(R.id.btn_commit_evaluate).setEnabled(true);
                         showMessage(throwable.getMessage());
                     }
                 });
