@@ -292,7 +292,7 @@ public class CourseBuyDialogFragment extends AssistDialogFragment implements Vie
                     payInfo.getChapters().add(0, chapter);
                     // The whole-course price is the default shown price.
                     price = chapter.getPrice();
-                } else {
+                } else if (!payInfo.getChapters().isEmpty()) {
                     payInfo.getChapters().get(0).setFirstChapter(true);
                 }
             }
