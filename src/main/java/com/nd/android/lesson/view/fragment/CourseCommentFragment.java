@@ -58,6 +58,7 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
      */
     private int pageIndex; //当前请求的页数
     private int pageCount;
+    private boolean isLoadingMore = false;
     /**
      * Taken from the last non-empty page. It stays 0 until then, which keeps pageCount at 0 and
      * blocks load-more.
@@ -119,9 +120,10 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
         if (isLoadMore) {
             // Load-more stops when no total is known yet or pageIndex has passed the last page,
             // e.g. pageCount 3 with pageIndex 4.
-            if (pageCount <= 0 || pageIndex > pageCount) {
+            if (pageCount <= 0 || pageIndex > pageCount || isLoadingMore) {
                 return;
             }
+            isLoadingMore = true;
         } else {
             pageIndex = 1;
         }
@@ -167,6 +169,9 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(CourseEvaluates result) {
                 loadingBar.hide();
+                if (isLoadMore) {
+                    isLoadingMore = false;
+                }
                 // Incremented even for an empty page, so the next load-more asks for the page
                 // after it.
                 pageIndex++;
@@ -202,6 +207,9 @@ public class CourseCommentFragment extends BaseFragment implements View.OnClickL
             }
             @Override
             public void onFail(RequestCallback.RequestError e) {
+                if (isLoadMore) {
+                    isLoadingMore = false;
+                }
                 loadingBar.hide();
                 showErrorView(true);
             }
