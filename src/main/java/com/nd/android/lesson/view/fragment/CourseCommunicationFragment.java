@@ -91,6 +91,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
         switch (errorType) {
             case 0:
                 chatList.setVisibility(View.GONE);
+                videoConnectFailText.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.VISIBLE);
                 networkFailIcon.setImageResource(R.drawable.icon_network_connet_fail);
@@ -99,6 +100,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
                 break;
             case 1:
                 chatList.setVisibility(View.GONE);
+                videoConnectFailText.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.VISIBLE);
                 networkFailIcon.setImageResource(R.drawable.icon_load_fail);
@@ -113,6 +115,7 @@ public class CourseCommunicationFragment extends AssistFragment implements View.
                 break;
             default:
                 chatList.setVisibility(View.VISIBLE);
+                videoConnectFailText.setVisibility(View.GONE);
                 networkFailLayout.setVisibility(View.GONE);
                 noDataIcon.setVisibility(View.GONE);
                 break;
