@@ -72,11 +72,12 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void loadCourseDetail() {
 
-        // A stored course short-circuits the network, so in that case the progress bar and the
-        // retry layout are never touched.
+        // A stored course short-circuits the network, so in that case the progress bar is never
+        // touched and the list is shown in place of the retry layout.
         CourseInfo course = CourseDbHelper.getCourseInfo(courseId);
         if (course != null) {
             showCourseInfo(course);
+            setFailViewVisible(false);
         } else {
             CourseDetailRequest request = new CourseDetailRequest(courseId);
             // The spinner is shown before the request starts, and both callbacks hide it.
