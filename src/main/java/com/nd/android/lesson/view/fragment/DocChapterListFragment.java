@@ -106,6 +106,7 @@ public class DocChapterListFragment extends AssistFragment implements
             listView.setAdapter(adapter);
             videoConnectFailText.setVisibility(View.GONE);
             noDataImage.setVisibility(View.GONE);
+            networkFailLayout.setVisibility(View.GONE);
         }
     }
 
