@@ -76,6 +76,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
      * The 1-based index of the next page to request.
      */
     private int pageIndex = 1;
+    private boolean isLoading;
 
     public HasSignUpLessonFragment() {
         // Never executed; only references Hack
@@ -259,7 +260,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             // Load-more stops on a single page or once every page has been requested. For example,
             // with pageCount 3 and pageIndex 4 it returns. Until a response sets totalCount above
             // pageSize, load-more never fires.
-            if (pageCount <= 1 || pageIndex > pageCount) {
+            if (isLoading || pageCount <= 1 || pageIndex > pageCount) {
                 return;
             }
         } else {
@@ -268,6 +269,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
         }
 
         setRefreshing(true);
+        isLoading = true;
         postAction(new EnrolmentsCoursesRequest(pageSize, pageIndex), new RequestCallback<EnrolmentsCourses>() {
             {
                 if (Boolean.FALSE) {
@@ -278,6 +280,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onSuccess(EnrolmentsCourses data) {
                 setRefreshing(false);
+                isLoading = false;
                 // The index moves forward after every success, including an empty page.
                 pageIndex++;
                 if (data != null && data.getItems() != null && data.getItems().size() > 0) {
@@ -285,7 +288,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
                     if (null != noLessonLayout) {
                         noLessonLayout.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (!isLoadMore) {
                     noLessonLayout.setVisibility(View.VISIBLE);
                 }
                 //不是加载更多才进行滚动到top
@@ -299,6 +302,7 @@ public class HasSignUpLessonFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onFail(RequestCallback.RequestError e) {
                 setRefreshing(false);
+                isLoading = false;
                 showMessage(e.getMessage());
                 //只有当列表为空的时候才显示加载错误 View
                 if (courses == null || courses.size() <= 0) {
