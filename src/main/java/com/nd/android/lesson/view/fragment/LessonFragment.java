@@ -2,7 +2,7 @@
  * Hosts one child fragment from LessonPagerAdapter inside a plain RelativeLayout, with no
  * ViewPager. setCurrentPosition drives the adapter in the order a ViewPager would:
  * instantiateItem, setPrimaryItem, then finishUpdate. After the state is restored,
- * showCurrentFragment shows the child whose index equals the restored mCurPosition and hides the
+ * showCurrentFragment shows the adapter's page for the restored mCurPosition and hides the
  * rest. onSaveInstanceState passes the save through to the adapter. Above the page: the ad banner
  * (its liveId ads open the course's live class) and the entry to the recommended courses' grid.
  */
@@ -90,14 +90,16 @@ public class LessonFragment extends BaseFragment implements ResourceRequester {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
+        Fragment current = (Fragment) pagerAdapter.instantiateItem(contentLayout, mCurPosition);
+        pagerAdapter.finishUpdate(contentLayout);
         List<Fragment> fragmentList = fm.getFragments();
         if (null != fragmentList) {
             int size = fragmentList.size();
             for (int i = 0; i < size; i++) {
                 Fragment f = fragmentList.get(i);
-                // Assumes the child manager's fragment order matches adapter positions, so index i
-                // is page i.
-                if (mCurPosition == i) {
+                // The adapter returns the existing page for mCurPosition, so it is matched by
+                // identity rather than by its index in the child manager's list.
+                if (f == current) {
                     ft.show(f);
                 } else {
                     ft.hide(f);
