@@ -57,7 +57,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
     public boolean onBeforeVideoPlay(Video video, long l) {
 
         String videoUrl = video.getVideoUrl();
-        if (videoUrl.startsWith("http://")) {
+        if (videoUrl.startsWith("http://") || videoUrl.startsWith("https://")) {
             NetworkChangeMonitor.getInstance().register(getContext());
         }
         return super.onBeforeVideoPlay(video, l);
@@ -65,6 +65,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
 
     @Override
     public boolean onBeforeAppDestroy() {
+        NetworkChangeMonitor.getInstance().removeListener(this);
         NetworkChangeMonitor.getInstance().unregister(getContext());
         return super.onBeforeAppDestroy();
     }
@@ -99,7 +100,7 @@ public class CourseVideoNetworkMobilePlugin extends VideoPlugin implements View.
     @Override
     public void onChange(NetworkType networkType) {
         this.mNetworkType = networkType;
-        if (networkType != NetworkType.TypeMobile || mSettingInfo.isAllowSeeVideo() || com.nd.hy.android.hermes.assist
+        if (networkType != NetworkType.TypeMobile || isAllowPlay || mSettingInfo.isAllowSeeVideo() || com.nd.hy.android.hermes.assist
                 .AssistHelper.isVideoAllowed) {
             return;
         }

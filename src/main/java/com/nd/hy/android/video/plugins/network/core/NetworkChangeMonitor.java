@@ -31,6 +31,10 @@ public class NetworkChangeMonitor extends BroadcastReceiver {
         listeners.add(listener);
     }
 
+    public void removeListener(OnNetworkChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void register(Context context) {
         Context application = context.getApplicationContext();
         if (registeredWith != application) {
