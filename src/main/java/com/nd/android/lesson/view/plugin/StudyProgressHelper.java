@@ -15,6 +15,9 @@ import java.util.List;
 public enum StudyProgressHelper{
     INSTANCE;
 
+    private final Object progressLock = new Object();
+    private long progressVersion;
+
     public void updateStudyProgress(long courseId, int courseType, long resId, String resTitle, long currentPosition, int isFinished, long updateTime){
         StudyProgress progress = new StudyProgress(courseId, AssistModule.INSTANCE.getUserState().getUserId(), resId, resTitle, courseType, (int) currentPosition);
         progress.setIsFinished(isFinished);
@@ -25,7 +28,10 @@ public enum StudyProgressHelper{
                 progress.setIsFinished(flag);
             }
         }
-        CourseDbHelper.saveProgress(progress,updateTime);
+        synchronized (progressLock) {
+            CourseDbHelper.saveProgress(progress,updateTime);
+            progressVersion++;
+        }
         if (!NetworkUtils.isNetworkAvailable(AppHolder.getContext())) {
             EventBus.post("UPDATE_COURSE_PROGRESS");
         } else {
@@ -37,15 +43,20 @@ public enum StudyProgressHelper{
         new SyncProgressTask().execute();
     }
 
-    // uploads the locally cached progress and clears the cache when something was sent
+    // uploads the locally cached progress and clears the cache when something was sent and nothing was saved since
     class SyncProgressTask extends SafeAsyncTask<Boolean> {
+        private long readVersion;
         @Override
         public Boolean call() throws Exception {
             return syncCachedProgress();
         }
 
         public Boolean syncCachedProgress() throws Exception {
-            List<NativeStudyProgress> progressArray = CourseDbHelper.getAllProgress();
+            List<NativeStudyProgress> progressArray;
+            synchronized (progressLock) {
+                progressArray = CourseDbHelper.getAllProgress();
+                readVersion = progressVersion;
+            }
             if(progressArray != null && progressArray.size() > 0){
                 for(NativeStudyProgress item : progressArray){
                     AppClient.INSTANCE.getApi().submitStudyProgress(item.getProgress());
@@ -61,7 +72,11 @@ public enum StudyProgressHelper{
         protected void onSuccess(Boolean result) throws Exception {
             super.onSuccess(result);
             if(result){
-                CourseDbHelper.clearProgress();
+                synchronized (progressLock) {
+                    if (readVersion == progressVersion) {
+                        CourseDbHelper.clearProgress();
+                    }
+                }
                 EventBus.post("UPDATE_COURSE_PROGRESS");
             }
         }
