@@ -24,7 +24,7 @@ public class ReaderCtrlBarPlugin extends ReaderPlugin implements SeekBar.OnSeekB
     private TextView    mTvPageNumber;
     private TextView    mTvPageTotal;
     /**
-     * Set when a drag starts; only the no-jump branch of onStopTrackingTouch clears it.
+     * Set when a drag starts; onStopTrackingTouch clears it.
      */
     private boolean     mIsFromUser = false;
 
@@ -84,6 +84,7 @@ public class ReaderCtrlBarPlugin extends ReaderPlugin implements SeekBar.OnSeekB
 
         if (getCurrentPageNumber() != pageNumber) {
             gotoPageNumber(pageNumber);
+            mIsFromUser = false;
         } else {
             // No page change follows here, so the bar is snapped to the clamped value and the drag
             // flag is cleared.
