@@ -59,6 +59,12 @@ public class StudyCatalogFragment extends Fragment {
     public void showChapter(Chapter root) {
         rows.clear();
         adapter.clear();
+        if (root != null && root.getLessonResources() != null) {
+            for (LessonResource resource : root.getLessonResources()) {
+                rows.add(resource);
+                adapter.add("    " + resource.getTitle());
+            }
+        }
         if (root != null && root.getChapters() != null) {
             for (Chapter chapter : root.getChapters()) {
                 rows.add(chapter);
@@ -69,7 +75,25 @@ public class StudyCatalogFragment extends Fragment {
                         adapter.add("    " + resource.getTitle());
                     }
                 }
+                addSubChapters(chapter, "    ");
             }
+        }
+    }
+
+    private void addSubChapters(Chapter parent, String indent) {
+        if (parent.getChapters() == null) {
+            return;
+        }
+        for (Chapter chapter : parent.getChapters()) {
+            rows.add(chapter);
+            adapter.add(indent + chapter.getTitle());
+            if (chapter.getLessonResources() != null) {
+                for (LessonResource resource : chapter.getLessonResources()) {
+                    rows.add(resource);
+                    adapter.add(indent + "    " + resource.getTitle());
+                }
+            }
+            addSubChapters(chapter, indent + "    ");
         }
     }
 }
