@@ -85,6 +85,10 @@ public class StudyPresenter implements StudyContract.Presenter {
                                                // explain content is non-empty. Any other case,
                                                // including a null evaluation, leaves the view
                                                // unchanged.
+                                               if (!view.isAdded()) {
+                                                   LogUtil.log("fragment isn't add!");
+                                                   return;
+                                               }
                                                if (null != courseEvaluate && 0 == courseEvaluate.getExplainReadStatus() && !TextUtils.isEmpty(courseEvaluate.getExplainContent())) {
                                                    view.showExplain();
                                                }
@@ -106,6 +110,10 @@ public class StudyPresenter implements StudyContract.Presenter {
                                                // Evaluation errors go only to showEvaluateError.
                                                // The loading flag is not touched here because
                                                // loadEvaluate never sets it.
+                                               if (!view.isAdded()) {
+                                                   LogUtil.log("fragment isn't add!");
+                                                   return;
+                                               }
                                                view.showEvaluateError(throwable.getMessage());
                                            }
                                        });
