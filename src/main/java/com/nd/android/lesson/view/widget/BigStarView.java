@@ -53,7 +53,12 @@ public class BigStarView extends LinearLayout {
         // Each band lights the stars up to the integer part of the score. Example: 3.7 falls in
         // the 3-to-4 band, so stars 1 to 3 get the full image, and since 3.7 > 3.5, star 4 gets
         // the half image. At exactly 3.5 there is no half star because the test is strict. Scores
-        // below 1, including 0 and negatives, match no band and set no image.
+        // below 1, including 0 and negatives, match no band and leave all stars dim.
+        setStarImage(star1, false , false);
+        setStarImage(star2, false , false);
+        setStarImage(star3, false , false);
+        setStarImage(star4, false , false);
+        setStarImage(star5, false , false);
         if(score >= 1f && score < 2f){
             setStarImage(star1, true , false);
             if(score > 1.5){
