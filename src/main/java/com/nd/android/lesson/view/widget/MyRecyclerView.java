@@ -22,6 +22,7 @@ public class MyRecyclerView extends RecyclerView {
 
     public MyRecyclerView(Context context) {
         super(context);
+        gestureDetector = new GestureDetector(new ScrollGestureListener());
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -38,6 +39,7 @@ public class MyRecyclerView extends RecyclerView {
 
     public MyRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        gestureDetector = new GestureDetector(new ScrollGestureListener());
     }
 
 
