@@ -51,8 +51,13 @@ public class StarView extends LinearLayout {
     public void setScore(float score) {
         // The band is the integer part of the score, and the next star gets the half image when
         // the fraction is strictly above .5. Example: 2.6 lights stars 1 and 2 and gives star 3
-        // the half image, while 2.5 gives no half star. Scores below 1 match no band and change no
-        // star.
+        // the half image, while 2.5 gives no half star. Scores below 1 match no band and leave
+        // every star dim.
+        setStarImage(star1, false, false);
+        setStarImage(star2, false, false);
+        setStarImage(star3, false, false);
+        setStarImage(star4, false, false);
+        setStarImage(star5, false, false);
         if (score >= 1f && score < 2f) {
             setStarImage(star1, true, false);
             if (score > 1.5) {
