@@ -64,6 +64,7 @@ public class DownloadManager {
                     dir.mkdirs();
                     task.setStatus(DownloadStatus.STATUS_DOWNLOADING);
                     int done = 0;
+                    task.setFileSize(0);
                     for (DownloadResource resource : task.getResources()) {
                         File file = new File(dir, done + "_" + new File(new URL(resource.getUri()).getPath()).getName());
                         task.setFileSize(task.getFileSize() + fetch(resource.getUri(), file));
@@ -102,8 +103,14 @@ public class DownloadManager {
 
     private static long fetch(String uri, File file) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new Exception("HTTP " + connection.getResponseCode() + " " + uri);
+        int code = connection.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            InputStream error = connection.getErrorStream();
+            if (error != null) {
+                error.close();
+            }
+            connection.disconnect();
+            throw new Exception("HTTP " + code + " " + uri);
         }
         long size = 0;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
