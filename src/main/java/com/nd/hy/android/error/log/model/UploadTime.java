@@ -5,6 +5,7 @@
 package com.nd.hy.android.error.log.model;
 
 import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.nd.sdp.imapp.fix.Hack;
@@ -13,6 +14,7 @@ import com.nd.sdp.imapp.fix.Hack;
 public class UploadTime extends Model {
 
 
+    @Column(name = "last_upload_time")
     @JsonProperty("last_upload_time")
     public long  lastUploadTime;
 
