@@ -21,6 +21,7 @@ public class DnsResolver {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
                 return null;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
