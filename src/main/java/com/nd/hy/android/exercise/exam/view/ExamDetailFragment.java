@@ -203,7 +203,6 @@ public class ExamDetailFragment extends BaseFragment implements View.OnClickList
         // clickable. Those branches use background level 1, and the rest use level 2.
         enterExamButton.setOnClickListener(null);
         emptyContainer.setVisibility(View.VISIBLE);
-        netReady = true;
         if (!netReady) {
             // 获取考试时间
             enterExamButton.setText("获取考试时间中，等待或重试");
