@@ -62,6 +62,7 @@ public class ExamHeaderBar extends LinearLayout implements View.OnClickListener{
 		
 		leftButton.setOnClickListener(this);
 		rootView.setOnClickListener(this);
+		leftLayout.setOnClickListener(this);
 	}
 
 	@Override
