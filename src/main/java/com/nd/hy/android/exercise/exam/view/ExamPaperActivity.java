@@ -270,9 +270,14 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
             // On true, the score dialog opens and the activity closes; on false, only a failure
             // message appears.
             if (data) {
-                // 弹出分数窗口
-                examScene.showScoreDialog(ExamPaperActivity.this);
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 弹出分数窗口
+                        examScene.showScoreDialog(ExamPaperActivity.this);
+                        finish();
+                    }
+                });
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
