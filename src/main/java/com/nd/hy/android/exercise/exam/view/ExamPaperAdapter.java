@@ -33,7 +33,13 @@ public class ExamPaperAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return isFragmentCached(position) ? fragmentCache.get(position).get() : createFragment(position);
+        if (isFragmentCached(position)) {
+            ExamPaperBodyPageFragment cached = fragmentCache.get(position).get();
+            if (cached != null) {
+                return cached;
+            }
+        }
+        return createFragment(position);
     }
 
     @Override
