@@ -195,8 +195,11 @@ public class ExamPaperBodyPageFragment extends ExerciseBaseFragment {
 
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (success) {
-                    if (question == null || getActivity() == null) {
+                    if (question == null) {
                         loadingView.setText(getString(R.string.fetch_question_fail));
                     } else {
                         showQuestion(question);
