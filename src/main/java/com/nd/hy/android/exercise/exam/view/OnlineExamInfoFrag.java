@@ -188,8 +188,8 @@ public class OnlineExamInfoFrag extends BaseFragment
      * examInfoFetched is cleared first so that, while the request runs, showEmptyState keeps the
      * loading text instead of the no-exam message. On failure, a non-null error message takes the
      * no-course-flag-false path and shows the message; a null error takes the connection-error
-     * path. showEmptyState acts only when examInfoLoaded is already set, and onFail does not set
-     * it.
+     * path. onFail sets examInfoFetched first, so showEmptyState can act although examInfoLoaded
+     * stays clear.
      */
     private void fetchExamInfo() {
         LogUtil.log("remoteOnlineExamInfo", "remoteOnlineExamInfo");
@@ -220,15 +220,19 @@ public class OnlineExamInfoFrag extends BaseFragment
                 examInfoLoaded = true;
                 examInfoFetched = true;
                 examInfo = data;
-                showExamInfo();
+                if (examInfo == null || examInfo.getTargetId() == null) {
+                    showEmptyState(false);
+                } else {
+                    showExamInfo();
+                }
             }
         });
     }
 
     /**
-     * A failure only clears timeLoaded and changes no views. A null reply shows the empty state. A
-     * real time is stored, then the exam info is requested again and the button is redrawn at once
-     * with the current info; it is redrawn once more when the new info arrives.
+     * A failure clears timeLoaded and shows the connection-error state. A null reply shows the
+     * empty state. A real time is stored, then the exam info is requested again and the button is
+     * redrawn at once with the current info; it is redrawn once more when the new info arrives.
      */
     private void fetchServerTime() {
         serviceTimeFetched = false;
@@ -245,6 +249,7 @@ public class OnlineExamInfoFrag extends BaseFragment
             public void onFail(String errInfo) {
                 serviceTimeFetched = true;
                 timeLoaded = false;
+                showEmptyState(true);
             }
 
             @Override
@@ -276,14 +281,15 @@ public class OnlineExamInfoFrag extends BaseFragment
     }
 
     /**
-     * Does nothing until info has loaded and the server time request has finished, and does
-     * nothing when examInfo is usable. With noCourseFound or a positive retryCount, it shows the
-     * connection-error text, a smaller refresh hint and an icon, and makes the text clickable so
-     * onClick can retry. Otherwise, once the info request has finished, it shows the two-part
-     * no-exam message without a click handler. Before that, the loading text stays.
+     * Does nothing until info has loaded or its request has finished and the server time request
+     * has finished, and does nothing when examInfo is usable. With noCourseFound or a positive
+     * retryCount, it shows the connection-error text, a smaller refresh hint and an icon, and
+     * makes the text clickable so onClick can retry. Otherwise, once the info request has
+     * finished, it shows the two-part no-exam message without a click handler. Before that, the
+     * loading text stays.
      */
     protected void showEmptyState(boolean noCourseFound) {
-        if (!examInfoLoaded || !serviceTimeFetched) {
+        if ((!examInfoLoaded && !examInfoFetched) || !serviceTimeFetched) {
             return;
         }
 
