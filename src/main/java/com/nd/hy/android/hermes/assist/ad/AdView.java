@@ -60,7 +60,8 @@ public class AdView extends ViewPager {
         Map<String, String> values = new HashMap<>();
         values.put("position", String.valueOf(position));
         if (link.contains("liveId")) {
-            long courseId = Long.parseLong(link.split("=")[1]);
+            String liveId = link.substring(link.indexOf("liveId=") + "liveId=".length());
+            long courseId = Long.parseLong(liveId.split("[&#]")[0]);
             if (jumpListener != null) {
                 jumpListener.requestResource(courseId, ad.getTitle(), ad.getPicUrl(), null);
             } else {
