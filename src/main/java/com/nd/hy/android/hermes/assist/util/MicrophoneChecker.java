@@ -18,24 +18,28 @@ public class MicrophoneChecker {
 	
 	public static boolean isMicrophoneUsable(){
 		String audiRecordTestPath = AppHolder.getContext().getCacheDir().getAbsolutePath()+"/audiorecordtest.3gp";
-		MediaRecorder recorder = new MediaRecorder();  //用于录制声音的录音类  
-		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //设置音频录音的输入源  
-		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);  //设置录制好的声音的输出格式  
-		recorder.setOutputFile(audiRecordTestPath);  //设置录制好的声音文件保存路径  
-		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);  //设置录制声音的编码格式  
-		recorder.setMaxDuration(500);  //设置录制的最大时长  
+		MediaRecorder recorder = null;
+		MediaPlayer player = null;
 		try {  
+			recorder = new MediaRecorder();  //用于录制声音的录音类  
+			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //设置音频录音的输入源  
+			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);  //设置录制好的声音的输出格式  
+			recorder.setOutputFile(audiRecordTestPath);  //设置录制好的声音文件保存路径  
+			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);  //设置录制声音的编码格式  
+			recorder.setMaxDuration(500);  //设置录制的最大时长  
 			recorder.prepare();  //准备录制  
 			recorder.start();  //开始录制  
 			SystemClock.sleep(500);  
 			recorder.stop();  //结束录制  
 			recorder.release();  //释放资源  
+			recorder = null;
 			
-			MediaPlayer player = new MediaPlayer();  
+			player = new MediaPlayer();  
 			player.setDataSource(audiRecordTestPath);  
 			player.prepare();  
 			player.start();  	
 			player.release();
+			player = null;
 			
 			File file=new File(audiRecordTestPath);		
 			if(file!=null){
@@ -45,6 +49,13 @@ public class MicrophoneChecker {
 			// result doesn't depend on what sound was captured.
 			return true;
 		} catch (Throwable e) {  
+			if (recorder != null) {
+				recorder.release();
+			}
+			if (player != null) {
+				player.release();
+			}
+			new File(audiRecordTestPath).delete();
 			return false;
 		}  
 	    
