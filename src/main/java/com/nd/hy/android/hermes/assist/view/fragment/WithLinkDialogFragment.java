@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -73,6 +74,13 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
         dialog.negativeText = negativeText;
         dialog.positiveText = positiveText;
         dialog.contentClickDisabled = clickDisabled;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putCharSequence("content", content);
+        args.putString("negativeText", negativeText);
+        args.putString("positiveText", positiveText);
+        args.putBoolean("contentClickDisabled", clickDisabled);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -137,6 +145,15 @@ public class WithLinkDialogFragment extends AssistDialogFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            CharSequence text = args.getCharSequence("content");
+            content = text instanceof Spanned ? (Spanned) text : (text == null ? null : new SpannedString(text));
+            negativeText = args.getString("negativeText");
+            positiveText = args.getString("positiveText");
+            contentClickDisabled = args.getBoolean("contentClickDisabled");
+        }
         setStyle(STYLE_NORMAL, R.style.CommonsDialog);
     }
 
