@@ -67,7 +67,8 @@ public class SlideMenu extends ViewGroup {
 
             @Override
             public void onViewReleased(View child, float xvel, float yvel) {
-                boolean open = xvel < 0 || (xvel == 0 && offset < -getMenuWidth() / 2);
+                boolean open = slideDirection == 1
+                        && (xvel < 0 || (xvel == 0 && offset < -getMenuWidth() / 2));
                 dragHelper.settleCapturedViewAt(open ? -getMenuWidth() : 0, 0);
                 invalidate();
             }
