@@ -11,6 +11,7 @@ import com.nd.hy.android.platform.course.view.task.JsonMapperHolder;
 import com.nd.hy.android.platform.course.view.model.ResourceType;
 import com.nd.sdp.imapp.fix.Hack;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,8 +43,8 @@ public enum ResourceStatusProvider {
     }
 
     public ResourceDownloadStatus getDownloadStatus(ResourceType resourceType, String resourceId) {
-        // Once a key maps to a task id, the fallback is skipped, so after removeDownloadStatus
-        // this returns null rather than reloading the task.
+        // Once a key maps to a task id, the fallback is skipped; removeDownloadStatus drops
+        // that mapping, so the task is reloaded on the next lookup.
         Long taskId = resourceDownloadTaskMap.get(genResourceKey(resourceType, resourceId));
         ResourceDownloadStatus status = null;
         if (taskId != null) {
@@ -65,6 +66,7 @@ public enum ResourceStatusProvider {
 
     public void removeDownloadStatus(long taskId) {
         resourceDownloadStatusMap.remove(taskId);
+        resourceDownloadTaskMap.values().removeAll(Collections.singleton(taskId));
     }
 
     private static String genResourceKey(ResourceType type, String id) {
