@@ -233,7 +233,7 @@ public abstract class AbsPlayerDialogFragment extends BaseCourseDialogFragment i
     public void startPlayback() {
         // Does nothing when the view has not been set up yet.
         if (player != null) {
-            player.reset();
+            player.start();
         }
     }
 

@@ -83,6 +83,15 @@ public class CoursePlayer extends FrameLayout {
     }
 
     /**
+     * Starts what the player holds.
+     */
+    public void start() {
+        if (basePlayer != null) {
+            basePlayer.start();
+        }
+    }
+
+    /**
      * Stops what plays now.
      */
     public void stop() {
