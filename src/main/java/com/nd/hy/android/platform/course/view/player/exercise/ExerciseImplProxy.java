@@ -312,9 +312,9 @@ public class ExerciseImplProxy extends ExerciseAbstractImpl implements IExercise
      */
     @Override
       public  Boolean getHeaderElasticViewAutoOrder(){
-        // Without a policy this autoboxes false; otherwise whatever Boolean the policy returns,
+        // Without a policy this returns Boolean.FALSE; otherwise whatever Boolean the policy returns,
         // including null, is passed through unchanged.
-        return  iPolicy!=null ? iPolicy.getHeaderElasticViewAutoOrder():false;
+        return  iPolicy!=null ? iPolicy.getHeaderElasticViewAutoOrder():Boolean.FALSE;
     }
 
     /**
