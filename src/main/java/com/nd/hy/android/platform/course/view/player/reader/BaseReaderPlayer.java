@@ -173,6 +173,7 @@ public class BaseReaderPlayer extends BasePlayer  implements PluginApplication.L
     }
 
     public void resumeReader(Reader reader) {
+        if (reader != null) this.reader = reader;
         // Attaches the loader only when both a loader and a live reader exist.
         if (documentLoader != null && this.reader != null) this.reader.setDocumentProvider(documentLoader);
 
@@ -184,8 +185,8 @@ public class BaseReaderPlayer extends BasePlayer  implements PluginApplication.L
     }
 
     public void pauseReader(Reader reader) {
-        // Only clears the field and does not destroy the reader; resumeReader then does nothing
-        // until createReader sets the field again.
+        // Only clears the field and does not destroy the reader; resumeReader sets the field again
+        // from the reader passed with the start event.
         this.reader = null;
     }
 }
