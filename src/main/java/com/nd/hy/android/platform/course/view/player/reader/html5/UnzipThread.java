@@ -93,6 +93,7 @@ public class UnzipThread extends Thread {
         // test below.
         String destCanonicalPath = destDir.getCanonicalPath() + File.separator;
         ZipFile zipFile = new ZipFile(dir);
+        try {
         Enumeration<? extends ZipEntry> files = zipFile.entries();
         while (files.hasMoreElements()) {
             ZipEntry zipEntry = files.nextElement();
@@ -118,14 +119,20 @@ public class UnzipThread extends Thread {
             if (!new File(unZipPath).isDirectory()) {
                 System.out.println(unZipPath);
                 OutputStream os = new FileOutputStream(unZipPath);
+                try {
                 int readLen = 0;
                 byte[] buffer = new byte[1024];
                 while ((readLen = inputStream.read(buffer)) > 0) {
                     os.write(buffer, 0, readLen);
                 }
-                inputStream.close();
-                os.close();
+                } finally {
+                    os.close();
+                }
             }
+            inputStream.close();
+        }
+        } finally {
+            zipFile.close();
         }
         // Written last, so the marker only appears after a complete extraction.
         new File(dest + "ok").createNewFile();
