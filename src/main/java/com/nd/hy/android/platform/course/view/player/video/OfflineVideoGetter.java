@@ -175,7 +175,7 @@ public class OfflineVideoGetter {
             }
             // The relation is parsed now, but the pages are only timed when the doc session calls
             // loadDocument.
-            if (docId > 0) {
+            if (docId > 0 && doc != null) {
                 final VideoDocRelation docRelation = parseDocRelation(downloadTask);
                 final Document finalDoc = doc;
                 DocSession.getInstance(resourceId).openDocument(new DocumentLoader() {
@@ -192,8 +192,8 @@ public class OfflineVideoGetter {
                         // relation i's duration; with 3 pages and 2 relations, every page gets
                         // Integer.MAX_VALUE.
                         List<Page> pages = finalDoc.getPageList();
-                        List<DocRelation> relations = docRelation.getRelations();
-                        if (relations.size() == pages.size()) {
+                        List<DocRelation> relations = docRelation != null ? docRelation.getRelations() : null;
+                        if (relations != null && relations.size() == pages.size()) {
                             for (int i = 0; i < pages.size(); i++) {
                                 DocRelation relation = relations.get(i);
                                 ((VideoDocPage) pages.get(i)).setDuration(relation.getDuration());
