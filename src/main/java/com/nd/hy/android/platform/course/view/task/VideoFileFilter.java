@@ -102,7 +102,7 @@ class VideoFileFilter extends FileFilter<VideoFileItem> {
         if (type != -1) {
             result = new ArrayList<>();
             for (VideoFileItem document : documents) {
-                if (document.getType().equals(type)) {
+                if (document.getType() != null && document.getType().equals(type)) {
                     result.add(document);
                 }
             }
