@@ -79,8 +79,17 @@ public class ReaderFragment extends BaseFragment implements ReaderController {
     void setDocument(Document document, int page) throws IOException {
         this.document = document;
         if (document.getDocType() == Document.Type.PDF) {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(document.getDocUri()),
-                    ParcelFileDescriptor.MODE_READ_ONLY));
+            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(document.getDocUri()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (IOException e) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             for (int i = document.getPageList().size(); i < renderer.getPageCount(); i++) {
                 Page p = new Page();
                 p.setNumber(i + 1);
