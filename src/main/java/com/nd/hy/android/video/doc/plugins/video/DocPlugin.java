@@ -41,6 +41,7 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
     private ImageView pageView;
     private Document document;
     private int pageNumber;
+    private int loadGeneration;
 
     public DocPlugin(PluginContext context, PluginEntry pluginEntry) {
         super(context, pluginEntry);
@@ -57,6 +58,7 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
      * Loads the document; once it is there it follows the video and the layout shows it.
      */
     public void open(DocParser docParser) {
+        final int generation = loadGeneration;
         docParser.loadDocument(new DocLoadingListener() {
             @Override
             public void onDocLoadingStart() {
@@ -75,6 +77,9 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         document = loaded;
                         pageNumber = 0;
                         DocSession session = DocSession.getInstance(getAppId());
@@ -159,6 +164,7 @@ public class DocPlugin extends VideoPlugin implements ReaderPlayer {
     public void onAppDestroy() {
         super.onAppDestroy();
         // also a loaded document not yet shown
+        loadGeneration++;
         handler.removeCallbacksAndMessages(null);
     }
 }
