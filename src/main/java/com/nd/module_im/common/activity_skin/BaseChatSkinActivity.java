@@ -58,9 +58,14 @@ public abstract class BaseChatSkinActivity extends BasePartialSkinActivity imple
 
     // 子类调用父类方法
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        naviDelegate.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        // Only this two-argument onCreate is relayed to the delegate. The Bundle-only overload is
-        // left entirely to the superclass.
+        // Both the Bundle-only and the two-argument onCreate are relayed to the delegate.
         super.onCreate(savedInstanceState, persistentState);
         naviDelegate.onCreate(savedInstanceState, persistentState);
     }

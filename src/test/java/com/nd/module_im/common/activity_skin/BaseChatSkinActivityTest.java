@@ -42,9 +42,8 @@ public class BaseChatSkinActivityTest {
         activity.onBackPressed();
         controller.stop().destroy();
 
-        // Only the two-argument onCreate is relayed, so CREATE never reaches the listeners.
-        assertEquals(asList(ActivityEvent.START, ActivityEvent.RESUME, ActivityEvent.PAUSE,
-                ActivityEvent.STOP, ActivityEvent.DESTROY), events);
+        assertEquals(asList(ActivityEvent.CREATE, ActivityEvent.START, ActivityEvent.RESUME,
+                ActivityEvent.PAUSE, ActivityEvent.STOP, ActivityEvent.DESTROY), events);
         assertEquals(asList(1), received);
         assertEquals(1, backs.size());
     }
