@@ -138,8 +138,9 @@ public class UpLoaderImpl implements IUpLoader {
         // 将inputStream中的内容存储到临时文件中
         String tempFilePath = FileUtils.getSDPath().getAbsolutePath() + File.separator + params.get("name");
         File tempFile = new File(tempFilePath);
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(tempFile);
+            outputStream = new FileOutputStream(tempFile);
             int byteCount = 0;
             // The data is copied in 8 KB blocks until read returns -1. The length argument is not
             // used to limit the copy.
@@ -147,13 +148,28 @@ public class UpLoaderImpl implements IUpLoader {
             while ((byteCount = inputStream.read(bytes, 0, 1024 * 8)) != -1) {
                 outputStream.write(bytes, 0, byteCount);
             }
-            outputStream.close();
-            inputStream.close();
         } catch (Exception e) {
             if (e != null) {
                 try {
                     Log.e(TAG, Log.getStackTraceString(e));
                 } catch (Exception ex) {
+                }
+            }
+            if (tempFile.exists()) {
+                tempFile.delete();
+            }
+            return "";
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
                 }
             }
         }
@@ -164,8 +180,8 @@ public class UpLoaderImpl implements IUpLoader {
                 HttpResponse response = startUploadRequest(putObjectUrl, params, tempFile);
                 if (response != null) {
                     if (response.getStatusLine().getStatusCode() == 200) {
-                        // The temporary file is deleted only after a 200 response. When all three
-                        // attempts fail, it stays on disk.
+                        // The temporary file is deleted after a 200 response, and also after all
+                        // three attempts fail.
                         if (tempFile.exists()) {
                             tempFile.delete();
                         }
@@ -181,6 +197,9 @@ public class UpLoaderImpl implements IUpLoader {
                 }
             }
             retryCount++;
+        }
+        if (tempFile.exists()) {
+            tempFile.delete();
         }
         return "";
     }
@@ -438,7 +457,9 @@ public class UpLoaderImpl implements IUpLoader {
 
     public void sendErrorLog(String url, Object requestBody, List<Header> requestHeaders, Map<String, String> responseMessage, int retry_times, String status, String errorMessage) {
         Map<String, Object> errorParams = new HashMap<String, Object>();
-        errorParams.put("time", DateUtil.getDateString(LOG_SDF));
+        synchronized (LOG_SDF) {
+            errorParams.put("time", DateUtil.getDateString(LOG_SDF));
+        }
         errorParams.put("ip", Tools.getHostIp());
         errorParams.put("uid", "");
         errorParams.put("platform", SystemInfoUtil.getModel());
