@@ -99,19 +99,21 @@ public class AnswerCardAdapter extends BaseAdapter implements StickyGridHeadersB
         } else {
             headerHolder = (HeaderHolder) view.getTag();
         }
-        // Header views are reused, and an empty title skips rendering, so a recycled header keeps
-        // the text it already had.
+        // Header views are reused, and an empty title clears the text, so a recycled header does
+        // not keep the text it already had.
         String title = structures.get(section).getTitle();
         if (!TextUtils.isEmpty(title)) {
             QuestionBodyRenderer.render(headerHolder.titleText, 0, title, activity);
+        } else {
+            headerHolder.titleText.setText("");
         }
         return view;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        // Cell views are recycled when given; text, listener and tag are reset below, but the flag
-        // is set only when a UserAnswer exists and the background only when the question exists.
+        // Cell views are recycled when given; text, listener, tag, flag and background are all
+        // reset below.
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_exercise_card_num, null);
         }
@@ -130,8 +132,10 @@ public class AnswerCardAdapter extends BaseAdapter implements StickyGridHeadersB
         UserAnswer userAnswer = paper.getUserAnswerByQid(qid);
         if (userAnswer != null) {
             item.setFlagBitmap(userAnswer.isRemark() ? R.drawable.ic_exercise_card_flag : 0);
+        } else {
+            item.setFlagBitmap(0);
         }
-        // Starts as UNDO; when the paper has no question for this id, no background is set at all.
+        // Starts as UNDO; when the paper has no question for this id, the undone background is set.
         AnswerResult answerResult = AnswerResult.UNDO;
         if (question != null) {
             answerResult = paper.checkUserAnswerResult(userAnswer);
@@ -157,6 +161,10 @@ public class AnswerCardAdapter extends BaseAdapter implements StickyGridHeadersB
                         R.drawable.bg_card_item_undo_selector);
 
             }
+        } else {
+            item.setBackgroundResource((currentIndex == position) ?
+                    R.drawable.bg_card_item_undo_current_selector :
+                    R.drawable.bg_card_item_undo_selector);
         }
 
         return view;
