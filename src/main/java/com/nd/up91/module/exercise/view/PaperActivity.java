@@ -361,12 +361,17 @@ public class PaperActivity extends ExerciseBaseActivity {
                 // A false result is a failure separate from onFail. Both show their message on the
                 // UI thread.
                 if (paperResult) {
-                    exerciseScene.showScoreDialog(PaperActivity.this);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            exerciseScene.showScoreDialog(PaperActivity.this);
 
-                    // mooc模式提交成功时 finish
-                    if (!resultShowing && ExerciseManager.INSTANCE.getProjectType() == ProjectType.MOOCK) {
-                        finish();
-                    }
+                            // mooc模式提交成功时 finish
+                            if (!resultShowing && ExerciseManager.INSTANCE.getProjectType() == ProjectType.MOOCK) {
+                                finish();
+                            }
+                        }
+                    });
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -408,7 +413,10 @@ public class PaperActivity extends ExerciseBaseActivity {
 
         if (params != null) {
             //从保存的状态中恢复数据
-            paperStatus = (PaperStatus) params.getSerializable("BkeyExerciseStatus");
+            PaperStatus savedStatus = (PaperStatus) params.getSerializable("BkeyExerciseStatus");
+            if (savedStatus != null) {
+                paperStatus = savedStatus;
+            }
             paper = (Paper) params.getSerializable("BkeyPaper");
 
             projectType = (ProjectType) params.getSerializable("projectType");
