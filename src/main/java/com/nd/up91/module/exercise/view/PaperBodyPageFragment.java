@@ -149,6 +149,7 @@ public class PaperBodyPageFragment extends ExerciseBaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     if (success) {
                         if (question != null && getActivity() != null) {
                             showQuestion(question);
