@@ -63,6 +63,7 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
         // Must be set before calling super, because the superclass queries getItemPosition during
         // the update.
         lastCount = getCount();
+        fragmentRefs.clear();
         super.notifyDataSetChanged();
     }
 
