@@ -175,12 +175,12 @@ public class ScoreActivity extends ExerciseBaseActivity implements View.OnClickL
     }
 
     /**
-     * Prefers the saved instance state and falls back to the intent extras only when that is null,
-     * so a non-null saved state without the key leaves paper null. On a null paper it shows
+     * Prefers the saved instance state and falls back to the intent extras when that is null or
+     * lacks the key. On a null paper it shows
      * exercise_init_invalid, finishes and returns false.
      */
     private boolean loadPaper(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("BkeyPaper")) {
             savedInstanceState = this.getIntent().getExtras();
         }
         if (savedInstanceState != null) {
