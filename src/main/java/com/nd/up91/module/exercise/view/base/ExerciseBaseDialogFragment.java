@@ -1,7 +1,8 @@
 /*
- * Base dialog fragment that splits view creation into createView followed by setupView. Once the
- * host activity exists, it sets up the dialog: frameless, not dismissed by taps outside it, and
- * animated with the exercise slide-up window animation.
+ * Base dialog fragment that splits view creation into createView followed by setupView. It makes
+ * the dialog frameless when the fragment is created; once the host activity exists, it sets the
+ * dialog not to be dismissed by taps outside it, and animated with the exercise slide-up window
+ * animation.
  */
 package com.nd.up91.module.exercise.view.base;
 
@@ -35,9 +36,14 @@ public abstract class ExerciseBaseDialogFragment extends DialogFragment{
     }
     
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonsDialog);
+    }
+    
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CommonsDialog);
 		// getDialog() is used without a null check, so this fragment must be shown as a dialog for
 		// these calls to succeed.
 		getDialog().setCanceledOnTouchOutside(false);
