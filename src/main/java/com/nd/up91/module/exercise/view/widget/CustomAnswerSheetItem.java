@@ -59,6 +59,7 @@ public class CustomAnswerSheetItem extends ImageView {
         // 初始化textsize.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomAnswerSheetItem);
 		textSize = typedArray.getDimension(R.styleable.CustomAnswerSheetItem_itemTextSize, getResources().getDimension(R.dimen.exercise_card_index_txtsize));
+		typedArray.recycle();
 		
 		int size = getResources().getDimensionPixelSize(R.dimen.exercise_card_item_width);
 		// AbsListView params, which is the type a ListView or GridView parent expects from its
