@@ -236,7 +236,7 @@ public class ElasticView extends RelativeLayout implements View.OnTouchListener 
 			if (titleBackgroundPressColor != 0) {
 				setBackgroundColor(titleBackgroundPressColor);
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (titlePressColor != 0) {
 				titleView.setTextColor(titleColor);
 			}
@@ -244,9 +244,10 @@ public class ElasticView extends RelativeLayout implements View.OnTouchListener 
 				setBackgroundColor(titleBackgroundColor);
 			}
 		}
-		// Dispatches on ACTION_UP: parentClickListener runs first, so ElasticViewGroup can
-		// reorder, and then the caller's listener runs.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// Dispatches on ACTION_UP inside the view: parentClickListener runs first, so
+		// ElasticViewGroup can reorder, and then the caller's listener runs.
+		if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= 0 && event.getY() >= 0
+				&& event.getX() < getWidth() && event.getY() < getHeight()) {
 			if (parentClickListener != null) {
 				parentClickListener.onClick(ElasticView.this);
 			}
