@@ -114,6 +114,7 @@ public class LoadingView extends RelativeLayout implements View.OnClickListener 
 		if(retryListener != null){
 			setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
+			rootView.setClickable(false);
 			// Only the spinner is restored here; the title keeps showing the failure text until
 			// setWait or showLoading runs.
 			retryListener.onClick(v);
