@@ -67,7 +67,14 @@ public final class ExerciseClient {
                 UserHelper.getInstance().setServerTime(c.getDate());
             }
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-            String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            if (in == null) {
+                throw new IOException("HTTP " + status);
+            }
+            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+            if (!scanner.hasNext()) {
+                throw new IOException("HTTP " + status);
+            }
+            String text = scanner.next();
             JsonNode entry = JSON.readTree(text);
             if (status >= 400 || entry.path("code").asInt() != 0) {
                 throw new IOException(entry.path("message").asText("HTTP " + status));
