@@ -35,6 +35,9 @@ public class AnswerSpreadData implements Serializable {
         answerCount = o.answerCount;
         answerRightCount = o.answerRightCount;
         totalCount = o.totalCount;
+        smartErrorCount = o.smartErrorCount;
+        markcount = o.markcount;
+        notecount = o.notecount;
         preview = o.preview;
         openTimeUnit = o.openTimeUnit;
         nextKnowledgeTitle = o.nextKnowledgeTitle;
