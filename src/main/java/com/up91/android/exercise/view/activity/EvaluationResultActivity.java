@@ -2,9 +2,9 @@
  * Shows a race's evaluation result, either at once or after a countdown. afterCreate binds the
  * views, takes a Race or FinishRace from the saved state or the intent extras, sets the title and
  * race id, and then asks the server for the user's race state. The reply's stat timeout, compared
- * with the server time captured at creation, picks either a countdown screen (which also loads
- * ads) or the two-tab result pager. Network and load failures each get their own panel. Tapping
- * the load-failure panel retries the request, and onResume shows the results once the network is
+ * with the server time read when the reply arrives, picks either a countdown screen (which also
+ * loads ads) or the two-tab result pager. Network and load failures each get their own panel.
+ * Tapping the load-failure panel retries the request, and onResume retries it once the network is
  * back.
  */
 package com.up91.android.exercise.view.activity;
@@ -59,8 +59,8 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
     public ProgressBarCircularIndeterminate loadingBar;
     public View headerBottomLine;
     /**
-     * The server clock is read once, in afterCreate. Every countdown is measured against this
-     * value, including retries started from onClick.
+     * The server clock is read in afterCreate and again when each race state reply arrives. Every
+     * countdown is measured against the latest value, including retries started from onClick.
      */
     private long serverTime;
     /**
@@ -224,16 +224,23 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 networkFailLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.GONE);
-                // Goes straight to the results without calling loadRaceState, so this path does no
-                // countdown check.
-                showResults();
+                // Requests the race state again, so this path also does the countdown check.
+                loadRaceState();
             }
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTicker != null) {
+            countdownTicker.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Builds a new adapter on each call. showResults can run from onResume, onFinish and
-     * loadRaceState, and each run replaces the pager's adapter.
+     * Builds a new adapter on each call. showResults can run from onFinish and loadRaceState, and
+     * each run replaces the pager's adapter.
      */
     private void setupPager() {
         headerTabs.setOnCheckedChangeListener(this);
@@ -370,6 +377,7 @@ public class EvaluationResultActivity extends BaseActivity implements ViewPager.
                 loadingBar.hide();
                 if (null != response) {
                     response.getStatus();
+                    serverTime = UserHelper.getInstance().getCurrentTime();
                     // the result page opens five seconds after the stat timeout
                     countdownMillis = response.getFormalStatTimeout() - serverTime
                             + 5000L;
