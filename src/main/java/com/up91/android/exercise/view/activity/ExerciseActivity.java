@@ -35,6 +35,9 @@ public class ExerciseActivity extends AssistActivity {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            return;
+        }
         Bundle bundle = this.getIntent().getBundleExtra("EXERCISE_ACTIVITY_INTENT");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, ExerciseFragment.newInstance(bundle));
