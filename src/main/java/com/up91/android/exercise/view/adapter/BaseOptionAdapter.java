@@ -108,7 +108,7 @@ public abstract class BaseOptionAdapter extends BaseAdapter {
         for (int i = 0; i < count; i++) {
             String key = question.getType() == QuestionType.TRUE_OR_FALSE ? (i == 0 ? "1" : "0") : getOptionLabel(i);
             boolean chosen = !key.isEmpty() && given.contains(key);
-            selects.add(false);
+            selects.add(chosen);
             result.add(!key.isEmpty() && right.contains(key) && QuestionType.isObjective(question.getType())
                     ? AnswerState.RIGHT : chosen ? AnswerState.WRONG : AnswerState.NONE);
         }
