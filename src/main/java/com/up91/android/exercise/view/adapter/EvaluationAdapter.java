@@ -52,8 +52,8 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
     private final int TYPE_RESULT = 0;      // 答题结果
     private final int TYPE_CATALOG = 1;     // 模块数据
     /**
-     * Cleared when the statistics carry no catalog stats, and no shown code sets it back to true;
-     * bindItem then hides the module-analysis label.
+     * Cleared when the statistics carry no catalog stats and set again when they do; bindItem then
+     * hides or shows the module-analysis label.
      */
     private boolean hasCatalogStats = true;
     private final int TYPE_AD = 2;          // 广告
@@ -88,6 +88,7 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
         items.add(statistics);
         if (statistics.getCatalogStats() != null && statistics.getCatalogStats().size() > 0) {
             items.addAll(statistics.getCatalogStats());
+            hasCatalogStats = true;
         } else {
             hasCatalogStats = false;
         }
@@ -145,13 +146,13 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
      */
     public void bindItem(final ResultViewHolder holder, int position) {
         // Only the summary layout has this label; module rows leave knowledgePointAnalysis null.
-        if (!hasCatalogStats && holder.knowledgePointAnalysis != null) {
-            holder.knowledgePointAnalysis.setVisibility(View.GONE);
+        if (holder.knowledgePointAnalysis != null) {
+            holder.knowledgePointAnalysis.setVisibility(hasCatalogStats ? View.VISIBLE : View.GONE);
         }
-        // Position of the last module row, skipping a trailing Integer if there is one. For items
-        // [stats, c1, c2, c3] the size is 4, so index is 3 and c3 hides its divider; with an
-        // Integer appended the size is 5 and index is still 3.
-        int index = items.get(items.size() - 1) instanceof Integer ? items.size() - 2 : items.size() - 1;
+        // Position of the last module row, skipping a trailing String ad marker if there is one.
+        // For items [stats, c1, c2, c3] the size is 4, so index is 3 and c3 hides its divider; with
+        // a marker appended the size is 5 and index is still 3.
+        int index = items.get(items.size() - 1) instanceof String ? items.size() - 2 : items.size() - 1;
         Object o = items.get(position);
         if (o instanceof CatalogStat) {
             CatalogStat stat = (CatalogStat) o;
@@ -246,9 +247,11 @@ public class EvaluationAdapter extends RecyclerView.Adapter<EvaluationAdapter.Re
             }, 200);
         }
 
-        // The icon is only ever set visible here, never hidden again for a recycled holder.
+        // The icon is shown for a perfect score and hidden otherwise, also for a recycled holder.
         if (statistics.getUserCorrectCount() == statistics.getTotalQuestionCount()) {
             holder.allCorrectIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.allCorrectIcon.setVisibility(View.GONE);
         }
     }
 
