@@ -109,12 +109,13 @@ public class QuestionAdapter extends BaseAdapter {
         holder.optionList.setOnItemClickListener(results ? null : itemListener);
         boolean written = !QuestionType.isObjective(sub.getType());
         holder.answerEdit.removeTextChangedListener(holder.watcher);
-        holder.answerEdit.setVisibility(written && !results ? View.VISIBLE : View.GONE);
+        holder.answerEdit.setVisibility(written ? View.VISIBLE : View.GONE);
+        holder.answerEdit.setEnabled(!results);
         holder.answerEdit.setText(subAnswer.getAnswer());
         holder.watcher = new AnswerWatcher(subAnswer);
         holder.answerEdit.addTextChangedListener(holder.watcher);
         holder.explanationLayout.setVisibility(results ? View.VISIBLE : View.GONE);
-        holder.answerText.setText(activity.getString(R.string.question_answer, written ? subAnswer.getAnswer() : sub.getAnswer()));
+        holder.answerText.setText(activity.getString(R.string.question_answer, sub.getAnswer()));
         QuestionContentRenderer.render(holder.explanationText, 0, sub.getExplanation(), activity, true);
     }
 
