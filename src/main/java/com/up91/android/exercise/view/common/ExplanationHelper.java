@@ -30,8 +30,9 @@ public final class ExplanationHelper {
         if (NetworkUtils.isTipUnread(activity, tip)) {
             NetworkUtils.markTipRead(activity, tip);
             Toast.makeText(activity, R.string.group_explanation_tip, Toast.LENGTH_SHORT).show();
+            return true;
         }
-        return true;
+        return false;
     }
 
     /** The first time wrong questions are reviewed, shows how their mastery works. */
