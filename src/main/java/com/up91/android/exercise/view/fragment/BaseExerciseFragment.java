@@ -920,6 +920,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
      */
     private void cancelCollection(int questionId) {
         loadMoreProgress.show();
+        final Question question = currentQuestion;
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(questionId);
         postAction(new CancelCollectRequest(ids), new RequestCallback<Boolean>() {
@@ -928,8 +929,8 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 loadMoreProgress.hide();
                 if (result) {
                     showMessage(getResources().getString(R.string.cancel_collection));
-                    currentQuestion.setCollectResult(-1);
-                    currentQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     setFavouriteBg();
                 }
             }
