@@ -390,6 +390,9 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 		// load.
 		showContent();
 		setButtonListeners(buttonClickListener);
+		if (pagerAdapter.getCount() > 0) {
+			setFavouriteBg();
+		}
 		loadAd();
 	}
 
@@ -597,6 +600,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	private void saveCollection(final SaveCollectResult collectResult, final boolean isShowToast) {
 		if (collectResult != null) {
 			progressLoadMore.show();
+			final Question savedQuestion = currentQuestion;
 			postAction(new SaveCollectRequest(collectResult), new RequestCallback<None>() {
 				@Override
 				public void onSuccess(None none) {
@@ -604,7 +608,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 					if (isShowToast) {
 						showMessage(getResources().getString(R.string.collection_success));
 					}
-					currentQuestion.save();
+					savedQuestion.save();
 					setFavouriteBg();
 				}
 
@@ -745,6 +749,20 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 			return false;
 		}
 	};
+	private static final AdLoadListener AD_LOAD_LISTENER = new AdLoadListener() {
+		@Override
+		public void onAdLoaded(Advertisement advertisement) {
+			currentAdvertisement = advertisement; // 广告Ready,更新数据
+			com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
+		}
+
+		@Override
+		public void onAdEmpty() {
+			// 防止广告准备失败显示前一次的数据
+			currentAdvertisement = null;
+		}
+	};
+
 	private void loadAd() {
 		// 重置数据,防止广告加载失败时显示前一次加载成功的结果
 		currentAdvertisement = null;
@@ -757,19 +775,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 			public void onSuccess(Advertisement advertisement) {
 				if (null != advertisement) {
 					if (null != advertisement.getItems() && advertisement.getItems().size() > 0) {
-						advertisement.setiLoadAdListener(new AdLoadListener() {
-							@Override
-							public void onAdLoaded(Advertisement advertisement) {
-								currentAdvertisement = advertisement; // 广告Ready,更新数据
-								com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
-							}
-
-							@Override
-							public void onAdEmpty() {
-								// 防止广告准备失败显示前一次的数据
-								currentAdvertisement = null;
-							}
-						});
+						advertisement.setiLoadAdListener(AD_LOAD_LISTENER);
 					} else {
 						loadFallbackAd();
 					}
