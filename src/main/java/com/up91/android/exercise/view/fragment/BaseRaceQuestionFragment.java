@@ -577,6 +577,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
             @Override
             public void onSuccess(Question data) {
                 if (data == null) {
+                    loader.hide();
                     showLoadFail(false, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -745,10 +746,13 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
 
     /**
      * Queries local Note rows that match the user, this question and the course. restartLoader
-     * with the same generated id replaces any earlier load. question must be set, since its id is
-     * read here.
+     * with the same generated id replaces any earlier load. Does nothing until question is set,
+     * since its id is read here.
      */
     protected void loadNotes() {
+        if (question == null) {
+            return;
+        }
         WhereCondition params = new WhereCondition("uid", AssistModule.INSTANCE.getUserState().getUserId())
                 .and("questionId", question.getQuestionId())
                 .and("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
