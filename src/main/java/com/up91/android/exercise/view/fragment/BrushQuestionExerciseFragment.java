@@ -575,17 +575,16 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                 Log.i(TAG, "HASDONE:" + rightCount);
             }
 
-            // Compares the number of loaded questions with the counts already stored in
-            // resultData, before the new counts below are written.
-            if (this.questionIds.size() == resultData.getCorrectSubjectCount() + resultData.getmErrorQuestionIds().size()) {
-                showMessage(getString(R.string.finish_brush_question_exercise));
-            }
-
             // Correct is the number of changed answers that are right. The error ID list and the
             // elapsed time in milliseconds complete the summary.
             resultData.setCorrectSubjectCount(list.size() - questionIds.size());
             resultData.setmErrorQuestionIds(questionIds);
             resultData.setCostTime(timerView.getCountDownTime() * 1000);
+
+            // Compares the number of loaded questions with the counts just stored in resultData.
+            if (this.questionIds.size() == resultData.getCorrectSubjectCount() + resultData.getmErrorQuestionIds().size()) {
+                showMessage(getString(R.string.finish_brush_question_exercise));
+            }
         }
 
         // The dialog calls back into this fragment through ResultActionListener and shares the
@@ -657,7 +656,10 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                                             if (subQestion.get(i).getOptionSelects() != null && subQestion.get(i).getOptionSelects().size() > 0) {
                                                 List<Boolean> selects = new ArrayList<Boolean>();
                                                 selects.addAll(subQestion.get(i).getOptionSelects());
-                                                Map<Integer, List<Boolean>> map = new HashMap<Integer, List<Boolean>>();
+                                                Map<Integer, List<Boolean>> map = optionSelectsMap.get(qes.getQuestionId());
+                                                if (map == null) {
+                                                    map = new HashMap<Integer, List<Boolean>>();
+                                                }
                                                 map.put(i, selects);
                                                 optionSelectsMap.put(qes.getQuestionId(), map);
                                             }
@@ -834,10 +836,13 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
                                         String title = getString(R.string.preview_question_finish);
                                         // The sale price is divided by 100 as a float before
                                         // formatting. For example, 1990 is formatted from "19.9".
-                                        long price = info.getPriceStrategy()
-                                                .getSalePrice();
-                                        String priceInfo = getString(R.string.bank_open_price, NetworkUtils.formatPrice(String.valueOf(price / 100f)),
-                                                spreadData.getOpenTimeUnit());
+                                        PriceStrategy strategy = info.getPriceStrategy();
+                                        String priceInfo = "";
+                                        if (null != strategy) {
+                                            long price = strategy.getSalePrice();
+                                            priceInfo = getString(R.string.bank_open_price, NetworkUtils.formatPrice(String.valueOf(price / 100f)),
+                                                    spreadData.getOpenTimeUnit());
+                                        }
                                         final CommenNotifyDialog dialog = CommenNotifyDialog
                                                 .newInstance(
                                                         com.nd.android.lesson.R.attr.ic_dia_fee_bank_lock,
