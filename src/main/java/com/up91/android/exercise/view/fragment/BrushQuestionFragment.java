@@ -68,7 +68,7 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
         // before loadQuestion skips the guide here. In that case loadQuestion shows the guide, as
         // long as explanationShown is still true.
         if (exerciseData != null && currentQuestion != null && userVisible) {
-            if (!exerciseData.getShowPolicy().isShowExplanation()) {
+            if (explanationShown && !exerciseData.getShowPolicy().isShowExplanation()) {
                 ExplanationHelper.showExplanationTip(getActivity(), currentQuestion.getBaseQuestionType());
                 explanationShown = false;
             }
@@ -95,6 +95,9 @@ public class BrushQuestionFragment extends BaseQuestionFragment {
             adapter = new QuestionAdapter(getActivity(), param, question, answerListener);
             listView.setAdapter(adapter);
             updateListState();
+        }
+        if (this.currentQuestion == null) {
+            return;
         }
         if (this.currentQuestion.isHasGetNoteData()) {
             showNoteData();
