@@ -70,6 +70,7 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
 
         @Override
         public void run() {
+            getArguments().putBoolean("brush_question_updated", true);
             // Example: 10 answered before and 3 added gives 13, animated with the delta label
             // formatDelta(3). A zero addition leaves both the count and the text unchanged.
             if (questionData.getAddHasAnswerQuestion() != 0) {
@@ -250,7 +251,9 @@ public class BrushResultFragmentDialog extends AssistDialogFragment {
         }
         // The 600 ms delay lets the dialog appear with the old totals before updateRunnable
         // changes them.
-        handler.postDelayed(updateRunnable, 600);
+        if (!getArguments().getBoolean("brush_question_updated")) {
+            handler.postDelayed(updateRunnable, 600);
+        }
     }
 
     private void findViews() {
