@@ -86,6 +86,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
 
     // 传递的参数
     private static final String QUESTION_IDS = "QUESTION_IDS";
+    private static final String SERIAL_ID = "SERIAL_ID";
     /**
      * Position of the selected page; it starts at 0 and is updated in onPageSelected, and
      * updateFavouriteIcon uses it to index questionIds.
@@ -110,7 +111,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     private ProgressBarCircularIndeterminate progressBar;
 
     /**
-     * Assigned directly in newInstance rather than placed in the arguments Bundle; submitAnswers
+     * Placed in the arguments Bundle by newInstance and read back in loadArguments; submitAnswers
      * filters the stored answers by it.
      */
     private String serialId;
@@ -130,6 +131,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         fqd.serialId = serialId;
         Bundle bundle = new Bundle();
         bundle.putSerializable(QUESTION_IDS, questionIds);
+        bundle.putString(SERIAL_ID, serialId);
         fqd.setArguments(bundle);
         return fqd;
     }
@@ -514,6 +516,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     private boolean loadArguments() {
         Bundle arguments = getArguments();
         if(arguments != null) {
+            serialId = arguments.getString(SERIAL_ID);
             // Unchecked cast of the list stored by newInstance; the exercise is created only when
             // the list is non-empty, and the method returns false otherwise.
             questionIds = (List<Integer>) arguments.getSerializable(QUESTION_IDS);
@@ -536,7 +539,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         currentQuestion = new Select().from(Question.class)
                 .where(questionSpec.getSelection(), questionSpec.getSelectionArgs())
                 .executeSingle();
-        // With no row, or a collect value above 3, the icon keeps whatever image it had before.
+        // With no row the uncollected icon is shown; with a collect value above 3 the icon keeps
+        // whatever image it had before.
         // Otherwise a negative value shows the cancelled icon, 0 the uncollected icon, and 1, 2
         // and 3 the yellow, red and green icons.
         if(null != currentQuestion) {
@@ -552,12 +556,14 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
             } else if(3 == collectResult) {
                 favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_green));
             }
+        } else {
+            favouriteButton.setImageResource(DialogStyleHelper.getAttrResId(R.attr.ic_favourite_n));
         }
     }
 
     /**
-     * Callers change currentQuestion's collect value before calling; the row is saved locally and
-     * the icon refreshed only when the request succeeds.
+     * Callers change currentQuestion's collect value before calling; the row is saved locally when
+     * the request succeeds and reloaded from storage when it fails, and the icon is refreshed.
      */
     private void saveCollect(SaveCollectResult result, final boolean isShowToast) {
         if(result != null) {
@@ -584,6 +590,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                 public void onFail(RequestCallback.RequestError error) {
                     progressBar.hide();
                     showMessage(error.getMessage());
+                    updateFavouriteIcon();
                 }
             });
         }
@@ -596,7 +603,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         }
         // Built before the checks and used only on the save branch.
         SaveCollectResult result = new SaveCollectResult();
-        if(position == currentQuestion.getCollectResult()) {
+        if(currentQuestion == null || position == currentQuestion.getCollectResult()) {
             return;
         } else {
             if(position == (collectCategories.size() - 1)) {
