@@ -127,6 +127,9 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
             }
         }
 
+        if (this.currentQuestion == null) {
+            return;
+        }
         if (this.currentQuestion.isHasGetNoteData()) {
             // 使用已经缓存的数据
             showNoteData();
