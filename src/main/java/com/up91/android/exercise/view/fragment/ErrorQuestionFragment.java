@@ -95,8 +95,11 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
 
         if (question.getUserAnswer() == null || !question.getUserAnswer().isShowExplanation()) {
 
-            updateIWillButton();
-            if (this.currentQuestion.getUserAnswer().getAnswerState() != AnswerState.NONE) {
+            if (question.getUserAnswer() != null) {
+                updateIWillButton();
+            }
+            if (this.currentQuestion.getUserAnswer() != null
+                    && this.currentQuestion.getUserAnswer().getAnswerState() != AnswerState.NONE) {
                 if (!QuestionType.isSingleChoice(this.currentQuestion.getBaseQuestionType())) {
                     submitButton.setVisibility(View.VISIBLE);
                     submitButton.setEnabled(true);
@@ -323,6 +326,7 @@ public class ErrorQuestionFragment extends BaseQuestionFragment implements View.
                                     currentQuestion.setErrorQuestionType(3);
                                     currentQuestion.getUserAnswer().save();
                                 }
+                                currentQuestion.save();
                             }
                             return null;
                         }
