@@ -205,7 +205,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
                         // index.
                         showMessage(getResources().getString(
                                 R.string.continue_to_set_subject_score, position));
-                        exercisePager.setCurrentItem(position);
+                        exercisePager.setCurrentItem(position - 1);
                     }
                 } else {
                     checkSubjectiveAnswers(localIds);
@@ -327,13 +327,13 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
             if (answers != null && answers.size() > 0) {
                 // A saved position of 0 is raised to 1, so the hint shows 1 and the pager moves to
-                // index 1; any other value is used unchanged for both.
+                // index 0; the pager index is always the 1-based position minus one.
                 int position = raceContinueState.getQuestionPosition();
                 if (position == 0) {
                     position++;
                 }
                 showMessage(getResources().getString(R.string.continue_to_finish_paper_exercise, position));
-                exercisePager.setCurrentItem(position);
+                exercisePager.setCurrentItem(position - 1);
             }
         }
     }
@@ -660,7 +660,7 @@ public class PaperExerciseFragment extends BaseRaceExerciseFragment implements A
 
     @ReceiveEvents(name = "UPDATE_SUBJECT_ANSWER_DATA")
     private void updateRaceContinueStatus(int questionPosition) {
-        if(raceContinueState != null && raceContinueState.getQuestionPosition() != exercisePager.getCurrentItem()) {
+        if(raceContinueState != null && raceContinueState.getQuestionPosition() != exercisePager.getCurrentItem() + 1) {
             raceContinueState.setQuestionPosition(exercisePager.getCurrentItem() + 1);
             raceContinueState.save();
         }
