@@ -976,8 +976,10 @@ public class VideoCapture implements Camera.PreviewCallback, ILocalVideoView,
 	 * there is never more than one.
 	 */
 	private void startSendThread() {
-		dataList.clear();
-		recoverDataList.clear();
+		synchronized (object) {
+			dataList.clear();
+			recoverDataList.clear();
+		}
 		bSendFlag = true;
 		if (sendThread == null) {
 			sendThread = new Thread(this, "VideoCapture");
