@@ -241,6 +241,9 @@ public class ImageHelper {
                         Logger.w(getClass(), e.getMessage() + "");
                     }
                 }
+                if (null != conn) {
+                    conn.disconnect();
+                }
             }
         }
         return bitmap;
