@@ -74,7 +74,10 @@ public class ChooseLocationActivity extends EduBaseActivity {
         EditPersonalInfo edit = new EditPersonalInfo();
         edit.setExamType(area);
         PersonalInfoApi.updatePersonalInfo(edit)
-                .flatMap(done -> PersonalInfoApi.getPersonalInfo())
+                .flatMap(done -> {
+                    done.throwRuntimeExceptionIfError();
+                    return PersonalInfoApi.getPersonalInfo();
+                })
                 .map(entry -> {
                     entry.throwRuntimeExceptionIfError();
                     PersonalInfoCache.save(entry.getData());
