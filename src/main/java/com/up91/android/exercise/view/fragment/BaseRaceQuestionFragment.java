@@ -167,6 +167,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
     private List<Note> otherNotes;
     private List<Object> noteItems;
     private NoteAdapter noteAdapter;
+    private final int notesLoaderId = generateLoaderId();
     private View noteFooterView;
     private TextView checkAllNoteButton;
     private ProgressBarCircularIndeterminate noteLoader;
@@ -757,7 +758,7 @@ public abstract class BaseRaceQuestionFragment extends AssistFragment implements
                 .and("questionId", question.getQuestionId())
                 .and("courseId", AssistModule.INSTANCE.getUserState().getCourseId());
         getLoaderManager()
-                .restartLoader(generateLoaderId(),
+                .restartLoader(notesLoaderId,
                         null,
                         new BasicListLoader<>(
                                 Note.class,
