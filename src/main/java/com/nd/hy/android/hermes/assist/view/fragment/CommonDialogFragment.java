@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nd.hy.android.commons.bus.EventBus;
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.R;
@@ -30,16 +31,21 @@ public class CommonDialogFragment extends AssistDialogFragment implements View.O
 
     private TextView negativeButton;
 
+    @Restore
     private String title;
 
+    @Restore
     private String content;
 
+    @Restore
     private String negativeText;
 
+    @Restore
     private String positiveText;
 
     private OnDialogButtonListener listener;
     private View dividerView;
+    @Restore
     private boolean notCancelable;
 
     public CommonDialogFragment() {
