@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nd.hy.android.commons.data.Restore;
 import com.nd.hy.android.commons.util.device.DensityUtil;
 import com.nd.hy.android.commons.util.device.ScreenUtil;
 import com.nd.hy.android.hermes.assist.R;
@@ -53,12 +54,15 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
 
     private TextView titleView;
 
+    @Restore
     private String content;
 
+    @Restore
     private String title;
 
     private ImageView iconView;
 
+    @Restore
     private String buttonText;
 
     private OnConfirmListener listener;
@@ -67,6 +71,7 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
      * Passed to DialogStyleHelper.getAttrResId to choose the icon; it is a plain int, not a
      * DialogType value.
      */
+    @Restore
     private int dialogType;
 
     private boolean resumed = false;
@@ -82,8 +87,8 @@ public class CommenNotifyDialog extends AssistDialogFragment implements View.OnC
     }
 
     /**
-     * Values live in plain fields, not in arguments, and afterCreate reads them once. Call this
-     * and setConfirmListener before the dialog is shown.
+     * Values live in @Restore fields, so they are kept in the saved state, and afterCreate reads
+     * them. Call this and setConfirmListener before the dialog is shown.
      */
     public static CommenNotifyDialog newInstance(int dialogType, String title, String content, String buttonText) {
         CommenNotifyDialog dialog = new CommenNotifyDialog();
