@@ -343,4 +343,23 @@ public class UserAreaTest extends ShellTestBase {
         again.getTheme().resolveAttribute(R.attr.ic_header_close, value, true);
         assertEquals(R.drawable.ic_edu_close_night, value.resourceId);
     }
+
+    @Test
+    public void messagesScrolledToTheBottomTwiceBeforeTheNextPageArrivesListItOnce() throws Exception {
+        signIn();
+        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.lv_msg);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getCount() >= 25);
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(25, list.getAdapter().getCount());
+    }
+
 }
