@@ -362,4 +362,20 @@ public class UserAreaTest extends ShellTestBase {
         assertEquals(25, list.getAdapter().getCount());
     }
 
+    @Test
+    public void courseSwitcherPulledTwiceInARowStopsSpinning() throws Exception {
+        signIn();
+        HomeActivty home = Robolectric.buildActivity(HomeActivty.class).setup().get();
+        Fragment drawer = home.getSupportFragmentManager().findFragmentByTag("course_switcher");
+        RecyclerView courses = drawer.getView().findViewById(R.id.rl_course_package);
+        android.support.v4.widget.SwipeRefreshLayout pull = drawer.getView().findViewById(R.id.swipe_refresh_widget);
+        waitUntil(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 3);
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener onPull = ReflectionHelpers.getField(pull, "mListener");
+        // the second pull comes within 500 ms of the first one's load, which is then not repeated
+        for (int i = 0; i < 2; i++) {
+            pull.setRefreshing(true);
+            onPull.onRefresh();
+            waitUntil(() -> !pull.isRefreshing());
+        }
+    }
 }
