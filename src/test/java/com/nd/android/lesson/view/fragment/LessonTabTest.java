@@ -88,4 +88,15 @@ public class LessonTabTest extends LessonServerTest {
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
         assertEquals(104, study.getIntExtra("COURSE_ID", 0));
     }
+
+    @Test
+    public void liveAdWithAFurtherParameterOpensTheCourse() throws Exception {
+        server.getStore().find("advertisements", "Id", "2").put("LinkUrl", "https://www.example.com/live?liveId=104&from=banner");
+        HomeActivty home = home();
+        final ViewPager banner = home.findViewById(R.id.vp_lesson_ad);
+        waitFor(() -> banner.isShown() && banner.getChildCount() == 2);
+        banner.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(104, shadowOf(home).getNextStartedActivity().getIntExtra("COURSE_ID", 0));
+    }
 }
