@@ -73,4 +73,15 @@ public class EvaluateTest extends LessonServerTest {
         waitFor(() -> mine.path("explainReadStatus").asInt() == 1);
         assertEquals("管理员回复：感谢建议，下期增加证明讲解。", text(R.id.tv_reply_content));
     }
+
+    @Test
+    public void submitIsDisabledWhileTheEvaluationIsPosted() throws Exception {
+        open(103);
+        waitFor(() -> activity.findViewById(R.id.et_course_evaluate) != null);
+        activity.findViewById(R.id.iv_star4).performClick();
+        ((EditText) activity.findViewById(R.id.et_course_evaluate)).setText("讲解细致，例题实用");
+        activity.findViewById(R.id.tv_header_right).performClick();
+        assertFalse(activity.findViewById(R.id.tv_header_right).isEnabled());
+        waitFor(() -> text(R.id.tv_content).equals("讲解细致，例题实用"));
+    }
 }
