@@ -82,6 +82,8 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     private LinearLayoutManager layoutManager;
     // Api笔记总数
     private int totalCount;
+    // 是否正在加载更多
+    private boolean isLoadingMore;
     // 笔记Id列表
     private List<Integer> questionIds;
     // 筛选选项
@@ -367,6 +369,9 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void requestNotes(final boolean isLoadMore, boolean getTotalCount, boolean
             myNoteAndQuestion) {
         if (isLoadMore) {
+            if (isLoadingMore) {
+                return;
+            }
             int pageCount = (totalCount - 1) / 20;
             if (pageCount > 0) {
                 if (pageIndex < pageCount) {
@@ -377,6 +382,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
             } else {
                 return;
             }
+            isLoadingMore = true;
         }
         showLoading();
         postAction(new NoteListRequest(catalogId, pageIndex, 20,
@@ -385,6 +391,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                     @Override
                     public void onSuccess(NoteWithCat data) {
+                        isLoadingMore = false;
                         if (data != null) {
                             if (!isLoadMore) {
                                 questionIds = data.getQuestionIds();
@@ -400,6 +407,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                     @Override
                     public void onFail(RequestCallback.RequestError error) {
+                        isLoadingMore = false;
                         if (noteList == null || noteList.size() <= 0) {
                             loadFailLayout.setVisibility(View.VISIBLE);
                         }
