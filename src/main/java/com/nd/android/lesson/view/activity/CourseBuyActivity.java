@@ -320,7 +320,7 @@ public class CourseBuyActivity extends AssistActivity implements View.OnClickLis
                     // index to find it.
                     payInfo.getChapters().add(0, chapter);
                     selectedPrice = chapter.getPrice();
-                } else {
+                } else if (!payInfo.getChapters().isEmpty()) {
                     payInfo.getChapters().get(0).setFirstChapter(true);
                 }
 
