@@ -164,4 +164,26 @@ public class StudyPageVideoTest extends LessonServerTest {
         com.nd.up91.module.exercise.ExerciseManager.INSTANCE.commitExerciseResult(paper);
         waitFor(() -> server.getStore().list("exerciseAnswers").size() == 1);
     }
+
+    @Test
+    public void onceTheUserPlaysOnOverMobileDataTheVideoIsNotStoppedAgain() throws Exception {
+        network(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        CourseStudyActivity activity = openStudyPage(101);
+        VideoApplication app = play(activity, 30000);
+        app.getPluginContainer().getPlugin("@+id/video_ctrl_bar").getView().findViewById(R.id.tv_video_full_screen).performClick();
+        network(activity, ConnectivityManager.TYPE_MOBILE);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) app.getFragmentManager().findFragmentByTag("CourseVideoNetworkMobilePlugin");
+        ask.getDialog().findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // back on wifi, then on mobile data again: the video plays on, unasked
+        network(activity, ConnectivityManager.TYPE_WIFI);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        network(activity, ConnectivityManager.TYPE_MOBILE);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VideoState.Playing, app.getVideoState());
+        assertNull(app.getFragmentManager().findFragmentByTag("CourseVideoNetworkMobilePlugin"));
+    }
 }
