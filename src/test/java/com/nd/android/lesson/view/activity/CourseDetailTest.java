@@ -1,8 +1,11 @@
 package com.nd.android.lesson.view.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,5 +50,23 @@ public class CourseDetailTest extends LessonServerTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void scrollingOnWhileTheNextPageLoadsAddsItOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+                .putExtra("COURSE_ID", 101L).putExtra("COURSE_TITLE", "高等数学精讲");
+        final CourseDetailActivity activity = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vp_course_info)).setCurrentItem(1);
+        final RecyclerView[] comments = new RecyclerView[1];
+        waitFor(() -> (comments[0] = commentList(activity)) != null && comments[0].getAdapter() != null
+                && comments[0].getAdapter().getItemCount() == 12);
+        for (int i = 0; i < 10; i++) {
+            comments[0].scrollBy(0, 300);
+        }
+        waitFor(() -> comments[0].getAdapter().getItemCount() >= 14);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14, comments[0].getAdapter().getItemCount());
     }
 }
