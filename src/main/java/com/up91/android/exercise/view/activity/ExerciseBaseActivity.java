@@ -51,10 +51,13 @@ public abstract class ExerciseBaseActivity extends AssistActivity {
     protected abstract void afterCreate(Bundle savedInstanceState);
 
     /**
-     * Adds the fragment without replacing anything and without using the back stack, so each call
-     * stacks another fragment into the same container.
+     * Adds the fragment without replacing anything and without using the back stack. A fragment
+     * restored into the container with a recreated activity is kept, and the new one is not added.
      */
     protected void addFragment(AssistFragment fragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_container, fragment);
         transaction.commit();
