@@ -436,7 +436,10 @@ public class ExamPaperActivity extends ExerciseBaseActivity {
             bundle = getIntent().getExtras();
         }
         if (bundle != null) {
-            status = (PaperStatus) bundle.getSerializable("BkeyExerciseStatus");
+            PaperStatus savedStatus = (PaperStatus) bundle.getSerializable("BkeyExerciseStatus");
+            if (savedStatus != null) {
+                status = savedStatus;
+            }
             examPaper = (ExamPaper) bundle.getSerializable("BkeyPaper");
         }
 
