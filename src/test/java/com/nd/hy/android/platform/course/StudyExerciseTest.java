@@ -1,6 +1,7 @@
 package com.nd.hy.android.platform.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import com.nd.up91.module.exercise.view.PaperActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -167,5 +170,19 @@ public class StudyExerciseTest extends LessonServerTest {
         assertEquals("已知 f(x) = x²，回答下列问题。", ((TextView) group.findViewById(R.id.tv_question_body)).getText().toString());
         assertEquals(2, group.getAdapter().getCount() - group.getHeaderViewsCount());
         assertTrue(texts(group).contains("f 是偶函数。"));
+    }
+
+    @Test
+    public void theScoreStaysWhenTheScreenTurns() throws Exception {
+        answerAndHandIn(openRow(studyPage(), 8, PaperActivity.class));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<ScoreActivity> score = Robolectric.buildActivity(ScoreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().recreate();
+        try {
+            assertFalse(score.get().isFinishing());
+            assertEquals("共3题", ((TextView) score.get().findViewById(R.id.tv_statistics_total)).getText().toString());
+        } finally {
+            score.pause().stop().destroy();
+        }
     }
 }
