@@ -805,19 +805,20 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
     /**
      * The caller has already changed currentQuestion's collect result in memory. On success it is
      * stored locally and the icon refreshed, with a toast only for the first-tap collect; on
-     * failure the server message is shown.
+     * failure the server message is shown and the row is reloaded from storage.
      */
     private void saveCollection(SaveCollectResult save, final boolean isShowToast) {
         if (save != null) {
             loadMoreProgress.show();
+            final Question question = currentQuestion;
             postAction(new SaveCollectRequest(save), new RequestCallback<None>() {
                 @Override
                 public void onSuccess(None data) {
                     loadMoreProgress.hide();
-                    if (currentQuestion != null) {
+                    if (question != null) {
                         if (isShowToast)
                             showMessage(getResources().getString(R.string.collection_success));
-                        currentQuestion.save();
+                        question.save();
                         setFavouriteBg();
                     }
                 }
@@ -826,6 +827,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                 public void onFail(RequestCallback.RequestError error) {
                     loadMoreProgress.hide();
                     showMessage(error.getMessage());
+                    setFavouriteBg();
                 }
             });
 
@@ -943,6 +945,19 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
         });
     }
 
+    private static final AdLoadListener AD_LOAD_LISTENER = new AdLoadListener() {
+        @Override
+        public void onAdLoaded(Advertisement advertisement) {
+            questionAd = advertisement;
+            com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
+        }
+
+        @Override
+        public void onAdEmpty() {
+            questionAd = null;
+        }
+    };
+
     protected void loadAd() {
         // Cleared first so an ad left from an earlier screen is not shown while the request runs.
         questionAd = null;
@@ -954,18 +969,7 @@ public abstract class BaseExerciseFragment extends AssistFragment implements Vie
                     // UPDATE_QUESTION_AD once it has loaded; an ad without items falls back to
                     // loadDefaultAd. A null ad or a failed request changes nothing more.
                     if (ad.getItems() != null && ad.getItems().size() > 0) {
-                        ad.setiLoadAdListener(new AdLoadListener() {
-                            @Override
-                            public void onAdLoaded(Advertisement advertisement) {
-                                questionAd = advertisement;
-                                com.nd.hy.android.commons.bus.EventBus.post("UPDATE_QUESTION_AD");
-                            }
-
-                            @Override
-                            public void onAdEmpty() {
-                                questionAd = null;
-                            }
-                        });
+                        ad.setiLoadAdListener(AD_LOAD_LISTENER);
                     } else {
                         loadDefaultAd();
                     }
