@@ -594,8 +594,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 
 	/**
 	 * Null input does nothing. The caller has already set the new result on currentQuestion; on
-	 * success that row is saved locally and the icon redrawn, while on failure only the server
-	 * message is shown.
+	 * success that row is saved locally and the icon redrawn, while on failure the server message
+	 * is shown and the row is reloaded from storage.
 	 */
 	private void saveCollection(final SaveCollectResult collectResult, final boolean isShowToast) {
 		if (collectResult != null) {
@@ -616,6 +616,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 				public void onFail(RequestError error) {
 					progressLoadMore.hide();
 					showMessage(error.getMessage());
+					setFavouriteBg();
 				}
 			});
 
@@ -628,6 +629,7 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 	 */
 	private void cancelCollection(int questionId) {
 		progressLoadMore.show();
+		final Question question = currentQuestion;
 		ArrayList<Integer> questionIds = new ArrayList<Integer>();
 		questionIds.add(questionId);
 		postAction(new CancelCollectRequest(questionIds), new RequestCallback<Boolean>() {
@@ -637,8 +639,8 @@ public abstract class BaseRaceExerciseFragment extends AssistFragment implements
 				progressLoadMore.hide();
 				if (aBoolean) {
 					showMessage(getResources().getString(R.string.cancel_collection));
-					currentQuestion.setCollectResult(-1);
-					currentQuestion.save();
+					question.setCollectResult(-1);
+					question.save();
 					setFavouriteBg();
 
 				}
