@@ -568,6 +568,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
     private void saveCollect(SaveCollectResult result, final boolean isShowToast) {
         if(result != null) {
             progressBar.show();
+            final Question question = currentQuestion;
             // The progress bar is shown before posting and hidden in both callbacks, so it stays
             // visible for the whole request.
             postAction(new SaveCollectRequest(result), new RequestCallback<None>() {
@@ -582,7 +583,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                     progressBar.hide();
                     if(isShowToast)
                         showMessage(getResources().getString(R.string.collection_success));
-                    currentQuestion.save();
+                    question.save();
                     updateFavouriteIcon();
                 }
 
@@ -624,6 +625,7 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
         // The local list holds just this one id and hides the field of the same name, so the
         // request cancels only the current question.
         progressBar.show();
+        final Question question = currentQuestion;
         ArrayList<Integer> questionIds = new ArrayList<>();
         questionIds.add(questionId);
         postAction(new CancelCollectRequest(questionIds), new RequestCallback<Boolean>() {
@@ -640,8 +642,8 @@ public class CleanErrorQuestionDialog extends AssistDialogFragment implements Ad
                 // true; a false result just hides the progress bar.
                 if(result) {
                     showMessage(getResources().getString(R.string.cancel_collection));
-                    currentQuestion.setCollectResult(-1);
-                    currentQuestion.save();
+                    question.setCollectResult(-1);
+                    question.save();
                     updateFavouriteIcon();
                 }
             }
