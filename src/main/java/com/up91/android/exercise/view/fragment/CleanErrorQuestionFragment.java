@@ -58,7 +58,7 @@ public class CleanErrorQuestionFragment extends BaseQuestionFragment {
         }
         if (isVisibleToUser) {
             // 练习解析提示，答案可见不提示
-            if (!exerciseData.getShowPolicy().isShowExplanation()) {
+            if (explanationShown && !exerciseData.getShowPolicy().isShowExplanation()) {
                 ExplanationHelper.showExplanationTip(getActivity(), currentQuestion.getBaseQuestionType());
                 // bindQuestion prompts only while explanationShown is true, so clearing it here
                 // stops the same tip from appearing twice for this page.
