@@ -146,4 +146,20 @@ public class PaperRaceTest extends ExerciseTestBase {
         await(() -> result("201").has("userScore"));
         assertEquals(15, result("201").path("userScore").asInt());
     }
+
+    @Test
+    public void resumedPaperOpensTheQuestionItWasLeftAt() throws Exception {
+        Paper paper = paper(202, 600);
+        PaperExerciseActivity activity = launch(paper);
+        choose(page(activity, 2001), 1);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        positive(activity, CommitDialogFragment.class);
+        close(activity);
+        assertEquals(1, ExerciseCache.findRaceContinueState(202).getQuestionPosition());
+
+        PaperExerciseActivity resumed = launch(paper);
+        settle();
+        assertEquals(0, ((ViewPager) resumed.findViewById(R.id.vp_exercise)).getCurrentItem());
+    }
 }
