@@ -69,6 +69,7 @@ public class ExerciseHeaderBar extends LinearLayout implements
 		// rootView is this bar, because inflate attached the layout to it; its clicks reach the
 		// listeners only if its id matches one of the ids checked in onClick.
 		rootView.setOnClickListener(this);
+		leftLayout.setOnClickListener(this);
 	}
 
 	@Override
