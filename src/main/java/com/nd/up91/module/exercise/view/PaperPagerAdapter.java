@@ -36,9 +36,8 @@ public class PaperPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return hasLiveFragment(position) ?
-                fragmentRefs.get(position).get() :
-                createPageFragment(position);
+        PaperBodyPageFragment fragment = hasLiveFragment(position) ? fragmentRefs.get(position).get() : null;
+        return fragment != null ? fragment : createPageFragment(position);
     }
 
     @Override
