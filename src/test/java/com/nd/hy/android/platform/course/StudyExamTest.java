@@ -211,4 +211,12 @@ public class StudyExamTest extends LessonServerTest {
     public void theExamPaperShowsItsTitle() throws Exception {
         assertTrue(texts(start().findViewById(R.id.fl_paper_header)).contains("高等数学 期中考试"));
     }
+
+    @Test
+    public void anExamTheServerNoLongerHoldsShowsThatThereIsNoExamInsteadOfLoading() throws Exception {
+        studyPage = StudyExerciseTest.studyPage();
+        server.getStore().list("exams").removeAll();
+        ExamInfoActivity info = openExam();
+        waitFor(() -> texts(info.findViewById(R.id.vg_empty_container)).contains("暂无考试\n请稍后再来"));
+    }
 }
