@@ -219,4 +219,13 @@ public class StudyExamTest extends LessonServerTest {
         ExamInfoActivity info = openExam();
         waitFor(() -> texts(info.findViewById(R.id.vg_empty_container)).contains("暂无考试\n请稍后再来"));
     }
+
+    @Test
+    public void aTapOnTheHeadersLeftAreaBesideItsBackButtonAsksBeforeLeavingTheExam() throws Exception {
+        ExamPaperActivity exam = start();
+        exam.findViewById(R.id.ll_header_left).performClick();
+        idle();
+        clickDialog(exam, R.id.tv_right_button);
+        assertTrue(exam.isFinishing());
+    }
 }
