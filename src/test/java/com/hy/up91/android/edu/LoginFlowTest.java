@@ -38,7 +38,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 4: the app's start, signing in and registering, against the stand-in server. */
+/** The app's start, signing in and registering, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends ShellTestBase {
 

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 5: the user's area (the "me" tab, messages, notes, wrong questions, course switcher). */
+/** The user's area (the "me" tab, messages, notes, wrong questions, course switcher). */
 @RunWith(RobolectricTestRunner.class)
 public class UserAreaTest extends ShellTestBase {
 
