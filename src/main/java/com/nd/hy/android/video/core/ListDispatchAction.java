@@ -1,6 +1,6 @@
 /*
  * Action1 bound to one List when it is created. Each call casts the emitted element to VideoPlugin
- * and passes both the list and that plugin to VideoPluginDispatcher.access$27800.
+ * and passes both the list and that plugin to VideoPluginDispatcher.collectPlugin.
  */
 package com.nd.hy.android.video.core;
 
@@ -33,6 +33,6 @@ final class ListDispatchAction implements Action1 {
 
     @Override
     public void call(Object plugin) {
-        VideoPluginDispatcher.access$27800(list, (VideoPlugin) plugin);
+        VideoPluginDispatcher.collectPlugin(list, (VideoPlugin) plugin);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runnable that stores a VideoPlugin and a MotionEvent at creation time and, when run, forwards
- * both to VideoPluginDispatcher.access$28700. Instances come only from create.
+ * both to VideoPluginDispatcher.notifyGestureEnd. Instances come only from create.
  */
 package com.nd.hy.android.video.core;
 
@@ -31,6 +31,6 @@ final class PluginMotionEventRunnable implements Runnable {
     public void run() {
         // Nothing is recomputed here: whatever plugin and event were passed to create are
         // dispatched unchanged, however late run is called.
-        VideoPluginDispatcher.access$28700(plugin, event);
+        VideoPluginDispatcher.notifyGestureEnd(plugin, event);
     }
 }

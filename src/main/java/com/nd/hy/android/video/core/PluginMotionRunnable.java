@@ -1,6 +1,6 @@
 /*
  * Runnable that captures a VideoPlugin and a MotionEvent so that
- * VideoPluginDispatcher.access$25900 can be invoked with them later. create is the only way to
+ * VideoPluginDispatcher.notifyGestureStart can be invoked with them later. create is the only way to
  * build one.
  */
 package com.nd.hy.android.video.core;
@@ -32,6 +32,6 @@ final class PluginMotionRunnable implements Runnable {
     public void run() {
         // Uses the plugin and event fixed at creation, so a run deferred long after create still
         // dispatches exactly those values.
-        VideoPluginDispatcher.access$25900(plugin, event);
+        VideoPluginDispatcher.notifyGestureStart(plugin, event);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Runnable that captures a VideoPlugin and a long position at creation and, when run, passes both
- * to VideoPluginDispatcher.access$28500.
+ * to VideoPluginDispatcher.notifyGestureSeekEnd.
  */
 package com.nd.hy.android.video.core;
 
@@ -30,6 +30,6 @@ final class PositionRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoPluginDispatcher.access$28500(plugin, position);
+        VideoPluginDispatcher.notifyGestureSeekEnd(plugin, position);
     }
 }

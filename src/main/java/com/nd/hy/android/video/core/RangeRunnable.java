@@ -1,6 +1,6 @@
 /*
  * Runnable that fixes a VideoPlugin plus a start and an end time at creation and, when run,
- * forwards all three to VideoPluginDispatcher.access$25700.
+ * forwards all three to VideoPluginDispatcher.notifyGestureSeek.
  */
 package com.nd.hy.android.video.core;
 
@@ -32,6 +32,6 @@ final class RangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoPluginDispatcher.access$25700(plugin, startTime, endTime);
+        VideoPluginDispatcher.notifyGestureSeek(plugin, startTime, endTime);
     }
 }

@@ -51,14 +51,14 @@ public class VideoPluginDispatcher {
     /**
      * Collects a plugin into the list.
      */
-    static void access$27800(List list, VideoPlugin plugin) {
+    static void collectPlugin(List list, VideoPlugin plugin) {
         list.add(plugin);
     }
 
     /**
      * Gesture start.
      */
-    static void access$25900(VideoPlugin plugin, MotionEvent event) {
+    static void notifyGestureStart(VideoPlugin plugin, MotionEvent event) {
         if (plugin instanceof GestureListener) {
             ((GestureListener) plugin).onGestureStart(event);
         }
@@ -67,7 +67,7 @@ public class VideoPluginDispatcher {
     /**
      * Gesture end.
      */
-    static void access$28700(VideoPlugin plugin, MotionEvent event) {
+    static void notifyGestureEnd(VideoPlugin plugin, MotionEvent event) {
         if (plugin instanceof GestureListener) {
             ((GestureListener) plugin).onGestureEnd(event);
         }
@@ -76,7 +76,7 @@ public class VideoPluginDispatcher {
     /**
      * Seek gesture in progress: from the current time to the pending one.
      */
-    static void access$25700(VideoPlugin plugin, long currentTimeline, long pendingTimeline) {
+    static void notifyGestureSeek(VideoPlugin plugin, long currentTimeline, long pendingTimeline) {
         if (plugin instanceof GestureSeekListener) {
             ((GestureSeekListener) plugin).onGestureSeek(currentTimeline, pendingTimeline);
         }
@@ -85,7 +85,7 @@ public class VideoPluginDispatcher {
     /**
      * Seek gesture done at the pending time.
      */
-    static void access$28500(VideoPlugin plugin, long pendingTimeline) {
+    static void notifyGestureSeekEnd(VideoPlugin plugin, long pendingTimeline) {
         if (plugin instanceof GestureSeekListener) {
             ((GestureSeekListener) plugin).onGestureSeekEnd(pendingTimeline);
         }
