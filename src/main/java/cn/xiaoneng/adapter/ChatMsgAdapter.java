@@ -222,292 +222,292 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 		switch (getMessageType(this.messages, index)) {
 		case 1:  
-			TextMessage entity6 = (TextMessage)entity;
+			TextMessage rightTextMessage = (TextMessage)entity;
 
-			RightTextHolder viewHolder6 = null;
+			RightTextHolder rightTextHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder6 = new RightTextHolder();
+					rightTextHolder = new RightTextHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_text_right, null);
-					viewHolder6.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_righttext_sendtime));
-					viewHolder6.timeText = ((TextView)convertView.findViewById(R.id.tv_rt_sendtime));
-					viewHolder6.contentText = ((TextView)convertView.findViewById(R.id.sdk_tv_chatcontent));
+					rightTextHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_righttext_sendtime));
+					rightTextHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_rt_sendtime));
+					rightTextHolder.contentText = ((TextView)convertView.findViewById(R.id.sdk_tv_chatcontent));
 
-					viewHolder6.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rt_userhead));
-					viewHolder6.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_text));
-					viewHolder6.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rt_false));
-					convertView.setTag(viewHolder6);
+					rightTextHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rt_userhead));
+					rightTextHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_text));
+					rightTextHolder.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rt_false));
+					convertView.setTag(rightTextHolder);
 				} else {
-					viewHolder6 = (RightTextHolder)convertView.getTag();
+					rightTextHolder = (RightTextHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			setCopyListener(viewHolder6.contentText, 1, index);
-			LogUtil.debug("", entity6.uid + "," + entity6.textMsg + "," + entity6.uiconLocal + "," + entity6.uicon);
-			loadAvatar(1, entity6.uiconLocal, entity6.uicon, viewHolder6.headImage, rightResId);
-			bindSendTime(viewHolder6.timeLayout, viewHolder6.timeText, entity6, index);
-			bindTextContent(viewHolder6.contentText, entity6);
-			updateSendState(entity6, viewHolder6.progressBar, viewHolder6.failedImage);
+			setCopyListener(rightTextHolder.contentText, 1, index);
+			LogUtil.debug("", rightTextMessage.uid + "," + rightTextMessage.textMsg + "," + rightTextMessage.uiconLocal + "," + rightTextMessage.uicon);
+			loadAvatar(1, rightTextMessage.uiconLocal, rightTextMessage.uicon, rightTextHolder.headImage, rightResId);
+			bindSendTime(rightTextHolder.timeLayout, rightTextHolder.timeText, rightTextMessage, index);
+			bindTextContent(rightTextHolder.contentText, rightTextMessage);
+			updateSendState(rightTextMessage, rightTextHolder.progressBar, rightTextHolder.failedImage);
 			break;
 		case 0:  
-			TextMessage entity8 = (TextMessage)entity;
+			TextMessage leftTextMessage = (TextMessage)entity;
 
-			LeftTextHolder viewHolder8 = null;
+			LeftTextHolder leftTextHolder = null;
 			try {
 				if (convertView == null)
 				{
-					viewHolder8 = new LeftTextHolder();
+					leftTextHolder = new LeftTextHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_text_left, null);
-					viewHolder8.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lefttext_sendtime));
-					viewHolder8.contentLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lt_sendcontent));
-					viewHolder8.timeText = ((TextView)convertView.findViewById(R.id.tv_lt_sendtime));
-					viewHolder8.contentText = ((TextView)convertView.findViewById(R.id.tv_chatcontent));
-					viewHolder8.nameText = ((TextView)convertView.findViewById(R.id.l_text_uname));
-					viewHolder8.headImage = ((CustomImageView)convertView.findViewById(R.id.div_userhead));
+					leftTextHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lefttext_sendtime));
+					leftTextHolder.contentLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_lt_sendcontent));
+					leftTextHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_lt_sendtime));
+					leftTextHolder.contentText = ((TextView)convertView.findViewById(R.id.tv_chatcontent));
+					leftTextHolder.nameText = ((TextView)convertView.findViewById(R.id.l_text_uname));
+					leftTextHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.div_userhead));
 
-					convertView.setTag(viewHolder8);
+					convertView.setTag(leftTextHolder);
 				} else {
-					viewHolder8 = (LeftTextHolder)convertView.getTag();
+					leftTextHolder = (LeftTextHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (!TextUtils.isEmpty(entity8.uname)) {
-				viewHolder8.nameText.setText(entity8.uname);
+			if (!TextUtils.isEmpty(leftTextMessage.uname)) {
+				leftTextHolder.nameText.setText(leftTextMessage.uname);
 			}
-			LogUtil.debug("" + entity8.textExtra);
-			setCopyListener(viewHolder8.contentText, 0, index);
+			LogUtil.debug("" + leftTextMessage.textExtra);
+			setCopyListener(leftTextHolder.contentText, 0, index);
 
-			LogUtil.debug("", new StringBuilder(String.valueOf(entity8.uid)).append(",").append(entity8.textMsg).append(",").append(entity8.uiconLocal).append(",").append(entity8.uicon).toString());
-			loadAvatar(1, entity8.uiconLocal, entity8.uicon, viewHolder8.headImage, leftResId);
+			LogUtil.debug("", new StringBuilder(String.valueOf(leftTextMessage.uid)).append(",").append(leftTextMessage.textMsg).append(",").append(leftTextMessage.uiconLocal).append(",").append(leftTextMessage.uicon).toString());
+			loadAvatar(1, leftTextMessage.uiconLocal, leftTextMessage.uicon, leftTextHolder.headImage, leftResId);
 
-			bindSendTime(viewHolder8.timeLayout, viewHolder8.timeText, entity8, index);
-			bindTextContent(viewHolder8.contentText, entity8);
+			bindSendTime(leftTextHolder.timeLayout, leftTextHolder.timeText, leftTextMessage, index);
+			bindTextContent(leftTextHolder.contentText, leftTextMessage);
 			break;
 		case 3:  
-			ImageMessage chatImageMessage39 = (ImageMessage)entity;
+			ImageMessage rightImageMessage = (ImageMessage)entity;
 
-			RightImageHolder viewHolder39 = null;
+			RightImageHolder rightImageHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder39 = new RightImageHolder();
+					rightImageHolder = new RightImageHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_image_right, null);
-					viewHolder39.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightimg_sendtime));
-					viewHolder39.timeText = ((TextView)convertView.findViewById(R.id.tv_ri_sendtime));
-					viewHolder39.image = ((ImageView)convertView.findViewById(R.id.i_tv_chatimage));
-					viewHolder39.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_ri_userhead));
-					viewHolder39.emotionImage = ((ImageView)convertView.findViewById(R.id.r_chatemo));
-					viewHolder39.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_imagei));
-					viewHolder39.failedImage = ((ImageView)convertView.findViewById(R.id.iv_ri_falsei));
-					convertView.setTag(viewHolder39);
+					rightImageHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightimg_sendtime));
+					rightImageHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_ri_sendtime));
+					rightImageHolder.image = ((ImageView)convertView.findViewById(R.id.i_tv_chatimage));
+					rightImageHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_ri_userhead));
+					rightImageHolder.emotionImage = ((ImageView)convertView.findViewById(R.id.r_chatemo));
+					rightImageHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_imagei));
+					rightImageHolder.failedImage = ((ImageView)convertView.findViewById(R.id.iv_ri_falsei));
+					convertView.setTag(rightImageHolder);
 				} else {
-					viewHolder39 = (RightImageHolder)convertView.getTag();
+					rightImageHolder = (RightImageHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loadAvatar(1, chatImageMessage39.uiconLocal, chatImageMessage39.uicon, viewHolder39.headImage, rightResId);
-			bindSendTime(viewHolder39.timeLayout, viewHolder39.timeText, chatImageMessage39, index);
+			loadAvatar(1, rightImageMessage.uiconLocal, rightImageMessage.uicon, rightImageHolder.headImage, rightResId);
+			bindSendTime(rightImageHolder.timeLayout, rightImageHolder.timeText, rightImageMessage, index);
 
 
-			if (chatImageMessage39.emotion == 1) {
-				viewHolder39.emotionImage.setVisibility(View.VISIBLE);
-				viewHolder39.emotionImage.setImageResource(R.drawable.pic_icon);
-				viewHolder39.image.setVisibility(View.GONE);
-				loadAvatar(2, chatImageMessage39.localPath, chatImageMessage39.sourceUrl, viewHolder39.emotionImage, R.drawable.pic_icon);
+			if (rightImageMessage.emotion == 1) {
+				rightImageHolder.emotionImage.setVisibility(View.VISIBLE);
+				rightImageHolder.emotionImage.setImageResource(R.drawable.pic_icon);
+				rightImageHolder.image.setVisibility(View.GONE);
+				loadAvatar(2, rightImageMessage.localPath, rightImageMessage.sourceUrl, rightImageHolder.emotionImage, R.drawable.pic_icon);
 			} else {
-				viewHolder39.emotionImage.setVisibility(View.GONE);
-				viewHolder39.emotionImage.setImageResource(R.drawable.pic_icon);
-				viewHolder39.image.setVisibility(View.VISIBLE);
-				loadAvatar(2, chatImageMessage39.thumbLocal, chatImageMessage39.thumbUrl, viewHolder39.image, R.drawable.pic_icon);
+				rightImageHolder.emotionImage.setVisibility(View.GONE);
+				rightImageHolder.emotionImage.setImageResource(R.drawable.pic_icon);
+				rightImageHolder.image.setVisibility(View.VISIBLE);
+				loadAvatar(2, rightImageMessage.thumbLocal, rightImageMessage.thumbUrl, rightImageHolder.image, R.drawable.pic_icon);
 			}
-			setImageClickListener(viewHolder39.image, chatImageMessage39);
-			updateSendState(chatImageMessage39, viewHolder39.progressBar, viewHolder39.failedImage);
+			setImageClickListener(rightImageHolder.image, rightImageMessage);
+			updateSendState(rightImageMessage, rightImageHolder.progressBar, rightImageHolder.failedImage);
 			break;
 		case 2:  
-			ImageMessage chatImageMessage31 = (ImageMessage)entity;
+			ImageMessage leftImageMessage = (ImageMessage)entity;
 
-			LeftImageHolder viewHolder31 = null;
+			LeftImageHolder leftImageHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder31 = new LeftImageHolder();
+					leftImageHolder = new LeftImageHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_image_left, null);
-					viewHolder31.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftimg_sendtime));
-					viewHolder31.timeText = ((TextView)convertView.findViewById(R.id.tv_li_sendtime));
-					viewHolder31.nameText = ((TextView)convertView.findViewById(R.id.l_image_uname));
-					viewHolder31.image = ((ImageView)convertView.findViewById(R.id.l_tv_chatimage));
-					viewHolder31.emotionImage = ((ImageView)convertView.findViewById(R.id.l_chatemo));
-					viewHolder31.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_userhead));
-					convertView.setTag(viewHolder31);
+					leftImageHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftimg_sendtime));
+					leftImageHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_li_sendtime));
+					leftImageHolder.nameText = ((TextView)convertView.findViewById(R.id.l_image_uname));
+					leftImageHolder.image = ((ImageView)convertView.findViewById(R.id.l_tv_chatimage));
+					leftImageHolder.emotionImage = ((ImageView)convertView.findViewById(R.id.l_chatemo));
+					leftImageHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_userhead));
+					convertView.setTag(leftImageHolder);
 				} else {
-					viewHolder31 = (LeftImageHolder)convertView.getTag();
+					leftImageHolder = (LeftImageHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			viewHolder31.nameText.setText(chatImageMessage31.uname);
-			loadAvatar(1, chatImageMessage31.uiconLocal, chatImageMessage31.uicon, viewHolder31.headImage, leftResId);
-			bindSendTime(viewHolder31.timeLayout, viewHolder31.timeText, chatImageMessage31, index);
+			leftImageHolder.nameText.setText(leftImageMessage.uname);
+			loadAvatar(1, leftImageMessage.uiconLocal, leftImageMessage.uicon, leftImageHolder.headImage, leftResId);
+			bindSendTime(leftImageHolder.timeLayout, leftImageHolder.timeText, leftImageMessage, index);
 
 
-			if (chatImageMessage31.emotion == 1) {
-				viewHolder31.emotionImage.setVisibility(View.VISIBLE);
-				viewHolder31.emotionImage.setImageResource(R.drawable.pic_icon);
-				viewHolder31.image.setVisibility(View.GONE);
-				loadAvatar(2, chatImageMessage31.localPath, chatImageMessage31.sourceUrl, viewHolder31.emotionImage, R.drawable.pic_icon);
+			if (leftImageMessage.emotion == 1) {
+				leftImageHolder.emotionImage.setVisibility(View.VISIBLE);
+				leftImageHolder.emotionImage.setImageResource(R.drawable.pic_icon);
+				leftImageHolder.image.setVisibility(View.GONE);
+				loadAvatar(2, leftImageMessage.localPath, leftImageMessage.sourceUrl, leftImageHolder.emotionImage, R.drawable.pic_icon);
 			} else {
-				viewHolder31.image.setVisibility(View.VISIBLE);
-				viewHolder31.image.setImageResource(R.drawable.pic_icon);
-				viewHolder31.emotionImage.setVisibility(View.GONE);
-				loadAvatar(2, chatImageMessage31.thumbLocal, chatImageMessage31.thumbUrl, viewHolder31.image, R.drawable.pic_icon);
+				leftImageHolder.image.setVisibility(View.VISIBLE);
+				leftImageHolder.image.setImageResource(R.drawable.pic_icon);
+				leftImageHolder.emotionImage.setVisibility(View.GONE);
+				loadAvatar(2, leftImageMessage.thumbLocal, leftImageMessage.thumbUrl, leftImageHolder.image, R.drawable.pic_icon);
 			}
-			setImageClickListener(viewHolder31.image, chatImageMessage31);
+			setImageClickListener(leftImageHolder.image, leftImageMessage);
 			break;
 		case 5:  
-			VoiceMessage chatVoiceMessage53 = (VoiceMessage)entity;
+			VoiceMessage rightVoiceMessage = (VoiceMessage)entity;
 
-			RightVoiceHolder viewHolder53 = null;
+			RightVoiceHolder rightVoiceHolder = null;
 			try
 			{
 				if (convertView == null) {
-					viewHolder53 = new RightVoiceHolder();
+					rightVoiceHolder = new RightVoiceHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_voice_right, null);
-					viewHolder53.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightvoice_sendtime));
-					viewHolder53.timeText = ((TextView)convertView.findViewById(R.id.tv_rv_sendtime));
-					viewHolder53.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatcc));
-					viewHolder53.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_r));
-					viewHolder53.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rv_userhead));
-					viewHolder53.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_r));
-					viewHolder53.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_voice));
-					viewHolder53.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rv_false));
+					rightVoiceHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_rightvoice_sendtime));
+					rightVoiceHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_rv_sendtime));
+					rightVoiceHolder.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatcc));
+					rightVoiceHolder.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_r));
+					rightVoiceHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_rv_userhead));
+					rightVoiceHolder.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_r));
+					rightVoiceHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_voice));
+					rightVoiceHolder.failedImage = ((ImageView)convertView.findViewById(R.id.iv_rv_false));
 
-					convertView.setTag(viewHolder53);
+					convertView.setTag(rightVoiceHolder);
 				} else {
-					viewHolder53 = (RightVoiceHolder)convertView.getTag();
+					rightVoiceHolder = (RightVoiceHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loadAvatar(1, chatVoiceMessage53.uiconLocal, chatVoiceMessage53.uicon, viewHolder53.headImage, rightResId);
-			bindVoiceLength(viewHolder53.voiceLayout, viewHolder53.lengthText, chatVoiceMessage53);
+			loadAvatar(1, rightVoiceMessage.uiconLocal, rightVoiceMessage.uicon, rightVoiceHolder.headImage, rightResId);
+			bindVoiceLength(rightVoiceHolder.voiceLayout, rightVoiceHolder.lengthText, rightVoiceMessage);
 
-			bindSendTime(viewHolder53.timeLayout, viewHolder53.timeText, chatVoiceMessage53, index); 
+			bindSendTime(rightVoiceHolder.timeLayout, rightVoiceHolder.timeText, rightVoiceMessage, index); 
 
 			LogUtil.debug("", "0，right");
-			bindVoiceItem(5, viewHolder53.voiceLayout, viewHolder53.voiceImage, chatVoiceMessage53, index);
-			updateSendState(chatVoiceMessage53, viewHolder53.progressBar, viewHolder53.failedImage);
+			bindVoiceItem(5, rightVoiceHolder.voiceLayout, rightVoiceHolder.voiceImage, rightVoiceMessage, index);
+			updateSendState(rightVoiceMessage, rightVoiceHolder.progressBar, rightVoiceHolder.failedImage);
 
 			break;
 		case 4:  
-			VoiceMessage chatVoiceMessage4 = (VoiceMessage)entity;
+			VoiceMessage leftVoiceMessage = (VoiceMessage)entity;
 
-			LeftVoiceHolder viewHolder4 = null;
+			LeftVoiceHolder leftVoiceHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder4 = new LeftVoiceHolder();
+					leftVoiceHolder = new LeftVoiceHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_voice_left, null);
-					viewHolder4.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftvoice_sendtime));
-					viewHolder4.timeText = ((TextView)convertView.findViewById(R.id.tv_lv_sendtime));
-					viewHolder4.nameText = ((TextView)convertView.findViewById(R.id.l_voice_uname));
-					viewHolder4.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatccl));
-					viewHolder4.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_l));
-					viewHolder4.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_lv_userhead));
-					viewHolder4.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_l));
-					convertView.setTag(viewHolder4);
+					leftVoiceHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_leftvoice_sendtime));
+					leftVoiceHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_lv_sendtime));
+					leftVoiceHolder.nameText = ((TextView)convertView.findViewById(R.id.l_voice_uname));
+					leftVoiceHolder.voiceLayout = ((RelativeLayout)convertView.findViewById(R.id.i_tv_chatccl));
+					leftVoiceHolder.voiceImage = ((ImageView)convertView.findViewById(R.id.iv_chatting_l));
+					leftVoiceHolder.headImage = ((CustomImageView)convertView.findViewById(R.id.iv_lv_userhead));
+					leftVoiceHolder.lengthText = ((TextView)convertView.findViewById(R.id.tv_length_l));
+					convertView.setTag(leftVoiceHolder);
 				} else {
-					viewHolder4 = (LeftVoiceHolder)convertView.getTag();
+					leftVoiceHolder = (LeftVoiceHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			viewHolder4.nameText.setText(chatVoiceMessage4.uname);
-			loadAvatar(1, chatVoiceMessage4.uiconLocal, chatVoiceMessage4.uicon, viewHolder4.headImage, leftResId);
-			bindSendTime(viewHolder4.timeLayout, viewHolder4.timeText, chatVoiceMessage4, index);
+			leftVoiceHolder.nameText.setText(leftVoiceMessage.uname);
+			loadAvatar(1, leftVoiceMessage.uiconLocal, leftVoiceMessage.uicon, leftVoiceHolder.headImage, leftResId);
+			bindSendTime(leftVoiceHolder.timeLayout, leftVoiceHolder.timeText, leftVoiceMessage, index);
 
 
-			bindVoiceLength(viewHolder4.voiceLayout, viewHolder4.lengthText, chatVoiceMessage4);
+			bindVoiceLength(leftVoiceHolder.voiceLayout, leftVoiceHolder.lengthText, leftVoiceMessage);
 			LogUtil.debug("", "0，left");
-			bindVoiceItem(4, viewHolder4.voiceLayout, viewHolder4.voiceImage, chatVoiceMessage4, index);
+			bindVoiceItem(4, leftVoiceHolder.voiceLayout, leftVoiceHolder.voiceImage, leftVoiceMessage, index);
 			break;
 		case 7:  
-			ImageMessage chatImageMessage71 = (ImageMessage)entity;
+			ImageMessage rightGifMessage = (ImageMessage)entity;
 
-			RightGifHolder viewHolder71 = null;
+			RightGifHolder rightGifHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder71 = new RightGifHolder();
+					rightGifHolder = new RightGifHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_gif_right, null);
-					viewHolder71.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_sendtime));
-					viewHolder71.timeText = ((TextView)convertView.findViewById(R.id.tv_r_gif_sendtime));
-					viewHolder71.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_r_gif_sending));
-					viewHolder71.failedImage = ((ImageView)convertView.findViewById(R.id.iv_r_gif_sendfailed));
-					viewHolder71.headImage = ((ImageView)convertView.findViewById(R.id.iv_rg_userhead));
-					viewHolder71.gifView = ((WebView)convertView.findViewById(R.id.wv_r_gif_picture));
-					viewHolder71.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_picture));
-					setupWebView(viewHolder71.gifView);
-					convertView.setTag(viewHolder71);
+					rightGifHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_sendtime));
+					rightGifHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_r_gif_sendtime));
+					rightGifHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.pb_r_gif_sending));
+					rightGifHolder.failedImage = ((ImageView)convertView.findViewById(R.id.iv_r_gif_sendfailed));
+					rightGifHolder.headImage = ((ImageView)convertView.findViewById(R.id.iv_rg_userhead));
+					rightGifHolder.gifView = ((WebView)convertView.findViewById(R.id.wv_r_gif_picture));
+					rightGifHolder.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_r_gif_picture));
+					setupWebView(rightGifHolder.gifView);
+					convertView.setTag(rightGifHolder);
 				} else {
-					viewHolder71 = (RightGifHolder)convertView.getTag();
+					rightGifHolder = (RightGifHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			viewHolder71.gifView.setVisibility(View.INVISIBLE);
+			rightGifHolder.gifView.setVisibility(View.INVISIBLE);
 
-			loadAvatar(1, chatImageMessage71.uiconLocal, chatImageMessage71.uicon, viewHolder71.headImage, rightResId);
-			bindSendTime(viewHolder71.timeLayout, viewHolder71.timeText, chatImageMessage71, index);
+			loadAvatar(1, rightGifMessage.uiconLocal, rightGifMessage.uicon, rightGifHolder.headImage, rightResId);
+			bindSendTime(rightGifHolder.timeLayout, rightGifHolder.timeText, rightGifMessage, index);
 
-			loadGif(5, chatImageMessage71.localPath, chatImageMessage71.sourceUrl, viewHolder71.gifView, R.drawable.pic_icon);
-			setImageTouchListener(viewHolder71.gifView, chatImageMessage71);
-			updateSendState(chatImageMessage71, viewHolder71.progressBar, viewHolder71.failedImage);
+			loadGif(5, rightGifMessage.localPath, rightGifMessage.sourceUrl, rightGifHolder.gifView, R.drawable.pic_icon);
+			setImageTouchListener(rightGifHolder.gifView, rightGifMessage);
+			updateSendState(rightGifMessage, rightGifHolder.progressBar, rightGifHolder.failedImage);
 			break;
 		case 6:  
-			ImageMessage chatImageMessage6 = (ImageMessage)entity;
+			ImageMessage leftGifMessage = (ImageMessage)entity;
 
-			LeftGifHolder viewHolder6g = null;
+			LeftGifHolder leftGifHolder = null;
 			try {
 				if (convertView == null) {
-					viewHolder6g = new LeftGifHolder();
+					leftGifHolder = new LeftGifHolder();
 					convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_gif_left, null);
-					viewHolder6g.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_sendtime));
-					viewHolder6g.timeText = ((TextView)convertView.findViewById(R.id.tv_l_gif_sendtime));
-					viewHolder6g.nameText = ((TextView)convertView.findViewById(R.id.l_gif_uname));
-					viewHolder6g.headImage = ((ImageView)convertView.findViewById(R.id.iv_l_gif_userhead));
-					viewHolder6g.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_picture));
-					viewHolder6g.gifView = ((WebView)convertView.findViewById(R.id.wv_l_gif_picture));
-					setupWebView(viewHolder6g.gifView);
-					convertView.setTag(viewHolder6g);
+					leftGifHolder.timeLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_sendtime));
+					leftGifHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_l_gif_sendtime));
+					leftGifHolder.nameText = ((TextView)convertView.findViewById(R.id.l_gif_uname));
+					leftGifHolder.headImage = ((ImageView)convertView.findViewById(R.id.iv_l_gif_userhead));
+					leftGifHolder.pictureLayout = ((RelativeLayout)convertView.findViewById(R.id.rl_l_gif_picture));
+					leftGifHolder.gifView = ((WebView)convertView.findViewById(R.id.wv_l_gif_picture));
+					setupWebView(leftGifHolder.gifView);
+					convertView.setTag(leftGifHolder);
 				} else {
-					viewHolder6g = (LeftGifHolder)convertView.getTag();
+					leftGifHolder = (LeftGifHolder)convertView.getTag();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			viewHolder6g.gifView.setVisibility(View.INVISIBLE);
-			viewHolder6g.nameText.setText(chatImageMessage6.uname);
-			loadAvatar(1, chatImageMessage6.uiconLocal, chatImageMessage6.uicon, viewHolder6g.headImage, leftResId);
-			bindSendTime(viewHolder6g.timeLayout, viewHolder6g.timeText, chatImageMessage6, index);
+			leftGifHolder.gifView.setVisibility(View.INVISIBLE);
+			leftGifHolder.nameText.setText(leftGifMessage.uname);
+			loadAvatar(1, leftGifMessage.uiconLocal, leftGifMessage.uicon, leftGifHolder.headImage, leftResId);
+			bindSendTime(leftGifHolder.timeLayout, leftGifHolder.timeText, leftGifMessage, index);
 
-			loadGif(5, chatImageMessage6.localPath, chatImageMessage6.sourceUrl, viewHolder6g.gifView, R.drawable.pic_icon);
-			setImageTouchListener(viewHolder6g.gifView, chatImageMessage6);
+			loadGif(5, leftGifMessage.localPath, leftGifMessage.sourceUrl, leftGifHolder.gifView, R.drawable.pic_icon);
+			setImageTouchListener(leftGifHolder.gifView, leftGifMessage);
 			break;
 		case 8: 
 			SystemMessage systemMessage = (SystemMessage)entity;
 
-			SystemHolder viewHolder8i = null;
+			SystemHolder systemHolder = null;
 			if (convertView == null) {
 				convertView = this.inflater.inflate(R.layout.xn_chatting_item_msg_system, null);
-				viewHolder8i = new SystemHolder();
-				viewHolder8i.timeText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_sendtime));
-				viewHolder8i.contentText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_text));
-				convertView.setTag(viewHolder8i);
+				systemHolder = new SystemHolder();
+				systemHolder.timeText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_sendtime));
+				systemHolder.contentText = ((TextView)convertView.findViewById(R.id.tv_systemmsg_text));
+				convertView.setTag(systemHolder);
 			} else {
-				viewHolder8i = (SystemHolder)convertView.getTag();
+				systemHolder = (SystemHolder)convertView.getTag();
 			}
-			bindSendTime(null, viewHolder8i.timeText, systemMessage, index);
-			viewHolder8i.contentText.setText(this.context.getResources().getString(R.string.xn_valuation_submit));
+			bindSendTime(null, systemHolder.timeText, systemMessage, index);
+			systemHolder.contentText.setText(this.context.getResources().getString(R.string.xn_valuation_submit));
 			break;
 		}
 
@@ -545,16 +545,16 @@ public class ChatMsgAdapter extends BaseAdapter{
 			}
 			return -1;
 		case 2:
-			ImageMessage entity2 = (ImageMessage)entity;
+			ImageMessage imageMessage = (ImageMessage)entity;
 
 			if (this.viewerType == 0) {
 				if (entity.uid.contains("_ISME9754_T2D_")) {
-					if ((entity2.sourceUrl != null) && (!entity2.sourceUrl.trim().equals("")))
+					if ((imageMessage.sourceUrl != null) && (!imageMessage.sourceUrl.trim().equals("")))
 					{
-						if (entity2.pictureType.equals("gif"))
+						if (imageMessage.pictureType.equals("gif"))
 							return 6;
-						if (entity2.emotion == 1) {
-							if (entity2.sourceUrl.endsWith("gif"))
+						if (imageMessage.emotion == 1) {
+							if (imageMessage.sourceUrl.endsWith("gif"))
 								return 6;
 							return 2;
 						}
@@ -564,14 +564,14 @@ public class ChatMsgAdapter extends BaseAdapter{
 					return 2;
 				}
 
-				if ((entity2.localPath != null) && (!entity2.localPath.trim().equals(""))) {
-					if (entity2.localPath.endsWith("gif")) {
+				if ((imageMessage.localPath != null) && (!imageMessage.localPath.trim().equals(""))) {
+					if (imageMessage.localPath.endsWith("gif")) {
 						return 7;
 					}
 					return 3;
 				}
 
-				if (entity2.pictureType.equals("gif")) {
+				if (imageMessage.pictureType.equals("gif")) {
 					return 7;
 				}
 				return 3;
@@ -580,12 +580,12 @@ public class ChatMsgAdapter extends BaseAdapter{
 			if (this.viewerType == 1)
 			{
 				if (entity.uid.contains("_ISME9754_T2D_")) {
-					if ((entity2.sourceUrl != null) && (!entity2.sourceUrl.trim().equals("")))
+					if ((imageMessage.sourceUrl != null) && (!imageMessage.sourceUrl.trim().equals("")))
 					{
-						if (entity2.pictureType.equals("gif"))
+						if (imageMessage.pictureType.equals("gif"))
 							return 7;
-						if (entity2.emotion == 1) {
-							if (entity2.sourceUrl.endsWith("gif"))
+						if (imageMessage.emotion == 1) {
+							if (imageMessage.sourceUrl.endsWith("gif"))
 								return 7;
 							return 3;
 						}
@@ -595,14 +595,14 @@ public class ChatMsgAdapter extends BaseAdapter{
 					return 3;
 				}
 
-				if ((entity2.localPath != null) && (!entity2.localPath.trim().equals(""))) {
-					if (entity2.localPath.endsWith("gif")) {
+				if ((imageMessage.localPath != null) && (!imageMessage.localPath.trim().equals(""))) {
+					if (imageMessage.localPath.endsWith("gif")) {
 						return 6;
 					}
 					return 2;
 				}
 
-				if (entity2.pictureType.equals("gif")) {
+				if (imageMessage.pictureType.equals("gif")) {
 					return 6;
 				}
 				return 2;
