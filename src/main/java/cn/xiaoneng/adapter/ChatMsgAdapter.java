@@ -14,11 +14,14 @@ import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
@@ -667,7 +670,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 		if (wv != null) {
 			wv.getSettings().setUseWideViewPort(true);
 			wv.getSettings().setLoadWithOverviewMode(true);
-			wv.getSettings().setCacheMode(2);
+			wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 			wv.setWebViewClient(new WebViewClient() {
 				{
@@ -726,9 +729,9 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 						public boolean onTouch(View v, MotionEvent event) {
 							switch (event.getAction()) {
-							case 0:
+							case MotionEvent.ACTION_DOWN:
 								touchDownTime = System.currentTimeMillis();break;
-							case 1:
+							case MotionEvent.ACTION_UP:
 								touchUpTime = System.currentTimeMillis();
 
 								if (touchUpTime - touchDownTime <= 1000L) {
@@ -751,7 +754,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 									context.startActivity(intent);
 									break;
 								}
-							case 2:
+							case MotionEvent.ACTION_MOVE:
 							}
 
 							return false;
@@ -1031,7 +1034,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 				}
 				catch (Exception e2) {
 					LogUtil.debug("Exception ", e2.toString());
-					Toast.makeText(this.context, this.context.getResources().getString(R.string.xn_toast_filempty), 0).show();
+					Toast.makeText(this.context, this.context.getResources().getString(R.string.xn_toast_filempty), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1057,11 +1060,11 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 	private void showCopyPopup(Context context, final View anchor, final int type, final int position) {
 		if (anchor != null) {
-			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			View view = layoutInflater.inflate(R.layout.xn_popupwindow_copy, null);
 
-			final PopupWindow popupWindow = new PopupWindow(view, -2, -2);
+			final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
@@ -1071,7 +1074,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			int[] location = new int[2];
 			anchor.getLocationOnScreen(location);
 
-			view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 			int viewHeight = view.getMeasuredHeight();
 			int viewWidth = view.getMeasuredWidth();
@@ -1087,7 +1090,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 			popupLocationY = location[1] - 4 * viewHeight / 5;
 
-			popupWindow.showAtLocation(anchor, 51, popupLocationX, popupLocationY);
+			popupWindow.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, popupLocationX, popupLocationY);
 
 			Button usecopy = (Button)view.findViewById(R.id.btn_copytext);
 			usecopy.setOnClickListener(
@@ -1105,7 +1108,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 								SpannableStringBuilder builder = new SpannableStringBuilder(previousText);
 
-								builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.xn_transparent)), 0, previousText.length(), 33);
+								builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.xn_transparent)), 0, previousText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 								selectedTextView.setText(previousText);
 							}
@@ -1114,9 +1117,9 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 							SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-							builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.xn_red)), 0, text.length(), 33);
+							builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.xn_red)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-							ClipboardManager cmb = (ClipboardManager)context.getSystemService("clipboard");
+							ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 							((TextView)anchor).setText(builder);
 							cmb.setText(text.trim());
@@ -1162,7 +1165,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 									CallbackManager.getInstance().listener.onOpenActivity(classname, config.activityPrefix);
 							}
 							catch (Exception e) {
-								Toast.makeText(context, context.getResources().getString(R.string.xn_tt_openspecifiedactivity_fail), 0).show();
+								Toast.makeText(context, context.getResources().getString(R.string.xn_tt_openspecifiedactivity_fail), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -1182,7 +1185,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			textView.setAutoLinkMask(0);
 
 			String reg = "(((http|ftp|https|file)://)|((?<!((http|ftp|https|file)://))www\\.)).*?(?=(&nbsp;|\\s|　|<br />|$|[<>]))";
-			Pattern pattern = Pattern.compile(reg, 2);
+			Pattern pattern = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
 
 			Matcher matcher = pattern.matcher(input);
 
@@ -1215,13 +1218,13 @@ public class ChatMsgAdapter extends BaseAdapter{
 					if (urlStr != null) {
 						MyURLSpan myURLSpan = new MyURLSpan(urlStr);
 
-						builder.setSpan(myURLSpan, sp.toString().indexOf(urlStr), sp.toString().indexOf(urlStr) + urlStr.length(), 34);
+						builder.setSpan(myURLSpan, sp.toString().indexOf(urlStr), sp.toString().indexOf(urlStr) + urlStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				} else {
 					for (URLSpan urlSpan : spanUrls) {
 						MyURLSpan myURLSpan = new MyURLSpan(urlSpan.getURL());
 
-						builder.setSpan(myURLSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), 34);
+						builder.setSpan(myURLSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
 
@@ -1229,7 +1232,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 				LogUtil.debug("" + spannableStringBuilder);
 				textView.setAutoLinkMask(0);
 				textView.setText(spannableStringBuilder);
-				textView.setAutoLinkMask(15);
+				textView.setAutoLinkMask(Linkify.ALL);
 			} else { 
 				textView.setText(EmotionConverter.getInstance().convert(this.context, textView.getText().toString()));
 			}

@@ -83,8 +83,7 @@ public class AsTransparentActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mAsSendService = ((AsSendService.AsServiceBinder) binder).getService();
-            // "media_projection" is the value of Context.MEDIA_PROJECTION_SERVICE.
-            MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService("media_projection");
+            MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             startActivityForResult(projectionManager.createScreenCaptureIntent(), REQUEST_CODE);
         }
 

@@ -304,7 +304,7 @@ public class CommentEditFragment extends BaseFragment implements View.OnClickLis
     private void showKeyboard(){
 
         // toggleSoftInput flips the keyboard's current state rather than forcing it open.
-        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm != null){
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,InputMethodManager.HIDE_NOT_ALWAYS);
         }
