@@ -179,7 +179,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			rightResId = R.drawable.kefu;
 		}
 		int index = toMessageIndex(position);
-		BaseMessage entity = (BaseMessage)this.messages.get(index);
+		BaseMessage entity = this.messages.get(index);
 
 		if ((this.senderInfoMap.get(entity.uid) != null) && (this.senderInfoMap.get(entity.uid).icon != null) && (!this.senderInfoMap.get(entity.uid).icon.trim().equals(""))) {
 			entity.uicon = this.senderInfoMap.get(entity.uid).icon;
@@ -213,7 +213,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 					if (this.iconCache.get(entity.uid) == null) {
 						this.iconCache.put(entity.uid, ChatUtil.getUserIcon(this.context, GlobalData.getInstance().siteId, this.chatInfo.iconGroup, this.chatInfo.iconIndex));
 					}
-					entity.uicon = ((String)this.iconCache.get(entity.uid));
+					entity.uicon = this.iconCache.get(entity.uid);
 					LogUtil.debug("", "entity.textmsg=" + entity.textMsg + ",entity.uicon=" + entity.uicon + ",entity.uiconlocal=" + entity.uiconLocal + ",_siteid" + GlobalData.getInstance().siteId);
 				}
 
@@ -519,7 +519,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 	// View types: 0/1 text, 2/3 image, 4/5 voice, 6/7 gif (left/right), 8 system
 	private int getMessageType(List<BaseMessage> messages, int index) {
-		BaseMessage entity = (BaseMessage)messages.get(index);
+		BaseMessage entity = messages.get(index);
 		switch (entity.msgType) {
 		case 5:
 			return 8;
@@ -834,7 +834,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 		BaseMessage preMessage = null;
 
 		if (position != 0) {
-			preMessage = (BaseMessage)messages.get(position - 1);
+			preMessage = messages.get(position - 1);
 		}
 
 		long preSendTime = 0L;
@@ -937,7 +937,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 								if ((entity.localPath != null) && (!entity.localPath.trim().equals("")) && (new File(entity.localPath).exists()))
 									playVoice(type, entity.localPath, voiceImg);
 								else if (localPathCache.containsKey(url)) {
-									playVoice(type, (String)localPathCache.get(url), voiceImg);
+									playVoice(type, localPathCache.get(url), voiceImg);
 								} else {
 									DownloadTask downloaTask = new DownloadTask(
 											new DownloadTask.Callback() {
@@ -1208,7 +1208,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 				int end = text.length();
 				Spannable sp = (Spannable)textView.getText();
 
-				URLSpan[] spanUrls = (URLSpan[])sp.getSpans(0, end, URLSpan.class);
+				URLSpan[] spanUrls = sp.getSpans(0, end, URLSpan.class);
 
 				SpannableStringBuilder builder = new SpannableStringBuilder(text);
 				builder.clearSpans();
