@@ -97,21 +97,21 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
     }
 
     private void bindViews() {
-        knowledgeAnalysisList = (RecyclerView) findViewById2(R.id.rv_knowledge_analysys);
-        allAnalysisLayout = (RelativeLayout) findViewById2(R.id.rl_all_analysis);
-        wrongAnalysisLayout = (RelativeLayout) findViewById2(R.id.rl_errow_analysis);
-        loadingProgress = (ProgressBarCircularIndeterminate) findViewById2(R.id.pb_loading);
-        bottomButtonLayout = (RelativeLayout) findViewById2(R.id.rl_bottom_button);
-        loadFailLayout = (RelativeLayout) findViewById2(R.id.rl_load_fail);
-        networkFailLayout = (RelativeLayout) findViewById2(R.id.rl_network_connet_fail);
+        knowledgeAnalysisList = (RecyclerView) findViewInFragment(R.id.rv_knowledge_analysys);
+        allAnalysisLayout = (RelativeLayout) findViewInFragment(R.id.rl_all_analysis);
+        wrongAnalysisLayout = (RelativeLayout) findViewInFragment(R.id.rl_errow_analysis);
+        loadingProgress = (ProgressBarCircularIndeterminate) findViewInFragment(R.id.pb_loading);
+        bottomButtonLayout = (RelativeLayout) findViewInFragment(R.id.rl_bottom_button);
+        loadFailLayout = (RelativeLayout) findViewInFragment(R.id.rl_load_fail);
+        networkFailLayout = (RelativeLayout) findViewInFragment(R.id.rl_network_connet_fail);
 
-        middleDividerView = findViewById2(R.id.bottome_middle_dividle);
+        middleDividerView = findViewInFragment(R.id.bottome_middle_dividle);
 
-        bannerAdView = (AdView)findViewById2(R.id.ad_bander);
-        bottomLineView = findViewById2(R.id.view_bottom_line);
+        bannerAdView = (AdView)findViewInFragment(R.id.ad_bander);
+        bottomLineView = findViewInFragment(R.id.view_bottom_line);
 
-        thirdAdWebView = (AdWebView)findViewById2(R.id.third_ad_banner);
-        bannerLayout = (LinearLayout)findViewById2(R.id.ll_banner);
+        thirdAdWebView = (AdWebView)findViewInFragment(R.id.third_ad_banner);
+        bannerLayout = (LinearLayout)findViewInFragment(R.id.ll_banner);
 
     }
 
@@ -240,7 +240,7 @@ public class EvaluationAnalysysFragment extends AssistFragment implements View.O
         }
     }
 
-    protected View findViewById2(int id) {
+    protected View findViewInFragment(int id) {
         return getView().findViewById(id);
     }
 

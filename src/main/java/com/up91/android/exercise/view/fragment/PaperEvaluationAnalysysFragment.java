@@ -236,26 +236,26 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
     }
 
     private void bindViews() {
-        // findViewById3 searches the host activity's view hierarchy, so these ids must be present
+        // findViewInActivity searches the host activity's view hierarchy, so these ids must be present
         // there when onInit runs.
-        knowledgeList = (RecyclerView) findViewById3(R.id.rv_paper_knowledge_analysys);
-        allAnalysisLayout = (RelativeLayout) findViewById3(R.id.rl_all_analysis);
-        errorAnalysisLayout = (RelativeLayout) findViewById3(R.id.rl_errow_analysis);
-        loadingProgress = (ProgressBarCircularIndeterminate) findViewById3(R.id.pb_loading);
-        bottomButtonLayout = (RelativeLayout) findViewById3(R.id.rl_bottom_button);
-        evaluationLayout = (FrameLayout) findViewById3(R.id.layout_paper_evaluation);
-        resultScoreLayout = (FrameLayout) findViewById3(R.id.fl_paper_evalustion_result_score);
-        loadFailLayout = (RelativeLayout) findViewById3(R.id.rl_load_fail);
-        networkFailLayout = (RelativeLayout) findViewById3(R.id.rl_network_connet_fail);
-        whiteLayer = (RelativeLayout) findViewById3(R.id.rl_white_layer);
-        scoreText = (TextView) findViewById3(R.id.tv_paper_evaluation_score);
-        surpassText = (TextView) findViewById3(R.id.tv_paper_surpass);
-        timeText = (TextView) findViewById3(R.id.tv_paper_evaluation_time);
-        averageScoreText = (TextView) findViewById3(R.id.tv_paper_evaluation_average_score);
-        retryText = (TextView) findViewById3(R.id.tv_paper_evaluation_retry);
-        bottomLine = findViewById3(R.id.view_bottom_line);
-        middleDivider = findViewById3(R.id.bottome_middle_dividle);
-        adBanner = (AdView) findViewById3(R.id.ad_bander);
+        knowledgeList = (RecyclerView) findViewInActivity(R.id.rv_paper_knowledge_analysys);
+        allAnalysisLayout = (RelativeLayout) findViewInActivity(R.id.rl_all_analysis);
+        errorAnalysisLayout = (RelativeLayout) findViewInActivity(R.id.rl_errow_analysis);
+        loadingProgress = (ProgressBarCircularIndeterminate) findViewInActivity(R.id.pb_loading);
+        bottomButtonLayout = (RelativeLayout) findViewInActivity(R.id.rl_bottom_button);
+        evaluationLayout = (FrameLayout) findViewInActivity(R.id.layout_paper_evaluation);
+        resultScoreLayout = (FrameLayout) findViewInActivity(R.id.fl_paper_evalustion_result_score);
+        loadFailLayout = (RelativeLayout) findViewInActivity(R.id.rl_load_fail);
+        networkFailLayout = (RelativeLayout) findViewInActivity(R.id.rl_network_connet_fail);
+        whiteLayer = (RelativeLayout) findViewInActivity(R.id.rl_white_layer);
+        scoreText = (TextView) findViewInActivity(R.id.tv_paper_evaluation_score);
+        surpassText = (TextView) findViewInActivity(R.id.tv_paper_surpass);
+        timeText = (TextView) findViewInActivity(R.id.tv_paper_evaluation_time);
+        averageScoreText = (TextView) findViewInActivity(R.id.tv_paper_evaluation_average_score);
+        retryText = (TextView) findViewInActivity(R.id.tv_paper_evaluation_retry);
+        bottomLine = findViewInActivity(R.id.view_bottom_line);
+        middleDivider = findViewInActivity(R.id.bottome_middle_dividle);
+        adBanner = (AdView) findViewInActivity(R.id.ad_bander);
         // The scroll listener is attached as soon as the list is bound, before any data exists.
         setupScrollListener();
     }
@@ -341,7 +341,7 @@ public class PaperEvaluationAnalysysFragment extends AssistFragment implements V
         }
     }
 
-    protected View findViewById3(int id) {
+    protected View findViewInActivity(int id) {
         return getActivity().findViewById(id);
     }
 
