@@ -3,7 +3,7 @@
  * for one) and Weibo or QQ third-party login, then post-login routing. The password path starts at
  * the login button, which calls loginHelper.login. LoginHelper then calls back into
  * showVerifyImageView, setLoadingIndicator, onLoginSecessfully or onLoginFailed on this activity.
- * The third-party path goes through loginThirdPlatform2, an optional QQ check and
+ * The third-party path goes through loginThirdPlatform, an optional QQ check and
  * finishThirdPartyLogin. Both paths end in performLogin, and then in onLoginSuccess, which returns
  * a result to the caller or loads personal info and exam types to choose between home and the
  * location chooser. The shared flags isInnerLogin and isThirdPartyLogin steer that routing and the
@@ -827,10 +827,10 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
      * session is marked in progress; cancel or failure only hides the progress bar, and failure
      * also shows the error.
      */
-    public void loginThirdPlatform2(String accessToken,
-                                    final String appId,
-                                    final String platform,
-                                    String uid) {
+    public void loginThirdPlatform(String accessToken,
+                                   final String appId,
+                                   final String platform,
+                                   String uid) {
         Log.d(TAG, "third platform login: " + platform);
         progressBar.show();
         UCManager.getInstance().loginThirdPlatform(AppConfig.ucOrgName,

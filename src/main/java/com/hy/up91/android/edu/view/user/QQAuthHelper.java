@@ -41,14 +41,14 @@ public class QQAuthHelper extends BroadcastReceiver implements IUiListener {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.loginThirdPlatform2(intent.getStringExtra("access_token"), intent.getStringExtra("client_id"), "qq",
+        activity.loginThirdPlatform(intent.getStringExtra("access_token"), intent.getStringExtra("client_id"), "qq",
                 intent.getStringExtra("openid"));
     }
 
     @Override
     public void onComplete(Object response) {
         JSONObject json = (JSONObject) response;
-        activity.loginThirdPlatform2(json.optString("access_token"), AppConfig.qqAppId, "qq", json.optString("openid"));
+        activity.loginThirdPlatform(json.optString("access_token"), AppConfig.qqAppId, "qq", json.optString("openid"));
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SinaAuthListener implements WeiboAuthListener {
 
     @Override
     public void onComplete(Bundle values) {
-        activity.loginThirdPlatform2(values.getString("access_token"), AppConfig.weiboAppKey, "sina", values.getString("uid"));
+        activity.loginThirdPlatform(values.getString("access_token"), AppConfig.weiboAppKey, "sina", values.getString("uid"));
     }
 
     @Override
