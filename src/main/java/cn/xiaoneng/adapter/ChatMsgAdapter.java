@@ -686,8 +686,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 
 				@Override
 				public void onPageFinished(WebView view, String url) {
-					final WebView webView = wv;
-					webView.postDelayed(
+					wv.postDelayed(
 							new Runnable()
 							{
 								{
@@ -697,7 +696,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 								}
 
 								public void run() {
-									webView.setVisibility(View.VISIBLE);
+									wv.setVisibility(View.VISIBLE);
 								}
 							}
 							, 200L);

@@ -266,8 +266,7 @@ public class MyFragment extends AssistFragment implements MenuAdapter.OnMenuClic
             // 3 and the last row ending at Y 1700, the gap is 1920 - 168 - 1700 = 52, and 52 < 202
             // gives true.
             int adHeight = (int) (screenSize[0] * 0.1875f);
-            boolean y = screenSize[1] - DensityUtil.dpToPx(getActivity(), 56f) - location[1] < adHeight;
-            return y;
+            return screenSize[1] - DensityUtil.dpToPx(getActivity(), 56f) - location[1] < adHeight;
         } else {
             // With no layout manager or no rows yet, this returns false, so the ad goes to the
             // separate banner.
