@@ -4,7 +4,7 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.ExerciseClient;
 import com.up91.android.exercise.service.model.brush.BrushQuestionIds;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** The questions of a brush session over the catalog node; an empty serial id opens a new session. */
 public class BrushQuestionIdsRequest implements Action<BrushQuestionIds> {
@@ -23,6 +23,6 @@ public class BrushQuestionIdsRequest implements Action<BrushQuestionIds> {
     @Override
     public BrushQuestionIds execute() throws Exception {
         return ExerciseClient.get("/api/exercise/brush/question-ids?catalogId=" + catalogId + "&bankId=" + bankId
-                + "&mode=" + mode + "&serialId=" + q(serialId), BrushQuestionIds.class);
+                + "&mode=" + mode + "&serialId=" + encode(serialId), BrushQuestionIds.class);
     }
 }

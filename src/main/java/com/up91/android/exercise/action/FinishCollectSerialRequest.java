@@ -4,7 +4,7 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.ExerciseClient;
 import com.nd.hy.android.hermes.frame.action.None;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** Closes a favourites practice session. */
 public class FinishCollectSerialRequest implements Action<None> {
@@ -16,6 +16,6 @@ public class FinishCollectSerialRequest implements Action<None> {
 
     @Override
     public None execute() throws Exception {
-        return ExerciseClient.call("DELETE", "/api/exercise/collect-serials/" + q(serialId), null, None.class);
+        return ExerciseClient.call("DELETE", "/api/exercise/collect-serials/" + encode(serialId), null, None.class);
     }
 }

@@ -4,7 +4,7 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.ExerciseClient;
 import com.up91.android.exercise.service.model.RequestIntResult;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** Likes another user's note on a question, or takes the like back (result 3 when toggled). */
 public class NoteDiggRequest implements Action<RequestIntResult> {
@@ -20,7 +20,7 @@ public class NoteDiggRequest implements Action<RequestIntResult> {
 
     @Override
     public RequestIntResult execute() throws Exception {
-        return ExerciseClient.call("POST", "/api/exercise/questions/" + questionId + "/notes/" + q(noteUserId)
+        return ExerciseClient.call("POST", "/api/exercise/questions/" + questionId + "/notes/" + encode(noteUserId)
                 + "/digg?courseId=" + courseId, null, RequestIntResult.class);
     }
 }

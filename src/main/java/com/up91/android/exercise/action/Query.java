@@ -8,7 +8,7 @@ final class Query {
     private Query() {
     }
 
-    static String q(Object value) {
+    static String encode(Object value) {
         try {
             return value == null ? "" : URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -5,7 +5,7 @@ import com.up91.android.exercise.service.api.ExerciseClient;
 import com.up91.android.exercise.service.cache.ExerciseCache;
 import com.up91.android.exercise.service.model.question.Question;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** A question's body, sub-questions and correct answers; it is kept on the device for the session. */
 public class QuestionRequest implements Action<Question> {
@@ -22,7 +22,7 @@ public class QuestionRequest implements Action<Question> {
     @Override
     public Question execute() throws Exception {
         Question question = ExerciseClient.get("/api/exercise/questions/" + questionId + "?courseId=" + courseId
-                + "&serialId=" + q(serialId), Question.class);
+                + "&serialId=" + encode(serialId), Question.class);
         if (question != null) {
             ExerciseCache.putQuestion(question, serialId);
         }

@@ -4,7 +4,7 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.ExerciseClient;
 import com.nd.hy.android.hermes.frame.action.None;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** Closes a wrong-question review session. */
 public class QuitErrorQuestionAction implements Action<None> {
@@ -16,6 +16,6 @@ public class QuitErrorQuestionAction implements Action<None> {
 
     @Override
     public None execute() throws Exception {
-        return ExerciseClient.call("DELETE", "/api/exercise/error-serials/" + q(serialId), null, None.class);
+        return ExerciseClient.call("DELETE", "/api/exercise/error-serials/" + encode(serialId), null, None.class);
     }
 }

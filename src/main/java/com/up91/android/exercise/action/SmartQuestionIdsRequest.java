@@ -5,7 +5,7 @@ import com.up91.android.exercise.service.api.ExerciseClient;
 
 import java.util.List;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** The questions of a smart practice session, or only those answered wrong. */
 public class SmartQuestionIdsRequest implements Action<List<Integer>> {
@@ -19,7 +19,7 @@ public class SmartQuestionIdsRequest implements Action<List<Integer>> {
 
     @Override
     public List<Integer> execute() throws Exception {
-        return ExerciseClient.call("GET", "/api/exercise/smart/" + q(serial) + "/question-ids?wrong=" + wrongOnly, null,
+        return ExerciseClient.call("GET", "/api/exercise/smart/" + encode(serial) + "/question-ids?wrong=" + wrongOnly, null,
                 ExerciseClient.types().constructCollectionType(List.class, Integer.class));
     }
 }

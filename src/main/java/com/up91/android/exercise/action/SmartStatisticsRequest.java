@@ -4,7 +4,7 @@ import com.nd.hy.android.hermes.frame.action.Action;
 import com.up91.android.exercise.service.api.ExerciseClient;
 import com.up91.android.exercise.service.model.smart.SmartStatistics;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** The result of a smart practice session. */
 public class SmartStatisticsRequest implements Action<SmartStatistics> {
@@ -16,6 +16,6 @@ public class SmartStatisticsRequest implements Action<SmartStatistics> {
 
     @Override
     public SmartStatistics execute() throws Exception {
-        return ExerciseClient.get("/api/exercise/smart/" + q(serial) + "/statistics", SmartStatistics.class);
+        return ExerciseClient.get("/api/exercise/smart/" + encode(serial) + "/statistics", SmartStatistics.class);
     }
 }

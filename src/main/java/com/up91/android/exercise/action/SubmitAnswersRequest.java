@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.up91.android.exercise.action.Query.q;
+import static com.up91.android.exercise.action.Query.encode;
 
 /** Sends a brush session's answers and closes the session. */
 public class SubmitAnswersRequest implements Action<None> {
@@ -23,6 +23,6 @@ public class SubmitAnswersRequest implements Action<None> {
 
     @Override
     public None execute() throws Exception {
-        return ExerciseClient.call("POST", "/api/exercise/brush/serials/" + q(serialId) + "/answers", body, None.class);
+        return ExerciseClient.call("POST", "/api/exercise/brush/serials/" + encode(serialId) + "/answers", body, None.class);
     }
 }
