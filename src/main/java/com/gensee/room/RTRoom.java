@@ -563,7 +563,7 @@ public class RTRoom extends AbsModule implements
         GenseeLog.d(TAG, "OnRoomJoin result " + joinRet
                 + " myUserId = " + myUserId);
         this.svrFailover = svrFailover;
-        if (joinRet == 0) {
+        if (joinRet == IRTEvent.IRoomEvent.JoinResult.JR_OK) {
             userId = myUserId;
             UserInfo userInfo = routine.getMyUserInfo();
             onSelfJoin(userInfo);

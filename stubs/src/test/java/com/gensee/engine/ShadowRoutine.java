@@ -122,7 +122,7 @@ public class ShadowRoutine {
             return false;
         }
         joined = true;
-        room.OnRoomJoin(0, self.getId(), false);
+        room.OnRoomJoin(IRTEvent.IRoomEvent.JoinResult.JR_OK, self.getId(), false);
         if (chat != null) chat.OnChatJoinConfirm(true);
         if (audio != null) {
             audio.onAudioJoinConfirm(true);
