@@ -1,5 +1,7 @@
 package com.gensee.meida;
 
+import android.media.MediaCodecInfo;
+
 /**
  * Converts a YUV 4:2:0 frame between layouts. The output array is reused between calls.
  */
@@ -65,14 +67,15 @@ public abstract class ColorFormatConversion {
     }
 
     /**
-     * YV12 to what an encoder of the given MediaCodecInfo colour format takes: 19 (planar) is I420,
-     * 21 (semi-planar) is NV12; any other format gets the frame unchanged.
+     * YV12 to what an encoder of the given MediaCodecInfo colour format takes: planar is I420,
+     * semi-planar is NV12; any other format gets the frame unchanged.
      */
     public static ColorFormatConversion createForColorFormat(final int colorFormat) {
         return new ColorFormatConversion() {
             @Override
             public byte[] convert(byte[] data, int width, int height) {
-                if (colorFormat != 19 && colorFormat != 21) {
+                if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar
+                        && colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
                     return data;
                 }
                 byte[] o = out(width, height);
@@ -80,7 +83,7 @@ public abstract class ColorFormatConversion {
                 System.arraycopy(data, 0, o, 0, ySize);
                 for (int i = 0; i < q; i++) {
                     byte v = data[ySize + i], u = data[ySize + q + i];
-                    if (colorFormat == 19) {
+                    if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
                         o[ySize + i] = u;
                         o[ySize + q + i] = v;
                     } else {

@@ -399,11 +399,10 @@ public class ViEncoder extends Thread {
     }
 
     private byte[] convertData(VideoData data, int format) {
-        // 19 and 21 are the MediaCodecInfo values for planar and semi-planar YUV 4:2:0.
-        if (format == 19) {
+        if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             return swapYV12toI420(data.data, width, height);
 
-        } else if (format == 21) {
+        } else if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar) {
             return swapYV12toSemiI420(data.data, width, height);
         }
 
