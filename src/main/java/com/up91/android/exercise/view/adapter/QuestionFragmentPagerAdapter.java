@@ -40,7 +40,7 @@ public class QuestionFragmentPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * 下一个界面的是否有下一小节的标记
      */
-    private boolean hasNextNode;
+    private boolean lastNode;
     private String nextNodeTitle;
     /**
      * The adapter's own copy: the constructor and setQuestionIds copy the ids in, so later changes
@@ -68,8 +68,8 @@ public class QuestionFragmentPagerAdapter extends FragmentStatePagerAdapter {
         this.errorQuestions = errorQuestions;
     }
 
-    public void setHasNextNode(boolean hasNextNode) {
-        this.hasNextNode = hasNextNode;
+    public void setLastNode(boolean lastNode) {
+        this.lastNode = lastNode;
     }
 
     public void setCatalogName(String catalogName) {
@@ -113,7 +113,7 @@ public class QuestionFragmentPagerAdapter extends FragmentStatePagerAdapter {
             questionFragment = MyNoteQuestionExerciseFragment.newInstance(questionParam);
 
         } else if (position == questionIds.size()) {//下一知识点
-            questionFragment = NextKnowledgeNodeFragment.newInstance(nextNodeTitle, hasNextNode);
+            questionFragment = NextKnowledgeNodeFragment.newInstance(nextNodeTitle, lastNode);
 
         } else if (assistFragment instanceof BrushQuestionFragment) { //刷题
             QuestionParam questionParam = new QuestionParam(AssistModule.INSTANCE.getUserState().getCourseId(), position, questionIds, questionIds, exerciseParam, null, null, catalogName);

@@ -460,7 +460,7 @@ public class BrushQuestionExerciseFragment extends BaseExerciseFragment implemen
         exerciseAdapter.setNextNodeTitle(spreadData.getNextKnowledgeTitle());
         exerciseAdapter.setTotalCount(totalPageCount);
         exerciseAdapter.setCatalogName(serialId);
-        exerciseAdapter.setHasNextNode(spreadData.isLastKnowledge());
+        exerciseAdapter.setLastNode(spreadData.isLastKnowledge());
 
         // Setting the adapter is wrapped in a catch. An exception here is only printed, so the
         // rest of the header setup still runs.

@@ -201,7 +201,7 @@ public class CollectExerciseFragment extends BaseExerciseFragment {
         exerciseAdapter.setTotalCount(totalPageCount);
         exerciseAdapter.setCatalogName(serialId);
         exerciseAdapter.setNextNodeTitle(catalog.getNextKnowledgeTitle());
-        exerciseAdapter.setHasNextNode(catalog.isLastKnowledge());
+        exerciseAdapter.setLastNode(catalog.isLastKnowledge());
         exercisePager.setAdapter(exerciseAdapter);
 
         // 如果是最后一个节点，按钮使用提交答案的样式

@@ -100,7 +100,7 @@ public class ErrorQuestionExerciseFragment extends BaseExerciseFragment {
         exerciseAdapter.setCatalogName(serialId);
         exerciseAdapter.setErrorQuestions(errorQuestions);
         exerciseAdapter.setNextNodeTitle(model.getNextKnowledgeTitle());
-        exerciseAdapter.setHasNextNode(model.isLastKnowledge());
+        exerciseAdapter.setLastNode(model.isLastKnowledge());
         exercisePager.setAdapter(exerciseAdapter);
         // On the last node the next-node button is hidden and the submit button is restyled.
         if (model.isLastKnowledge()) {
