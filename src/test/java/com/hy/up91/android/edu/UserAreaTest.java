@@ -100,14 +100,8 @@ public class UserAreaTest extends ShellTestBase {
     public void messagesLoadTwoPagesAndAreMarkedReadOnLeaving() throws Exception {
         signIn();
         MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
-        ListView list = messages.findViewById(R.id.lv_msg);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
-        // a list tall enough to show every row: its last row is in view
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ListView list = messagesAllInView(messages);
+        scrollStops(list);
         waitUntil(() -> list.getAdapter().getCount() == 25);
         messages.finish();
         waitUntil(() -> {
@@ -118,6 +112,22 @@ public class UserAreaTest extends ShellTestBase {
             }
             return true;
         });
+    }
+
+    /** The messages' list once its first page is in, laid out tall enough that its last row is in view. */
+    private static ListView messagesAllInView(MyMsgActivity messages) {
+        ListView list = messages.findViewById(R.id.lv_msg);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list;
+    }
+
+    /** The list comes to rest, as after the user's scroll. */
+    private static void scrollStops(ListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
@@ -347,15 +357,9 @@ public class UserAreaTest extends ShellTestBase {
     @Test
     public void messagesScrolledToTheBottomTwiceBeforeTheNextPageArrivesListItOnce() throws Exception {
         signIn();
-        MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
-        ListView list = messages.findViewById(R.id.lv_msg);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 19);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ListView list = messagesAllInView(Robolectric.buildActivity(MyMsgActivity.class).setup().get());
+        scrollStops(list);
+        scrollStops(list);
         waitUntil(() -> list.getAdapter().getCount() >= 25);
         long settled = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > settled);
