@@ -1049,12 +1049,12 @@ public class AucLoginActivity extends EduBaseActivity implements View.OnClickLis
 
     /**
      * Null-guarded because the cache is only created in initCache; stores the trimmed account
-     * text and the password it signed in with (read back by AccountUtils).
+     * text, and hands the password it signed in with to AccountUtils, which keeps it in memory.
      */
     private void saveLastAccount() {
         if (accountCache != null) {
             accountCache.put(lastAccountKey, accountInput.getEditText().getText().toString().trim());
-            accountCache.put("user_last_password", passwordInput.getContentText().trim());
+            com.nd.hy.android.hermes.assist.util.AccountUtils.setPassword(passwordInput.getContentText().trim());
         }
     }
 

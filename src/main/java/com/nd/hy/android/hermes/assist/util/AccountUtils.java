@@ -6,9 +6,12 @@ import com.nd.hy.android.commons.cache.SharedPrefCache;
 
 /**
  * The account and password of the last password sign-in, which the login screen (AucLoginActivity)
- * keeps in the "hy_cache_shared" preferences when it succeeds; null before any.
+ * keeps when it succeeds: the account in the "hy_cache_shared" preferences, the password only in
+ * memory for this run; null before any.
  */
 public final class AccountUtils {
+
+    private static String password;
 
     private AccountUtils() {
     }
@@ -18,7 +21,11 @@ public final class AccountUtils {
     }
 
     public static String getPassword(Context context) {
-        return cache(context).get("user_last_password");
+        return password;
+    }
+
+    public static void setPassword(String lastPassword) {
+        password = lastPassword;
     }
 
     private static SharedPrefCache<String, String> cache(Context context) {
