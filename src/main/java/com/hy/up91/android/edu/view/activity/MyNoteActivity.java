@@ -456,6 +456,7 @@ public class MyNoteActivity extends BaseActivity implements SwipeRefreshLayout.O
             showMessage(getString(R.string.network_connet_fail));
         } else {
             networkFailLayout.setVisibility(View.GONE);
+            loadFailLayout.setVisibility(View.GONE);
             pageIndex = 0;
             // 加载笔记列表
             loadNotes(false);
