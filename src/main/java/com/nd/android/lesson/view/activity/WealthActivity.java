@@ -88,9 +88,8 @@ public class WealthActivity extends AssistActivity implements
     protected void onResume() {
 
         super.onResume();
-        // A zero count means no load has yet returned coupons, so the data is fetched; because
-        // totalCount only changes when a page has items, a user with no coupons triggers a reload
-        // on every resume.
+        // A zero count means no load has yet returned coupons, so the data is fetched; a user
+        // with no coupons therefore triggers a reload on every resume.
         if (totalCount == 0) {
             loadData();
         } else {
@@ -168,9 +167,9 @@ public class WealthActivity extends AssistActivity implements
                 public void onSuccess(Coupons data) {
 
                     loadingBar.hide();
-                    // A null or empty page leaves totalCount unchanged, so the text is redrawn
-                    // with the previous value (0 on a first load).
-                    if (data != null && data.getItems().size() > 0) {
+                    // A null page leaves totalCount unchanged, so the text is redrawn with the
+                    // previous value (0 on a first load); an empty one sets it to the server's.
+                    if (data != null) {
                         totalCount = data.getTotalCount();
                         dataList.addAll(data.getItems());
                     }
