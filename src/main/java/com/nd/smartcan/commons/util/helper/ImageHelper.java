@@ -1025,12 +1025,12 @@ public class ImageHelper {
             bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         }
         catch (OutOfMemoryError e) {
-            // Allocation is retried after each collection until it succeeds. The method returns
-            // only with a non-null bitmap.
+            // Allocation is retried once after a collection; if that fails too, the
+            // OutOfMemoryError reaches the caller. The method returns only with a non-null bitmap.
             while (bitmap == null) {
                 System.gc();
                 System.runFinalization();
-                bitmap = createBitmap(width, height);
+                bitmap = Bitmap.createBitmap(width, height, Config.ARGB_8888);
             }
         }
         return bitmap;
