@@ -994,6 +994,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			AnimationDrawable drawable = (AnimationDrawable)voiceImageView.getDrawable();
 			drawable.start();
 			try {
+				this.mediaPlayer.release();
 				this.mediaPlayer = new MediaPlayer();
 				this.mediaPlayer.setDataSource(local);
 				this.mediaPlayer.prepare();
