@@ -1173,6 +1173,7 @@ public class ChatMsgAdapter extends BaseAdapter{
 			textView.setText(EmotionConverter.getInstance().convert(this.context, entity.textMsg, this.config.activityPrefix));
 		}
 		else {
+			textView.setOnClickListener(null);
 			textView.setText(entity.textMsg); 
 
 			LogUtil.debug("" + entity.textMsg);
