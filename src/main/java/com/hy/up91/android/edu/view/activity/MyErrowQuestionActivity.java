@@ -70,9 +70,9 @@ public class MyErrowQuestionActivity extends BaseActivity implements View.OnClic
         networkErrorLayout = (RelativeLayout) findView(R.id.rl_network_connet_fail);
         loadFailLayout = (RelativeLayout) findView(R.id.rl_load_fail);
         super.afterCreate(savedInstanceState);
-        // A fresh start has no saved state, so the intent extras are read instead, and both
-        // sources supply the pending node through the same lookup below.
-        if (savedInstanceState == null) {
+        // A fresh start has no saved state, and a recreated one keeps no node, so the intent extras
+        // are read instead, and both sources supply the pending node through the same lookup below.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("error_question_knowledge")) {
             savedInstanceState = getIntent().getExtras();
         }
         setHeaderTitle(getResources().getString(R.string.error_questions));
