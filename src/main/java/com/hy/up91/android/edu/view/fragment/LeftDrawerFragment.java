@@ -1,5 +1,6 @@
 package com.hy.up91.android.edu.view.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -85,6 +86,11 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private long lastCourseLoadTime;
     private long lastSpecialLoadTime;
     private boolean packageChanged = false;
+    /**
+     * The activity this dialog was shown in when loadPersonalInfo started. The dialog is
+     * dismissed before the result comes back, so the location chooser is started from it.
+     */
+    private Activity hostActivity;
 
     @Override
     protected int getLayoutId() {
@@ -525,7 +531,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     }
 
     private void showChooseLocation() {
-        ChooseLocationActivity.start(getActivity(), false, null);
+        ChooseLocationActivity.start(hostActivity, false, null);
     }
 
     /**
@@ -538,6 +544,7 @@ public class LeftDrawerFragment extends EduBaseFragmentDialog implements SwipeRe
     private void loadPersonalInfo() {
         // Skipped entirely when offline.
         if (NetworkUtils.isNetworkAvailable(getContext())) {
+            hostActivity = getActivity();
 
             PersonalInfoApi.getPersonalInfo()
                     .flatMap(new Func1<BaseEntry<PersonalInfo>, rx.Observable<PersonalInfo>>() {
