@@ -1,7 +1,7 @@
 /*
  * Feeds a ViewPager with ad images, looping endlessly when there is more than one ad. Each page
- * position is mapped onto an index that selects both the image and its ad, so imageViews and ads
- * must line up index for index. Tapping an image either requests a live resource through
+ * position is mapped onto an index that selects its ad, and onto one that selects its image, so
+ * imageViews holds the ads in order, once or repeated. Tapping an image either requests a live resource through
  * clickHandler or opens the ad link, and records the click in both analytics services.
  */
 package com.nd.android.lesson.view.adapter;
@@ -69,7 +69,7 @@ public class AdvertisementPagerAdapter extends PagerAdapter {
 
         // Wraps any page position onto an ad: with 3 ads, position 7 gives index 1.
         final int realPosition = position % ads.size();
-        ImageView adImageView = imageViews.get(realPosition);
+        ImageView adImageView = imageViews.get(position % imageViews.size());
         adImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override

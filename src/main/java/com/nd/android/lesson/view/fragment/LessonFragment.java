@@ -162,7 +162,10 @@ public class LessonFragment extends BaseFragment implements ResourceRequester {
         }
         List<Advertisement.AdvertisementItem> items = ads.get(0).getItems();
         List<ImageView> images = new ArrayList<>();
-        for (Advertisement.AdvertisementItem item : items) {
+        // Two looping ads get each view twice, so the pages on both sides of the current one
+        // never need the same view.
+        for (int i = 0; i < (items.size() == 2 ? 4 : items.size()); i++) {
+            Advertisement.AdvertisementItem item = items.get(i % items.size());
             ImageView image = new ImageView(getActivity());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoaderHelper.USER_FACE.displayImage(item.getPicUrl(), new ImageViewAware(image));
