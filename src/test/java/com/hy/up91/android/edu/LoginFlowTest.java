@@ -19,6 +19,7 @@ import com.hy.up91.android.edu.view.user.MobileRegisterActivity;
 import com.hy.up91.android.edu.view.user.QQWAPLoginActivity;
 import com.hy.up91.android.edu.view.user.SmsVerifyActivity;
 import com.nd.hy.android.hermes.assist.AssistModule;
+import com.nd.hy.android.hermes.assist.util.AccountUtils;
 import com.nd.hy.android.hermes.assist.view.adactivty.AdvertisementActivity;
 import com.nd.hy.android.hermes.assist.view.widget.CustomEditText;
 import com.nd.smartcan.accountclient.UCManager;
@@ -65,6 +66,9 @@ public class LoginFlowTest extends ShellTestBase {
         AucLoginActivity login = startSignedOut();
         login(login, "student", "pass1234");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the account is remembered for the next sign-in, the password is kept in no preferences
+        assertEquals("student", AccountUtils.getAccount(login));
+        assertTrue(!login.getSharedPreferences("hy_cache_shared", 0).getAll().toString().contains("pass1234"));
         HomeActivty home = open(login, HomeActivty.class);
         assertTrue(!home.isFinishing());
         assertEquals(10001, AssistModule.INSTANCE.getUserState().getUserId());

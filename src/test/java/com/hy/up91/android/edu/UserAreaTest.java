@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.hy.up91.android.edu.base.config.AppConfig;
 import com.hy.up91.android.edu.helper.PostLoginTask;
 import com.hy.up91.android.edu.service.cache.UserStudyRecord;
 import com.hy.up91.android.edu.view.activity.HomeActivty;
@@ -144,6 +145,23 @@ public class UserAreaTest extends ShellTestBase {
         filter.getView().findViewById(R.id.btn_filter_ok).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Functions", text(notes.getWindow().getDecorView(), R.id.tv_first_node_catalog_name));
+    }
+
+    @Test
+    public void notesPulledAfterAFailedFirstLoadHideTheFailure() throws Exception {
+        signIn();
+        // no server answers the first load
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1");
+        MyNoteActivity notes = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+        android.view.View failed = notes.findViewById(R.id.rl_load_fail);
+        waitUntil(() -> failed.getVisibility() == android.view.View.VISIBLE);
+        AppConfig.setBaseUrl(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        android.support.v4.widget.SwipeRefreshLayout pull = notes.findViewById(R.id.srl_my_note);
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener onPull = ReflectionHelpers.getField(pull, "mListener");
+        onPull.onRefresh();
+        RecyclerView list = notes.findViewById(R.id.my_recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(android.view.View.GONE, failed.getVisibility());
     }
 
     /** The question page of the notes list's third row (question 1002, the second of three), once its notes show. */
