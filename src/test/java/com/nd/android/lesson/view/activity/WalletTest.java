@@ -9,8 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.android.lesson.LessonServerTest;
 import com.nd.android.lesson.R;
+import com.nd.hy.android.commons.bus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +34,17 @@ public class WalletTest extends LessonServerTest {
         final RecyclerView records = details.findViewById(R.id.rv_consumption_details);
         waitFor(() -> records.getAdapter().getItemCount() == 5 && texts(records).contains("充值"));
         assertEquals("￥123.45", ((TextView) details.findViewById(R.id.tv_balance)).getText().toString());
+    }
+
+    @Test
+    public void walletCountDropsToZeroWhenAPaymentUsesTheLastCoupons() throws Exception {
+        WealthActivity wallet = Robolectric.buildActivity(WealthActivity.class).setup().get();
+        final TextView coupons = wallet.findViewById(R.id.coupon_count);
+        waitFor(() -> coupons.getText().toString().equals("12张"));
+
+        server.getStore().list("coupons").forEach(c -> ((ObjectNode) c).put("status", 1));
+        EventBus.post("PAY_SUCCESS");
+        waitFor(() -> coupons.getText().toString().equals("0张"));
     }
 
     @Test

@@ -90,6 +90,17 @@ public class LessonTabTest extends LessonServerTest {
     }
 
     @Test
+    public void twoLoopingAdsKeepThePreviousPageShownAfterASwipe() throws Exception {
+        HomeActivty home = home();
+        final ViewPager banner = home.findViewById(R.id.vp_lesson_ad);
+        waitFor(() -> banner.isShown() && banner.getChildCount() == 2);
+        banner.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // pages 0, 1 and 2 each hold a view of their own
+        assertEquals(3, banner.getChildCount());
+    }
+
+    @Test
     public void liveAdWithAFurtherParameterOpensTheCourse() throws Exception {
         server.getStore().find("advertisements", "Id", "2").put("LinkUrl", "https://www.example.com/live?liveId=104&from=banner");
         HomeActivty home = home();
