@@ -1,8 +1,9 @@
 /*
  * Feeds a ViewPager with ad images, looping endlessly when there is more than one ad. Each page
  * position is mapped onto an index that selects its ad, and onto one that selects its image, so
- * imageViews holds the ads in order, once or repeated. Tapping an image either requests a live resource through
- * clickHandler or opens the ad link, and records the click in both analytics services.
+ * imageViews holds the ads in order, once or repeated. Tapping an image either requests a live
+ * resource through clickHandler or opens the ad link, and records the click in both analytics
+ * services.
  */
 package com.nd.android.lesson.view.adapter;
 
