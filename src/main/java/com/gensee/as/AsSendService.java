@@ -376,6 +376,20 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
         }
     }
 
+    /**
+     * Releases the virtual display and closes its image reader, detaching the reader's listener
+     * first.
+     */
+    private void releaseVirtualDisplay() {
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+        }
+        if (mImageReader != null) {
+            mImageReader.setOnImageAvailableListener(null, null);
+            mImageReader.close();
+        }
+    }
+
     public void rotationChanged() {
         mHandler.post(new Runnable() {
             @Override
@@ -384,13 +398,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
                     // The old display is released and its listener detached before new ones are
                     // made. createVirtualDisplay reads the real metrics again, so width and height
                     // swap after a rotation.
-                    if (mVirtualDisplay != null) {
-                        mVirtualDisplay.release();
-                    }
-                    if (mImageReader != null) {
-                        mImageReader.setOnImageAvailableListener(null, null);
-                        mImageReader.close();
-                    }
+                    releaseVirtualDisplay();
                     createVirtualDisplay();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -602,13 +610,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mVirtualDisplay != null) {
-                        mVirtualDisplay.release();
-                    }
-                    if (mImageReader != null) {
-                        mImageReader.setOnImageAvailableListener(null, null);
-                        mImageReader.close();
-                    }
+                    releaseVirtualDisplay();
                 }
             });
             mLooper.quitSafely();
@@ -636,13 +638,7 @@ public class AsSendService extends Service implements VideoHardEncoded.OnVideoHa
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mVirtualDisplay != null) {
-                        mVirtualDisplay.release();
-                    }
-                    if (mImageReader != null) {
-                        mImageReader.setOnImageAvailableListener(null, null);
-                        mImageReader.close();
-                    }
+                    releaseVirtualDisplay();
                     if (mOrientationChangeCallback != null) {
                         mOrientationChangeCallback.disable();
                     }
